@@ -1,0 +1,261 @@
+package app.content
+
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.media3.exoplayer.offline.DownloadManager
+import app.base.mvp.BaseView
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEvent
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import co.valmera.app.data.network.retrofit.RetrofitException
+import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.common.offline.manager.OfflineManager
+import co.valmera.app.utils.AppConstants
+import common.DownloadItem
+import data.DataManager
+import eq.f_2
+import eq.i_2
+import javax.inject.Inject
+import kw.c1_2
+import kw.m0_2
+import kw.n0_2
+import kw.v2_2
+import kw.x_2
+import nv.n
+import java.util.Queue
+import schedulers.SchedulerProvider
+
+/**
+ * The BaseView members at the end all delegate to base.
+ */
+class ActivityRoomViewModel @Inject constructor(
+    val dataManager: DataManager,
+    private val compositeDisposable: gu.a_2,
+    private val schedulerProvider: SchedulerProvider,
+    private val base: BaseViewModel
+) : ViewModel(), BaseView {
+    private var job: x_2 = v2_2.b(null, 1, null)
+    private var scope: m0_2 =
+        n0_2.a(c1_2.b() + job)
+    var syncEnabled = false
+    //current messages of downloaded and downloading state
+    private val mutableProgress = MutableLiveData<i_2>(null)
+    val progress: LiveData<i_2> = mutableProgress
+    //current combined events of received downloads and downloading
+    private val mutableDownloads = MutableLiveData<f_2>(null)
+    val downloads: LiveData<f_2> = mutableDownloads
+
+    //access token message posted after a token refresh
+    private val mutableCurrentMessage = MutableLiveData<String>(null)
+    val currentMessage: LiveData<String> = mutableCurrentMessage
+
+    private val downloadManager: DownloadManager
+
+    private val downloadTracker: OfflineManager
+
+    fun removeContent(id: String) {
+        dataManager.removeContent(id)
+    }
+
+
+    fun getContentStatus(id: String) = dataManager.getContentStatus(id)
+
+
+    /**
+     * base.application must be the app's own Application subclass, or these casts throw
+     * ClassCastException.
+     */
+    init {
+        downloadManager =
+            (base.application as ValmeraApplication).downloadManager
+        downloadTracker =
+            (base.application as ValmeraApplication).downloadTracker
+        // Events are observed on the io scheduler, so postValue is required here. Events of any
+        // other type are ignored.
+        compositeDisposable.c(
+            (base.application as ValmeraApplication).rxBus.toObservable()
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.io())
+                .subscribe(
+                    { event ->
+                        when (event) {
+                            is OfflineDownloadProgressSocketEvent -> mutableProgress.postValue(event.response)
+                        }
+                    }, {
+                        it.printStackTrace()
+                    })
+        )
+    }
+
+    /**
+     * Result and error are both ignored, so a failed report is not surfaced anywhere.
+     */
+    fun reportDeviceDownload(courseId: Int, contentId: Int, contentType: Int) {
+        val req = i_2()
+        req.q("courseId", courseId)
+        req.q("contentId", contentId)
+        // Build.MODEL is the device model name, not a user-chosen device name.
+        req.r("deviceName", Build.MODEL)
+        req.q("contentType", contentType)
+        compositeDisposable.c(
+            dataManager.reportDeviceDownload(dataManager.getAccessToken(), req)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ resp ->
+                }) { e ->
+
+                })
+    }
+
+    fun enqueueDownload(contentBaseModel: ContentBaseModel, fileName: String? = null) {
+        val downloadItem = DownloadItem.toDownloadEntity(contentBaseModel)
+        if (fileName != null) {
+            downloadItem.setFileName(fileName)
+            downloadItem.setContentType(AppConstants.ContentType.DOCUMENT.value.toString())
+            downloadItem.setAllowOutsideAppPdfDownload(contentBaseModel.isAllowOutSideAppPdfDownload)
+        }
+        dataManager.saveDownload(downloadItem)
+    }
+
+    /**
+     * Posted to currentMessage after a successful token refresh.
+     */
+    fun buildAccessTokenJson(): String {
+        val json = i_2()
+        json.r("accessToken", dataManager.getAccessToken())
+        val response = json.toString()
+        return response
+    }
+
+    // Replaces the "{hash}" placeholder in the url with the access token
+    fun replaceHashWithToken(url: String?): String {
+        // A null url gives "". Every "{hash}" is replaced, and the !! throws when the url has the
+        // placeholder but no token is stored.
+        var result = url ?: return ""
+        if (result.contains("{hash}")) {
+            val token = dataManager.getAccessToken()
+            result = result.replace("{hash}", token!!)
+        }
+        return result
+    }
+
+    /**
+     * Finished downloads come first, with FILE_ALREADY_DOWNLOADED and progress 100.0, followed by
+     * active and queued items. The second callback posts only active and queued items.
+     */
+    fun fetchCourseContents(courseId: String) {
+        var downloadArray = f_2()
+        compositeDisposable.c(
+            dataManager.getCourseDownloads(courseId, 3).j(schedulerProvider.io())
+                .f(schedulerProvider.ui())
+                .h({
+                    for (items in it) {
+                        val jsonObject = i_2()
+                        jsonObject.r("id", items.getId())
+                        jsonObject.r("url", items.getUrl())
+                        jsonObject.q("state", AppConstants.DownloadState.FILE_ALREADY_DOWNLOADED.state)
+                        jsonObject.r("contentType", items.getContentType())
+                        jsonObject.q("progress", 100.0)
+                        downloadArray.o(jsonObject)
+                    }
+                    downloadArray = mergeDownloads(downloadArray, downloadTracker.queue)
+                    mutableDownloads.postValue(downloadArray)
+                }) {
+                    downloadArray = mergeDownloads(downloadArray, downloadTracker.queue)
+                    mutableDownloads.postValue(downloadArray)
+                }
+
+        )
+    }
+
+    /**
+     * Fields are nested under "progress", and percent is stored as a double: 45 becomes 45.0.
+     */
+    fun buildProgressEvent(id: Int, url: String?, state: Int, percent: Int): i_2 {
+        val jsonObject = i_2()
+        val progress1JsonObject = i_2()
+        progress1JsonObject.r("url", url)
+        progress1JsonObject.q("state", state)
+        progress1JsonObject.q("progress", percent.toDouble())
+        progress1JsonObject.q("id", id)
+        jsonObject.o("progress", progress1JsonObject)
+        return jsonObject
+    }
+
+
+    /**
+     * Appends to the passed array and returns that same array, active downloads before queued
+     * ones.
+     */
+    fun mergeDownloads(
+        jsonArray: f_2,
+        downloadQueue: Queue<n<String, Uri, String>>
+    ): f_2 {
+        for (download in downloadManager.currentDownloads) {
+            jsonArray.o(DownloadItem.downloadToJson(download))
+        }
+        for (item in downloadQueue) {
+            jsonArray.o(DownloadItem.queueItemToJson(item))
+        }
+        return jsonArray
+
+    }
+
+    fun buildRefreshRequest(): i_2 {
+        val req = i_2()
+        req.r("refreshToken", dataManager.getRefreshToken())
+        req.q("orgId", base.getOrgId())
+        return req
+    }
+
+    /**
+     * Token and expiry are saved before posting, so buildAccessTokenJson reads the new token.
+     * Failure calls setRefreshing(true) instead.
+     */
+    fun refreshToken() {
+        compositeDisposable.c(
+            dataManager.refreshAccessToken(buildRefreshRequest())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ model ->
+                    dataManager.setAccessToken(model.authToken.token)
+                    dataManager.setTokenExpiryTime(model.authToken.tokenExpiryTime)
+                    mutableCurrentMessage.postValue(buildAccessTokenJson())
+
+                }) { e ->
+                    setRefreshing(true)
+                })
+    }
+
+    override fun navigateTo(bundle: Bundle?, apiName: String?) {
+        base.navigateTo(bundle, apiName)
+    }
+
+    override fun getSelectedOrganization(): OrganizationDetails {
+        return base.getSelectedOrganization()
+    }
+
+    override fun getUserDetails(): UserBaseModel {
+        return base.getUserDetails()
+    }
+
+    override fun setRefreshing(refreshing: Boolean) {
+        base.setRefreshing(refreshing)
+    }
+
+    override fun onError2(e: RetrofitException, bundle: Bundle?, apiName: String?) {
+        base.onError2(e, bundle, apiName)
+    }
+
+    override fun isEnabled(): Boolean {
+        return base.isEnabled()
+    }
+
+    companion object
+}

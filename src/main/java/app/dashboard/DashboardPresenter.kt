@@ -1,0 +1,15 @@
+package app.dashboard
+
+import co.valmera.app.ui.base.BasePresenter
+import datamanager.DataManager
+import schedulers.SchedulerProvider
+import javax.inject.Inject
+
+/**
+ * Has no behaviour of its own. All three dependencies go straight to the base presenter.
+ */
+class DashboardPresenter<V> @Inject constructor(
+    dataManager: DataManager,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: gu.a_2
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DashboardPresenterContract<V>

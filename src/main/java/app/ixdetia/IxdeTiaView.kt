@@ -1,0 +1,21 @@
+package app.ixdetia
+
+import app.base.mvp.MvpView
+
+/**
+ * Callbacks driven by IxdeTiaPresenter. Delete progress is shown and hidden separately from
+ * loading.
+ */
+interface IxdeTiaView : MvpView {
+    fun showTimings()
+
+    fun showDeleteProgress()
+
+    fun showSelectedDay(booleanRes: Int)
+
+    fun showEmptyState()
+
+    fun showClassDeleted()
+
+    fun hideDeleteProgress()
+}

@@ -1,0 +1,20 @@
+package homework2
+
+import app.base.mvp.MvpView
+import co.valmera.app.data.model.homework.AssignmentStudentDetail
+
+/**
+ * View side of the homework screen; each method is called from HomeworkPresenter.
+ */
+interface HomeworkView : MvpView {
+
+    /**
+     * Called with false after attachments are added and with true after an edit.
+     */
+    fun setSubmitButtonEnabled(boolean: Boolean)
+
+    fun showHomeworkDetail(homeworkDetail: AssignmentStudentDetail)
+
+    fun resetUploadState()
+
+}

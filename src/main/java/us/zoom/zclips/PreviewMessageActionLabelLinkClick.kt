@@ -1,0 +1,18 @@
+package us.zoom.zclips
+
+import android.content.Context
+import android.widget.Toast
+import kotlin.jvm.internal.Ref
+
+internal class PreviewMessageActionLabelLinkClick(context: Ref.ObjectRef<Context>) : Function0<kotlin.Unit> {
+    private val context: Ref.ObjectRef<Context>
+    override operator fun invoke() {
+        // The context is read from the shared reference at click time, so a reassignment is picked
+        // up.
+        Toast.makeText(this@PreviewMessageActionLabelLinkClick.context.element, "onLinkClick", Toast.LENGTH_SHORT).show()
+    }
+
+    init {
+        this.context = context
+    }
+}

@@ -1,0 +1,8 @@
+package us.zoom.zclips.ui.composeUI
+
+internal object PreviewBottomButtonSecondClick : () -> Unit {
+    /**
+     * Does nothing when invoked, so clicks passed here have no effect.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,12 @@
+package us.zoom.zclips.ui.composeUI
+
+/**
+ * Calls onClickConfirmBtn once per invocation and does nothing else.
+ */
+private class ZClipsFinishRecordingDialogConfirmLambda(
+    private val onClickConfirmBtn: () -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        onClickConfirmBtn()
+    }
+}

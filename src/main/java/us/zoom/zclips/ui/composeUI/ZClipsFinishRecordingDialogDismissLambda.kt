@@ -1,0 +1,12 @@
+package us.zoom.zclips.ui.composeUI
+
+/**
+ * Calls onClickDismissBtn once per invocation and does nothing else.
+ */
+private class ZClipsFinishRecordingDialogDismissLambda(
+    private val onClickDismissBtn: () -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        onClickDismissBtn()
+    }
+}

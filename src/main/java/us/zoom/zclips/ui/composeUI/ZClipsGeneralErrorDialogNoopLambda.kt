@@ -1,0 +1,9 @@
+package us.zoom.zclips.ui.composeUI
+
+/**
+ * Stateless singleton callback; invoking it has no effect.
+ */
+private object ZClipsGeneralErrorDialogNoopLambda : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,12 @@
+package us.zoom.zclips.ui.composeUI
+
+/**
+ * Calls onClick once per invocation and does nothing else.
+ */
+private class ZClipsRecordingBottomButtonClickLambda(
+    private val onClick: () -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        onClick()
+    }
+}

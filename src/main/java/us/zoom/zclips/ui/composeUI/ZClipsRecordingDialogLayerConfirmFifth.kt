@@ -1,0 +1,12 @@
+package us.zoom.zclips.ui.composeUI
+
+import us.zoom.proguard.ZClipsDialogState
+
+internal class ZClipsRecordingDialogLayerConfirmFifth(
+    private val onClickConfirmBtn: (ZClipsDialogState) -> Unit
+) : Function0<Unit> {
+    override fun invoke() {
+        // Sends a new state with the m flag set to true; its other fields keep their defaults.
+        onClickConfirmBtn(ZClipsDialogState(m = true))
+    }
+}

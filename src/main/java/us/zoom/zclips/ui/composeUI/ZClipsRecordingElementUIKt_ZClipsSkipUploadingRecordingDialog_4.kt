@@ -1,0 +1,18 @@
+package us.zoom.zclips.ui.composeUI
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+
+/**
+ * Composable lambda that calls ZClipsSkipUploadingRecordingDialog with the confirm and dismiss
+ * handlers, in that order.
+ */
+class ZClipsRecordingElementUIKt_ZClipsSkipUploadingRecordingDialog_4(
+    private val onClickConfirmBtn: Function0<Unit>,
+    private val onClickDismissBtn: Function0<Unit>
+): Function2<Composer, Int, Unit> {
+    @Composable 
+    override operator fun invoke(composer: Composer, changed: Int) {
+        ZClipsSkipUploadingRecordingDialog(onClickConfirmBtn, onClickDismissBtn)
+    }
+}

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elmera.ElmeRaDialog
 import app.base.mvp.BaseFragment
-import base.Resource
+import app.base.mvp.Resource
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
@@ -45,7 +45,7 @@ import databinding.BatchTestsBinding
 import dialog.ConfirmDialog
 import events.BatchCodeEvent
 import events.BatchUpdateEvent2
-import helpers.ViewUtils
+import utils.ViewUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import share.AppSharingCallbacks
@@ -588,7 +588,7 @@ class BatchTestsFragment : BaseFragment(),
 
     override fun isStudentLoggedIn(): Boolean = viewModel.isStudentLoggedIn()
 
-    fun setRefreshing(refreshing: Boolean) {
+    override fun setRefreshing(refreshing: Boolean) {
         binding.swipeRefreshCoowner.isRefreshing = refreshing
     }
 
@@ -787,7 +787,7 @@ class BatchTestsFragment : BaseFragment(),
         binding.layoutSearch.searchView.isIconified = true
     }
 
-    private fun attachRootView(view: View) {
+    override fun attachRootView(view: View) {
         getFragmentComponent().inject(this)
         bindRootView(view as ViewGroup)
     }

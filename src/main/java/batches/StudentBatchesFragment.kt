@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.mvp.ApiError
 import app.base.mvp.BaseFragment
-import base.Resource
+import app.base.mvp.Resource
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -28,9 +28,10 @@ import app.util.DeeplinkNavigator
 import dialog.BatchCodeDialog
 import events.BatchUpdateEvent
 import listener.DialogTextListener
-import util.ViewUtils
+import utils.ViewUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import gu.c
 
 /**
  * Lists the student's batches with search, sorting and paging.
@@ -53,7 +54,7 @@ class StudentBatchesFragment : BaseFragment() {
     private var eventSubscription: gu.b_2? = null
     private var searchSubject: bv.a_2<String>? = null
 
-    override fun initView(view: View) {
+    override fun initViews(view: View) {
         layoutBatchBinding.batchesToolbar.visibility = View.VISIBLE
         // A parent whose ward is in no batch gets a different empty-state text; the views hidden
         // are the same in both branches.
@@ -351,14 +352,14 @@ class StudentBatchesFragment : BaseFragment() {
         val searchPlate = layoutBatchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
         disposables = gu.a_2()
-        searchSubject = bv.a_2.d<String>()
+        searchSubject = bv.a_2.create<String>()
         // Debounce sends only the last text after 750 ms without typing: typing "abc" quickly
         // gives one fetch for "abc". Each result resets the list from the first page.
         disposables?.c(
             searchSubject!!
                 .debounce(750L, TimeUnit.MILLISECONDS)
-                .subscribeOn(av.a_2.b())
-                .observeOn(fu.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ trimmedText: String ->
                     viewModel.fetchBatches(
                         true, trimmedText, sortField

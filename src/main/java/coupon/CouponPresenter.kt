@@ -4,12 +4,12 @@ import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import eq.JsonObject
-import gu.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import javax.inject.Inject
 import kd.CouponValidationResponseModel
-import n4.DataManager
-import ug.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 
 class CouponPresenter<V : CouponView> @Inject constructor(
     dataManager: DataManager,

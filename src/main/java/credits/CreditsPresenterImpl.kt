@@ -13,9 +13,11 @@ import eq.i_2
 import javax.inject.Inject
 
 import data.DataManager
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import gu.a_2
 import app.util.DateFormatter
+import gu.c
+import eq.q
 
 class CreditsPresenterImpl<V : CreditsView> @Inject constructor(
     dataManager: DataManager,

@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment
 import co.andrea.gmffe.R
 import app.online.overview.DialogConfirmBinding
 import listeners.ConfirmListener
-import utils.gone
-import utils.visible
+import extensions.gone
+import extensions.visible
 
 /**
  * Two-option confirmation dialog. Option clicks go only to the listener given through setListener.

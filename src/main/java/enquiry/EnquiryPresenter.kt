@@ -3,7 +3,7 @@ package enquiry
 import android.os.Bundle
 import app.util.DateFormatter
 import co.andrea.gmffe.R
-import co.valmera.app.data.DataManager
+import data.DataManager
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.batch.list.BatchBaseListModel
@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants.Permission
 import co.valmera.app.utils.AppConstants.UserType
 import co.valmera.app.utils.ModeConstants.Mode
-import co.valmera.app.utils.SchedulerProvider
+import scheduler.SchedulerProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable

@@ -11,6 +11,9 @@ import eq.i_2
 import gu.a_2
 import javax.inject.Inject
 import scheduler.SchedulerProvider
+import gu.c
+import eq.q
+import eq.r
 
 class EditEnquiryPresenter<V : EditEnquiryView> @Inject constructor(
     dataManager: DataManager,

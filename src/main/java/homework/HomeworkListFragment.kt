@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.Analytics
 import app.base.mvp.BaseFragment
-import base.Resource
+import app.base.mvp.Resource
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
@@ -33,8 +33,9 @@ import dialog.ConfirmDialog
 import events.BatchCodeEvent
 import events.BatchUpdateEvent2
 import app.util.DeeplinkNavigator
-import util.ViewUtils
+import utils.ViewUtils
 import java.util.concurrent.TimeUnit
+import gu.c
 
 class HomeworkListFragment : BaseFragment(),
     HomeworkAdapter.HomeworkItemListener {
@@ -89,7 +90,7 @@ class HomeworkListFragment : BaseFragment(),
 
   // ---- Activity Result ----
   private val activityLauncher = registerForActivityResult(
-    c.c_2()
+    androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
   ) { result ->
     onActivityResult(result)
   }
@@ -413,20 +414,20 @@ class HomeworkListFragment : BaseFragment(),
 
     binding.searchLayout.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
       .setBackgroundColor(
-        w0.b_2.d(
+        androidx.core.content.ContextCompat.getColor(
           requireContext(),
           com.otpless.R.color.white
         )
       )
 
-    searchSubject = bv.a_2.d()
+    searchSubject = bv.a_2.create()
 
     // The debounce drops text that is followed by more text within 750 ms, so typing a word causes
     // one reload, not one per key.
     val subscribe = searchSubject
       ?.debounce(750, TimeUnit.MILLISECONDS)
-      ?.subscribeOn(av.a_2.b())
-      ?.observeOn(fu.a_2.a())
+      ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
       ?.subscribe(
         { onSearchQuery(it) },
         { onSearchError(it) }

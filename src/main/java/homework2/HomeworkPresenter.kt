@@ -8,10 +8,10 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import eq.JsonArray
 import eq.JsonObject
-import gu.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import n4.DataManager
-import ug.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 
 class HomeworkPresenter<V : HomeworkView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), HomeworkMvpPresenter<V> {

@@ -19,8 +19,8 @@ import co.valmera.app.R.id as IdRes
 import co.valmera.app.data.model.grow.common.MarketingFilterTag
 import co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel
 import co.valmera.app.ui.base.ResourceStatus
-import utils.isEqualTo
-import utils.toVisibility
+import extensions.isEqualTo
+import extensions.toVisibility
 import viewmodel.MarketingPostersViewModel
 import adapter.ContentAdapter
 

@@ -18,7 +18,7 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
 import co.valmera.app.data.model.resources.ResourceRenameModel
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewModelImpl
+import co.valmera.app.ui.base.BaseView as BaseViewModelImpl
 import co.valmera.app.ui.common.appSharability.data.ElmeRaData
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
@@ -26,16 +26,21 @@ import co.valmera.app.utils.DurationFormatter
 
 import data.DataManager
 import events.BatchCodeEvent
-import helper.AppUtils
+import co.valmera.app.utils.AppUtils
 import app.base.mvp.ApiError
-import mvp.BaseView
-import mvp.Resource
-import rx.SchedulerProvider
+import app.base.mvp.BaseView
+import app.base.mvp.Resource
+import scheduler.SchedulerProvider
 
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
+import gu.c
+import eq.o
+import eq.p
+import eq.q
+import eq.r
 
 /**
  * This holds paging, tag and search state for one resource screen. Requests post their loading,
@@ -88,7 +93,7 @@ class ResourcesViewModel @Inject constructor(
     var selectionIndex: Int = 0
     var sortBy: String? = null
     var searchQuery: String? = null
-    val searchPublisher: bv.a_2<String> by lazy { bv.a_2.d() }
+    val searchPublisher: bv.a_2<String> by lazy { bv.a_2.create() }
     var sharingData: ElmeRaData? = null
     var helpVideo: HelpVideoData? = null
 
@@ -346,8 +351,8 @@ class ResourcesViewModel @Inject constructor(
         compositeDisposable.c(
             searchPublisher
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(av.a_2.b())
-                .observeOn(fu.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     { onSearchChanged(it) },
                     Throwable::printStackTrace

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.mvp.BaseFragment
 import app.base.mvp.MvpPresenter2
 import app.base.mvp.MvpView
-import app.extensions.toVisibility
+import extensions.toVisibility
 import app.online.overview.FragmentSelectContactsBinding
 import app.util.NumberUtils
 import app.util.UiUtils

@@ -10,7 +10,11 @@ import data.DataManager
 import eq.i_2
 import gu.a_2
 import javax.inject.Inject
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
+import eq.o
+import eq.q
+import eq.r
 
 class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
     dataManager: DataManager,
@@ -124,7 +128,7 @@ class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
                     idsList.add(id.toInt())
                 }
             }
-            retValue.o("studentIds", gson.B(idsList, StudentIdListType().type).d())
+            retValue.o("studentIds", gson.toJsonTree(idsList, StudentIdListType().type).asJsonArray)
         }
         return retValue
     }

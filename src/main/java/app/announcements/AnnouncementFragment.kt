@@ -26,14 +26,15 @@ import app.base.mvp.BaseFragment
 import app.base.mvp.Resource
 import app.online.overview.FragmentAnnouncementBinding
 import app.util.DeeplinkNavigator
-import app.extensions.ViewUtils
+import utils.ViewUtils
 import dialog.ConfirmDialog
 import app.callbacks.ViewCallbacks
-import app.analytics.Analytics
-import app.events.BatchCodeEvent
+import analytics.Analytics
+import events.BatchCodeEvent
 import app.events.RefreshEvent
 import java.util.Timer
 import java.util.concurrent.TimeUnit
+import gu.c
 
 class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectListener, NoticeHistoryAdapter.CreateNoticeListener, ViewCallbacks {
 
@@ -534,11 +535,11 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
         searchEditText?.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
 
         // listen for when the search text is changed
-        searchSubject = bv.a_2.d()
+        searchSubject = bv.a_2.create()
         searchSubject?.let {
             // debounce waits for a 750 ms pause in typing, so typing "math" quickly gives one
             // reload, not four.
-            disposables.c(it.debounce(750, TimeUnit.MILLISECONDS).subscribeOn(av.a_2.b()).observeOn(fu.a_2.a()).subscribe(
+            disposables.c(it.debounce(750, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                     { query -> this.onSearchQueryChanged(query) },
                     { error -> printError(error) }
             ))

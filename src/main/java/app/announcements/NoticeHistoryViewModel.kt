@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 import app.base.mvp.ApiError
 import app.base.mvp.BaseView
 import app.base.mvp.Resource
-import app.data.DataManager
-import app.rx.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.notices.history.AnnouncementHistoryData
@@ -17,8 +17,9 @@ import co.valmera.app.data.model.notices.history.GetAnnouncementResponseModel
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem
 import co.valmera.app.data.model.notices.history.NoticeHistoryModel
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewDelegate
+import co.valmera.app.ui.base.BaseView as BaseViewDelegate
 import javax.inject.Inject
+import gu.c
 
 /**
  * Loads notice pages by offset. fetchNoticeHistory and fetchAnnouncements share offset and

@@ -1,8 +1,8 @@
 package app.attendance
 
 import android.os.Bundle
-import app.data.DataManager
-import app.scheduler.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import app.util.Logger
 import co.andrea.gmffe.R
@@ -17,6 +17,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
+import gu.c
 
 /**
  * Paging state: pageOffset moves forward by pageSize after each full page, and isHasMore and
@@ -85,7 +86,7 @@ class ClassEventsPresenter<V : ClassEventsView>
             selectedDates = response.data?.selectedDates ?: arrayListOf()
         else {
             selectedDates.addAll(response.data?.selectedDates ?: arrayListOf())
-            selectedDates = ArrayList(ov.z_2.I(selectedDates))
+            selectedDates = ArrayList(selectedDates.distinct())
         }
 
         val dataModel = response.data

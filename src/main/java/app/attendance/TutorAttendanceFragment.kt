@@ -47,6 +47,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import gu.c
 
 /**
  * Lists attendance events for the host's batch, with a date strip, a "my/all classes" filter sheet
@@ -473,14 +474,14 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
         val searchPlate = requireView().findViewById<SearchView>(IdRes.search_view).findViewById<View>(IdResources.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(color.white))
         requireView().findViewById<LinearLayout>(IdRes.layout_search).setOnClickListener { onSearchPlateClicked(it) }
-        searchSubject = bv.a_2.d()
+        searchSubject = bv.a_2.create()
         searchDisposables = gu.a_2()
         // Waits 750 ms after the last keystroke before searching. Typing "math" quickly, for
         // example, causes one fetch for "math" instead of four.
         searchDisposables?.c(searchSubject!!
             .debounce(750, TimeUnit.MILLISECONDS)
-            .subscribeOn(av.a_2.b())
-            .observeOn(fu.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ onSearchQueryDebounced(it) }, { onSearchError(it) }))
         requireView().findViewById<SearchView>(IdRes.search_view)
             .setOnCloseListener(object : SearchView.OnCloseListener {

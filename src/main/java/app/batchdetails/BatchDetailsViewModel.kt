@@ -24,7 +24,7 @@ import co.valmera.app.utils.AppConstants
 import eq.JsonArray
 import eq.JsonObject
 
-import gu.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.ArrayList
 
@@ -34,10 +34,11 @@ import data.DataManager
 
 import app.util.DateFormatter
 
-import mvp.BaseViewModelContract
-import mvp.Resource
+import app.base.mvp.BaseView as BaseViewModelContract
+import app.base.mvp.Resource
 
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
 
 /**
  * Both the contract calls and the retry callbacks go through base, so base must hold this instance

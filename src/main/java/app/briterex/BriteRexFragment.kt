@@ -182,13 +182,13 @@ class BriteRexFragment : BaseFragment(), FolderStructureAdapter.FolderClickListe
         })
 
         // Search text is debounced before the folder list is reloaded
-        searchSubject = bv.a_2.d()
+        searchSubject = bv.a_2.create()
         // Only the last text after 750 ms without typing triggers a reload. Results are observed
         // on the main thread because loadFolders touches views.
         searchDisposable = searchSubject
             ?.debounce(750L, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(av.a_2.b())
-            ?.observeOn(fu.a_2.a())
+            ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(
                 { searchKey ->
                     viewModel.searchQuery = if (searchKey.isNullOrEmpty()) null else searchKey

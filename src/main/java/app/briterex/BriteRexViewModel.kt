@@ -9,10 +9,11 @@ import app.base.mvp.BaseView
 import app.base.mvp.Resource
 import co.valmera.app.data.model.renleRel.BriteRexDataModel
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.BaseView as BaseViewModel
 import data.DataManager
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
 
 class BriteRexViewModel  @Inject constructor(
         private val dataManager: DataManager,

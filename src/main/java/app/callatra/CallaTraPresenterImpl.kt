@@ -18,6 +18,7 @@ import data.DataManager
 import javax.inject.Inject
 import scheduler.SchedulerProvider
 import utils.ViewUtils
+import gu.c
 
 /**
  * Presenter for the online course overview. Each request reports back through the view, and most

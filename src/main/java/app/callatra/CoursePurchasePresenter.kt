@@ -8,8 +8,8 @@ import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import data.DataManager
-import reactive.DisposableBag
-import schedulers.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import scheduler.SchedulerProvider
 import utils.ViewUtils
 import java.util.ArrayList
 import javax.inject.Inject

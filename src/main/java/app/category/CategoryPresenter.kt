@@ -10,7 +10,10 @@ import com.google.gson.JsonElement
 import data.DataManager
 import java.lang.reflect.Type
 import javax.inject.Inject
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
+import eq.o
+import eq.q
 
 class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2
 ): BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CategoryPresenterContract<V>  {
@@ -94,7 +97,7 @@ class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataMa
             subCategories.add(name)
             val arrayType: Type = object : jq.a_2<ArrayList<String?>?>() {}.type
             val jsonElement: JsonElement = gson.toJsonTree(subCategories, arrayType)
-            body.o("subcategoryList", jsonElement.d())
+            body.o("subcategoryList", jsonElement.asJsonArray)
         }
         return body
     }

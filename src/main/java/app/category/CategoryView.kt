@@ -11,6 +11,6 @@ interface CategoryView: MvpView {
      */
     fun showCategories(categories: ArrayList<CategoryResponseModel.CategoryResponse>?)
     fun showSubCategories(list: java.util.ArrayList<NameId>)
-    fun showError(message: String?)
+    override fun showError(message: String?)
 
 }

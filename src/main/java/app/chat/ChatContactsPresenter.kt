@@ -1,10 +1,10 @@
 package app.chat
 
 import android.os.Bundle
-import co.valmera.app.data.DataManager
+import data.DataManager
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
-import co.valmera.app.utils.SchedulerProvider
+import scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 

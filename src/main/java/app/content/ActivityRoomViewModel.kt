@@ -14,7 +14,7 @@ import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEven
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewModel
+import co.valmera.app.ui.base.BaseView as BaseViewModel
 import co.valmera.app.ui.common.offline.manager.OfflineManager
 import co.valmera.app.utils.AppConstants
 import common.DownloadItem
@@ -22,14 +22,17 @@ import data.DataManager
 import eq.f_2
 import eq.i_2
 import javax.inject.Inject
-import kw.c1_2
-import kw.m0_2
-import kw.n0_2
-import kw.v2_2
-import kw.x_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import nv.n
 import java.util.Queue
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
+import eq.o
+import eq.q
+import eq.r
 
 /**
  * The BaseView members at the end all delegate to base.
@@ -39,10 +42,10 @@ class ActivityRoomViewModel @Inject constructor(
     private val compositeDisposable: gu.a_2,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseViewModel
-) : ViewModel(), BaseView {
-    private var job: x_2 = v2_2.b(null, 1, null)
-    private var scope: m0_2 =
-        n0_2.a(c1_2.b() + job)
+) : ViewModel(), BaseView by base {
+    private var job: Job = SupervisorJob()
+    private var scope: CoroutineScope =
+        CoroutineScope(Dispatchers.IO + job)
     var syncEnabled = false
     //current messages of downloaded and downloading state
     private val mutableProgress = MutableLiveData<i_2>(null)
@@ -152,9 +155,9 @@ class ActivityRoomViewModel @Inject constructor(
     fun fetchCourseContents(courseId: String) {
         var downloadArray = f_2()
         compositeDisposable.c(
-            dataManager.getCourseDownloads(courseId, 3).j(schedulerProvider.io())
-                .f(schedulerProvider.ui())
-                .h({
+            dataManager.getCourseDownloads(courseId, 3).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({
                     for (items in it) {
                         val jsonObject = i_2()
                         jsonObject.r("id", items.getId())
@@ -241,7 +244,7 @@ class ActivityRoomViewModel @Inject constructor(
         return base.getSelectedOrganization()
     }
 
-    override fun getUserDetails(): UserBaseModel {
+    override fun getUserDetails(): UserBaseModel? {
         return base.getUserDetails()
     }
 
@@ -249,7 +252,7 @@ class ActivityRoomViewModel @Inject constructor(
         base.setRefreshing(refreshing)
     }
 
-    override fun onError2(e: RetrofitException, bundle: Bundle?, apiName: String?) {
+    override fun onError2(e: RetrofitException?, bundle: Bundle?, apiName: String?) {
         base.onError2(e, bundle, apiName)
     }
 

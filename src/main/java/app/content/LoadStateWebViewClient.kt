@@ -7,7 +7,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import common.ViewUtils
+import utils.ViewUtils
 import app.util.NetworkUtils
 
 /**

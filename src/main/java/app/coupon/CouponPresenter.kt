@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 
 /**
  * Every request is a JSON body with "query" and "variables". The variables always carry the access

@@ -2,9 +2,9 @@ package app.coursecontent
 
 import android.os.Build
 import android.os.Bundle
-import app.data.DataManager
+import data.DataManager
 import app.offline.DownloadItem
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.Logger
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
@@ -16,6 +16,9 @@ import co.valmera.app.utils.AppConstants
 import eq.i_2
 import gu.a_2
 import javax.inject.Inject
+import gu.c
+import eq.q
+import eq.r
 
 /**
  * Pages batch content in steps of pageSize. Failed requests are re-issued from the Bundle that

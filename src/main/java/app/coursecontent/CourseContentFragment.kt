@@ -58,7 +58,7 @@ import co.andrea.gmffe.R as GmffeR
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-import app.common.ViewUtils
+import utils.ViewUtils
 
 import app.base.mvp.BaseFragment
 import app.base.mvp.Resource
@@ -66,7 +66,7 @@ import app.base.mvp.Resource
 import app.util.DownloadDialog
 import app.util.Logger
 
-import app.analytics.Analytics
+import analytics.Analytics
 
 import app.events.AnalyticsEventType
 
@@ -80,6 +80,7 @@ import java.util.TimerTask
 import javax.inject.Inject
 
 import dialog.ConfirmDialog
+import gu.c
 
 class CourseContentFragment : BaseFragment(), ContentView,
         CouponAdapter.CouponAdapterListener,
@@ -201,7 +202,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
         freeContent = requireArguments().getInt("PARAM_IS_FREE_CONTENT",-1)
         isDetailView = arguments?.getBoolean("PARAM_IS_DETAIL_VIEW") ?: false
 
-        bv.a_2.d()
+        bv.a_2.create()
         disposables = gu.a_2()
         if (arguments != null && arguments!!.containsKey("PARAM_CONTENT_MODEL")) {
             contentModel = arguments!!.getSerializable("PARAM_CONTENT_MODEL") as ContentBaseModel
@@ -246,8 +247,8 @@ class CourseContentFragment : BaseFragment(), ContentView,
         disposables?.let {
             it.c(
                 (getBaseApplication() as ValmeraApplication).eventBus.toObservable()
-                    .subscribeOn(av.a_2.b())
-                    .observeOn(fu.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                         { onSocketEvent(it) },
                         { logSocketError(it) }
@@ -1078,7 +1079,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false
-                ds.color = w0.b_2.d(requireContext(), GmffeR.color.blue_1E88F5) // Set the desired link color
+                ds.color = androidx.core.content.ContextCompat.getColor(requireContext(), GmffeR.color.blue_1E88F5) // Set the desired link color
             }
         }, text.length - more.length, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(R.id.tv_description).text = spannableString
@@ -1098,7 +1099,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false
-                ds.color = w0.b_2.d(requireContext(), GmffeR.color.blue_1E88F5) // Set the desired link color
+                ds.color = androidx.core.content.ContextCompat.getColor(requireContext(), GmffeR.color.blue_1E88F5) // Set the desired link color
             }
         }, text.length - more.length, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(R.id.tv_description).text = spannableString

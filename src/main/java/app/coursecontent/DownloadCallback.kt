@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import app.download.DownloadListener
-import app.view.ViewUtils
+import utils.ViewUtils
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.videostore.content.ContentBaseModel

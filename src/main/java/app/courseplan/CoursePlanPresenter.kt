@@ -1,9 +1,9 @@
 package app.courseplan
 
 import android.os.Bundle
-import app.data.DataManager
-import app.rx.SchedulerProvider
-import app.util.isTrue
+import data.DataManager
+import scheduler.SchedulerProvider
+import extensions.isTrue
 import co.valmera.app.data.model.videostore.course.MultipleValidityModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.ArrayList
 import javax.inject.Inject
+import gu.c
 
 /**
  * Owns the editable plan list. An empty placeholder row (VIEW_TYPE_EMPTY, id -1) sits last until

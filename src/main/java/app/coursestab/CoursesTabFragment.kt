@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.fragment_courses_tab.*
 import kotlinx.android.synthetic.main.layout_bottom_sheet_n_options.view.*
-import q4.Analytics
+import analytics.Analytics
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

@@ -1,8 +1,8 @@
 package app.dashboard
 
 import co.valmera.app.ui.base.BasePresenter
-import datamanager.DataManager
-import schedulers.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 import javax.inject.Inject
 
 /**

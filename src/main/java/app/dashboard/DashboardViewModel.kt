@@ -19,12 +19,15 @@ import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewDelegate
+import co.valmera.app.ui.base.BaseView as BaseViewDelegate
 import co.valmera.app.utils.AppConstants
-import datamanager.DataManager
-import schedulers.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 import java.util.TimeZone
 import javax.inject.Inject
+import gu.c
+import eq.o
+import eq.r
 
 /**
  * BaseView calls are delegated to base, so API failures are reported through the injected

@@ -14,6 +14,7 @@ import scheduler.SchedulerProvider
 import java.util.ArrayList
 import java.util.Calendar
 import javax.inject.Inject
+import gu.c
 
 class EventPresenterImpl<V : EventView> @Inject constructor(
     dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2

@@ -11,8 +11,9 @@ import co.valmera.app.utils.DateUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import data.DataManager
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
 
 class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     dataManager: DataManager,

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.base.mvp.BaseBottomSheetFragment
 import app.online.overview.EventTimeBinding
 import app.util.DateFormatter
-import ui.ViewUtils
+import utils.ViewUtils
 import co.andrea.gmffe.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

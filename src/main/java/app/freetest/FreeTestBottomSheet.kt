@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.mvp.BaseBottomSheetFragment
 import app.online.overview.FreeTestBinding
-import ui.ViewUtils
+import utils.ViewUtils
 import co.andrea.gmffe.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

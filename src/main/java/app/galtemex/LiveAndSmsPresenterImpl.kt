@@ -1,8 +1,8 @@
 package app.galtemex
 
 import android.os.Bundle
-import app.data.DataManager
-import app.scheduler.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.renleRel.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
@@ -10,6 +10,9 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import eq.i_2
 import javax.inject.Inject
+import gu.c
+import eq.q
+import eq.r
 
 /**
  * Each request shows the loader first. Both outcomes hide it, but only if the view is still

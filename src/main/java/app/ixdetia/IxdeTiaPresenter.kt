@@ -1,9 +1,9 @@
 package app.ixdetia
 
 import android.os.Bundle
-import app.data.DataManager
+import data.DataManager
 import app.ext.isInvalidId
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.batch.batchtiming.BatchTimingModel
 import co.valmera.app.data.model.batch.overview.Timing
@@ -11,6 +11,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants.Status.INVALID
 import javax.inject.Inject
+import gu.c
 
 class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IxdeTiaPresenterContract<V> {
     companion object {

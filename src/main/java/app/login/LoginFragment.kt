@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.base.mvp.BaseFragment
 import app.online.overview.LoginBinding
-import app.util.ViewUtils
+import utils.ViewUtils
 import co.andrea.gmffe.R
 import kotlin.properties.Delegates
 

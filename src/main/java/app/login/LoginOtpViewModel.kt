@@ -18,7 +18,7 @@ import co.valmera.app.data.model.login_signup_otp.TutorLoginDetails
 import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewModelImpl
+import co.valmera.app.ui.base.BaseView as BaseViewModelImpl
 import co.valmera.app.ui.common.loginV2.RegistrationData
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AppConstants.LoginModeConstant
@@ -34,7 +34,12 @@ import java.net.HttpURLConnection
 import javax.inject.Inject
 import network.ApiResult
 import network.isSuccess
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
+import eq.o
+import eq.p
+import eq.q
+import eq.r
 
 /**
  * OTP send, resend and verify flows for login. BaseView calls are delegated to base.

@@ -20,17 +20,21 @@ import co.valmera.app.utils.AppConstants
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.b_2
 import com.truecaller.android.sdk.TrueProfile
-import d9.ViewUtils
+import utils.ViewUtils
 import eq.i_2
 import gu.a_2
 import javax.inject.Inject
-import n4.DataManager
+import data.DataManager
 import app.util.NumberUtils
 import qr.WhatsAppConsent
 import app.base.mvp.Resource
 import app.base.mvp.ViewModelContract
-import ug.SchedulerProvider
-import vg.Event
+import scheduler.SchedulerProvider
+import events.Event
+import gu.c
+import eq.o
+import eq.q
+import eq.r
 
 /**
  * Coordinates org settings, login, registration lookup and force-update checks. Results are
@@ -151,7 +155,7 @@ class LoginViewModel @Inject constructor(
 
         params.o("contact", contactJson)
 
-        val truecallerJson = b_2().A(trueCallerProfile)
+        val truecallerJson = b_2().toJson(trueCallerProfile)
         params.o("trueCallerProfile", truecallerJson)
         params.q("orgId", baseView.getOrgId())
         params.r("whatsappId", selfConsent)
@@ -361,7 +365,7 @@ class LoginViewModel @Inject constructor(
         fingerprint: String?
     ): i_2 {
         val params = i_2()
-        val truecallerProfileJson = b_2().A(truecallerProfile)
+        val truecallerProfileJson = b_2().toJson(truecallerProfile)
         params.o("trueCallerProfile", truecallerProfileJson)
         params.r("whatsappId", selfConsent)
         params.q("orgId", orgId)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import app.adapter.TabPagerAdapter
+import adapter.TabPagerAdapter
 import app.base.mvp.BaseFragment
 import app.batch.filter.PerformanceSubTabFragment
 import app.studentprofile.StudentProfileTabFragment

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.online.overview.LiveSessionBinding
-import app.utils.hide
+import extensions.hide
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.renleRel.LiveSessionCourseDetails
 import com.bumptech.glide.Glide

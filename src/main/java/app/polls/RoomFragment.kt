@@ -17,7 +17,7 @@ import co.valmera.app.data.model.antmedia.RoomParticipants
 import co.valmera.app.data.model.hms.HMSMetaDataValues
 import co.valmera.app.ui.antmedia.ui.session.HandRaiseStatus
 import com.vanniktech.emoji.EmojiEditText
-import views.ViewUtils
+import utils.ViewUtils
 import adapters.ParticipantsAdapter
 import livesession.ConversationView
 import livesession.LiveSessionViewModel

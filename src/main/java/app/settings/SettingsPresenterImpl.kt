@@ -9,7 +9,9 @@ import co.valmera.app.utils.AppConstants
 import data.DataManager
 import eq.i_2
 import javax.inject.Inject
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
+import eq.q
 
 class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
     dataManager: DataManager,

@@ -7,6 +7,7 @@ import co.valmera.app.utils.AppConstants
 import data.DataManager
 import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
 
 class StudentListPresenterImpl<V : StudentListView> @Inject constructor(
     dataManager: DataManager,

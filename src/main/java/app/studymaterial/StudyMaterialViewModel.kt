@@ -6,14 +6,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.base.mvp.ErrorHandler
 import app.base.mvp.Resource
-import co.valmera.app.data.DataManager
+import data.DataManager
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.batch.list.ResourceStatusResponseModel
 import co.valmera.app.data.model.tabs.StudyMaterialTabModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView
 import co.valmera.app.utils.AppConstants.PermissionValue
-import co.valmera.app.utils.SchedulerProvider
+import scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 

@@ -1,10 +1,10 @@
 package app.telnenor
 
 import android.os.Bundle
-import app.data.DataManager
+import data.DataManager
 import app.ext.isInvalidId
 import app.ext.isOneTime
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.NameId
@@ -19,6 +19,10 @@ import co.valmera.app.utils.AppConstants.Status.YES
 import eq.f_2
 import eq.i_2
 import javax.inject.Inject
+import gu.c
+import eq.o
+import eq.q
+import eq.r
 
 class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2):
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), AddClassPresenterContract<V> {

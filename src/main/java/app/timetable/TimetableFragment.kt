@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.base.mvp.BaseFragment
 import co.valmera.app.R
 import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected

@@ -12,7 +12,7 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.DateUtils
 import data.DataManager
 import gu.a_2
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import app.util.Logger
 import java.text.SimpleDateFormat
@@ -20,6 +20,7 @@ import java.util.Date
 import java.util.HashSet
 import java.util.Locale
 import javax.inject.Inject
+import gu.c
 
 /**
  * Presenter for the timetable screen. It pages through events using timetableOffset, deletes

@@ -5,7 +5,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.utils.MediaTypes
 import co.valmera.app.utils.ProgressRequestBody
-import datamanager.DataManager
+import data.DataManager
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody

@@ -27,8 +27,8 @@ import co.valmera.app.utils.AppConstants
 import app.online.overview.FragmentBatchesBinding
 import app.online.overview.LayoutBatchBinding
 import app.base.mvp.BaseFragment
-import app.events.BatchUpdateEvent
-import app.extensions.Extensions
+import events.BatchUpdateEvent
+import extensions.Extensions
 import app.util.DeeplinkNavigator
 import app.util.Logger
 import io.reactivex.disposables.CompositeDisposable

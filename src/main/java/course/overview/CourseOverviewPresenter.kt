@@ -8,8 +8,11 @@ import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
 import eq.i_2
 import gu.a_2
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
+import eq.q
+import eq.r
 
 class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
     dataManager: DataManager,

@@ -15,12 +15,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.mvp.BaseFragment
-import app.extensions.hasText
-import app.extensions.hide
-import app.extensions.isNull
-import app.extensions.isTrue
-import app.extensions.show
-import app.extensions.toVisibility
+import extensions.hasText
+import extensions.hide
+import extensions.isNull
+import extensions.isTrue
+import extensions.show
+import extensions.toVisibility
 import app.freetest.ContentLockDialog
 import app.online.overview.BottomSheetTestOptionsBinding
 import app.online.overview.FragmentTestListBinding
@@ -159,7 +159,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
         dialog.show()
     }
 
-    override fun setupView(view: View) {
+    override fun setupViews(view: View) {
         setupRecyclerView()
         // A missing or null id becomes an empty string.
         viewModel.parentFolderId = arguments?.getString("PARAM_ID") ?: ""

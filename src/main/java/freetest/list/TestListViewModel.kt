@@ -9,17 +9,17 @@ import co.valmera.app.data.model.freeresources.FreeTestResponseModel
 import co.valmera.app.data.model.freeresources.ResponseData
 import co.valmera.app.data.model.student.TestLinkModel
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewDelegate
+import co.valmera.app.ui.base.BaseView as BaseViewDelegate
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import common.BaseView
-import common.Resource
+import app.base.mvp.BaseView
+import app.base.mvp.Resource
 import data.DataManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 

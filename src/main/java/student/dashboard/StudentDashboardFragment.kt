@@ -26,7 +26,7 @@ import co.valmera.app.utils.DateUtils
 
 import com.github.mikephil.charting.charts.LineChart
 
-import i1.c0_2
+import androidx.core.view.ViewCompat
 
 import javax.inject.Inject
 
@@ -92,11 +92,11 @@ class StudentDashboardFragment : BaseFragment(), StudentDashboardMvpView {
     }
 
     override fun initViews(view: View) {
-        c0_2.I0(requireView().findViewById<RecyclerView>(IdRes.rv_tests), false)
-        c0_2.I0(requireView().findViewById<LinearLayout>(IdRes.ll_dashboard_header), false)
-        c0_2.I0(requireView().findViewById<LinearLayout>(IdRes.ll_test_performance), false)
-        c0_2.I0(requireView().findViewById<LinearLayout>(IdRes.ll_select_batch), false)
-        c0_2.I0(requireView().findViewById<LineChart>(IdRes.lc_performance), false)
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(IdRes.rv_tests), false)
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<LinearLayout>(IdRes.ll_dashboard_header), false)
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<LinearLayout>(IdRes.ll_test_performance), false)
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<LinearLayout>(IdRes.ll_select_batch), false)
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<LineChart>(IdRes.lc_performance), false)
 
         // The adapter starts empty, and setTests replaces its content later.
         adapter = TestListAdapter(arrayListOf(), activity, presenter)

@@ -13,6 +13,7 @@ import scheduler.SchedulerProvider
 import app.util.DateFormatter
 
 import javax.inject.Inject
+import gu.c
 
 class StudentDashboardPresenter<V : StudentDashboardMvpView> @Inject constructor(
     dataManager: DataManager,

@@ -31,7 +31,7 @@ interface BaseView {
 
     fun setRefreshing(refresh: Boolean)
 
-    fun showToast(toastMessage: String)
+    fun showToast(toastMessage: String?)
 
     fun hasStoragePermission(): Boolean
 
@@ -42,12 +42,12 @@ interface BaseView {
     /**
      * Same varargs as checkPermissionsArray; only the return type differs, a List here.
      */
-    fun checkPermissions(vararg permissions: String): List<PermissionEnum>
+    fun checkPermissions(vararg permissions: String?): List<PermissionEnum>
 
     /**
      * bundle and activityName default to null, so callers may pass only the exception.
      */
-    fun handleError(throwable: RetrofitException, bundle: Bundle? = null, activityName: String? = null)
+    fun handleError(throwable: RetrofitException?, bundle: Bundle? = null, activityName: String? = null)
 
     fun getHelpVideos(): ArrayList<HelpVideoData>
 
@@ -66,13 +66,13 @@ interface BaseView {
 
     fun isPremiumUser(): Boolean
 
-    fun updateProfile(profilePercentage: Int?, name: String, bio: String, tag: String, image: String)
+    fun updateProfile(profilePercentage: Int?, name: String?, bio: String?, tag: String?, image: String?)
 
     fun getOrganizationDetails(): OrganizationDetails
 
     fun setSelectedTab(selectedTab: Int?)
 
-    fun checkPermissionsArray(vararg permissions: String): Array<PermissionEnum>
+    fun checkPermissionsArray(vararg permissions: String?): Array<PermissionEnum>
 
     fun getItemCount(): Int
 
@@ -86,7 +86,7 @@ interface BaseView {
 
     fun getLoginStep(): Int
 
-    fun navigateTo(bundle: Bundle, activityName: String)
+    fun navigateTo(bundle: Bundle?, activityName: String?)
 
     fun isEnabled(): Boolean
     fun setPosition(position: Int)
@@ -96,4 +96,8 @@ interface BaseView {
     fun isSyncing(): Boolean
 
     fun isLocked(): Boolean
+
+    fun onError(e: RetrofitException?, bundle: Bundle?, tag: String?)
+
+    fun onError2(e: RetrofitException?, bundle: Bundle?, tag: String?)
 }

@@ -35,7 +35,7 @@ import co.valmera.app.utils.DateUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import dialog.DatePickerFragment
-import helpers.isNotNullOrEmpty
+import extensions.isNotNullOrEmpty
 import app.studentprofile.StudentProfileTabFragment
 import app.util.DateFormatter
 import app.util.Logger

@@ -5,9 +5,10 @@ import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import utils.ViewUtils
 import javax.inject.Inject
+import gu.c
 
 class BatchResourcesPresenterImpl<V : BatchResourcesView> @Inject constructor(
     dataManager: DataManager,

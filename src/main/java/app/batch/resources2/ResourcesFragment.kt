@@ -14,8 +14,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.mvp.ApiError
-import base.BaseFragment
-import base.Resource
+import app.base.mvp.BaseFragment
+import app.base.mvp.Resource
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.base.NameId
@@ -47,7 +47,7 @@ import databinding.FragmentResourcesBinding
 import dialog.BatchCodeDialog
 import dialog.ConfirmDialog
 import dialogs.VisibilityDialog
-import helpers.ViewUtils
+import utils.ViewUtils
 import rebus.permissionutils.PermissionEnum
 import shareability.ElmeRaListener
 import sharedialog.AppSharingDialog

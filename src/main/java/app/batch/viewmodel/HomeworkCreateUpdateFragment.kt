@@ -22,7 +22,7 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
+import app.base.mvp.BaseFragment
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.homework.AssignmentDetail
 import co.valmera.app.data.model.notices.history.Attachment
@@ -39,8 +39,8 @@ import app.online.overview.BottomSheetDialogBinding
 import app.online.overview.HomeworkCreateBinding
 import dialog.DatePickerFragment
 import dialog.TimePickerFragment
-import i1.c0_2
-import ui.ViewUtils
+import androidx.core.view.ViewCompat
+import utils.ViewUtils
 import app.util.DateFormatter
 import app.util.FileHelper
 import app.util.PermissionRequest
@@ -120,10 +120,10 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
 
         getBinding().etNotes.movementMethod = ScrollingMovementMethod()
 
-        c0_2.I0(getBinding().etNotes, false)
-        c0_2.I0(getBinding().rvImages, false)
-        c0_2.I0(getBinding().rvDocuments, false)
-        c0_2.I0(getBinding().rvAudio, false)
+        ViewCompat.setNestedScrollingEnabled(getBinding().etNotes, false)
+        ViewCompat.setNestedScrollingEnabled(getBinding().rvImages, false)
+        ViewCompat.setNestedScrollingEnabled(getBinding().rvDocuments, false)
+        ViewCompat.setNestedScrollingEnabled(getBinding().rvAudio, false)
 
         setupAttachmentLists()
         updateStudentCount()

@@ -3,11 +3,11 @@ package app.batch.viewmodel
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseDelegate
+import co.valmera.app.ui.base.BaseView as BaseDelegate
 import data.DataManager
 import mvp.AttachmentActions
 import mvp.AttachmentHelper
-import mvp.BaseView
+import app.base.mvp.BaseView
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -15,7 +15,7 @@ class ResourcesViewModel @Inject constructor(
     private val dataManager: DataManager,
     private val baseDelegate: BaseDelegate,
     private val attachmentHelper: AttachmentHelper
-) : ViewModel(), BaseView, AttachmentActions {
+) : ViewModel(), BaseView by baseDelegate, AttachmentActions {
 
     private var batchCode: String? = null
 

@@ -13,7 +13,11 @@ import com.google.gson.Gson
 import data.DataManager
 import eq.i_2
 import javax.inject.Inject
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
+import eq.o
+import eq.q
+import eq.r
 
 class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManager: DataManager,
                                                                       schedulerProvider: SchedulerProvider,
@@ -256,7 +260,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
         // A missing list still reaches the view as an empty ArrayList, so showParticipants always
         // gets a non-null list.
         presenter.view.showParticipants(baseResponseModel, shouldFetchNext,
-                (baseResponseModel.participantsResponse?.participantList?.let { ov.z_2.N(it) } ?: ArrayList<ChatUser>()) as ArrayList<ChatUser>)
+                (baseResponseModel.participantsResponse?.participantList?.let { ArrayList(it.filterNotNull()) } ?: ArrayList<ChatUser>()) as ArrayList<ChatUser>)
     }
 
     private fun handleParticipantsError(presenter: ConversationPresenter<V>, conversationId: String, query: String, error: Throwable) {
@@ -304,7 +308,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
             if (shouldSendSource()) {
                 q("conversationSource", 8)
             }
-            o("participantList", Gson().toJsonTree(participantList, object : jq.a_2<ArrayList<Int>>() {}.type).d())
+            o("participantList", Gson().toJsonTree(participantList, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
         }
     }
 
@@ -313,7 +317,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
         return i_2().apply {
             r("_conversationId", conversationId)
             if (participantId != -1) {
-                o("participantIdList", Gson().toJsonTree(ArrayList<Int>().apply { add(participantId) }, object : jq.a_2<ArrayList<Int>>() {}.type).d())
+                o("participantIdList", Gson().toJsonTree(ArrayList<Int>().apply { add(participantId) }, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
             }
             if (conversationName.isNotEmpty()) {
                 r("conversationName", conversationName)

@@ -14,8 +14,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import data.DataManager
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
 
 /**
  * Pagination state (pageSize, offset, hasMore, loading) is shared by searchUsers and

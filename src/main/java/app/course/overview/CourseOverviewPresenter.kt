@@ -17,9 +17,9 @@ import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseMo
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
-import app.data.DataManager
-import app.rx.SchedulerProvider
-import app.common.ViewUtils
+import data.DataManager
+import scheduler.SchedulerProvider
+import utils.ViewUtils
 import app.util.Logger
 import app.download.DownloadItem
 import com.google.gson.JsonArray

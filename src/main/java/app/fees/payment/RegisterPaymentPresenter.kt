@@ -6,8 +6,13 @@ import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
 import eq.f_2
 import eq.i_2
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
+import eq.o
+import eq.p
+import eq.q
+import eq.r
 
 class RegisterPaymentPresenter<V : RegisterPaymentView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RegisterPaymentMvpPresenter<V> {

@@ -17,6 +17,7 @@ import co.valmera.app.data.model.freeresources.TestFolderListItem
 import co.valmera.app.ui.base.ResourceStatus
 import java.util.concurrent.TimeUnit
 import utils.ViewUtils
+import gu.c
 
 class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListener {
 
@@ -72,13 +73,13 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
 
     private fun setupSearch() {
         searchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
-            .setBackgroundColor(w0.b_2.d(requireContext(), com.otpless.R.color.white))
-        querySubject = bv.a_2.d()
+            .setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), com.otpless.R.color.white))
+        querySubject = bv.a_2.create()
         disposables = gu.a_2()
         // Search queries are debounced before the list is reloaded
         querySubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(av.a_2.b())
-            ?.observeOn(fu.a_2.a())
+            ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(::onSearchQueryChanged, ::logError)
             ?.let { disposables?.c(it) }
         searchBinding.searchView.setOnCloseListener(::onSearchClosed)

@@ -9,10 +9,11 @@ import app.base.mvp.Resource
 import co.valmera.app.data.model.freeresources.FreeTestResponseModel
 import co.valmera.app.data.model.freeresources.TestFolderListItem
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.base.BaseViewModelImpl
+import co.valmera.app.ui.base.BaseView as BaseViewModelImpl
 import javax.inject.Inject
 import data.DataManager
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
 
 class ImportTestViewModel @Inject constructor(
     private val dataManager: DataManager,

@@ -1,8 +1,8 @@
 package app.notification.details
 
 import android.os.Bundle
-import app.data.DataManager
-import app.rx.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.network.retrofit.RetrofitException

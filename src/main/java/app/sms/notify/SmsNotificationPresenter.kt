@@ -11,10 +11,12 @@ import com.google.gson.Gson
 import data.DataManager
 import eq.i_2
 import gu.a_2
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
+import gu.c
+import eq.r
 
 class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
     dataManager: DataManager,

@@ -10,7 +10,9 @@ import data.DataManager
 import eq.i_2
 import gu.a_2
 import javax.inject.Inject
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
+import gu.c
+import eq.r
 
 class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
     dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: a_2

@@ -1,9 +1,9 @@
 package app.ui.presenter
 
-import co.valmera.app.data.DataManager
-import co.valmera.app.rx.DisposableBag
+import data.DataManager
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import co.valmera.app.ui.base.BasePresenter
-import co.valmera.app.util.SchedulerProvider
+import scheduler.SchedulerProvider
 import javax.inject.Inject
 
 /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.mvp.BaseBottomSheetFragment
-import co.valmera.app.base.mvp.Resource
+import app.base.mvp.Resource
 import app.base.mvp.ViewModelFactory
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.courseIn.CategoryItem

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import co.andrea.gmffe.R
 import app.base.mvp.BaseBottomSheetFragment
-import co.valmera.app.base.mvp.Resource
+import app.base.mvp.Resource
 import app.base.mvp.ViewModelFactory
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import app.wellenia.presenter.CardTimerListener

@@ -3,8 +3,8 @@ package app.videostore.overview
 import android.os.Bundle
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
-import app.data.DataManager
-import app.util.SchedulerProvider
+import data.DataManager
+import scheduler.SchedulerProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable

@@ -2,7 +2,7 @@ package app.wellenia.presenter
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.revampModels.YourScheduleCardsDataModel
-import app.data.DataManager
+import data.DataManager
 
 interface WelleNiaCallbacks {
 

@@ -15,6 +15,7 @@ import data.DataManager
 import safetynet.SafetyNetUtil
 import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
 
 /**
  * Presenter that fetches each dynamic card with its own request and hands the result to the view

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.compat.ContextColors
 import co.valmera.app.data.model.zoomAuth.ZoomBatchModel
-import co.valmera.app.ext.ViewUtils
+import utils.ViewUtils
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 

@@ -19,7 +19,7 @@ import app.online.overview.FragmentZoomCoursesBinding
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.zoomAuth.ZoomBatchListModel
 import co.valmera.app.data.model.zoomAuth.ZoomBatchModel
-import co.valmera.app.ext.ViewUtils
+import utils.ViewUtils
 import co.valmera.app.ui.base.ResourceStatus
 import java.util.Timer
 

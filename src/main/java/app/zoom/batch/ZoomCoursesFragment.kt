@@ -22,9 +22,10 @@ import co.valmera.app.data.model.renleRel.courseList.CourseListModel
 import co.valmera.app.data.model.renleRel.courseList.LiveCourseModel
 import co.valmera.app.ui.base.ResourceStatus
 import eq.f_2
-import util.ViewUtils
+import utils.ViewUtils
 import java.util.Timer
 import java.util.TimerTask
+import eq.p
 
 class ZoomCoursesFragment : BaseFragment(), CourseListAdapter.CourseSelectionListener {
 

@@ -63,8 +63,13 @@ import extensions.isTrue
 import extensions.isValid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import javax.inject.Inject
+import gu.c
+import eq.o
+import eq.p
+import eq.q
+import eq.r
 
 class HomeScreensViewModel @Inject constructor(
     private val dataManager: DataManager,
@@ -979,9 +984,9 @@ class HomeScreensViewModel @Inject constructor(
     fun syncOfflineData(offlineManager: OfflineManager) {
         compositeDisposable.c(
             dataManager.getOfflineItems()
-                .j(schedulerProvider.io())
-                .f(schedulerProvider.io())
-                .h(
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.io())
+                .subscribe(
                     {
                         if (it != null) {
                             println("Response Offline Sync")
@@ -1109,7 +1114,7 @@ class HomeScreensViewModel @Inject constructor(
         return StudentLoginDetails().apply {
             user = buildUserBaseModel()
             studentId = dataManager.getStudentId()
-            parents = com.google.gson.b_2().m<ArrayList<UserBaseModel>>(
+            parents = com.google.gson.b_2().fromJson<ArrayList<UserBaseModel>>(
                 dataManager.getParentsJson(),
                 UserListTypeToken().type
             )
@@ -1120,7 +1125,7 @@ class HomeScreensViewModel @Inject constructor(
         return ParentLoginDetails().apply {
             user = buildUserBaseModel()
             parentId = dataManager.getParentId()
-            children = com.google.gson.b_2().m<ArrayList<StudentBaseModel>>(
+            children = com.google.gson.b_2().fromJson<ArrayList<StudentBaseModel>>(
                 dataManager.getChildrenJson(),
                 StudentListTypeToken().type
             )
@@ -1161,7 +1166,7 @@ class HomeScreensViewModel @Inject constructor(
                 dataManager.setSubscriberDataStale(false)
                 dataManager.saveSubscriberData("", true)
             } else {
-                val subscriberData = com.google.gson.b_2().l(
+                val subscriberData = com.google.gson.b_2().fromJson(
                     dataManager.getSubscriberData(),
                     SubscriberData::class.java
                 )

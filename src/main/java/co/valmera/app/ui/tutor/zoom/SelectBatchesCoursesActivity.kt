@@ -18,7 +18,7 @@ import app.zoom.batch.ZoomBatchFragment
 import app.zoom.batch.ZoomCoursesFragment
 import app.util.DeeplinkNavigator
 import app.util.ZoomMeetingManager
-import resource.Resource
+import app.base.mvp.Resource
 import utils.ViewUtils
 import app.briterex.ZoomCoursesViewModel
 

@@ -1,0 +1,42 @@
+package app.base.mvp;
+
+import android.content.Context;
+
+/**
+ * What every screen offers its presenter: messages, progress and its context. BaseFragment,
+ * BaseActivity and BaseBottomSheetFragment implement it.
+ */
+public interface MvpView {
+    void showLoading();
+
+    void hideLoading();
+
+    void showProgress();
+
+    void hideProgress();
+
+    void showProgressDialog();
+
+    void hideProgressDialog();
+
+    void showToast(String message);
+
+    void showToastRes(int resId);
+
+    void showMessage(String message);
+
+    void showMessageRes(int resId);
+
+    void showError(String message);
+
+    void showSnackbar(String message);
+
+    /** Shows the message with a way to repeat the failed call. */
+    void showRetry(String message, Runnable retry);
+
+    Context getContext();
+
+    Context getViewContext();
+
+    boolean isNetworkConnected();
+}

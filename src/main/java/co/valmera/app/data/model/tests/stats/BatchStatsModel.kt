@@ -1,0 +1,3 @@
+package co.valmera.app.data.model.tests.stats
+
+class BatchStatsModel

@@ -1,0 +1,3 @@
+package livedata
+
+class ApiResult<T>

@@ -10,7 +10,7 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "co.andrea.gmffe"
 # Other R names that the sources import; they get the same resources as the app's R.
-EXTRA_R = ["co.valmera.app", "com.draw.vj", "com.otpless", "us.zoom.videomeetings"]
+EXTRA_R = ["co.valmera.app", "com.draw.vj", "com.otpless", "us.zoom.videomeetings", "us.zoom.core"]
 LSTAR = "0x01010647"
 
 target, root = (os.path.abspath(a) for a in sys.argv[1:3])
@@ -35,7 +35,10 @@ def unpack_classes(aar, dest):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for name in z.namelist():
-                    if not name.startswith("META-INF/") or name.startswith("META-INF/services/"):
+                    # Kotlin finds a library's top-level functions (core-ktx's View.isVisible,
+                    # lifecycle's viewModelScope) through its META-INF/*.kotlin_module.
+                    if (not name.startswith("META-INF/") or name.startswith("META-INF/services/")
+                            or name.endswith(".kotlin_module")):
                         z.extract(name, classes)
 
 

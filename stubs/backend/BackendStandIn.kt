@@ -24,6 +24,15 @@ class BackendStandIn(vararg json: String) {
     /** Every area's routes, in one place: a new area adds its entry here. */
     val routes: List<Route> = listOf(
         categoryRoutes(store),
+        contentRoutes(store),
+        batchRoutes(store),
+        resourcesRoutes(store),
+        testsRoutes(store),
+        storeRoutes(store),
+        loginRoutes(store),
+        paymentsRoutes(store),
+        communicationRoutes(store),
+        zoomRoutes(store),
     ).flatten()
 
     private var server: HttpServer? = null
@@ -80,7 +89,11 @@ class BackendStandIn(vararg json: String) {
                 headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.toList() },
                 rawBody = rawBody,
             )
-            return synchronized(store) { route.handler(call) }
+            try {
+                return synchronized(store) { route.handler(call) }
+            } catch (next: PassOn) {
+                continue
+            }
         }
         return Reply.error(404, "No route for $method /$path")
     }

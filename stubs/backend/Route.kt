@@ -50,6 +50,9 @@ class Reply(val status: Int, val body: JsonElement) {
 /** Thrown by [Call.fail]; the server answers it as [Reply.error]. */
 class CallFailed(val status: Int, message: String) : RuntimeException(message)
 
+/** Thrown by [Call.pass]: this route does not serve the call, and the next route that fits is tried. */
+class PassOn : RuntimeException()
+
 /**
  * What a handler is given. Header names are lower case. [body] is the JSON body (null when there is
  * none or it is not JSON; 400 when it does not parse); [form] holds the fields of an
@@ -81,6 +84,9 @@ class Call(
         else emptyMap()
     }
     fun fail(status: Int, message: String): Nothing = throw CallFailed(status, message)
+
+    /** Leaves the call to the next route that fits (several areas share one path, e.g. `cams/graph-api`). */
+    fun pass(): Nothing = throw PassOn()
 
     fun path(name: String): String = pathParams[name] ?: fail(400, "Missing path parameter $name")
 

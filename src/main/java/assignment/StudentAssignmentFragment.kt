@@ -202,6 +202,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         selectedTimeRangeId = timeRadioGroup!!.checkedRadioButtonId
         selectedBatchIds.clear()
         batchAdapter?.getSelectedIds()?.let { selectedBatchIds.addAll(it) }
+        selectedCourseIds.clear()
         courseAdapter?.getSelectedIds()?.let { selectedCourseIds.addAll(it) }
         // This call is made for its side effect on the adapter's filter flag. applyFilterChanges
         // calls it again.
@@ -339,7 +340,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     }
 
     private fun resetFilterState() {
-        pendingCourseIds.clear()
+        selectedCourseIds.clear()
         selectedBatchIds.clear()
         selectedTestTypes.clear()
         // 0 means no date range (see hasActiveFilters).
@@ -707,13 +708,12 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
             selectAll?.text = getString(R.string.select_all)
         }
         courseAdapter?.clearSelection()
-        // Seeded from pendingCourseIds rather than selectedCourseIds.
-        courseAdapter?.setSelectedIds(pendingCourseIds)
+        courseAdapter?.setSelectedIds(selectedCourseIds)
         if (courseAdapter?.isExpanded()!!) {
             courseAdapter?.toggleExpanded()
         }
         courseViewMoreText?.text = getString(R.string.view_more)
-        coursesCountText?.text = DateUtils.coursesSelectedText(requireContext(), pendingCourseIds.size)
+        coursesCountText?.text = DateUtils.coursesSelectedText(requireContext(), selectedCourseIds.size)
     }
 
     private fun setupTestTypeListeners() {

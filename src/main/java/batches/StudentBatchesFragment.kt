@@ -154,7 +154,7 @@ class StudentBatchesFragment : BaseFragment() {
 
     override fun isNotRefreshing(): Boolean = !binding.swipeRefreshLayout.isRefreshing
 
-    private fun showBatchCodeDialog() {
+    fun showBatchCodeDialog() {
         // Showing a dialog instance that is already added would add the same fragment twice, so
         // repeated taps are ignored.
         if (batchCodeDialog != null && !batchCodeDialog!!.isAdded) {

@@ -7,7 +7,7 @@ import eq.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import javax.inject.Inject
-import kd.CouponValidationResponseModel
+import graph.CouponValidationResponseModel
 import data.DataManager
 import scheduler.SchedulerProvider
 
@@ -53,9 +53,9 @@ class CouponPresenter<V : CouponView> @Inject constructor(
         validCal.set(Calendar.MONTH,dateCalendar.get(Calendar.MONTH))
         validCal.set(Calendar.DAY_OF_MONTH,dateCalendar.get(Calendar.DAY_OF_MONTH))
         validCal.set(Calendar.HOUR_OF_DAY,checkHour)
-        // Seconds and milliseconds are not set, so validCal keeps those of the current moment, and
-        // the equality branch holds only if startCalendar has the same ones.
         validCal.set(Calendar.MINUTE,checkMinute)
+        validCal.set(Calendar.SECOND,0)
+        validCal.set(Calendar.MILLISECOND,0)
         return validCal.time.before(startCalendar.time)||
                 validCal.timeInMillis == startCalendar.timeInMillis
     }

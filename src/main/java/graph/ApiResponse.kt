@@ -1,3 +1,5 @@
 package graph
 
-class ApiResponse
+class ApiResponse {
+    var errors: List<GraphError>? = null
+}

@@ -1,3 +1,14 @@
 package graph
 
-class CouponValidationResponseModel
+class CouponValidationResponseModel {
+    var errors: List<GraphError>? = null
+    var data: Data? = null
+
+    class Data {
+        var validator: Validator? = null
+    }
+
+    class Validator {
+        var couponAmount: Boolean? = null
+    }
+}

@@ -2,6 +2,7 @@ package prefs
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.download.DownloadItem
 import app.prefs.PreferenceStore
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.splash.OrgSettingsResponse
@@ -180,6 +181,20 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
         prefs.edit().putString(PREF_KEY_LOGIN_MODE, mode?.name).apply()
     }
 
+    override fun getLoginMode(): String? = prefs.getString(PREF_KEY_LOGIN_MODE, null)
+
+    override fun getUserHash(): String? = prefs.getString(PREF_KEY_USER_HASH, null)
+
+    override fun setUserHash(hash: String?) {
+        prefs.edit().putString(PREF_KEY_USER_HASH, hash).apply()
+    }
+
+    override fun getAgoraType(): Int = prefs.getInt(PREF_KEY_AGORA_TYPE, -1)
+
+    override fun setAgoraType(type: Int) {
+        prefs.edit().putInt(PREF_KEY_AGORA_TYPE, type).apply()
+    }
+
     override fun getSignupType(): Int = prefs.getInt(PREF_KEY_SIGNUP_TYPE, 0)
 
     override fun setSignupType(type: Int) {
@@ -334,6 +349,20 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
 
     override fun getOverviewState(): GetOverviewModel.States? =
         readJson(PREF_KEY_OVERVIEW_STATE, GetOverviewModel.States::class.java)
+
+    override fun setOverviewState(states: GetOverviewModel.States?) {
+        prefs.edit().putJson(PREF_KEY_OVERVIEW_STATE, states).apply()
+    }
+
+    override fun getDefaultStateKey(): String? = prefs.getString(PREF_KEY_DEFAULT_STATE_KEY, null)
+
+    override fun getDefaultStateName(): String? = prefs.getString(PREF_KEY_DEFAULT_STATE_NAME, null)
+
+    override fun getStoredIds(): HashSet<String> = HashSet(prefs.getStringSet(PREF_KEY_STORED_IDS, null) ?: emptySet())
+
+    override fun setStoredIds(ids: HashSet<String>?) {
+        prefs.edit().putStringSet(PREF_KEY_STORED_IDS, ids).apply()
+    }
 
     override fun clearUserData() {
         val editor = prefs.edit()
@@ -701,10 +730,28 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
         prefs.edit().putInt(PREF_KEY_DOWNLOAD_COUNT, count).apply()
     }
 
+    override fun getDownloadCount(attachmentName: String?): Int = prefs.getInt(PREF_KEY_DOWNLOAD_COUNT + "_" + attachmentName, 0)
+
+    override fun setDownloadCount(attachmentName: String?, count: Int) {
+        prefs.edit().putInt(PREF_KEY_DOWNLOAD_COUNT + "_" + attachmentName, count).apply()
+    }
+
+    override fun getSmsSetting(): Int = prefs.getInt(PREF_KEY_SMS_SETTING, 0)
+
+    override fun setSmsSetting(setting: Int) {
+        prefs.edit().putInt(PREF_KEY_SMS_SETTING, setting).apply()
+    }
+
     override fun getOfflineCount(): Int = prefs.getInt(PREF_KEY_OFFLINE_COUNT, 0)
 
     override fun setOfflineCount(count: Int) {
         prefs.edit().putInt(PREF_KEY_OFFLINE_COUNT, count).apply()
+    }
+
+    override fun getAssignmentId(): Int = prefs.getInt(PREF_KEY_ASSIGNMENT_ID, -1)
+
+    override fun setAssignmentId(assignmentId: Int) {
+        prefs.edit().putInt(PREF_KEY_ASSIGNMENT_ID, assignmentId).apply()
     }
 
     override fun getCounter(key: String?): Int = prefs.getInt(PREF_KEY_COUNTER_PREFIX + key, 0)
@@ -770,6 +817,158 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
         prefs.edit().putInt(PREF_KEY_LAST_VIEWED_ID, id).apply()
     }
 
+    // Checkout and downloads
+
+    override fun setDefaultState(stateKey: String?, stateName: String?) {
+        prefs.edit().putString(PREF_KEY_DEFAULT_STATE_KEY, stateKey).putString(PREF_KEY_DEFAULT_STATE_NAME, stateName).apply()
+    }
+
+    override fun getDownloadItems(): ArrayList<DownloadItem>? =
+        readJson(PREF_KEY_DOWNLOAD_ITEMS, object : TypeToken<ArrayList<DownloadItem>>() {}.type)
+
+    override fun setDownloadItems(items: ArrayList<DownloadItem>?) {
+        prefs.edit().putJson(PREF_KEY_DOWNLOAD_ITEMS, items).apply()
+    }
+
+    // Login, home and settings
+
+    override fun getOrgTimeZone(): String? = prefs.getString(PREF_KEY_ORG_TIME_ZONE, null)
+
+    override fun setOrgTimeZone(timeZone: String?) {
+        prefs.edit().putString(PREF_KEY_ORG_TIME_ZONE, timeZone).apply()
+    }
+
+    override fun setOrgTimeFormat(timeFormat: String?) {
+        prefs.edit().putString(PREF_KEY_ORG_TIME_FORMAT, timeFormat).apply()
+    }
+
+    override fun getSelectedId(): Int = prefs.getInt(PREF_KEY_SELECTED_ID, -1)
+
+    override fun setSelectedId(id: Int) {
+        prefs.edit().putInt(PREF_KEY_SELECTED_ID, id).apply()
+    }
+
+    override fun getLastUserId(): Int = prefs.getInt(PREF_KEY_LAST_USER_ID, -1)
+
+    override fun setLastUserId(id: Int) {
+        prefs.edit().putInt(PREF_KEY_LAST_USER_ID, id).apply()
+    }
+
+    override fun getUserBio(): String? = prefs.getString(PREF_KEY_USER_BIO, null)
+
+    override fun setUserBio(bio: String?) {
+        prefs.edit().putString(PREF_KEY_USER_BIO, bio).apply()
+    }
+
+    override fun getUserDob(): String? = prefs.getString(PREF_KEY_USER_DOB, null)
+
+    override fun setUserDob(dob: String?) {
+        prefs.edit().putString(PREF_KEY_USER_DOB, dob).apply()
+    }
+
+    override fun getIsSubAdmin(): Int? = if (prefs.contains(PREF_KEY_IS_SUB_ADMIN)) prefs.getInt(PREF_KEY_IS_SUB_ADMIN, 0) else null
+
+    override fun setIsSubAdmin(isSubAdmin: Int?) {
+        val editor = prefs.edit()
+        if (isSubAdmin == null) editor.remove(PREF_KEY_IS_SUB_ADMIN) else editor.putInt(PREF_KEY_IS_SUB_ADMIN, isSubAdmin)
+        editor.apply()
+    }
+
+    override fun getGuestId(): String? = prefs.getString(PREF_KEY_GUEST_ID, null)
+
+    override fun setGuestId(guestId: String?) {
+        prefs.edit().putString(PREF_KEY_GUEST_ID, guestId).apply()
+    }
+
+    override fun getParentsJson(): String? = prefs.getString(PREF_KEY_PARENTS_JSON, null)
+
+    override fun setParentsJson(json: String?) {
+        prefs.edit().putString(PREF_KEY_PARENTS_JSON, json).apply()
+    }
+
+    override fun getChildrenJson(): String? = prefs.getString(PREF_KEY_CHILDREN_JSON, null)
+
+    override fun setChildrenJson(json: String?) {
+        prefs.edit().putString(PREF_KEY_CHILDREN_JSON, json).apply()
+    }
+
+    override fun getPremiumType(): Int? = if (prefs.contains(PREF_KEY_PREMIUM_TYPE)) prefs.getInt(PREF_KEY_PREMIUM_TYPE, 0) else null
+
+    override fun setPremiumType(type: Int?) {
+        val editor = prefs.edit()
+        if (type == null) editor.remove(PREF_KEY_PREMIUM_TYPE) else editor.putInt(PREF_KEY_PREMIUM_TYPE, type)
+        editor.apply()
+    }
+
+    override fun getPremiumExpiry(): Long? = readNullableLong(PREF_KEY_PREMIUM_EXPIRY)
+
+    override fun setPremiumExpiry(expiry: Long?) = writeNullableLong(PREF_KEY_PREMIUM_EXPIRY, expiry)
+
+    override fun getOfflineDeletionStartTime(): Long = prefs.getLong(PREF_KEY_OFFLINE_DELETION_START_TIME, 0L)
+
+    override fun setOfflineDeletionStartTime(time: Long) {
+        prefs.edit().putLong(PREF_KEY_OFFLINE_DELETION_START_TIME, time).apply()
+    }
+
+    override fun getSharedApps(): HashSet<String>? =
+        prefs.getStringSet(PREF_KEY_SHARED_APPS, null)?.let { HashSet(it) }
+
+    override fun setSharedApps(apps: HashSet<String>?) {
+        prefs.edit().putStringSet(PREF_KEY_SHARED_APPS, apps?.let { HashSet(it) }).apply()
+    }
+
+    override fun setUtmSaved(saved: Boolean) {
+        prefs.edit().putBoolean(PREF_KEY_UTM_SAVED, saved).apply()
+    }
+
+    override fun setVoiceNotesEnabled(enabled: Boolean) {
+        prefs.edit().putBoolean(PREF_KEY_VOICE_NOTES_ENABLED, enabled).apply()
+    }
+
+    override fun setReviewer(isReviewer: Int) {
+        prefs.edit().putInt(PREF_KEY_IS_REVIEWER, isReviewer).apply()
+    }
+
+    override fun getSavedBatchId(): Int = prefs.getInt(PREF_KEY_SAVED_BATCH_ID, -1)
+
+    override fun getSavedBatchCode(): String? = prefs.getString(PREF_KEY_SAVED_BATCH_CODE, null)
+
+    override fun setSavedBatch(batchId: Int, batchCode: String?) {
+        prefs.edit().putInt(PREF_KEY_SAVED_BATCH_ID, batchId).putString(PREF_KEY_SAVED_BATCH_CODE, batchCode).apply()
+    }
+
+    override fun isCategoryPending(): Boolean = prefs.getBoolean(PREF_KEY_CATEGORY_PENDING, false)
+
+    override fun setCategoryPending(pending: Boolean) {
+        prefs.edit().putBoolean(PREF_KEY_CATEGORY_PENDING, pending).apply()
+    }
+
+    override fun isSubscriberDataSynced(): Boolean = prefs.getBoolean(PREF_KEY_SUBSCRIBER_DATA_SYNCED, true)
+
+    override fun isSubscriberDataStale(): Boolean = prefs.getBoolean(PREF_KEY_SUBSCRIBER_DATA_STALE, false)
+
+    override fun setSubscriberDataStale(stale: Boolean) {
+        prefs.edit().putBoolean(PREF_KEY_SUBSCRIBER_DATA_STALE, stale).apply()
+    }
+
+    override fun getSubscriberData(): String? = prefs.getString(PREF_KEY_SUBSCRIBER_DATA, null)
+
+    override fun saveSubscriberData(data: String?, synced: Boolean) {
+        prefs.edit().putString(PREF_KEY_SUBSCRIBER_DATA, data).putBoolean(PREF_KEY_SUBSCRIBER_DATA_SYNCED, synced).apply()
+    }
+
+    override fun getGroupStudySetting(): Int = prefs.getInt(PREF_KEY_GROUP_STUDY_SETTING, 0)
+
+    override fun setGroupStudySetting(setting: Int) {
+        prefs.edit().putInt(PREF_KEY_GROUP_STUDY_SETTING, setting).apply()
+    }
+
+    override fun getEmailSetting(): Int = prefs.getInt(PREF_KEY_EMAIL_SETTING, 0)
+
+    override fun setEmailSetting(setting: Int) {
+        prefs.edit().putInt(PREF_KEY_EMAIL_SETTING, setting).apply()
+    }
+
     // Helpers
 
     private fun SharedPreferences.Editor.putJson(key: String, value: Any?): SharedPreferences.Editor =
@@ -797,8 +996,50 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
         editor.apply()
     }
 
+    override fun getPaymentKey(): String? = prefs.getString(PREF_KEY_PAYMENT_KEY, null)
+
+    override fun setPaymentKey(key: String?) {
+        prefs.edit().putString(PREF_KEY_PAYMENT_KEY, key).apply()
+    }
+
+    override fun getPaymentTitle(): String? = prefs.getString(PREF_KEY_PAYMENT_TITLE, null)
+
+    override fun setPaymentTitle(title: String?) {
+        prefs.edit().putString(PREF_KEY_PAYMENT_TITLE, title).apply()
+    }
+
+    override fun getSpanCount(): Int = prefs.getInt(PREF_KEY_SPAN_COUNT, 2)
+
+    override fun setSpanCount(count: Int) {
+        prefs.edit().putInt(PREF_KEY_SPAN_COUNT, count).apply()
+    }
+
+    override fun getZoomAccessToken(): String? = prefs.getString(PREF_KEY_ZOOM_ACCESS_TOKEN, null)
+
+    override fun setZoomAccessToken(token: String?) {
+        prefs.edit().putString(PREF_KEY_ZOOM_ACCESS_TOKEN, token).apply()
+    }
+
+    override fun getZoomRefreshToken(): String? = prefs.getString(PREF_KEY_ZOOM_REFRESH_TOKEN, null)
+
+    override fun setZoomRefreshToken(token: String?) {
+        prefs.edit().putString(PREF_KEY_ZOOM_REFRESH_TOKEN, token).apply()
+    }
+
+    override fun getZoomSessionId(): Int = prefs.getInt(PREF_KEY_ZOOM_SESSION_ID, -1)
+
+    override fun setZoomSessionId(sessionId: Int) {
+        prefs.edit().putInt(PREF_KEY_ZOOM_SESSION_ID, sessionId).apply()
+    }
+
     companion object {
+        private const val PREF_KEY_ZOOM_ACCESS_TOKEN = "PREF_KEY_ZOOM_ACCESS_TOKEN"
+        private const val PREF_KEY_ZOOM_REFRESH_TOKEN = "PREF_KEY_ZOOM_REFRESH_TOKEN"
+        private const val PREF_KEY_ZOOM_SESSION_ID = "PREF_KEY_ZOOM_SESSION_ID"
         private const val PREF_KEY_USER_TYPE = "PREF_KEY_USER_TYPE"
+        private const val PREF_KEY_PAYMENT_KEY = "PREF_KEY_PAYMENT_KEY"
+        private const val PREF_KEY_PAYMENT_TITLE = "PREF_KEY_PAYMENT_TITLE"
+        private const val PREF_KEY_SPAN_COUNT = "PREF_KEY_SPAN_COUNT"
         private const val PREF_KEY_USER_ID = "PREF_KEY_USER_ID"
         private const val PREF_KEY_USER_NAME = "PREF_KEY_USER_NAME"
         private const val PREF_KEY_USER_EMAIL = "PREF_KEY_USER_EMAIL"
@@ -820,6 +1061,8 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
         private const val PREF_KEY_LOGIN_STEP = "PREF_KEY_LOGIN_STEP"
         private const val PREF_KEY_REGISTER_STEP = "PREF_KEY_REGISTER_STEP"
         private const val PREF_KEY_LOGIN_MODE = "PREF_KEY_LOGIN_MODE"
+        private const val PREF_KEY_USER_HASH = "PREF_KEY_USER_HASH"
+        private const val PREF_KEY_AGORA_TYPE = "PREF_KEY_AGORA_TYPE"
         private const val PREF_KEY_SIGNUP_TYPE = "PREF_KEY_SIGNUP_TYPE"
         private const val PREF_KEY_SIGNUP_DATA = "PREF_KEY_SIGNUP_DATA"
         private const val PREF_KEY_PERMISSIONS = "PREF_KEY_PERMISSIONS"
@@ -910,8 +1153,10 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
         private const val PREF_KEY_LAST_UPDATE_TIME = "PREF_KEY_LAST_UPDATE_TIME"
         private const val PREF_KEY_RETRY_COUNT = "PREF_KEY_RETRY_COUNT"
         private const val PREF_KEY_DOWNLOAD_COUNT = "PREF_KEY_DOWNLOAD_COUNT"
+        private const val PREF_KEY_SMS_SETTING = "PREF_KEY_SMS_SETTING"
         private const val PREF_KEY_OFFLINE_COUNT = "PREF_KEY_OFFLINE_COUNT"
         private const val PREF_KEY_COUNTER_PREFIX = "PREF_KEY_COUNTER_"
+        private const val PREF_KEY_ASSIGNMENT_ID = "PREF_KEY_ASSIGNMENT_ID"
 
         private const val PREF_KEY_SELECTED_TAB_POSITION = "PREF_KEY_SELECTED_TAB_POSITION"
         private const val PREF_KEY_TAB_COUNT = "PREF_KEY_TAB_COUNT"
@@ -923,6 +1168,36 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
         private const val PREF_KEY_CURRENT_PAGE = "PREF_KEY_CURRENT_PAGE"
         private const val PREF_KEY_SLOT_INDEX = "PREF_KEY_SLOT_INDEX"
         private const val PREF_KEY_LAST_VIEWED_ID = "PREF_KEY_LAST_VIEWED_ID"
+        private const val PREF_KEY_DEFAULT_STATE_KEY = "PREF_KEY_DEFAULT_STATE_KEY"
+        private const val PREF_KEY_DEFAULT_STATE_NAME = "PREF_KEY_DEFAULT_STATE_NAME"
+        private const val PREF_KEY_STORED_IDS = "PREF_KEY_STORED_IDS"
+        private const val PREF_KEY_DOWNLOAD_ITEMS = "PREF_KEY_DOWNLOAD_ITEMS"
+
+        private const val PREF_KEY_ORG_TIME_ZONE = "PREF_KEY_ORG_TIME_ZONE"
+        private const val PREF_KEY_ORG_TIME_FORMAT = "PREF_KEY_ORG_TIME_FORMAT"
+        private const val PREF_KEY_SELECTED_ID = "PREF_KEY_SELECTED_ID"
+        private const val PREF_KEY_LAST_USER_ID = "PREF_KEY_LAST_USER_ID"
+        private const val PREF_KEY_USER_BIO = "PREF_KEY_USER_BIO"
+        private const val PREF_KEY_USER_DOB = "PREF_KEY_USER_DOB"
+        private const val PREF_KEY_IS_SUB_ADMIN = "PREF_KEY_IS_SUB_ADMIN"
+        private const val PREF_KEY_GUEST_ID = "PREF_KEY_GUEST_ID"
+        private const val PREF_KEY_PARENTS_JSON = "PREF_KEY_PARENTS_JSON"
+        private const val PREF_KEY_CHILDREN_JSON = "PREF_KEY_CHILDREN_JSON"
+        private const val PREF_KEY_PREMIUM_TYPE = "PREF_KEY_PREMIUM_TYPE"
+        private const val PREF_KEY_PREMIUM_EXPIRY = "PREF_KEY_PREMIUM_EXPIRY"
+        private const val PREF_KEY_OFFLINE_DELETION_START_TIME = "PREF_KEY_OFFLINE_DELETION_START_TIME"
+        private const val PREF_KEY_SHARED_APPS = "PREF_KEY_SHARED_APPS"
+        private const val PREF_KEY_UTM_SAVED = "PREF_KEY_UTM_SAVED"
+        private const val PREF_KEY_VOICE_NOTES_ENABLED = "PREF_KEY_VOICE_NOTES_ENABLED"
+        private const val PREF_KEY_IS_REVIEWER = "PREF_KEY_IS_REVIEWER"
+        private const val PREF_KEY_SAVED_BATCH_ID = "PREF_KEY_SAVED_BATCH_ID"
+        private const val PREF_KEY_SAVED_BATCH_CODE = "PREF_KEY_SAVED_BATCH_CODE"
+        private const val PREF_KEY_CATEGORY_PENDING = "PREF_KEY_CATEGORY_PENDING"
+        private const val PREF_KEY_SUBSCRIBER_DATA = "PREF_KEY_SUBSCRIBER_DATA"
+        private const val PREF_KEY_SUBSCRIBER_DATA_SYNCED = "PREF_KEY_SUBSCRIBER_DATA_SYNCED"
+        private const val PREF_KEY_SUBSCRIBER_DATA_STALE = "PREF_KEY_SUBSCRIBER_DATA_STALE"
+        private const val PREF_KEY_GROUP_STUDY_SETTING = "PREF_KEY_GROUP_STUDY_SETTING"
+        private const val PREF_KEY_EMAIL_SETTING = "PREF_KEY_EMAIL_SETTING"
 
         /**
          * What clearUserData removes: the signed-in user's identity, session and per-user state.
@@ -934,16 +1209,19 @@ class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: S
             PREF_KEY_SESSION_TOKEN, PREF_KEY_SESSION_EXPIRY, PREF_KEY_AUTH_USER_ID,
             PREF_KEY_AUTH_STUDENT_ID, PREF_KEY_CHAT_USER_ID, PREF_KEY_SECRET, PREF_KEY_STUDENT_ID,
             PREF_KEY_TUTOR_ID, PREF_KEY_PARENT_ID, PREF_KEY_PHONE_VERIFIED, PREF_KEY_GUEST,
-            PREF_KEY_LOGIN_STEP, PREF_KEY_REGISTER_STEP, PREF_KEY_LOGIN_MODE, PREF_KEY_SIGNUP_TYPE,
+            PREF_KEY_LOGIN_STEP, PREF_KEY_REGISTER_STEP, PREF_KEY_LOGIN_MODE, PREF_KEY_USER_HASH, PREF_KEY_SIGNUP_TYPE,
             PREF_KEY_SIGNUP_DATA, PREF_KEY_PERMISSIONS, PREF_KEY_USER_STATUS, PREF_KEY_PREMIUM_STATUS,
             PREF_KEY_USER_ROLE, PREF_KEY_USER_LOCATION, PREF_KEY_USER_NUMBER, PREF_KEY_LAST_LOGIN_DATE,
             PREF_KEY_REGISTRATION_ID, PREF_KEY_REFERRAL_CODE, PREF_KEY_PLAN_ID, PREF_KEY_TRIAL_DAYS,
             PREF_KEY_GRACE_DAYS, PREF_KEY_COIN_BALANCE, PREF_KEY_TOTAL_COMMITTED_COINS,
             PREF_KEY_STUDY_NAME, PREF_KEY_BATCH_ID, PREF_KEY_COURSE_ID, PREF_KEY_PIN_ENABLED,
             PREF_KEY_NOTIFICATION_COUNT, PREF_KEY_NOTIFICATION_ENABLED, PREF_KEY_NOTIFIED,
-            PREF_KEY_REMINDER_SET, PREF_KEY_WELLE_NIA, PREF_KEY_OVERVIEW_STATE,
+            PREF_KEY_REMINDER_SET, PREF_KEY_WELLE_NIA, PREF_KEY_OVERVIEW_STATE, PREF_KEY_STORED_IDS,
             PREF_KEY_LAST_SYNC_TIME, PREF_KEY_LAST_CACHE_TIME, PREF_KEY_OFFLINE_COUNT,
-            PREF_KEY_SELECTED_TAB_POSITION, PREF_KEY_LAST_VIEWED_ID
+            PREF_KEY_SELECTED_TAB_POSITION, PREF_KEY_LAST_VIEWED_ID, PREF_KEY_ASSIGNMENT_ID,
+            PREF_KEY_SELECTED_ID, PREF_KEY_LAST_USER_ID, PREF_KEY_USER_BIO, PREF_KEY_USER_DOB,
+            PREF_KEY_IS_SUB_ADMIN, PREF_KEY_GUEST_ID, PREF_KEY_PARENTS_JSON, PREF_KEY_CHILDREN_JSON,
+            PREF_KEY_PREMIUM_TYPE, PREF_KEY_PREMIUM_EXPIRY, PREF_KEY_IS_REVIEWER, PREF_KEY_CATEGORY_PENDING
         )
     }
 }

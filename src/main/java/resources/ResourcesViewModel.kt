@@ -60,6 +60,7 @@ class ResourcesViewModel @Inject constructor(
     var canLoadMore = false
     var isFirstLoad = true
     var isShareEnabled = false
+    var isFilterApplied = false
 
     // ✅ PAGINATION
     private var offset = 0
@@ -111,6 +112,7 @@ class ResourcesViewModel @Inject constructor(
 
     fun fetchBatchResourcesForStudent() {
         _freeResourcesState.value = Resource.loading()
+        isLoading = true
         compositeDisposable.c(
             dataManager.getBatchResourcesForStudent(
                 dataManager.getAccessToken(),
@@ -183,6 +185,7 @@ class ResourcesViewModel @Inject constructor(
         // loading state is posted.
         if (!batchMode) return
         _freeResourcesState.value = Resource.loading()
+        isLoading = true
 
         compositeDisposable.c(
             dataManager
@@ -209,6 +212,7 @@ class ResourcesViewModel @Inject constructor(
 
     fun fetchBatchResources() {
         _freeResourcesState.value = Resource.loading()
+        isLoading = true
 
         compositeDisposable.c(
             dataManager

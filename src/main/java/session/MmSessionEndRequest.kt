@@ -1,3 +1,6 @@
 package session
 
-class MmSessionEndRequest
+class MmSessionEndRequest {
+    var sessionId: Int? = null
+    var entityName: String? = null
+}

@@ -91,7 +91,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
         onSearchClicked()
 
         if (isOnlineCourse) {
-            val org = viewModel.selectedOrganization
+            val org = viewModel.getSelectedOrganization()
             if (org?.buildType == 6) {
                 binding.createButton.text = getString(R.string.create_notice)
             }
@@ -119,7 +119,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
         // The arguments have been read just above, so isOnlineCourse reflects this instance from
         // here on.
         if (viewModel.isLocked() && isOnlineCourse) {
-            val org = viewModel.selectedOrganization
+            val org = viewModel.getSelectedOrganization()
             if (org?.buildType == 6) {
                 binding.createButton.text = getString(R.string.create_notice)
             }
@@ -147,7 +147,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
                         // loading and canLoadMore keep a fetch from starting while one is in
                         // flight or after the last page.
                         if (!viewModel.loading && viewModel.canLoadMore) {
-                            viewModel.canLoadMore = true
+                            viewModel.loading = true
                             if (isOnlineCourse)
                                 viewModel.fetchAnnouncements(courseId)
                             else
@@ -249,7 +249,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     fun setupHelpVideo() {
         // Takes the first non-null video whose type is MAKE_ANNOUNCEMENT; if none matches, the
         // container stays hidden.
-        viewModel.helpVideos?.let { videos ->
+        viewModel.getHelpVideos()?.let { videos ->
             videos.find { it != null && it.type == AppConstants.HelpVideoType.MAKE_ANNOUNCEMENT.value }?.let { helpVideoData = it }
         }
 
@@ -348,7 +348,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
         }
     }
 
-    private fun onCreateState(state: Resource<Any>) {
+    private fun onCreateState(state: Resource<Boolean>) {
         when (state.status) {
             ResourceStatus.LOADING -> showLoading()
             ResourceStatus.ERROR -> {
@@ -397,7 +397,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
                         binding.emptySubtitle.visibility = View.INVISIBLE
                         binding.createButton.visibility = View.INVISIBLE
                     } else {
-                        if (isOnlineCourse && viewModel.selectedOrganization?.buildType == 6) {
+                        if (isOnlineCourse && viewModel.getSelectedOrganization()?.buildType == 6) {
                             binding.emptyTitle.text = getString(R.string.no_notice)
                             binding.emptySubtitle.text = getString(R.string.common_empty_sub_msg_notice)
                         } else {
@@ -459,7 +459,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
                     bundle["batch_name"] = it
                 }
                 bundle["batch_id"] = batchId
-                bundle["tutor_id"] = viewModel.dataManager.userId
+                bundle["tutor_id"] = viewModel.getDataManager().userId
                 Analytics.track("batch_announcement_create_announcement_click", bundle, requireContext())
             } else {
                 showToast(R.string.faculty_access_error)
@@ -509,7 +509,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
                         bundle["batch_name"] = it
                     }
                     bundle["batch_id"] = batchId
-                    bundle["tutor_id"] = viewModel.dataManager.userId
+                    bundle["tutor_id"] = viewModel.getDataManager().userId
                     Analytics.track("batch_announcement_create_announcement_click", bundle, requireContext())
                 } else {
                     showToast(R.string.faculty_access_error)
@@ -608,9 +608,9 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     }
 
     fun observeViewModel() {
-        viewModel.announcementHistoryLiveData.observe(this) { state: Resource<AnnouncementHistoryData> -> this.onAnnouncementHistoryState(state) }
-        viewModel.noticeHistoriesLiveData.observe(this) { state: Resource<ArrayList<NoticeHistoryItem>> -> this.onNoticesState(state) }
-        viewModel.actionResultLiveData.observe(this) { state: Resource<Any> -> this.onCreateState(state) }
+        viewModel.getAnnouncementHistoryLiveData().observe(this) { state: Resource<AnnouncementHistoryData> -> this.onAnnouncementHistoryState(state) }
+        viewModel.getNoticeHistoriesLiveData().observe(this) { state: Resource<ArrayList<NoticeHistoryItem>> -> this.onNoticesState(state) }
+        viewModel.getActionResultLiveData().observe(this) { state: Resource<Boolean> -> this.onCreateState(state) }
     }
 
     fun setCoownerSettings(coownerSettings: BatchCoownerSettings?){

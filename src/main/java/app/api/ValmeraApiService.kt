@@ -2627,4 +2627,77 @@ interface ValmeraApiService {
                                  @Path(value = "announcementId") announcementId: Int,
                                  @Body json: i_2?): l_2<BaseResponseModel>
     //endregion
+
+    @GET("v2/batches/{batchCode}/overview")
+    fun getBatchOverviewForOrg(@Header("x-access-token") authToken: String?,
+                               @Path(value = "batchCode") batchCode: String,
+                               @Query(value = "orgId") orgId: Int?): l_2<BatchDetailResponseModel<BatchList>>
+
+    // live-session server: a session's room (participants, shared state, poll)
+    @GET("v3/live/session/{sessionId}/room")
+    fun getLiveRoom(@Header("x-access-token") auth: String?,
+                    @Path(value = "sessionId") sessionId: Int): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+
+    @POST("v3/live/session/{sessionId}/poll/answer")
+    fun submitPollAnswer(@Header("x-access-token") auth: String?,
+                         @Path(value = "sessionId") sessionId: Int,
+                         @Body json: i_2): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+
+    @PATCH("v3/live/session/{sessionId}/blocked")
+    fun updateBlockedParticipant(@Header("x-access-token") auth: String?,
+                                 @Path(value = "sessionId") sessionId: Int,
+                                 @Body json: i_2): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+
+    @GET("v2/course/{courseId}")
+    fun getCourseOverviewData(@Header("x-access-token") auth: String?,
+                              @Path(value = "courseId") courseId: Int,
+                              @Query(value = "userId") userId: Int,
+                              @Query(value = "orgId") orgId: Int,
+                              @Query(value = "storeEvent") storeEvent: Boolean,
+                              @Query(value = "ocvmId") ocvmId: Int?): l_2<GetOverviewModel>
+
+    @POST("v2/live/agora/join/{sessionId}")
+    fun joinAgoraStream(@Header("x-access-token") auth: String?,
+                        @Path(value = "sessionId") sessionId: Int): l_2<BaseResponseModel>
+
+    @POST("v2/live/join/{sessionId}")
+    fun joinLiveStream(@Header("x-access-token") auth: String?,
+                       @Path(value = "sessionId") sessionId: Int,
+                       @Body json: i_2?): l_2<BaseResponseModel>
+
+    // Home: joining the batch a deep link names, its code, the user's requests and payment updates
+    @POST("v2/batches/join")
+    fun joinBatchByDeeplink(@Header("x-access-token") auth: String?,
+                            @Query(value = "batchId") batchId: Int?,
+                            @Query(value = "batchCode") batchCode: String?): l_2<BaseResponseModel>
+
+    @GET("v2/batches/code")
+    fun getBatchCode(@Header("x-access-token") auth: String?,
+                     @Query(value = "batchId") batchId: Int?,
+                     @Query(value = "batchCode") batchCode: String?,
+                     @Query(value = "batchName") batchName: String?): l_2<BatchDetailResponseModel<BatchList>>
+
+    @POST("v2/batches/code/refresh")
+    fun refreshBatchCode(@Header("x-access-token") auth: String?,
+                         @Query(value = "batchName") batchName: String?,
+                         @Query(value = "studentId") studentId: Int?): l_2<BatchDetailResponseModel<BatchList>>
+
+    @GET("v2/org/base")
+    fun getBaseData(@Header("x-access-token") auth: String?): l_2<BaseResponseModel>
+
+    @POST("v2/course/payment/update")
+    fun submitPaymentUpdate(@Header("x-access-token") auth: String?,
+                            @Query(value = "paymentId") paymentId: String?): l_2<BaseResponseModel>
+
+    @POST("v2/users/requests")
+    fun submitUserRequest(@Header("x-access-token") auth: String?,
+                          @Query(value = "type") type: String?,
+                          @Query(value = "studentId") studentId: Int?): l_2<BaseResponseModel>
+
+    // Communication: the tutor's students (all batches), searched and paged, for pickers
+    @GET("v2/tutors/students")
+    fun getTutorStudents(@Header("x-access-token") auth: String?,
+                         @Query(value = "search") search: String?,
+                         @Query(value = "offset") offset: Int?,
+                         @Query(value = "studentPermission") studentPermission: Int): l_2<co.valmera.app.data.model.studentlist.StudentListModel>
 }

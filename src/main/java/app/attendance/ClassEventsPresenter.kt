@@ -20,7 +20,7 @@ import javax.inject.Inject
 import gu.c
 
 /**
- * Paging state: pageOffset moves forward by pageSize after each full page, and isHasMore and
+ * Paging state: pageOffset moves forward by pageSize after each full page, and hasMoreItems and
  * isLoading expose the rest. timings holds only the latest page.
  */
 class ClassEventsPresenter<V : ClassEventsView>
@@ -44,7 +44,7 @@ class ClassEventsPresenter<V : ClassEventsView>
         const val PARAM_SEARCH = "PARAM_SEARCH"
     }
 
-    override fun fetchClassEvents(batchId: Int, resetDates: Boolean, isRefreshing: Boolean, search: String?) {
+    override fun fetchEvents(batchId: Int, resetDates: Boolean, isRefreshing: Boolean, search: String?) {
         // Show loading
         mvpView.showLoading()
 
@@ -132,9 +132,10 @@ class ClassEventsPresenter<V : ClassEventsView>
 
         handleApiError(throwable as? RetrofitException, bundle, API_CLASS_EVENTS)
         mvpView.hideLoading()
+        setLoading(false)
     }
 
-    override fun setBatchId(id: String) {
+    override fun setFilterId(id: String) {
         this.batchId = id
     }
 
@@ -142,8 +143,8 @@ class ClassEventsPresenter<V : ClassEventsView>
         if (API_CLASS_EVENTS == apiName) {
             // A retry always refreshes, so paging restarts at offset 0. A missing bundle gives
             // batchId -1 and resetDates true.
-            fetchClassEvents(param?.getInt(PARAM_BATCH_ID) ?: -1, param?.getBoolean(PARAM_RESET_DATES) ?: true,
-                true, param?.getString(PARAM_SEARCH) ?: "true")
+            fetchEvents(param?.getInt(PARAM_BATCH_ID) ?: -1, param?.getBoolean(PARAM_RESET_DATES) ?: true,
+                true, param?.getString(PARAM_SEARCH))
         }
     }
 
@@ -156,9 +157,9 @@ class ClassEventsPresenter<V : ClassEventsView>
         this.hasMore = hasMore
     }
 
-    override fun isHasMore() = hasMore
+    override fun hasMoreItems() = hasMore
 
-    override fun getTimings() = timings
+    override fun getEvents() = timings
 
     override fun setLoading(value: Boolean) {
         loading = value
@@ -166,7 +167,7 @@ class ClassEventsPresenter<V : ClassEventsView>
 
     override fun isLoading() = loading
 
-    override fun getSelectedDates() = selectedDates
+    override fun getHighlightedDates() = selectedDates
 
     override fun setSelectedDay(instance: VerticalDayModelSelected) {
         selectedDay = instance
@@ -191,7 +192,7 @@ class ClassEventsPresenter<V : ClassEventsView>
     /**
      * selectedDay is read as yyyy-MM-dd. With no day selected, parseCalendar falls back to today.
      */
-    override fun getAttendanceDays(batchStartDate: Date): ArrayList<VerticalDayModelSelected> {
+    override fun getDaysFrom(batchStartDate: Date): ArrayList<VerticalDayModelSelected> {
         return Logger.getAttendanceDaysList(parseCalendar(selectedDay?.date,
             "yyyy-MM-dd"), 7,
             selectedDates, batchStartDate)
@@ -199,14 +200,14 @@ class ClassEventsPresenter<V : ClassEventsView>
 
     override fun getSelectedDay() = selectedDay
 
-    override fun isCurrentUserId(userId: Int): Boolean {
+    override fun isBatchOwner(userId: Int): Boolean {
         return (userId == dataManager.getUserId())
     }
 
     /**
      * Returns the last day whose date equals the selected one, or 0 when none matches.
      */
-    override fun findSelectedIndex(days: ArrayList<VerticalDayModelSelected>): Int {
+    override fun getSelectedDayPosition(days: ArrayList<VerticalDayModelSelected>): Int {
         var index = 0
         val selected = selectedDay?.date
         days.forEachIndexed { i, verticalDayModelSelected ->
@@ -223,6 +224,6 @@ class ClassEventsPresenter<V : ClassEventsView>
      * comma_separated_full_day_full_date string, filled with the weekday name and
      * DateFormatter.fullDatePattern.
      */
-    override fun formatDayLabel(date: String)= DateFormatter.convertDate(date, "yyyy-MM-dd",
+    override fun formatDisplayDate(date: String)= DateFormatter.convertDate(date, "yyyy-MM-dd",
         String.format(Locale.getDefault(), ValmeraApplication.context.getString(R.string.comma_separated_full_day_full_date), "EEEE", DateFormatter.fullDatePattern))
 }

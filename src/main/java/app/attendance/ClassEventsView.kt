@@ -11,4 +11,7 @@ interface ClassEventsView : MvpView {
      * Counts arrive as -1 when unknown. showDefault is true after a failed request.
      */
     fun setStudentCounts(batchStudentCount: Int?, registeredVendorCount: Int?, showDefault: Boolean?)
+
+    /** Asks to add students to the batch, when the user may. */
+    fun showAddStudentsDialog()
 }

@@ -280,7 +280,7 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
     /**
      * Messages are dropped until setCanShowMessage(true) is called.
      */
-    override fun showMessage(message: String) { if (canShowMessage) super.showMessage(message) }
+    override fun showMessage(message: String) { if (canShowMessage) super<BaseFragment>.showMessage(message) }
 
     override fun onViewCreated(view: View) {
         setupFilterDialog()

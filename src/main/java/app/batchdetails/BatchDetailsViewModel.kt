@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModel
 import liveclass.EndSessionRequest
 
 import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import events.BatchUpdateEvent
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.model.batch.overview.Timing
@@ -60,8 +62,10 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
     private val studentBatchDetailsApiTag = "Get_Student_Batch_Details_API"
     private val deleteStudyMaterialApiTag = "DELETE_STUDY_MATERIAL_API"
     private val deleteAgoraSessionApiTag = "DELETE_AGORA_SESSION"
+    private val endSessionApiTag = "END_SESSION"
     val sessionIdParam = "PARAM_SESSION_ID"
     private val sessionIsAgoraParam = "PARAM_SESSION_IS_AGORA"
+    private val sessionEntityParam = "PARAM_SESSION_ENTITY"
 
     private val batchDetailsLiveData = MutableLiveData<Resource<BatchList?>>()
     fun getBatchDetailsLiveData(): LiveData<Resource<BatchList?>> = batchDetailsLiveData
@@ -81,12 +85,12 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
 
     // Repeats the call that belongs to the given tag, using the extras saved with it
     override fun navigateTo(extras: Bundle?, tag: String?) {
-        // Session delete and end session failures both save under this tag, so a retry from either
-        // always runs fetchSession. A missing session id reads back as 0, and a missing type as
-        // -1.
+        // A retried session delete runs fetchSession again. A missing session id reads back as 0, and
+        // a missing type as -1.
         if (tag == deleteAgoraSessionApiTag) {
             extras?.let { fetchSession(it.getInt(sessionIdParam), it.getInt(sessionIsAgoraParam, -1)) }
         } else when (tag) {
+            endSessionApiTag -> extras?.let { endSession(ParamList().apply { sessionId = it.getInt(sessionIdParam); entityName = it.getString(sessionEntityParam) }) }
             // A missing extras bundle still retries, with a null batch code.
             batchDetailsApiTag -> fetchBatchDetails(extras?.getString(batchDetailsApiTag))
             studentBatchDetailsApiTag -> fetchStudentBatchDetails(extras?.getString(studentBatchDetailsApiTag))
@@ -95,7 +99,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
     }
 
     //region API Methods
-    private fun fetchBatchDetails(batchCode: String?) {
+    fun fetchBatchDetails(batchCode: String?) {
         // The value is set directly rather than posted, so every update, including the results
         // below, must arrive on the ui scheduler.
         batchDetailsLiveData.value = Resource.loading()
@@ -116,7 +120,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
         )
     }
 
-    private fun fetchStudentBatchDetails(batchCode: String?) {
+    fun fetchStudentBatchDetails(batchCode: String?) {
         studentBatchDetailsLiveData.value = Resource.loading()
         // A selected student id of -1 is sent as null rather than as -1.
         compositeDisposable.c(dataManager.getStudentBatchDetails(dataManager.getAccessToken(), batchCode, if (dataManager.getSelectedStudentId() != -1) dataManager.getSelectedStudentId() else null)
@@ -134,7 +138,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
         )
     }
 
-    private fun fetchSession(sessionId: Int?, isAgora: Int?) {
+    fun fetchSession(sessionId: Int?, isAgora: Int?) {
         sessionStatusLiveData.value = Resource.loading()
         val apiObservable =
                 if (isAgora == AppConstants.LiveClassType.AGORA.liveClassType)
@@ -187,14 +191,15 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
                         else -> 0
                     }
                     extras.putInt(sessionIsAgoraParam, streamType)
+                    extras.putString(sessionEntityParam, paramList.entityName)
                     sessionStatusLiveData.value = Resource.error(null)
                     if (error is RetrofitException)
-                        onError(error, extras, deleteAgoraSessionApiTag)
+                        onError(error, extras, endSessionApiTag)
                 })
         )
     }
 
-    private fun deleteStudyMaterial(batchCode: String?) {
+    fun deleteStudyMaterial(batchCode: String?) {
         studyMaterialStatusLiveData.value = Resource.loading()
         compositeDisposable.c(dataManager.updateBatch(dataManager.getAccessToken(), batchCode, buildStudyMaterialRequest()).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -220,6 +225,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
                 .subscribe({
                     // Success reports the requested status, not anything read from the response.
                     archiveStatusLiveData.value = Resource.success(status)
+                    ValmeraApplication.getInstance().bus().send(BatchUpdateEvent())
                 }, { err ->
                     archiveStatusLiveData.value = Resource.error(null)
                     // Failures here save no retry bundle or tag, and a non-Retrofit error is

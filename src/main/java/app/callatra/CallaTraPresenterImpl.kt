@@ -152,6 +152,9 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
                 fetchBatchTab(courseId)
             }
+            "API_SET_ACTIVE_INSTALLMENT" -> {
+                fetchActiveInstallment(bundle.getInt("PARAM_COURSE_ID"), bundle.getInt("PARAM_ACTIVE_INSTALLMENT_ID"))
+            }
             "API_GET_BATCH_TAB_ORDER" -> {
                 // The error handler always writes this key, but a missing key would give an empty
                 // batch code here.
@@ -180,7 +183,9 @@ class CallaTraPresenterImpl<V : CallaTraView>
                     selectedStateKey,
                     isCouponApplied,
                     redemptionId,
-                    couponCode
+                    couponCode,
+                    if (bundle.containsKey("PARAM_INSTALLMENT_ID")) bundle.getInt("PARAM_INSTALLMENT_ID") else null,
+                    bundle.getIntegerArrayList("PARAM_INSTALLMENT_NUMBERS")
                 )
 
             }
@@ -567,7 +572,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
                 dataManager.getAccessToken(), activeInstallmentParams(courseId, activeInstallmentId)
             ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe(
                 { onActiveInstallmentSuccess(it) },
-                { onActiveInstallmentError(courseId, it) }
+                { onActiveInstallmentError(courseId, activeInstallmentId, it) }
             )
         )
     }
@@ -580,7 +585,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
     }
 
-    private fun onActiveInstallmentError(courseId: Int, throwable: Throwable?) {
+    private fun onActiveInstallmentError(courseId: Int, activeInstallmentId: Int, throwable: Throwable?) {
         if (!isViewAttached) return
         view.hideLoading()
         (throwable as? RetrofitException)?.let {
@@ -590,8 +595,9 @@ class CallaTraPresenterImpl<V : CallaTraView>
         }
         val bundle = Bundle()
         bundle.putInt("PARAM_COURSE_ID", courseId)
+        bundle.putInt("PARAM_ACTIVE_INSTALLMENT_ID", activeInstallmentId)
         handleError(
-            (throwable as? RetrofitException), bundle, "API_GET_BATCH_TAB"
+            (throwable as? RetrofitException), bundle, "API_SET_ACTIVE_INSTALLMENT"
         )
     }
 
@@ -761,6 +767,8 @@ class CallaTraPresenterImpl<V : CallaTraView>
                         isCouponApplied,
                         redemptionId,
                         couponCode,
+                        installmentId,
+                        installmentNumbers,
                         it
                     )
                 }
@@ -803,6 +811,8 @@ class CallaTraPresenterImpl<V : CallaTraView>
         isCouponApplied: Int,
         redemptionId: String?,
         couponCode: String?,
+        installmentId: Int?,
+        installmentNumbers: ArrayList<Int>?,
         throwable: Throwable?
     ) {
         if (!isViewAttached) return
@@ -820,6 +830,8 @@ class CallaTraPresenterImpl<V : CallaTraView>
             putInt("PARAM_IS_COUPON_APPLIED", isCouponApplied)
             putString("PARAM_REDEMPTION_ID", redemptionId)
             putString("PARAM_COUPON_CODE", couponCode)
+            installmentId?.let { putInt("PARAM_INSTALLMENT_ID", it) }
+            putIntegerArrayList("PARAM_INSTALLMENT_NUMBERS", installmentNumbers)
         }
 
         // This handler has no 406 check, so every failure, whatever its code, is passed to

@@ -152,7 +152,7 @@ class CoursePurchasePresenter<V : CoursePurchaseView> @Inject constructor ( data
 
     /**
      * Retry entry for a failed purchase. The keys and types must match the bundle written in
-     * subscribeCourse's error handler, and that bundle holds no installment data.
+     * subscribeCourse's error handler.
      */
     override fun onApiResult(bundle: Bundle?, apiType: String?) {
         if (apiType.equals("API_PURCHASE_COURSE") && bundle != null) {
@@ -167,7 +167,9 @@ class CoursePurchasePresenter<V : CoursePurchaseView> @Inject constructor ( data
             val couponApplied = bundle.getInt("PARAM_IS_COUPON_APPLIED")
             val redemptionId = bundle.getString("PARAM_REDEMPTION_ID")
             val couponCode = bundle.getString("PARAM_COUPON_CODE")
-            subscribeCourse(orderId, razorpayTransactionId, amount, setDefault, selectedStateName, selectedStateKey, couponApplied, redemptionId, couponCode)
+            val installmentNumbers = bundle.getIntegerArrayList("PARAM_INSTALLMENT_NUMBERS")
+            val installmentId = if (bundle.containsKey("PARAM_INSTALLMENT_ID")) bundle.getInt("PARAM_INSTALLMENT_ID") else null
+            subscribeCourse(orderId, razorpayTransactionId, amount, setDefault, selectedStateName, selectedStateKey, couponApplied, redemptionId, couponCode, installmentNumbers, installmentId)
         }
     }
 
@@ -231,6 +233,8 @@ class CoursePurchasePresenter<V : CoursePurchaseView> @Inject constructor ( data
                 bundle.putInt("PARAM_IS_COUPON_APPLIED", couponApplied)
                 bundle.putString("PARAM_REDEMPTION_ID", redemptionId)
                 bundle.putString("PARAM_COUPON_CODE", couponCode)
+                bundle.putIntegerArrayList("PARAM_INSTALLMENT_NUMBERS", installmentNumbers)
+                installmentId?.let { bundle.putInt("PARAM_INSTALLMENT_ID", it) }
                 handleApiError(throwable as? RetrofitException, bundle, "API_PURCHASE_COURSE")
             }
             ))

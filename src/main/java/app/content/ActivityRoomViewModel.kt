@@ -17,7 +17,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView as BaseViewModel
 import co.valmera.app.ui.common.offline.manager.OfflineManager
 import co.valmera.app.utils.AppConstants
-import common.DownloadItem
+import app.download.DownloadItem
 import data.DataManager
 import eq.f_2
 import eq.i_2

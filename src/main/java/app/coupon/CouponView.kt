@@ -1,7 +1,7 @@
 package app.coupon
 
-import model.ApiResponse
-import model.CouponResponse
+import graph.ApiResponse
+import graph.CouponResponse
 import app.base.mvp.MvpView
 
 interface CouponView : MvpView {

@@ -1,11 +1,15 @@
 package app.coursecontent
 
+import android.Manifest
 import android.os.Build
 import android.os.Bundle
 import data.DataManager
-import app.offline.DownloadItem
+import app.download.DownloadItem
 import scheduler.SchedulerProvider
+import analytics.Analytics
+import app.events.AnalyticsEventType
 import app.util.Logger
+import rebus.permissionutils.PermissionEnum
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.model.videostore.content.GetBatchContentModel
@@ -120,7 +124,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
             }
 
             "API_POST_COURSE_EVENT" -> {
-                bundle?.let { buildEventParams(it.getInt("PARAM_COURSE_ID"), bundle.getInt("PARAM_FOLDER_ID"), bundle.getInt("PARAM_CONTENT_TYPE")) }
+                bundle?.let { postCourseEvent(it.getInt("PARAM_COURSE_ID"), it.getInt("PARAM_CONTENT_ID"), it.getInt("PARAM_CONTENT_TYPE"), it.getInt("PARAM_FOLDER_ID")) }
             }
 
             "API_PURCHASE_COURSE" -> {
@@ -229,7 +233,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         return folderName
     }
 
-    override fun setFolderName(folderName: String) {
+    override fun setFolderName(folderName: String?) {
         this.folderName = folderName
     }
 
@@ -313,5 +317,40 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         }
 
         getDataManager().addDownload(downloadItem)
+    }
+
+    override fun getPermissionFlag(): Boolean = getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
+
+    override fun trackContentView(eventId: Int, courseId: Int, purchased: Int, folderId: Int?, contentId: Int, contentType: Int, source: String?, label: String?) {
+        val props = HashMap<String, Any?>()
+        props["course_id"] = courseId
+        props["is_purchased"] = purchased
+        props["folder_id"] = folderId
+        props["content_id"] = contentId
+        props["content_type"] = contentType
+        source?.let { props["source"] = it }
+        label?.let { props["label"] = it }
+        Analytics.trackEvent(AnalyticsEventType.fromId(eventId)?.eventName, props, null)
+    }
+
+    override fun requestDownload(contentBaseModel: ContentBaseModel, courseId: Int, kind: String?) {
+        val props = HashMap<String, Any?>()
+        props["course_id"] = courseId
+        props["content_id"] = contentBaseModel.id
+        props["content_type"] = kind
+        Analytics.trackEvent(AnalyticsEventType.CONTENT_DOWNLOAD.eventName, props, null)
+    }
+
+    /** From Android 10 the app's own folders need no storage permission. */
+    override fun getPermissions(vararg permissions: String): Array<PermissionEnum> =
+        permissions.filter {
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+                (it != Manifest.permission.WRITE_EXTERNAL_STORAGE && it != Manifest.permission.READ_EXTERNAL_STORAGE)
+        }.mapNotNull { PermissionEnum.fromManifestPermission(it) }.toTypedArray()
+
+    override fun getBatchContent(): DataManager = getDataManager()
+
+    override fun updateDownloadPath(contentBaseModel: ContentBaseModel, folderId: Int?, filePath: String) {
+        downloadContentOffline(contentBaseModel, contentBaseModel.courseId ?: -1, filePath)
     }
 }

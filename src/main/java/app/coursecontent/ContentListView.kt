@@ -10,9 +10,23 @@ interface ContentListView {
 
     fun refreshContent()
 
+    /**
+     * CourseContentFragment reads this as the course's price in hundredths: it is shown on the
+     * purchase button and sheets (0 or null hides them) and passed on to openContent and
+     * openCourseDetails.
+     */
     fun getCourseId(): Long?
 
     fun downloadFile(position: Int, id: Long, status: Int, url: String)
+
+    /** Starts the host's checkout for the course, from the screen named [source]. */
+    fun downloadFile(source: String, isRenewal: Boolean)
+
+    /** Whether the host shows no purchase option at all. */
+    fun isPurchaseHidden(): Boolean
+
+    /** Opens the course an item belongs to: [price] as getCourseId gives it, [courseId] the item's course. */
+    fun openCourseDetails(contentId: Int, price: Long, courseId: Int, name: String)
 
     fun setDownloadFlag(id: String, flag: Boolean)
 
@@ -28,6 +42,7 @@ interface ContentListView {
 
     fun isPurchased(): Boolean
 
-    fun openContent(position: Int, contentBaseModel: ContentBaseModel, courseId: Long, contentType: String?)
+    /** CourseContentFragment passes its course id, the item, the price (as getCourseId gives it) and the item's name. */
+    fun openContent(courseId: Int, contentBaseModel: ContentBaseModel, price: Long, name: String?)
 
 }

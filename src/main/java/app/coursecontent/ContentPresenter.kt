@@ -3,6 +3,8 @@ package app.coursecontent
 import app.base.mvp.MvpPresenter2
 import app.base.mvp.MvpView
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import data.DataManager
+import rebus.permissionutils.PermissionEnum
 
 interface ContentPresenter<V: MvpView>: MvpPresenter2<V> {
 
@@ -16,7 +18,7 @@ interface ContentPresenter<V: MvpView>: MvpPresenter2<V> {
 
     fun getFolderName(): String?
 
-    fun setFolderName(folderName: String)
+    fun setFolderName(folderName: String?)
 
     fun resetOffset()
 
@@ -34,4 +36,21 @@ interface ContentPresenter<V: MvpView>: MvpPresenter2<V> {
      * A non-null filePath stores the item as a document instead of a video.
      */
     fun downloadContentOffline(contentBaseModel: ContentBaseModel, courseId: Int, filePath: String? = null)
+
+    /** Whether the user manages the content (a tutor): locks and used-up attempts don't stop them. */
+    fun getPermissionFlag(): Boolean
+
+    fun trackContentView(eventId: Int, courseId: Int, purchased: Int, folderId: Int?, contentId: Int, contentType: Int, source: String?, label: String?)
+
+    /** Reports that the user asked to download the item ([kind]: the content type's name). */
+    fun requestDownload(contentBaseModel: ContentBaseModel, courseId: Int, kind: String?)
+
+    /** The permissions among these that this device still has to grant. */
+    fun getPermissions(vararg permissions: String): Array<PermissionEnum>
+
+    /** Where the content comes from, for the dialogs that ask about an item. */
+    fun getBatchContent(): DataManager
+
+    /** Records the downloaded document at [filePath] for offline use. */
+    fun updateDownloadPath(contentBaseModel: ContentBaseModel, folderId: Int?, filePath: String)
 }

@@ -10,7 +10,7 @@ interface ContentView : MvpView {
      */
     fun showContent(batchContentModel: GetBatchContentModel.BatchContentModel?)
 
-    fun showError(msg: String)
+    override fun showError(msg: String)
 
     fun onPurchaseComplete()
 

@@ -202,7 +202,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
         freeContent = requireArguments().getInt("PARAM_IS_FREE_CONTENT",-1)
         isDetailView = arguments?.getBoolean("PARAM_IS_DETAIL_VIEW") ?: false
 
-        bv.a_2.create()
+        bv.a_2.create<Any>()
         disposables = gu.a_2()
         if (arguments != null && arguments!!.containsKey("PARAM_CONTENT_MODEL")) {
             contentModel = arguments!!.getSerializable("PARAM_CONTENT_MODEL") as ContentBaseModel
@@ -246,7 +246,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
         // others.
         disposables?.let {
             it.c(
-                (getBaseApplication() as ValmeraApplication).eventBus.toObservable()
+                (getBaseApplication() as ValmeraApplication).eventBus.toObservable().ofType(BaseSocketEvent::class.java)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
@@ -791,7 +791,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
             if(ViewUtils.isTrue(contentBaseModel.locked)){
                 Toast.makeText(requireContext(), getString(GmffeR.string.content_locked_temporarily_msg)+" "+contentBaseModel.scheduledMessage, Toast.LENGTH_SHORT).show()
             }else if(contentBaseModel.typeOfTest == AppConstants.TestType.TESTBOOK.value){
-                if(presenter.isPurchased()){
+                if(contentListener?.isPurchased() == true){
                     DownloadDialog.requestResource(presenter.getBatchContent(),courseId,contentBaseModel,::callbackFunction)
                 }else{
                     openTest(contentBaseModel)
@@ -985,7 +985,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
 
     private fun onPurchaseClicked() {
         logCourseContentClick()
-        if(presenter.isPurchased()){
+        if(contentListener?.isPurchased() == true){
             contentListener?.setFreeFlag("fb_mobile_initiated_checkout",false)
         }
     }

@@ -35,9 +35,9 @@ class DownloadCallback(private val context: Context, private val model: ContentB
         model.status = 3
         adapter.getPresenter().updateDownloadPath(model, adapter.getFolderId(), downloadFilePath)
 
-        // When out-of-app download is allowed, the local file opens in PdfViewerActivity.
-        // Otherwise MediaTypes.openFile receives it.
-        if (ViewUtils.isTrue(model.isAllowOutSideAppPdfDownload)) {
+        // Unless out-of-app download is allowed, the local file opens in PdfViewerActivity.
+        // Otherwise MediaTypes.openFile hands it to another app.
+        if (!ViewUtils.isTrue(model.isAllowOutSideAppPdfDownload)) {
             context.startActivity(Intent(context, PdfViewerActivity::class.java).apply {
                 putExtra("PARAM_DOC_NAME", model.getName())
                 putExtra("PARAM_DOC_DESCRIPTION", model.getDescription())

@@ -164,13 +164,13 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
                     fetchOverview(it.getInt(PARAM_COURSE_ID, -1),false)
                 }
             }
-            // The saved JSON text is replayed with null ids, so no installment is marked after the
-            // retry.
+            // The saved JSON text is replayed with the saved ids, so the installment is still marked.
             API_UPDATE_COURSE -> {
                 val element = JsonParser().parse(bundle?.getString(PARAM_UPDATE_MODEL,""))
                 val model : String? = bundle?.getString(PARAM_UPDATE_MODEL,"")
                 if (AppUtils.isTextNotEmpty(model)) {
-                    updateCoursePlan(element as JsonObject,null,null)
+                    updateCoursePlan(element as JsonObject, bundle?.takeIf { it.containsKey(PARAM_COURSE_ID) }?.getInt(PARAM_COURSE_ID),
+                        bundle?.takeIf { it.containsKey(PARAM_PLAN_ID) }?.getInt(PARAM_PLAN_ID))
                 }
             }
         }
@@ -256,11 +256,11 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
                 if(it.isPromoted.isTrue()) it.isPromoted = 0
             }
         }
-        // last() throws on an empty list. A new plan goes before the placeholder and takes its
-        // index as id, e.g. [p0, p1, empty] gives id 2.
+        // last() throws on an empty list. A new plan goes before the placeholder and takes the id
+        // after the highest one, e.g. [p0, p1, empty] gives id 2.
         if(coursePlans.last().viewType == VIEW_TYPE_EMPTY) {
             val l = coursePlans.lastIndex
-            multipleValidityModel.id = coursePlans.lastIndex
+            multipleValidityModel.id = coursePlans.maxOf { it.id } + 1
             coursePlans.add(l,multipleValidityModel)
         } else {
             coursePlans.add(multipleValidityModel)
@@ -315,6 +315,8 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
                         // The request body is saved as JSON text so API_UPDATE_COURSE can resend
                         // it.
                         bundle.putString(PARAM_UPDATE_MODEL,model.toString())
+                        courseId?.let { bundle.putInt(PARAM_COURSE_ID, it) }
+                        planId?.let { bundle.putInt(PARAM_PLAN_ID, it) }
                         onError(e,bundle,API_UPDATE_COURSE)
                     }
 
@@ -325,6 +327,7 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
         private const val VIEW_TYPE_EMPTY = 1
         private const val PARAM_COURSE_ID = "PARAM_COURSE_ID"
         private const val PARAM_UPDATE_MODEL = "PARAM_UPDATE_MODEL"
+        private const val PARAM_PLAN_ID = "PARAM_PLAN_ID"
         private const val API_GET_OVERVIEW = "API_GET_OVERVIEW"
         private const val API_UPDATE_COURSE = "API_UPDATE_COURSE"
     }

@@ -19,7 +19,7 @@ interface CoursePlanView : MvpView {
 
     fun showCategoryResults(categories: ArrayList<CategoryResponseModel.CategoryResponse>?)
 
-    fun showMessage(msg: String?)
-    fun showError(msg: String?)
+    override fun showMessage(msg: String?)
+    override fun showError(msg: String?)
 
 }

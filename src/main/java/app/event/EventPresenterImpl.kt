@@ -128,8 +128,9 @@ class EventPresenterImpl<V : EventView> @Inject constructor(
                 stringBuilder.append(", ")
             }
         }
-        // Drops the trailing ", ". For example, A and B build "A, B, ", which becomes "A, B".
-        return stringBuilder.substring(0, stringBuilder.length - 2)
+        // Drops the trailing ", ". For example, A and B build "A, B, ", which becomes "A, B"; none
+        // selected gives "".
+        return stringBuilder.removeSuffix(", ").toString()
     }
 
     private fun onCreateEventSuccess(sendSms: Boolean, batches: ArrayList<BatchBaseModel>?, response: BaseResponseModel?) {

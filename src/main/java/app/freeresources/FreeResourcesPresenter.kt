@@ -134,7 +134,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
         return request
     }
 
-    private fun onDeleteFolderSuccess(model: BaseResponseModel<*>?) {
+    private fun onDeleteFolderSuccess(model: BaseResponseModel?) {
         if(isViewAttached()) {
             getMvpView().hideLoading()
             getMvpView().onFolderDeleted()
@@ -185,7 +185,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
         return request
     }
 
-    private fun onAddAttachmentSuccess(model: BaseResponseModel<*>?) {
+    private fun onAddAttachmentSuccess(model: BaseResponseModel?) {
         if(isViewAttached()) {
             getMvpView().hideUploadProgress()
             getMvpView().onAttachmentAdded()
@@ -230,7 +230,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
         return request
     }
 
-    private fun onDeleteAttachmentSuccess(model: BaseResponseModel<*>?) {
+    private fun onDeleteAttachmentSuccess(model: BaseResponseModel?) {
         if(isViewAttached()) {
             getMvpView().hideLoading()
             getMvpView().onAttachmentDeleted()

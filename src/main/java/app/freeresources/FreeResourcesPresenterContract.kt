@@ -17,4 +17,12 @@ interface FreeResourcesPresenterContract<V : FreeResourcesView> : MvpPresenter<V
     fun addAttachment(folderId: Int, attachment: Attachment?)
 
     fun deleteAttachment(folderId: Int, attachment: Attachment?)
+
+    fun getDownloadCount(attachmentName: String): Int
+
+    fun saveDownloadCount(attachmentName: String)
+
+    fun getAnalyticsScreenName(): String
+
+    fun buildThumbnailUrl(fileUrl: String): String
 }

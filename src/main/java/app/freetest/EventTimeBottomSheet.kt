@@ -61,20 +61,21 @@ class EventTimeBottomSheet(
     }
 
     private fun setupViews() {
-        // Both calendars begin at the current moment; the prefilled texts set neither them nor the
-        // millis fields.
+        // Both calendars begin at the current moment; the prefilled texts set the millis fields.
         startCalender = Calendar.getInstance()
         endCalender = Calendar.getInstance()
         // Checking the boxes here, before the listeners are attached, keeps the prefilled text
         // from being overwritten.
         if (ViewUtils.hasText(startText)) {
             binding.tvStartDateAndTime.text = startText
+            startMillis = DateFormatter.parseDisplayDateTime(startText) ?: startMillis
             binding.cbStartTime.isChecked = true
             binding.tvStartDateAndTime.isEnabled = true
             binding.tvStartDateAndTime.background = DrawableLoader.getDrawable(requireContext(), R.drawable.shape_rectangle_filled_white_outline_gray_r6)
         }
         if (ViewUtils.hasText(endText)) {
             binding.tvEndDateAndTime.text = endText
+            endMillis = DateFormatter.parseDisplayDateTime(endText) ?: endMillis
             binding.cbEndTime.isChecked = true
             binding.tvEndDateAndTime.isEnabled = true
             binding.tvEndDateAndTime.background = DrawableLoader.getDrawable(requireContext(), R.drawable.shape_rectangle_filled_white_outline_gray_r6)

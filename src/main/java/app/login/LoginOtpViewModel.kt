@@ -32,8 +32,8 @@ import extensions.isValid
 import gu.a_2
 import java.net.HttpURLConnection
 import javax.inject.Inject
-import network.ApiResult
-import network.isSuccess
+import livedata.ApiResult
+import livedata.isSuccess
 import scheduler.SchedulerProvider
 import gu.c
 import eq.o
@@ -49,7 +49,7 @@ class LoginOtpViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseViewModelImpl,
     application: Application,
-    val dataManager: DataManager,
+    private val dataManager: DataManager,
     private val guestLoginViewModel : GuestLoginViewModel
 ) : ViewModel(), BaseView by base {
 
@@ -101,6 +101,8 @@ class LoginOtpViewModel @Inject constructor(
     fun getBaseView(): BaseViewModelImpl {
         return base
     }
+
+    fun getDataManager(): DataManager = dataManager
 
     fun verifyOtp(
         enteredMobileNumberOrEmail: String,
@@ -190,7 +192,7 @@ class LoginOtpViewModel @Inject constructor(
                                     UserType.PARENT.value -> onParentLogin(loginDetails as ParentLoginDetails)
                                 }
                                 loginResult.value = Resource.success(OtpResult.Success(loginDetails.token))
-                            } else if (getCachedOrgSettings()?.data?.isEmailRequired.isSet() || user.email.isValid()) {
+                            } else if (!getCachedOrgSettings()?.data?.isEmailRequired.isSet() || user.email.isValid()) {
                                 loginUser(user.type, user.name, getCachedOrgSettings()?.data?.countryISO.orEmpty(),
                                     user.mobile, user.email, otp, orgType, fingerPrint)
                             } else {

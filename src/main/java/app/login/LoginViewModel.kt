@@ -73,7 +73,7 @@ class LoginViewModel @Inject constructor(
         // result.
         orgSettingsResult.setValue(Resource.loading())
         compositeDisposable.c(
-            dataManager.fetchOrgSettings(countryCode, timeZone, orgId, orgCode)
+            dataManager.getOrgSettings(countryCode, timeZone, orgId, orgCode)
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe(
                     { response: OrgSettingsResponse -> onOrgSettingsLoaded(response) },
@@ -155,7 +155,7 @@ class LoginViewModel @Inject constructor(
 
         params.o("contact", contactJson)
 
-        val truecallerJson = b_2().toJson(trueCallerProfile)
+        val truecallerJson = b_2().toJsonTree(trueCallerProfile)
         params.o("trueCallerProfile", truecallerJson)
         params.q("orgId", baseView.getOrgId())
         params.r("whatsappId", selfConsent)
@@ -300,7 +300,7 @@ class LoginViewModel @Inject constructor(
             phoneUtil.parsePhoneNumber(
                 it.phoneNumber,
                 it.countryCode
-            ).d()
+            ).second
         }
         // Built lazily, so the cached org settings are read only when the data is first needed,
         // which is after the request finishes. Every later `.value` returns this one instance, so
@@ -365,7 +365,7 @@ class LoginViewModel @Inject constructor(
         fingerprint: String?
     ): i_2 {
         val params = i_2()
-        val truecallerProfileJson = b_2().toJson(truecallerProfile)
+        val truecallerProfileJson = b_2().toJsonTree(truecallerProfile)
         params.o("trueCallerProfile", truecallerProfileJson)
         params.r("whatsappId", selfConsent)
         params.q("orgId", orgId)
@@ -533,12 +533,12 @@ class LoginViewModel @Inject constructor(
 
     fun unregisterUserTopic(orgCode: String) {
         // Guest User Topic
-        FirebaseMessaging.q()
-            .M("unregistered_user")
+        FirebaseMessaging.getInstance()
+            .unsubscribeFromTopic("unregistered_user")
         // The org-scoped topic name is orgCode + "_unregistered_user", e.g. "abc" gives
         // "abc_unregistered_user". The global name is passed first.
-        FirebaseMessaging.q()
-            .M(orgCode + "_" + "unregistered_user")
+        FirebaseMessaging.getInstance()
+            .unsubscribeFromTopic(orgCode + "_" + "unregistered_user")
     }
     //endregion
 

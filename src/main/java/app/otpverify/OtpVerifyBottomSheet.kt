@@ -32,7 +32,7 @@ import extensions.toVisibility
 
 import app.online.overview.FragmentOtpBinding
 
-import viewmodel.OtpVerifyViewModel
+import verification.OtpVerifyViewModel
 
 import security.FingerprintSecurityLevel
 
@@ -193,7 +193,7 @@ class OtpVerifyBottomSheet(private val vmFactory: ViewModelFactory,
     }
 
     private fun getDeviceId(): String? {
-        return ov.z_2.R(DeviceInfoProvider(requireContext()).getDeviceId())
+        return DeviceInfoProvider(requireContext()).getDeviceId()
     }
 
     private fun hideKeyboard() {

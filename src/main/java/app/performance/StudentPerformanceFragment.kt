@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import adapter.TabPagerAdapter
 import app.base.mvp.BaseFragment
 import app.batch.filter.PerformanceSubTabFragment
+import app.batch.filter.create
 import app.studentprofile.StudentProfileTabFragment
 import co.valmera.app.R
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -30,12 +31,12 @@ class StudentPerformanceFragment: StudentProfileTabFragment() {
         private var pagerAdapter: TabPagerAdapter? = null
         fun newInstance(metaData: MetaData?, tab: Tab): StudentPerformanceFragment {
             val args = Bundle()
-            args.putParcelable(getMetaDataKey(), metaData)
+            args.putParcelable(metaDataKey, metaData)
             val gson: Gson = Gson()
-            // The Tab travels as Gson JSON under getTabKey(), and loadTabs parses it back with the
+            // The Tab travels as Gson JSON under tabKey, and loadTabs parses it back with the
             // same class.
             val json: String = gson.toJson(tab, Tab::class.java)
-            args.putString(getTabKey(), json)
+            args.putString(tabKey, json)
             val fragment = StudentPerformanceFragment()
             fragment.arguments = args
             return fragment
@@ -52,7 +53,7 @@ class StudentPerformanceFragment: StudentProfileTabFragment() {
 
     override fun loadTabs() {
         val gson: Gson = Gson()
-        val tab: Tab = gson.fromJson(arguments?.getString(getTabKey()), Tab::class.java)
+        val tab: Tab = gson.fromJson(arguments?.getString(tabKey), Tab::class.java)
         pagerAdapter = TabPagerAdapter(childFragmentManager)
         val subTabs = tab.getSubTabs()
         // With no sub tabs nothing is attached and setLoaded(true) is never reached.
@@ -68,7 +69,7 @@ class StudentPerformanceFragment: StudentProfileTabFragment() {
             ) as PerformanceSubTabFragment?
             if (fragment == null) {
                 fragment = PerformanceSubTabFragment.create(
-                    getMetaData(),
+                    metaData,
                     tab,
                     subTab
                 )

@@ -102,7 +102,7 @@ class PollsFragment : Fragment() {
             setQuestionMargins(0f.px, 0f.px)
         }
         if (pollData.question.isNullOrBlank()) binding.questionTv.gone()
-        else binding.questionTv.text = getString(R.string.question_str).format(pollData.question)
+        else binding.questionTv.apply { visible() }.text = getString(R.string.question_str).format(pollData.question)
         binding.optionsRv.adapter = adapter
         // Options are ordered by index; a null option list is passed through as null.
         adapter.submitList(pollData.optionList?.sortedWith(OptionIndexComparator()))

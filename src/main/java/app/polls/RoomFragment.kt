@@ -11,14 +11,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.mvp.BaseFragment
 import app.online.overview.RoomFragmentBinding
-import app.util.DateUtils
+import android.util.Log
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.antmedia.RoomParticipants
 import co.valmera.app.data.model.hms.HMSMetaDataValues
 import co.valmera.app.ui.antmedia.ui.session.HandRaiseStatus
 import com.vanniktech.emoji.EmojiEditText
 import utils.ViewUtils
-import adapters.ParticipantsAdapter
+import participants.ParticipantsAdapter
 import livesession.ConversationView
 import livesession.LiveSessionViewModel
 import core.AppContainer
@@ -42,7 +42,7 @@ class RoomFragment : BaseFragment() {
 	override fun onViewReady(view: View) {}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-		DateUtils.d("@@RoomFragment", "onCreateView: ")
+		Log.d("@@RoomFragment", "onCreateView: ")
 		roomFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.room_fragment, container, false)
 		roomFragmentBinding.viewModel = roomViewModel
 		roomFragmentBinding.lifecycleOwner = this
@@ -54,7 +54,7 @@ class RoomFragment : BaseFragment() {
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
-		DateUtils.d("@@RoomFragment", "onCreate: ")
+		Log.d("@@RoomFragment", "onCreate: ")
 		super.onCreate(savedInstanceState)
 		appComponent()?.inject(this)
 		// Must run in onCreate, because onCreateView reads roomViewModel at once and would throw

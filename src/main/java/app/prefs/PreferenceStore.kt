@@ -1,5 +1,6 @@
 package app.prefs
 
+import app.download.DownloadItem
 import co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.splash.OrgSettingsResponse
@@ -142,6 +143,18 @@ interface PreferenceStore {
     fun getLanguageCode(): String?
 
     fun setLoginMode(mode: AppConstants.LoginModeConstant?)
+
+    /** The stored mode's name, null when none was set. */
+    fun getLoginMode(): String?
+
+    fun getUserHash(): String?
+
+    fun setUserHash(hash: String?)
+
+    /** The organisation's live-class stack (AppConstants.LiveClassType); -1 when unset. */
+    fun getAgoraType(): Int
+
+    fun setAgoraType(type: Int)
 
     fun getSessionExpiry(): Long
 
@@ -365,6 +378,16 @@ interface PreferenceStore {
 
     fun setDownloadCount(count: Int)
 
+    /** How often the named attachment was downloaded on this device. */
+    fun getDownloadCount(attachmentName: String?): Int
+
+    fun setDownloadCount(attachmentName: String?, count: Int)
+
+    /** Whether SMS notices are on (AppConstants.PermissionValue). */
+    fun getSmsSetting(): Int
+
+    fun setSmsSetting(setting: Int)
+
     fun getPointValue(): Int
 
     fun getLastCacheTime(): Long?
@@ -475,6 +498,18 @@ interface PreferenceStore {
 
     fun getOverviewState(): GetOverviewModel.States?
 
+    /** The checkout states of the course overview fetched last. */
+    fun setOverviewState(states: GetOverviewModel.States?)
+
+    fun getDefaultStateKey(): String?
+
+    fun getDefaultStateName(): String?
+
+    /** Ids the store overview keeps on this device (persistId); empty when none. */
+    fun getStoredIds(): HashSet<String>
+
+    fun setStoredIds(ids: HashSet<String>?)
+
     fun getLastLoginDate(): String?
 
     fun setCredentials(authToken: String?, userId: String?)
@@ -508,4 +543,139 @@ interface PreferenceStore {
     fun setDynamicLink(link: String?)
 
     fun getChatUserId(): String?
+
+    /** The state chosen at checkout, kept as the default for the next purchase. */
+    fun setDefaultState(stateKey: String?, stateName: String?)
+
+    /** The content downloads kept on this device. */
+    fun getDownloadItems(): ArrayList<DownloadItem>?
+
+    fun setDownloadItems(items: ArrayList<DownloadItem>?)
+
+    /** The homework whose details were fetched last; -1 when none. */
+    fun getAssignmentId(): Int
+
+    fun setAssignmentId(assignmentId: Int)
+
+    /** The payment gateway's key and the title the fee payment opens it with. */
+    fun getPaymentKey(): String?
+
+    fun setPaymentKey(key: String?)
+
+    fun getPaymentTitle(): String?
+
+    fun setPaymentTitle(title: String?)
+
+    /** How many columns the home cards' grids use. */
+    fun getSpanCount(): Int
+
+    fun setSpanCount(count: Int)
+
+    // Login, home and settings
+
+    fun getOrgTimeZone(): String?
+
+    fun setOrgTimeZone(timeZone: String?)
+
+    fun setOrgTimeFormat(timeFormat: String?)
+
+    /** The student the screens show (a parent's chosen child); -1 when none is chosen. */
+    fun getSelectedId(): Int
+
+    fun setSelectedId(id: Int)
+
+    /** The user stored before the current one when the account changed without a sign-out; -1 otherwise. */
+    fun getLastUserId(): Int
+
+    fun setLastUserId(id: Int)
+
+    fun getUserBio(): String?
+
+    fun setUserBio(bio: String?)
+
+    fun getUserDob(): String?
+
+    fun setUserDob(dob: String?)
+
+    fun getIsSubAdmin(): Int?
+
+    fun setIsSubAdmin(isSubAdmin: Int?)
+
+    fun getGuestId(): String?
+
+    fun setGuestId(guestId: String?)
+
+    fun getParentsJson(): String?
+
+    fun setParentsJson(json: String?)
+
+    fun getChildrenJson(): String?
+
+    fun setChildrenJson(json: String?)
+
+    fun getPremiumType(): Int?
+
+    fun setPremiumType(type: Int?)
+
+    fun getPremiumExpiry(): Long?
+
+    fun setPremiumExpiry(expiry: Long?)
+
+    fun getOfflineDeletionStartTime(): Long
+
+    fun setOfflineDeletionStartTime(time: Long)
+
+    /** The ids of the share-app cards already shown. */
+    fun getSharedApps(): HashSet<String>?
+
+    fun setSharedApps(apps: HashSet<String>?)
+
+    fun setUtmSaved(saved: Boolean)
+
+    fun setVoiceNotesEnabled(enabled: Boolean)
+
+    fun setReviewer(isReviewer: Int)
+
+    /** The batch a deep link asked to join; -1 / null when none. */
+    fun getSavedBatchId(): Int
+
+    fun getSavedBatchCode(): String?
+
+    fun setSavedBatch(batchId: Int, batchCode: String?)
+
+    fun isCategoryPending(): Boolean
+
+    fun setCategoryPending(pending: Boolean)
+
+    fun isSubscriberDataSynced(): Boolean
+
+    fun isSubscriberDataStale(): Boolean
+
+    fun setSubscriberDataStale(stale: Boolean)
+
+    fun getSubscriberData(): String?
+
+    fun saveSubscriberData(data: String?, synced: Boolean)
+
+    /** Group study, and email notices (AppConstants.PermissionValue). */
+    fun getGroupStudySetting(): Int
+
+    fun setGroupStudySetting(setting: Int)
+
+    fun getEmailSetting(): Int
+
+    fun setEmailSetting(setting: Int)
+
+    /** The tutor's Zoom account tokens, and the Zoom class session last started (-1 when none). */
+    fun getZoomAccessToken(): String?
+
+    fun setZoomAccessToken(token: String?)
+
+    fun getZoomRefreshToken(): String?
+
+    fun setZoomRefreshToken(token: String?)
+
+    fun getZoomSessionId(): Int
+
+    fun setZoomSessionId(sessionId: Int)
 }

@@ -118,10 +118,10 @@ class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
     }
 
     override fun removeDevice() {
-        getView().showLoading()
         val deviceId = getDataManager().getDeviceToken()
         // With a null or empty device token no request is sent and onDeviceRemoved is not called.
         if (!TextUtils.isEmpty(deviceId)) {
+            getView().showLoading()
             getCompositeDisposable().c(
                 getDataManager().removeDevice(
                     getDataManager().getAccessToken(),

@@ -5,6 +5,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.TestBaseModel
+import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.student.TestLinkModel
 import co.valmera.app.data.model.timetable.TimetableEventModel
 import co.valmera.app.data.network.retrofit.RetrofitException
@@ -75,11 +76,11 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
         return dateObject.before(startOfDayObject)
     }
 
-    override fun hasMoreEvents(): Boolean {
+    override fun canLoadMore(): Boolean {
         return hasMoreEvents
     }
 
-    override fun fetchTimetable(date: String, endDate: String, selectedTabs: HashSet<Int>?, pageSize: Int, isRefresh: Boolean) {
+    override fun fetchTimetableEvents(date: String?, endDate: String, selectedTabs: HashSet<Int>?, pageSize: Int, isRefresh: Boolean) {
         vi.showProgress()
         // Paging must reset before timetableOffset is read for the request.
         if (isRefresh) {
@@ -140,7 +141,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
         }
     }
 
-    private fun onTimetableEventsSuccess(date: String, isRefresh: Boolean, timetableResponseModel: TimetableEventModel?) {
+    private fun onTimetableEventsSuccess(date: String?, isRefresh: Boolean, timetableResponseModel: TimetableEventModel?) {
         // Callbacks check the view first because it may have detached before the response arrived.
         if (isViewAttached()) {
             vi.hideProgress()
@@ -154,7 +155,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
                     hasMoreEvents = true
                     timetableOffset += DEFAULT_PAGE_SIZE
                 }
-                // isLoading is cleared only here, after a list arrives.
+                // isLoading is cleared here, after a list arrives, and when the call fails.
                 isLoading = false
                 vi.showTimetableEvents(it, date, isRefresh)
             }
@@ -164,6 +165,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
     private fun onTimetableEventsError(throwable: Throwable) {
         if (isViewAttached()) {
             vi.hideProgress()
+            isLoading = false
             vi.showError(throwable.message)
         }
     }
@@ -203,7 +205,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
         return Logger.getStartOfDay(pattern) == date
     }
 
-    override fun formatDate(date: String): String {
+    override fun formatDisplayDate(date: String?): String {
         // Input must be yyyy-MM-dd. The output pattern comes from a string resource filled with
         // "EEEE" and DATE_FULL.
         return DateFormatter.convert(date, "yyyy-MM-dd", String.format(Locale.getDefault(), ValmeraApplication.context.getString(R.string.comma_separated_full_day_full_date), "EEEE", DateFormatter.DATE_FULL))
@@ -217,13 +219,20 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
                 .subscribe({ response -> onDeleteEventSuccess(response) }, { throwable -> onDeleteEventError(eventId, throwable) }))
     }
 
-    fun loadTestLink(batchTest: TestBaseModel) {
+    override fun loadTestLink(batchTest: TestBaseModel) {
         vi.showProgress()
         compositeDisposable.c(dataManager.getTestLink(dataManager.authToken, batchTest.batchTestId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({ t -> onTestLinkSuccess(batchTest, t) }, { t -> onTestLinkError(batchTest, t) }))
     }
+
+    override fun getHelpVideos(): ArrayList<HelpVideoData>? = dataManager.getHelpVideos()
+
+    /** A guest's timetable is shown only while they have a session. */
+    override fun isAccessRestricted(): Boolean = dataManager.isGuest()
+
+    override fun hasAccess(): Boolean = !dataManager.getAccessToken().isNullOrEmpty()
 
     private val vi
         get() = getView() as TimetableView

@@ -13,9 +13,9 @@ interface TimetableView : MvpView {
     /**
      * isRefresh is true when paging restarted at offset 0.
      */
-    fun showTimetableEvents(events: ArrayList<TimetableEvent>, date: String, isRefresh: Boolean?)
+    fun showTimetableEvents(events: ArrayList<TimetableEvent>?, date: String?, isRefresh: Boolean?)
 
-    fun showTestLink(testLink: TestLinkModel.TestLink, batchTest: TestBaseModel)
+    fun showTestLink(testLink: TestLinkModel.TestLink?, batchTest: TestBaseModel?)
 
     fun showEventDeleted()
 }

@@ -7,7 +7,7 @@ import co.valmera.app.utils.MediaTypes
 import co.valmera.app.utils.ProgressRequestBody
 import data.DataManager
 import java.io.File
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 import upload.UploadCallback
 
@@ -41,7 +41,7 @@ class AttachmentUploader(
             throw (RuntimeException("Set file and S3 key/Url before calling execute()"))
 
         file?.let {
-            val requestFile = RequestBody.create(mediaType.toMediaTypeOrNull(), it)
+            val requestFile = RequestBody.create(MediaType.parse(mediaType), it)
             val uploadFile = dataManager.uploadToS3(s3Key, requestFile, MediaTypes.getFileContentType(mediaType))
             try {
                 val response = uploadFile.execute()

@@ -95,11 +95,12 @@ object ZoomMeetingManager {
             params.meetingNo = data?.meetingId
             params.zoomAccessToken = data?.zakToken
 
-            // Every call adds one more listener. Each listener calls its own func when the status
-            // reaches DISCONNECTING.
+            // Every call adds one listener. It calls its own func when the status reaches
+            // DISCONNECTING, and then leaves.
             meetingService.addListener(object : MeetingServiceListener {
                 override fun onMeetingStatusChanged(meetingStatus: MeetingStatus?, errorCode: Int, internalErrorCode: Int) {
                     if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
+                        meetingService.removeListener(this)
                         func.invoke()
                     }
                 }
@@ -115,8 +116,8 @@ object ZoomMeetingManager {
             // state.
             if (startMeetingResult != 0) {
                 when (context) {
-                    is MvpView -> context.r0(context.getString(R.string.zoom_meeting_error))
-                    is BaseFragment -> context.r0(context.getString(R.string.zoom_meeting_error))
+                    is MvpView -> context.showMessage(context.getString(R.string.zoom_meeting_error))
+                    is BaseFragment -> context.showMessage(context.getString(R.string.zoom_meeting_error))
                 }
                 func.invoke()
             }
@@ -148,6 +149,7 @@ object ZoomMeetingManager {
             meetingService.addListener(object : MeetingServiceListener {
                 override fun onMeetingStatusChanged(meetingStatus: MeetingStatus?, errorCode: Int, internalErrorCode: Int) {
                     if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
+                        meetingService.removeListener(this)
                         func.invoke()
                     }
                 }
@@ -161,8 +163,8 @@ object ZoomMeetingManager {
             val joinMeetingResult = meetingService.joinMeetingWithParams(context, params, opts)
             if (joinMeetingResult != 0) {
                 when (context) {
-                    is MvpView -> context.r0(context.getString(R.string.zoom_meeting_error))
-                    is BaseFragment -> context.r0(context.getString(R.string.zoom_meeting_error))
+                    is MvpView -> context.showMessage(context.getString(R.string.zoom_meeting_error))
+                    is BaseFragment -> context.showMessage(context.getString(R.string.zoom_meeting_error))
                 }
             }
         } else {

@@ -92,7 +92,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
     override fun isEnabled(): Boolean = viewModel.isEnabled()
     override fun isFilterActive() = viewModel.hasMoreItems()
 
-    override fun getSearchQuery(): String = viewModel.searchQuery
+    override fun getSearchQuery(): String? = viewModel.searchQuery
 
     @SuppressLint("SetTextI18n")
     override fun showTestOptions(item: TestFolderListItem) {
@@ -162,7 +162,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
     override fun setupViews(view: View) {
         setupRecyclerView()
         // A missing or null id becomes an empty string.
-        viewModel.parentFolderId = arguments?.getString("PARAM_ID") ?: ""
+        viewModel.folderId = arguments?.getString("PARAM_ID") ?: ""
         // The filter stays visible unless the argument says otherwise.
         filterVisible = arguments?.getBoolean("PARAM_IS_FILTER_VISIBLE", true) ?: true
         binding.layoutHeader.apply {
@@ -231,7 +231,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 // Every text change is pushed to the view model. The refresh itself happens when
                 // searchTriggered emits.
-                viewModel.searchPublisher.onNext(newText)
+                viewModel.publisher.onNext(newText)
                 return true
             }
         })
@@ -401,7 +401,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
             .putExtra("PARAM_TEST_FOLDER_ID", item.id)
             .putExtra("PARAM_NAME", item.name)
             .putExtra("PARAM_FILTER_VISIBLE", filterVisible)
-            .putExtra("PARAM_TEST_PARENT_FOLDER_ID", viewModel.parentFolderId)
+            .putExtra("PARAM_TEST_PARENT_FOLDER_ID", viewModel.folderId)
         folderLauncher.launch(intent)
 
     }

@@ -293,8 +293,7 @@ class TestListViewModel @Inject constructor(
                 deleteTest(testId)
             }
             DELETE_API_FOLDER -> {
-                val folderId = bundle?.getString(DELETE_FOLDER_ID)
-                deleteTest(folderId)
+                bundle?.getString(DELETE_FOLDER_ID)?.let { deleteFolder(it) }
             }
         }
     }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -45,6 +46,7 @@ public class BaseFragment extends Fragment implements MvpView {
     protected boolean performApiWork;
 
     private boolean dataLoaded;
+    private boolean loaded;
     private View rootView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private Unbinder unbinder;
@@ -109,6 +111,20 @@ public class BaseFragment extends Fragment implements MvpView {
     public void setupUi(View view) {
     }
 
+    /** Hides the keyboard when a touch lands outside a text field, in this view and every view below it. */
+    public void setupUI(View view) {
+        if (!(view instanceof EditText)) {
+            view.setOnTouchListener((v, event) -> {
+                hideKeyboard();
+                return false;
+            });
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) setupUI(group.getChildAt(i));
+        }
+    }
+
     public void onViewReady(View view) {
     }
 
@@ -125,6 +141,16 @@ public class BaseFragment extends Fragment implements MvpView {
     public void retryLoad() {
     }
 
+    /** Repeats the screen's failed or first load; by default its retryLoad. */
+    public void onRetry() {
+        retryLoad();
+    }
+
+    /** The batch's contents changed: tells the screens showing the batch, through the app's bus, to load it again. */
+    public void refreshBatchDetails() {
+        co.valmera.app.ValmeraApplication.getInstance().getRxBus().send(new events.BatchUpdateEvent());
+    }
+
     /** Reloads hooks that subclasses fill in and call. */
     public void loadData() {
     }
@@ -139,6 +165,38 @@ public class BaseFragment extends Fragment implements MvpView {
     }
 
     public void loadDefaultDate() {
+    }
+
+    /** Whether this page of a pager is shown to the user (its user-visible hint). */
+    @SuppressWarnings("deprecation")
+    public boolean isVisibleToUser() {
+        return getUserVisibleHint();
+    }
+
+    public boolean isUserVisible() {
+        return isVisibleToUser();
+    }
+
+    /** Whether this page has loaded its tabs; a pager host calls loadTabs on pages that have not. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public void loadTabs() {
+    }
+
+    /** Shows or hides the spinner of a load that adds to what the screen shows. */
+    public void showLoadMore(boolean loading) {
+        setRefreshing(loading);
+    }
+
+    /** A search that could not be run: its message. */
+    public void onQueryError(String message) {
+        showError(message);
     }
 
     public boolean isDataLoaded() {

@@ -80,8 +80,6 @@ interface BaseView {
 
     fun isLoggedIn(): Boolean
 
-    fun setLoading(loading:Boolean)
-
     fun clearSession()
 
     fun getLoginStep(): Int
@@ -97,7 +95,10 @@ interface BaseView {
 
     fun isLocked(): Boolean
 
-    fun onError(e: RetrofitException?, bundle: Bundle?, tag: String?)
+    /**
+     * tag defaults to null, for failures that keep no retry tag.
+     */
+    fun onError(e: RetrofitException?, bundle: Bundle?, tag: String? = null)
 
     fun onError2(e: RetrofitException?, bundle: Bundle?, tag: String?)
 }

@@ -23,9 +23,19 @@ public interface MvpView {
 
     void showToastRes(int resId);
 
+    /** The string resource as a toast. */
+    default void showToast(int resId) {
+        showToastRes(resId);
+    }
+
     void showMessage(String message);
 
     void showMessageRes(int resId);
+
+    /** The string resource as a message. */
+    default void showMessage(int resId) {
+        showMessageRes(resId);
+    }
 
     void showError(String message);
 

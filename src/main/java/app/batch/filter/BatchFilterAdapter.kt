@@ -30,7 +30,7 @@ class BatchFilterAdapter : RecyclerView.Adapter<BatchFilterAdapter.BatchViewHold
         notifyDataSetChanged()
     }
 
-    fun setInteraction(interaction: SelectionListener) {
+    fun setSelectionListener(interaction: SelectionListener) {
         this.interaction = interaction
     }
 

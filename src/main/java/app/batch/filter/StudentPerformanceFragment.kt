@@ -169,8 +169,8 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
 
     override fun onCoursesLoaded(coursesData: ArrayList<CourseModel>) {
         val size = coursesData.size
-        batchViewMoreView?.visibility = if (size > 5) View.VISIBLE else View.GONE
-        batchViewMoreView?.text = getString(R.string.view_more)
+        courseViewMoreView?.visibility = if (size > 5) View.VISIBLE else View.GONE
+        courseViewMoreView?.text = getString(R.string.view_more)
 
         val myBottomSheetDTOList =
             ArrayList<MyBottomSheetDTO>(coursesData.size)
@@ -543,6 +543,8 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
             filterSheetView?.findViewById<ImageView>(R.id.iv_close)
         batchViewMoreView =
             filterSheetView?.findViewById<TextView>(R.id.tv_view_more_less)
+        courseViewMoreView =
+            filterSheetView?.findViewById<TextView>(R.id.tv_courses_view_more_less)
         headingView =
             filterSheetView?.findViewById<TextView>(R.id.tv_heading)
         batchesCountView =

@@ -703,7 +703,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback, ElmeRaListe
         }
     }
 
-    override fun getSearchText(): String = viewModel.searchQuery
+    override fun getSearchText(): String = viewModel.searchQuery.orEmpty()
 
     override fun getOrganizationDetails(): OrganizationDetails? = viewModel.orgDetails
 
@@ -821,8 +821,8 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback, ElmeRaListe
     }
 
     private fun showVisibilityDialog(item: ResourceItem) {
-        // isActive is the current state; the same value goes to updateResourceStatus and picks the
-        // dialog texts.
+        // isActive is the current state: it picks the dialog texts, and updateResourceStatus gets the
+        // opposite, the state asked for.
         val isActive = item.isHidden == AppConstants.PermissionValue.NO.value
         val dialog = VisibilityDialog.newInstance(
             getString(us.zoom.core.R.string.cancel),
@@ -836,7 +836,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback, ElmeRaListe
             }
 
             override fun onPositiveClick() {
-                viewModel.updateResourceStatus(item.id, isActive)
+                viewModel.updateResourceStatus(item.id, !isActive)
                 dialog.dismiss()
             }
         })

@@ -28,12 +28,15 @@ import co.valmera.app.data.model.homework.AssignmentDetail
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkAttachmentAdapter
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity
+import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AppConstants.PermissionValue
 import co.valmera.app.utils.MediaTypes
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.xprep.library.doodling.DoodleActivity
 import com.xprep.library.doodling.models.SelectedFile
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 import app.online.overview.BottomSheetAttachBinding
 import app.online.overview.BottomSheetDialogBinding
 import app.online.overview.HomeworkCreateBinding
@@ -137,7 +140,7 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
         // uses the same gate.
         getBinding().llStartDate.visibility = ViewUtils.visibleIf(viewModel.hasStoragePermission())
         getBinding().tvStartDateLabel.visibility = ViewUtils.visibleIf(viewModel.hasStoragePermission())
-        getBinding().cbSendSms.isChecked = ViewUtils.isTrue(viewModel.dataManager.getSmsSetting())
+        getBinding().cbSendSms.isChecked = ViewUtils.isTrue(viewModel.getDataManager().getSmsSetting())
 
         setupClickListeners()
     }
@@ -178,8 +181,8 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
         bottomSheet = BottomSheetDialog(getBaseActivity())
 
         sheetBinding.apply {
-            // Recording is offered only when viewModel.userId equals PermissionValue.YES.value.
-            if (viewModel.userId == PermissionValue.YES.value) {
+            // Recording is offered to tutors.
+            if (viewModel.getDataManager().getUserType() == AppConstants.UserType.TUTOR.value) {
                 llRecordAudio.visibility = View.VISIBLE
                 llRecordAudio.setOnClickListener { onRecordAudioClick(it) }
             }
@@ -352,7 +355,7 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
                 recordedAttachment = Attachment().apply {
                     localPath = outputFile.path
                 }
-                recordingAnimation?.t()
+                recordingAnimation?.playAnimation()
                 val vibrator = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 // VibrationEffect exists only from API 26 (O). Older devices fall back to the
                 // deprecated vibrate(long).
@@ -378,7 +381,7 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
     @Suppress("DEPRECATION")
     fun stopRecording() {
         isRecording = false
-        recordingAnimation?.j()
+        recordingAnimation?.cancelAnimation()
         val vibrator = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(100)
         // stop() can throw when little or nothing was captured. The exception is caught so the
@@ -640,13 +643,13 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
                             + (docAdapter?.itemCount ?: 0))
                         val maxFilesCanAdd = if (max >= 0) max else 0
 
-                        ot.a_2.b.a()
-                            .l(maxFilesCanAdd)
-                            .k(R.style.FilePickerTheme)
-                            .d(true)
-                            .m(selectedUriArray)
-                            .n(st.b_2.NONE)
-                            .h(requireActivity())
+                        FilePickerBuilder.instance
+                            .setMaxCount(maxFilesCanAdd)
+                            .setActivityTheme(R.style.FilePickerTheme)
+                            .enableCameraSupport(true)
+                            .setSelectedFiles(selectedUriArray)
+                            .sortDocumentsBy(SortingTypes.NONE)
+                            .pickPhoto(requireActivity())
                     }
                 } else {
                     for (file in editedFiles) {
@@ -694,7 +697,7 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            askPermissions(PermissionRequest.StoragePermissionRequest(1008, permissions))
+            askPermissions(PermissionRequest.CameraStoragePermissionRequest(1008, permissions))
         }
     }
 
@@ -718,16 +721,16 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
             selectedPaths.addAll(MediaTypes.getUris(imageAttachments!!))
             selectedPaths.addAll(MediaTypes.getUris(files!!))
 
-            ot.a_2.b.a().l(maxImages).m(selectedPaths).k(R.style.FilePickerTheme).d(true)
-                .n(st.b_2.NAME).h(requireActivity())
+            FilePickerBuilder.instance.setMaxCount(maxImages).setSelectedFiles(selectedPaths).setActivityTheme(R.style.FilePickerTheme).enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME).pickPhoto(requireActivity())
         } else {
             maxImages = 20 - (audioAdapter?.itemCount ?: 0)
             val selectedPaths = java.util.ArrayList<Uri>()
             selectedPaths.addAll(MediaTypes.getUris(imageAttachments!!))
             selectedPaths.addAll(MediaTypes.getUris(files!!))
 
-            ot.a_2.b.a().l(maxImages).m(selectedPaths).d(true).n(st.b_2.NAME)
-                .k(R.style.FilePickerTheme).h(requireActivity())
+            FilePickerBuilder.instance.setMaxCount(maxImages).setSelectedFiles(selectedPaths).enableCameraSupport(true).sortDocumentsBy(SortingTypes.NAME)
+                .setActivityTheme(R.style.FilePickerTheme).pickPhoto(requireActivity())
         }
     }
 
@@ -775,16 +778,16 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
             selectedPaths.addAll(MediaTypes.getUris(imageAttachments!!))
             selectedPaths.addAll(MediaTypes.getUris(files!!))
 
-            ot.a_2.b.a().l(maxDocs).m(selectedPaths).k(R.style.FilePickerTheme).d(true)
-                .n(st.b_2.NAME).e(requireActivity())
+            FilePickerBuilder.instance.setMaxCount(maxDocs).setSelectedFiles(selectedPaths).setActivityTheme(R.style.FilePickerTheme).enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME).pickFile(requireActivity())
         } else {
             maxDocs = 20 - (audioAdapter?.itemCount ?: 0)
             val selectedPaths = java.util.ArrayList<Uri>()
             selectedPaths.addAll(MediaTypes.getUris(imageAttachments!!))
             selectedPaths.addAll(MediaTypes.getUris(files!!))
 
-            ot.a_2.b.a().l(maxDocs).m(selectedPaths).d(true)
-                .n(st.b_2.NAME).k(R.style.FilePickerTheme).e(requireActivity())
+            FilePickerBuilder.instance.setMaxCount(maxDocs).setSelectedFiles(selectedPaths).enableCameraSupport(true)
+                .sortDocumentsBy(SortingTypes.NAME).setActivityTheme(R.style.FilePickerTheme).pickFile(requireActivity())
         }
     }
 
@@ -1089,7 +1092,7 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
             val permissions = viewModel.checkPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            askPermissions(PermissionRequest.StoragePermissionRequest(1010, permissions))
+            askPermissions(PermissionRequest.MicrophonePermissionRequest(1010, permissions))
         }
     }
 

@@ -68,4 +68,6 @@ class ResourcesViewModel @Inject constructor(
     override fun hasStoragePermission() = baseDelegate.hasStoragePermission()
 
     override fun getAttachmentName(attachment: String) = attachmentHelper.getAttachmentName(attachment)
+
+    override fun getFileType(attachment: String?) = attachmentHelper.getFileType(attachment)
 }

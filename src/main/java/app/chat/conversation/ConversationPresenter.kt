@@ -31,18 +31,18 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
     override fun showConfirmDialog(clearList: Boolean, conversationId: String, query: String) {
         view.showLoading()
         // This flag is what isSearching reports.
-        setSearching(true)
+        setLoading(true)
         // The reset has to come before the request is built, because offset is read at that
         // moment; resetting later would fetch the old page.
         if (clearList)
             resetPagination()
         // Offset is only advanced in handleParticipantsSuccess, so a failed request leaves it
         // ready to repeat the same page.
-        compositeDisposable.c(dataManager.getParticipants(accessToken = dataManager.getAccessToken(),
-                conversationId = conversationId,
-                query = query,
-                limit = pageSize,
-                offset = offset).subscribeOn(schedulerProvider.io())
+        compositeDisposable.c(dataManager.getParticipants(dataManager.getAccessToken(),
+                conversationId,
+                query,
+                pageSize,
+                offset).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     handleParticipantsSuccess(this, clearList, it)
@@ -140,7 +140,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
 
     override fun isSearching(): Boolean = loading
 
-    override fun setSearching(isLoading: Boolean) {
+    override fun setLoading(isLoading: Boolean) {
         loading = isLoading
     }
 
@@ -257,6 +257,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
             }
         }
         presenter.view.hideLoading()
+        presenter.setLoading(false)
         // A missing list still reaches the view as an empty ArrayList, so showParticipants always
         // gets a non-null list.
         presenter.view.showParticipants(baseResponseModel, shouldFetchNext,
@@ -267,6 +268,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
         if (!presenter.isViewAttached)
             return
         presenter.view.hideLoading()
+        presenter.setLoading(false)
         val exception = error as? RetrofitException
         val args = Bundle()
         args.apply {

@@ -6,11 +6,11 @@ import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
 
 interface ParticipantsView : MvpView {
 
-    fun showProgress()
+    override fun showProgress()
 
-    fun showError(error: String)
+    override fun showError(error: String)
 
-    fun showMessage(msg: String)
+    override fun showMessage(msg: String)
 
     /**
      * twoPersonIds may be null, so implementations must check it before reading.

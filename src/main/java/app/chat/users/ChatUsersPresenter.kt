@@ -124,7 +124,7 @@ class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
         }
     }
 
-    private fun onGroupCreated(it: BaseResponseModel<*>?) {
+    private fun onGroupCreated(it: BaseResponseModel?) {
         getMvpView().hideLoading()
         getMvpView().showGroupCreated()
     }

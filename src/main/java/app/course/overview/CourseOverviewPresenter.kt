@@ -59,6 +59,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
     private var loading = false
     private var mPageSize = 20
     private var mPageOffset = 0
+    private var mLiveOffset = 0
     private var liveClassType = -1
 
     private fun onOverviewLoaded(success: GetOverviewModel) {
@@ -71,7 +72,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
         mvpView.setDataOnWebView(success.overviewModel,states)
     }
 
-    private fun onOverviewError(courseId: Int, error: Throwable) {
+    private fun onOverviewError(courseId: Int, isOffline: Boolean, ocvmId: Int?, error: Throwable) {
         if (!isViewAttached) return
         mvpView.hideLoading()
 
@@ -85,6 +86,8 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
             // This key must match the one read in retryFailedCall, or a retry reloads with course
             // id 0.
             failedPackage.putInt("PARAM_COURSE_ID", courseId)
+            failedPackage.putBoolean("PARAM_TO_STORE_EVENT", isOffline)
+            ocvmId?.let { failedPackage.putInt("PARAM_OCVM_ID", it) }
             // This tag must match a case in retryFailedCall, or the retry does nothing.
             constructFailedCall(re, failedPackage, "API_GET_OVERVIEW")
         }
@@ -149,13 +152,10 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
 
         response?.upcomingDataModel?.let {
             it.upcomingLiveModelList?.let {
-                // This uses the same paging rule and offset as the coupon pages. If the response,
-                // its model or its list is null, nothing changes and the view is not updated.
-                if (it.size < mPageSize) {
-                    setHasMore(false)
-                } else {
-                    setHasMore(true)
-                    mPageOffset += mPageSize
+                // Live pages keep their own offset, so they do not move the coupon pages. If the
+                // response, its model or its list is null, nothing changes and the view is not updated.
+                if (it.size >= mPageSize) {
+                    mLiveOffset += mPageSize
                 }
                 mvpView.updateUpcomingRenleRel(loadNewList, it)
             }
@@ -241,6 +241,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
     }
 
     private fun onMaxDiscountLoaded(response: CourseMaxDiscountCouponModel?){
+        if (!isViewAttached) return
         mvpView.couponWithMaxDiscount(response)
     }
 
@@ -333,10 +334,10 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
         // A new list starts from offset 0. Otherwise the next page uses the offset advanced by the
         // last full page.
         if (loadNewList)
-            resetPagination()
+            mLiveOffset = 0
 
         compositeDisposable.add(dataManager.getUpcomingLives( dataManager.currentToken,
-            nativeCourseId, ViewUtils.orFalse(isPublishedThroughMeeting),mPageSize,mPageOffset)
+            nativeCourseId, ViewUtils.orFalse(isPublishedThroughMeeting),mPageSize,mLiveOffset)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribe(
             { onUpcomingLivesLoaded(loadNewList, it) },{ onUpcomingLivesError(it) }))
     }
@@ -359,7 +360,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
 
         compositeDisposable.add(dataManager.getCourseOverviewData(dataManager.currentToken,dataManager.currentUserId,dataManager.currentOrgId,courseId,isOffline,ocvmId)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribe(
-            { onOverviewLoaded(it) },{ onOverviewError(courseId, it) }))
+            { onOverviewLoaded(it) },{ onOverviewError(courseId, isOffline, ocvmId, it) }))
     }
 
     override fun saveContentToDownloads(download: ContentBaseModel, courseId: Int, hostUrl: String?) {
@@ -636,9 +637,10 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
     override fun retryFailedCall(bundle: Bundle?, tag: String?) {
         when(tag){
             "API_GET_OVERVIEW" -> {
-                // isOffline is read from PARAM_TO_STORE_EVENT and is false when the bundle lacks
-                // that key. A missing bundle throws.
-                loadOverview(bundle!!.getInt("PARAM_COURSE_ID"), bundle.getBoolean("PARAM_TO_STORE_EVENT",false))
+                // isOffline and ocvmId come back as onOverviewError stored them. A missing bundle
+                // throws.
+                loadOverview(bundle!!.getInt("PARAM_COURSE_ID"), bundle.getBoolean("PARAM_TO_STORE_EVENT",false),
+                    if (bundle.containsKey("PARAM_OCVM_ID")) bundle.getInt("PARAM_OCVM_ID") else null)
             }
             "API_ADD_COURSE_TO_LIBRARY" -> {
                 addCourseToLibrary(bundle!!.getInt("PARAM_COURSE_ID"))

@@ -137,7 +137,7 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
     }
 
     private fun onSearchFocusChanged(view: View, hasFocus: Boolean) {
-        if (!hasFocus && !ViewUtils.isEmptyText(searchBinding.searchView.query.toString())) {
+        if (!hasFocus && ViewUtils.isEmptyText(searchBinding.searchView.query.toString())) {
             searchBinding.searchView.onActionViewCollapsed()
             searchBinding.searchContainer.visibility = View.VISIBLE
         }

@@ -25,7 +25,7 @@ class NotificationDetailsPresenterImpl <V: NotificationDetailsView> @Inject cons
         // network call runs on io and the callbacks run on ui.
         compositeDisposable.add(
             dataManager
-                .getTemplateForm(accessToken = dataManager.getAccessToken(), templateId = templateId, type = templateType, subType = templateSubType)
+                .getTemplateForm(dataManager.getAccessToken(), templateId, templateType, templateSubType)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -59,7 +59,7 @@ class NotificationDetailsPresenterImpl <V: NotificationDetailsView> @Inject cons
         mvpView.showLoading()
         compositeDisposable.add(
             dataManager
-                .getRecipients(accessToken = dataManager.getAccessToken(), type = type)
+                .getRecipients(dataManager.getAccessToken(), type)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(

@@ -10,7 +10,7 @@ import co.valmera.app.data.model.renleRel.LiveClassListingResponse
  * class info and credit-exhausted notices here.
  */
 interface LiveClassListView: MvpView {
-    fun showLoading()
+    override fun showLoading()
     fun showRenleRel(liveClassListingResponse: LiveClassListingResponse, isFrom: Boolean)
     fun showLiveClassInfo(liveClassInfoDataModel: LiveClassInfoDataModel, show: Boolean)
     fun showCreditsExhausted(data: CreditsExhaustedMessage)

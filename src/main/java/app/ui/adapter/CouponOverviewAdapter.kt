@@ -39,7 +39,7 @@ class CouponOverviewAdapter(private val items: ArrayList<UserAll>) :
             val couponValidity = view.findViewById<TextView>(R.id.couponVaidity)
             val couponId = view.findViewById<TextView>(R.id.couponId)
             val couponAction = view.findViewById<TextView>(R.id.couponAction)
-            couponType.text = items.couponId
+            couponType.text = items.couponType
             couponName.text = items.couponName
             couponValidity.text = items.couponVaidity
             couponId.text = items.couponId
@@ -61,7 +61,7 @@ class CouponOverviewAdapter(private val items: ArrayList<UserAll>) :
                 DimensionUtils.applyColors(couponAction, "#009AE0", "#009AE0")
                 Toast.makeText(
                     view.context,
-                    ValmeraApplication.context.getString(R.string.coupon_code_assigned),
+                    ValmeraApplication.context.getString(R.string.coupon_code_removed),
                     Toast.LENGTH_SHORT
                 ).show()
                 isAssigned = false
@@ -70,7 +70,7 @@ class CouponOverviewAdapter(private val items: ArrayList<UserAll>) :
                 DimensionUtils.applyColors(couponAction, "#cd0000", "#cd0000")
                 Toast.makeText(
                     view.context,
-                    ValmeraApplication.context.getString(R.string.coupon_code_removed),
+                    ValmeraApplication.context.getString(R.string.coupon_code_assigned),
                     Toast.LENGTH_SHORT
                 ).show()
                 isAssigned = true

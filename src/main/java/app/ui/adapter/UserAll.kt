@@ -4,7 +4,7 @@ package app.ui.adapter
  * Row model for CouponOverviewAdapter; couponAction sets the initial assigned state.
  */
 data class UserAll(
-    private val couponType: String,
+    val couponType: String,
     val couponName: String,
     val couponVaidity: String,
     val couponId: String,

@@ -18,7 +18,7 @@ import app.wellenia.presenter.CardTimerListener
 import app.online.overview.DialogSheetBinding
 import co.valmera.app.ui.adapters.CategoryAdapter
 import co.valmera.app.ui.base.ResourceStatus
-import co.valmera.app.viewmodel.CategoryViewModel
+import category.CategoryViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 

@@ -15,7 +15,7 @@ import app.wellenia.presenter.CardTimerListener
 import app.online.overview.DialogSheetBinding
 import co.valmera.app.ui.adapters.SubjectAdapter
 import co.valmera.app.ui.base.ResourceStatus
-import co.valmera.app.viewmodel.CategoryViewModel
+import category.CategoryViewModel
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager

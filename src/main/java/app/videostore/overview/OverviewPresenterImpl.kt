@@ -119,7 +119,7 @@ class OverviewPresenterImpl<V : OverviewView> @Inject constructor(
     override fun fetchBundle(courseId: String?) {
         mvpView.showLoading()
         compositeDisposable.add(dataManager
-            .getBundle(accessToken = dataManager.accessToken, courseId = courseId)
+            .getBundle(dataManager.accessToken, courseId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -144,9 +144,11 @@ class OverviewPresenterImpl<V : OverviewView> @Inject constructor(
                    response?.let { it1 -> mvpView.showBundle(it1) }
                 }
             }, { e ->
+                if (!isViewAttached) return@subscribe
                 mvpView.hideLoading()
                 val args = Bundle()
                 args.putSerializable("FETCH_BUNDLE_COURSE", courseId)
+                handleApiError(e as? RetrofitException, args, "FETCH_BUNDLE_COURSE")
             })
         )
     }
@@ -193,17 +195,16 @@ class OverviewPresenterImpl<V : OverviewView> @Inject constructor(
 
             "API_PURCHASE_COURSE" -> {
                 bundle?.apply {
-                    // Bundle.getString returns the default when the stored value is null. A
-                    // purchase that first ran with a null orderId, state, redemptionId or
-                    // couponCode is retried with "" in its place.
+                    // The nullable values come back as stored, so the retry sends what the
+                    // purchase first sent.
                     purchaseCourse(
-                        orderId = getString("PARAM_ORDER_ID", ""),
+                        orderId = getString("PARAM_ORDER_ID"),
                         razorpayTransactionId = getString("PARAM_TRANSACTION_ID", ""),
                         amount = getLong("PARAM_AMOUNT"),
-                        state = getString("PARAM_SELECTED_STATE_NAME", ""),
+                        state = getString("PARAM_SELECTED_STATE_NAME"),
                         isCouponApplied = getInt("PARAM_IS_COUPON_APPLIED"),
-                        redemptionId = getString("PARAM_REDEMPTION_ID", ""),
-                        couponCode = getString("PARAM_COUPON_CODE", "")
+                        redemptionId = getString("PARAM_REDEMPTION_ID"),
+                        couponCode = getString("PARAM_COUPON_CODE")
                     )
                 }
             }
@@ -228,8 +229,8 @@ class OverviewPresenterImpl<V : OverviewView> @Inject constructor(
         mvpView.showLoading()
         compositeDisposable.add(
             dataManager.purchaseCourse(
-                accessToken = dataManager.accessToken,
-                body = buildPaymentBody(orderId, razorpayTransactionId, amount, state, isCouponApplied, redemptionId, couponCode)
+                dataManager.accessToken,
+                buildPaymentBody(orderId, razorpayTransactionId, amount, state, isCouponApplied, redemptionId, couponCode)
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

@@ -29,7 +29,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: gu.a_2
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CardItemView<V>{
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WelleNiaMvpPresenter<V>{
 
     /**
      * Fetches the carousel-with-text card for the slot at position. Failures are tagged
@@ -65,7 +65,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     // Nothing below runs once the view has detached, so no retry state is saved
                     // for this failure.
@@ -118,7 +118,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -169,7 +169,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -219,7 +219,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -269,7 +269,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -319,7 +319,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -370,7 +370,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -392,8 +392,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the schedule card. Failures are tagged UPCOMING_LIVE_CLASSES, the same type
-     * fetchRenleRelNewCard uses. retryFailedRequest has no branch for that type.
+     * Fetches the schedule card. Failures are tagged MY_SCHEDULE, which retryFailedRequest routes
+     * back here.
      */
     override fun fetchMyScheduleCard(query: String?, position: Int, cacheKey: String?) {
 
@@ -418,7 +418,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -430,7 +430,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     bundle.putInt("POSITION", position)
                     handleError(
                         ex = throwable as? RetrofitException,
-                        type = AppConstants.CardType.UPCOMING_LIVE_CLASSES.type,
+                        type = AppConstants.CardType.MY_SCHEDULE.type,
                         bundle = bundle
                     )
                 })
@@ -468,7 +468,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -516,7 +516,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -561,11 +561,11 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     view.onLoadingStarted()
 
                     response.data?.let {
-                        view.onFeaturedCard(it, position, response.newPosition)
+                        view.onCarouselFeaturedCard(it, position, response.newPosition)
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -613,7 +613,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -664,7 +664,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -714,7 +714,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -763,7 +763,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -813,7 +813,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -867,7 +867,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -920,7 +920,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -971,7 +971,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1023,7 +1023,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1075,7 +1075,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1122,7 +1122,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1169,7 +1169,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1216,7 +1216,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1263,7 +1263,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1310,7 +1310,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1330,8 +1330,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the purchase course card. Failures are tagged PURCHASE_COURSE_DESIGN_CARD, and
-     * retryFailedRequest has no branch for that type.
+     * Fetches the purchase course card. Failures are tagged PURCHASE_COURSE_DESIGN_CARD, which
+     * retryFailedRequest routes back here.
      */
     override fun onJoinClass(query: String?, position: Int, cacheKey: String?) {
 
@@ -1357,7 +1357,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1377,8 +1377,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the live classes card. Failures are tagged LIVE, and retryFailedRequest has no
-     * branch for that type.
+     * Fetches the live classes card. Failures are tagged LIVE, which retryFailedRequest routes
+     * back here.
      */
     override fun onCollapse(query: String?, position: Int, cacheKey: String?) {
 
@@ -1404,7 +1404,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1424,8 +1424,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the upcoming live classes card. Failures are tagged UPCOMING_LIVE_CLASSES, shared
-     * with fetchMyScheduleCard. retryFailedRequest has no branch for that type.
+     * Fetches the upcoming live classes card. Failures are tagged UPCOMING_LIVE_CLASSES, which
+     * retryFailedRequest routes back here.
      */
     override fun fetchRenleRelNewCard(query: String?, position: Int, cacheKey: String?) {
 
@@ -1451,7 +1451,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1499,7 +1499,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1546,7 +1546,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1593,7 +1593,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1613,8 +1613,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the inline video list. Failures are tagged JW_INLINE_LIST, and retryFailedRequest
-     * has no branch for that type.
+     * Fetches the inline video list. Failures are tagged JW_INLINE_LIST, which retryFailedRequest
+     * routes back here.
      */
     override fun fetchInlineVideoCard(query: String?, position: Int, cacheKey: String?) {
 
@@ -1640,7 +1640,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1688,7 +1688,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view.onCardError(position)
+                    view?.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1824,6 +1824,16 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                 onReport(query, position, cacheKey)
             }else if(type == AppConstants.CardType.STATS_TILES_CARD.type){
                 fetchStatsTilesCard(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.MY_SCHEDULE.type){
+                fetchMyScheduleCard(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.PURCHASE_COURSE_DESIGN_CARD.type){
+                onJoinClass(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.LIVE.type){
+                onCollapse(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.UPCOMING_LIVE_CLASSES.type){
+                fetchRenleRelNewCard(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.JW_INLINE_LIST.type){
+                fetchInlineVideoCard(query, position, cacheKey)
             }
         }
     }

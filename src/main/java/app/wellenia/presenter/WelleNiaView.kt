@@ -41,9 +41,9 @@ import co.valmera.app.data.model.wellenia.webview.WebViewModel
  */
 interface WelleNiaView : MvpView {
     /**
-     * Receives the whole list at once; position may be null.
+     * Receives the whole list at once; cards and isFromRenderedData may be null.
      */
-    fun onCardsLoaded(cards: ArrayList<WelleNiaModel>, position: Int?)
+    fun onCardsLoaded(cards: ArrayList<WelleNiaModel>?, isFromRenderedData: Boolean?)
     /**
      * pos is required but totalItemCount may be null.
      */
@@ -97,7 +97,7 @@ interface WelleNiaView : MvpView {
     /**
      * itemCount defaults to null, so callers may pass only pos.
      */
-    fun onFetchingFailed(pos:Int,itemCount:Int?= null)
+    fun onCardError(pos:Int,itemCount:Int?= null)
     /**
      * onCardCountChanged and onCardRemoved both receive only a total count, not the changed card.
      */

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.compat.ContextColors
+import compat.ColorResolver as ContextColors
 import co.valmera.app.data.model.zoomAuth.ZoomBatchModel
 import utils.ViewUtils
 import com.google.gson.Gson

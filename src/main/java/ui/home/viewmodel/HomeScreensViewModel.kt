@@ -563,7 +563,7 @@ class HomeScreensViewModel @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                    { response: BatchDetailResponseModel ->
+                    { response: BatchDetailResponseModel<*> ->
                         batchCodeRefreshLiveData.value = Resource.success(response.code.toString())
                     }
                 ) { throwable: Throwable ->
@@ -580,7 +580,7 @@ class HomeScreensViewModel @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                    { response: BatchDetailResponseModel ->
+                    { response: BatchDetailResponseModel<*> ->
                         batchCodeLiveData.value = Resource.success(response.code.toString())
                     }
                 ) { e: Throwable ->
@@ -741,7 +741,7 @@ class HomeScreensViewModel @Inject constructor(
         when (deeplinkModel?.paramOne) {
             "GET" -> {
                 compositeDisposable.c(
-                    dataManager.getRequest(deeplinkModel.paramOne)
+                    dataManager.getRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(
@@ -756,7 +756,7 @@ class HomeScreensViewModel @Inject constructor(
             }
             "POST" -> {
                 compositeDisposable.c(
-                    dataManager.postRequest(deeplinkModel.paramOne)
+                    dataManager.postRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(
@@ -771,7 +771,7 @@ class HomeScreensViewModel @Inject constructor(
             }
             "PUT" -> {
                 compositeDisposable.c(
-                    dataManager.putRequest(deeplinkModel.paramOne)
+                    dataManager.putRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(
@@ -786,7 +786,7 @@ class HomeScreensViewModel @Inject constructor(
             }
             "DELETE" -> {
                 compositeDisposable.c(
-                    dataManager.deleteRequest(deeplinkModel.paramOne)
+                    dataManager.deleteRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(

@@ -11,7 +11,7 @@ class AnimatableTestAnimation(
     private val color: Animatable<Color, AnimationVector4D>,
     private val tweenSpec: AnimationSpec<Color>,
     private val countState: MutableState<Int>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Even counts target green and odd ones red; a negative odd count gives -1 here, so it
         // still targets red.

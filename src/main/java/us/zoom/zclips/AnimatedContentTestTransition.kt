@@ -1,6 +1,6 @@
 package us.zoom.zclips
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.SizeTransform
@@ -11,20 +11,20 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.with
 
 @OptIn(ExperimentalAnimationApi::class)
-class AnimatedContentTestTransition : AnimatedContentScope<Int>.() -> ContentTransform {
+class AnimatedContentTestTransition : (AnimatedContentTransitionScope<Int>) -> ContentTransform {
     /**
      * A higher target slides both contents rightward with fades. An equal or lower target enters
      * from above and leaves downward. Unclipped size changes let content draw outside the bounds.
      */
-    override fun invoke(scope: AnimatedContentScope<Int>): ContentTransform =
-        scope.using(
+    override fun invoke(scope: AnimatedContentTransitionScope<Int>): ContentTransform = scope.run {
+        (
             if (scope.targetState > scope.initialState)
-                scope.slideIntoContainer(AnimatedContentScope.SlideDirection.Right) +
+                scope.slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Right) +
                             fadeIn() with
-                        scope.slideOutOfContainer(AnimatedContentScope.SlideDirection.Right) +
+                        scope.slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right) +
                             fadeOut()
             else
-                slideInVertically { -it } + fadeIn() with slideOutVertically { it } + fadeOut(),
-            SizeTransform(clip = false)
-        )
+                slideInVertically { -it } + fadeIn() with slideOutVertically { it } + fadeOut()
+        ) using SizeTransform(clip = false)
+    }
 }

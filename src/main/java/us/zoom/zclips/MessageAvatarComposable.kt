@@ -1,13 +1,13 @@
 package us.zoom.zclips
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
  * Holds every argument of one MessageAvatar call so the same call can be repeated later with
  * identical inputs.
  */
-internal class MessageAvatarComposable(modifier: Modifier, avatarPath: String, errorAvatar: Int, name: String, size: MessageAvatarSize.Size, changedFlags: Int, defaultFlags: Int) : Function2<Composer, Int, kotlin.Unit> {
+internal class MessageAvatarComposable(modifier: Modifier, avatarPath: String, errorAvatar: Int, name: String, size: MessageAvatarSize.Size, changedFlags: Int, defaultFlags: Int) : @Composable () -> Unit {
     private val modifier: Modifier
     private val avatarPath: String
     private val errorAvatar: Int
@@ -15,10 +15,11 @@ internal class MessageAvatarComposable(modifier: Modifier, avatarPath: String, e
     private val size: MessageAvatarSize.Size
     private val changedFlags: Int
     private val defaultFlags: Int
-    override operator fun invoke(composer: Composer, changed: Int) {
-        // The captured flags are passed on with the lowest bit always set, and the incoming
-        // changed value is not used. The default flags go through as captured.
-        MessageAvatar(modifier = this@MessageAvatarComposable.modifier, avatarPath = this@MessageAvatarComposable.avatarPath, errorAvatar = this@MessageAvatarComposable.errorAvatar, name = this@MessageAvatarComposable.name, size = this@MessageAvatarComposable.size, composer = composer, changed = this@MessageAvatarComposable.changedFlags or 0x1, default = this@MessageAvatarComposable.defaultFlags)
+    @Composable
+    override operator fun invoke() {
+        // Repeats the call with the captured arguments; the Compose compiler passes the change
+        // and default flags.
+        MessageAvatar(modifier = this@MessageAvatarComposable.modifier, avatarPath = this@MessageAvatarComposable.avatarPath, errorAvatar = this@MessageAvatarComposable.errorAvatar, name = this@MessageAvatarComposable.name, size = this@MessageAvatarComposable.size)
     }
 
     init {

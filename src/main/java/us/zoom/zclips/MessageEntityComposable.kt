@@ -1,6 +1,6 @@
 package us.zoom.zclips
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.MessageData
 
@@ -16,7 +16,7 @@ internal class MessageEntityComposable(
     onEllipsisClick: Function1<String, kotlin.Unit>,
     changedFlags: Int,
     defaultFlags: Int
-) : Function2<Composer, Int, kotlin.Unit> {
+) : @Composable () -> Unit {
     private val modifier: Modifier
     private val message: MessageData
     private val showReplies: Boolean
@@ -24,10 +24,11 @@ internal class MessageEntityComposable(
     private val onEllipsisClick: Function1<String, kotlin.Unit>
     private val changedFlags: Int
     private val defaultFlags: Int
-    override operator fun invoke(composer: Composer, changed: Int) {
-        // The captured flags are forwarded with the lowest bit always set, and the changed value
-        // passed in here is not used. The default flags pass through unchanged.
-        MessageEntity(modifier = this@MessageEntityComposable.modifier, message = this@MessageEntityComposable.message, showReplies = this@MessageEntityComposable.showReplies, onLinkClick = this@MessageEntityComposable.onLinkClick, onEllipsisClick = this@MessageEntityComposable.onEllipsisClick, composer = composer, changed = this@MessageEntityComposable.changedFlags or 0x1, default = this@MessageEntityComposable.defaultFlags)
+    @Composable
+    override operator fun invoke() {
+        // Repeats the call with the captured arguments; the Compose compiler passes the change
+        // and default flags.
+        MessageEntity(modifier = this@MessageEntityComposable.modifier, message = this@MessageEntityComposable.message, showReplies = this@MessageEntityComposable.showReplies, onLinkClick = this@MessageEntityComposable.onLinkClick, onEllipsisClick = this@MessageEntityComposable.onEllipsisClick)
     }
 
     init {

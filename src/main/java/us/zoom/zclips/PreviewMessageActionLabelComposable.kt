@@ -1,12 +1,13 @@
 package us.zoom.zclips
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
-internal class PreviewMessageActionLabelComposable(changedFlags: Int) : Function2<Composer, Int, kotlin.Unit> {
+internal class PreviewMessageActionLabelComposable(changedFlags: Int) : @Composable () -> Unit {
     private val changedFlags: Int
-    override operator fun invoke(composer: Composer, changed: Int) {
-        // Replays the preview with its captured flags, always setting the lowest bit.
-        PreviewMessageActionLabel(composer = composer, changed = this@PreviewMessageActionLabelComposable.changedFlags or 0x1)
+    @Composable
+    override operator fun invoke() {
+        // Replays the preview; the Compose compiler passes the change flags.
+        PreviewMessageActionLabel()
     }
 
     init {

@@ -1,12 +1,13 @@
 package us.zoom.zclips
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
-internal class PreviewMessageAvatarComposable(changedFlags: Int) : Function2<Composer, Int, kotlin.Unit> {
+internal class PreviewMessageAvatarComposable(changedFlags: Int) : @Composable () -> Unit {
     private val changedFlags: Int
-    override operator fun invoke(composer: Composer, changed: Int) {
-        // Replays the avatar preview with its captured flags, lowest bit always set.
-        PreviewMessageAvatar(composer = composer, changed = this@PreviewMessageAvatarComposable.changedFlags or 0x1)
+    @Composable
+    override operator fun invoke() {
+        // Replays the avatar preview; the Compose compiler passes the change flags.
+        PreviewMessageAvatar()
     }
 
     init {

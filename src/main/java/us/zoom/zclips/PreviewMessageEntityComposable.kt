@@ -1,12 +1,13 @@
 package us.zoom.zclips
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
-internal class PreviewMessageEntityComposable(changedFlags: Int) : Function2<Composer, Int, kotlin.Unit> {
+internal class PreviewMessageEntityComposable(changedFlags: Int) : @Composable () -> Unit {
     private val changedFlags: Int
-    override operator fun invoke(composer: Composer, changed: Int) {
-        // Replays the entity preview with its captured flags, lowest bit always set.
-        PreviewMessageEntity(composer = composer, changed = this@PreviewMessageEntityComposable.changedFlags or 0x1)
+    @Composable
+    override operator fun invoke() {
+        // Replays the entity preview; the Compose compiler passes the change flags.
+        PreviewMessageEntity()
     }
 
     init {

@@ -22,7 +22,7 @@ internal class PreviewMessageEntityEllipsisClick(
      */
     override operator fun invoke(it: String) {
         // Only the top-level message toggles the reply list
-        if (it == this@PreviewMessageEntityEllipsisClick.message.element.link) showReplies.writeShowReplies(!showReplies.readShowReplies())
+        if (it == this@PreviewMessageEntityEllipsisClick.message.element.link) showReplies.value = !showReplies.value
         // The toast appears on every ellipsis click, whether or not the list was toggled.
         Toast.makeText(this@PreviewMessageEntityEllipsisClick.context.element, "onEllipsisClick: " + it, Toast.LENGTH_SHORT).show()
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 @OptIn(ExperimentalMaterial3Api::class)
 class TabTestIndicator(private val tabIndexState: MutableState<Int>)
-    : @Composable (tabPositions: List<TabPosition>) -> Unit {
+    : @Composable (List<TabPosition>) -> Unit {
     /**
      * Draws a red rounded outline, inset 5dp, in the selected tab's slot.
      */

@@ -139,7 +139,7 @@ class ZClipsRecordingViewModel(
     }
 
     private fun toggleVideo() {
-        if (cameraOn) recordingUseCase.stopCamera() else recordingUseCase.startCamera()
+        if (cameraOn) recordingUseCase.startCamera() else recordingUseCase.stopCamera()
     }
 
     fun cancelCountdownAndRefresh() {
@@ -229,7 +229,7 @@ class ZClipsRecordingViewModel(
     }
 
     private fun toggleAudio() {
-        if (audioOn) recordingUseCase.stopAudio() else recordingUseCase.resumeAudio()
+        if (audioOn) recordingUseCase.resumeAudio() else recordingUseCase.stopAudio()
     }
 
     /**
@@ -266,7 +266,7 @@ class ZClipsRecordingViewModel(
 
     private fun buildTabState() = ZClipsTabState(
         tabs = tabs,
-        currentIndex = tabs.indexOf(selectedTab),
+        selectedIndex = tabs.indexOf(selectedTab),
     )
 
     private fun buildControlsState() = ZClipsToolbarState(
@@ -439,10 +439,10 @@ class ZClipsRecordingViewModel(
                     // Ticks once a second and publishes the elapsed time as mm:ss or hh:mm:ss
                     flow {
                         var l: Long = 0
-                        // The counter advances and emits only while isRecording is false.
+                        // The counter advances and emits only while isRecording is true.
                         // Otherwise the loop just waits one tick, so the shown time holds.
                         while (currentCoroutineContext().isActive) {
-                            if (!isRecording) {
+                            if (isRecording) {
                                 emit(l)
                                 l += TICK_MS
                             }
@@ -543,7 +543,7 @@ class ZClipsRecordingViewModel(
         }
 
         override fun onMicrophoneChanged() {
-            // audioOn is forced to false before toggleAudio, so it always takes the resumeAudio
+            // audioOn is forced to false before toggleAudio, so it always takes the stopAudio
             // branch here.
             audioOn = false
             toggleAudio()

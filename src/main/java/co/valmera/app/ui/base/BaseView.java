@@ -348,6 +348,12 @@ public class BaseView extends ViewModel implements app.base.mvp.BaseView {
         dataManager.setUserDetails(user.getName(), user.getEmail(), user.getMobile(), user.getImageUrl(),
                 details.getToken(), user.getId());
         dataManager.setUserType(user.getType());
+        dataManager.setRefreshToken(details.getRefreshToken());
+        dataManager.setTokenExpiryTime(details.getTokenExpiryTime());
+        dataManager.setGuest(user.getType() != null && user.getType() == AppConstants.UserType.GUEST.getValue());
+        dataManager.setUserBio(user.getBio());
+        dataManager.setUserDob(user.getDob());
+        dataManager.setIsSubAdmin(user.getIsSubAdmin());
     }
 
     /** Stores the user, the token and the organisation of a login. */
@@ -359,18 +365,21 @@ public class BaseView extends ViewModel implements app.base.mvp.BaseView {
     public void saveGuestDetails(GuestLoginDetails details) {
         saveUserDetails(details);
         if (details != null) dataManager().setGuest(true);
+        if (details != null) dataManager().setGuestId(details.getGuestId());
     }
 
     public void saveParentDetails(ParentLoginDetails details) {
         saveUserDetails(details);
         Integer parentId = details == null ? null : details.getParentId();
         if (parentId != null) dataManager().setParentId(parentId);
+        if (details != null) dataManager().setChildrenJson(new com.google.gson.Gson().toJson(details.getChildren()));
     }
 
     public void saveStudentDetails(StudentLoginDetails details) {
         saveUserDetails(details);
         Integer studentId = details == null ? null : details.getStudentId();
         if (studentId != null) dataManager().setStudentId(studentId);
+        if (details != null) dataManager().setParentsJson(new com.google.gson.Gson().toJson(details.getParents()));
     }
 
     public void saveTutorDetails(TutorLoginDetails details) {
@@ -380,6 +389,8 @@ public class BaseView extends ViewModel implements app.base.mvp.BaseView {
         Integer premiumStatus = details.getPremiumStatus();
         if (tutorId != null) dataManager().setTutorId(tutorId);
         if (premiumStatus != null) dataManager().setPremiumStatus(premiumStatus);
+        dataManager().setPremiumType(details.getPremiumType());
+        dataManager().setPremiumExpiry(details.getPremiumExpiry());
     }
 
     /** Marks the session as logged in once the login's details are stored. */

@@ -1,14 +1,14 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
 
 internal class PreviewZClipsVideoLambda(
     val changed: Int
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Restart entry for the preview; bit 0 forces it to recompose.
-        PreviewZClipsVideo(composer, changed or 1)
+    @Composable
+    override fun invoke() {
+        // Restart entry for the preview.
+        PreviewZClipsVideo()
     }
 }

@@ -1,6 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Calls ToolbarButton again with the arguments captured at construction.
@@ -13,20 +13,18 @@ private class ToolbarButtonComposable(
     private val onClick: () -> Unit,
     private val changed: Int,
     private val defaultBits: Int
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * The changed argument is ignored; the stored changed value is passed with its lowest bit set.
+     * Repeats the call with the captured arguments; the Compose compiler passes the change flags.
      */
-    override fun invoke(composer: Composer?, changed: Int) {
+    @Composable
+    override fun invoke() {
         ToolbarButton(
             iconId,
             nameId,
             enabled,
             extraAccText,
-            onClick,
-            composer,
-            this.changed or 1,
-            defaultBits
+            onClick
         )
     }
 }

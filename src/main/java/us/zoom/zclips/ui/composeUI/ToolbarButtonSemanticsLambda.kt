@@ -7,7 +7,7 @@ import androidx.compose.ui.semantics.stateDescription
 /**
  * Disabled buttons get stateDisabled as state description; enabled ones get an empty one.
  */
-private class ToolbarButtonSemanticsLambda(
+internal class ToolbarButtonSemanticsLambda(
     private val enabled: Boolean,
     private val stateDisabled: String,
     private val accTextBuilder: StringBuilder

@@ -1,8 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import kotlin.jvm.internal.Lambda
 import us.zoom.proguard.ZClipsVideo
 
 internal class TranscriptPageLambda(
@@ -10,11 +9,12 @@ internal class TranscriptPageLambda(
     val video: ZClipsVideo?,
     val changed: Int,
     val default: Int
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Restarts TranscriptPage with captured arguments; video may be null, bit 0 forces
-        // recomposition.
-        TranscriptPage(modifier, video, composer, changed or 1, default)
+    @Composable
+    override fun invoke() {
+        // Restarts TranscriptPage with captured arguments; video may be null, and a null modifier
+        // stands for the default one.
+        TranscriptPage(modifier ?: Modifier, video)
     }
 }

@@ -1,6 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Calls ZClipsCancelRecordingDialog again with the captured callbacks.
@@ -9,16 +9,15 @@ private class ZClipsCancelRecordingDialogComposable(
     private val onClickConfirmBtn: () -> Unit,
     private val onClickDismissBtn: () -> Unit,
     private val changed: Int
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * flags is ignored; the stored changed value is passed with its lowest bit set.
+     * Repeats the call with the captured arguments; the Compose compiler passes the change flags.
      */
-    override fun invoke(composer: Composer?, flags: Int) {
+    @Composable
+    override fun invoke() {
         ZClipsCancelRecordingDialog(
             onClickConfirmBtn,
-            onClickDismissBtn,
-            composer,
-            changed or 1
+            onClickDismissBtn
         )
     }
 }

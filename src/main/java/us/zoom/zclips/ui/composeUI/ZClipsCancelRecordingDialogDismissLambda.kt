@@ -3,7 +3,7 @@ package us.zoom.zclips.ui.composeUI
 /**
  * Calls onClickDismissBtn once per invocation and does nothing else.
  */
-private class ZClipsCancelRecordingDialogDismissLambda(
+internal class ZClipsCancelRecordingDialogDismissLambda(
     private val onClickDismissBtn: () -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

@@ -3,7 +3,7 @@ package us.zoom.zclips.ui.composeUI
 /**
  * Stateless singleton callback; invoking it has no effect.
  */
-private object ZClipsCancelRecordingDialogNoopLambda : Function0<Unit> {
+internal object ZClipsCancelRecordingDialogNoopLambda : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package us.zoom.zclips.ui.composeUI
 /**
  * Calls onClickConfirmBtn once per invocation and does nothing else.
  */
-private class ZClipsFinishRecordingDialogConfirmLambda(
+internal class ZClipsFinishRecordingDialogConfirmLambda(
     private val onClickConfirmBtn: () -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Calls ZClipsGeneralErrorDialog again with the captured callback and message supplier.
@@ -9,16 +9,15 @@ private class ZClipsGeneralErrorDialogComposable(
     private val onClickConfirmBtn: () -> Unit,
     private val onGetErrorMessage: () -> String,
     private val changed: Int
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * flags is ignored; the stored changed value is passed with its lowest bit set.
+     * Repeats the call with the captured arguments; the Compose compiler passes the change flags.
      */
-    override fun invoke(composer: Composer?, flags: Int) {
+    @Composable
+    override fun invoke() {
         ZClipsGeneralErrorDialog(
             onClickConfirmBtn,
-            onGetErrorMessage,
-            composer,
-            changed or 1
+            onGetErrorMessage
         )
     }
 }

@@ -3,7 +3,7 @@ package us.zoom.zclips.ui.composeUI
 /**
  * Calls onClick once per invocation and does nothing else.
  */
-private class ZClipsRecordingBottomButtonClickLambda(
+internal class ZClipsRecordingBottomButtonClickLambda(
     private val onClick: () -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

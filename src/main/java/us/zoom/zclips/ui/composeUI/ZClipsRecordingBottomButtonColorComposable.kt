@@ -1,26 +1,26 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 /**
  * Calls the color-first ZClipsRecordingBottomButton overload with the captured arguments.
  */
 private class ZClipsRecordingBottomButtonColorComposable(
-    private val color: Long,
+    private val color: Color,
     private val onGetText: () -> String,
     private val onClick: () -> Unit,
     private val changed: Int
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * flags is ignored; the stored changed value is passed with its lowest bit set.
+     * Repeats the call with the captured arguments; the Compose compiler passes the change flags.
      */
-    override fun invoke(composer: Composer?, flags: Int) {
+    @Composable
+    override fun invoke() {
         ZClipsRecordingBottomButton(
             color,
             onGetText,
-            onClick,
-            composer,
-            changed or 1
+            onClick
         )
     }
 }

@@ -5,7 +5,7 @@ import us.zoom.proguard.ZClipsDialogState
 /**
  * Passes a new ZClipsDialogState with only isFirst set.
  */
-private class ZClipsRecordingDialogLayerConfirmFirstFlagLambda(
+internal class ZClipsRecordingDialogLayerConfirmFirstFlagLambda(
     private val onClickConfirmBtn: (ZClipsDialogState) -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

@@ -5,7 +5,7 @@ import us.zoom.proguard.ZClipsDialogState
 /**
  * Passes a new ZClipsDialogState with only isSecond set.
  */
-private class ZClipsRecordingDialogLayerConfirmSecondFlagLambda(
+internal class ZClipsRecordingDialogLayerConfirmSecondFlagLambda(
     private val onClickConfirmBtn: (ZClipsDialogState) -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

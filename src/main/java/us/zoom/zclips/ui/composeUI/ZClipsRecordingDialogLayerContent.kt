@@ -1,6 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import us.zoom.proguard.ZClipsDialogState
@@ -12,21 +12,17 @@ internal class ZClipsRecordingDialogLayerContent(
     private val onClickDismissBtn: (ZClipsDialogState) -> Unit,
     private val changed: Int,
     private val default: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * Restart lambda: the incoming p1 is ignored, and the captured changed and default masks are
-     * passed back unchanged apart from bit 0.
+     * Restart lambda: calls the dialog layer again with the captured arguments.
      */
-    override fun invoke(composer: Composer, p1: Int) {
+    @Composable
+    override fun invoke() {
         ZClipsRecordingDialogLayer(
             modifier,
             onGetUIState,
             onClickConfirmBtn,
-            onClickDismissBtn,
-            composer,
-            // Bit 0 forces the restarted call to run again
-            changed or 1,
-            default
+            onClickDismissBtn
         )
     }
 }

@@ -5,7 +5,7 @@ import us.zoom.proguard.ZClipsDialogState
 /**
  * Passes a new ZClipsDialogState with only isFirst set.
  */
-private class ZClipsRecordingDialogLayerDismissFirstFlagLambda(
+internal class ZClipsRecordingDialogLayerDismissFirstFlagLambda(
     private val onClickDismissBtn: (ZClipsDialogState) -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

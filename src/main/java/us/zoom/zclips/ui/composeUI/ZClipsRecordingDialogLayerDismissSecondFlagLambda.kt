@@ -5,7 +5,7 @@ import us.zoom.proguard.ZClipsDialogState
 /**
  * Passes a new ZClipsDialogState with only isSecond set.
  */
-private class ZClipsRecordingDialogLayerDismissSecondFlagLambda(
+internal class ZClipsRecordingDialogLayerDismissSecondFlagLambda(
     private val onClickDismissBtn: (ZClipsDialogState) -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

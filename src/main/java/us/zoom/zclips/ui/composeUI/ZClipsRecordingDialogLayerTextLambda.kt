@@ -5,7 +5,7 @@ import us.zoom.proguard.ZClipsDialogState
 /**
  * Reads message on each call, not when this lambda is created.
  */
-private class ZClipsRecordingDialogLayerTextLambda(
+internal class ZClipsRecordingDialogLayerTextLambda(
     private val uiState: ZClipsDialogState
 ) : Function0<String> {
     override fun invoke(): String {

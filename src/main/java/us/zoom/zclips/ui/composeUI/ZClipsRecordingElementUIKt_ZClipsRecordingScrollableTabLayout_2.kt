@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 /**
@@ -11,9 +10,9 @@ import androidx.compose.ui.Modifier
 class ZClipsRecordingElementUIKt_ZClipsRecordingScrollableTabLayout_2(
     private val modifier: Modifier,
     private val content: @Composable () -> Unit
-): Function2<Composer, Int, Unit> {
+): @Composable () -> Unit {
     @Composable 
-    override operator fun invoke(composer: Composer, changed: Int) {
+    override operator fun invoke() {
         ZClipsRecordingScrollableTabLayout(modifier, content)
     }
 }

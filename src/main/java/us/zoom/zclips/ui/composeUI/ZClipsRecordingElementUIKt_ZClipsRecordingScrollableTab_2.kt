@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsTabState
 import us.zoom.zclips.ui.ZClipsTab
@@ -14,9 +13,9 @@ class ZClipsRecordingElementUIKt_ZClipsRecordingScrollableTab_2(
     private val modifier: Modifier,
     private val onGetUIState: () -> ZClipsTabState,
     private val onClickTab: (Int, ZClipsTab) -> Unit
-): Function2<Composer, Int, Unit> {
+): @Composable () -> Unit {
     @Composable 
-    override operator fun invoke(composer: Composer, changed: Int) {
+    override operator fun invoke() {
         ZClipsRecordingScrollableTab(modifier, onGetUIState, onClickTab)
     }
 }

@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsToolbarState
 
@@ -19,9 +18,9 @@ class ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_9(
     private val onClickSwitchCameraBtn: Function0<Unit>,
     private val onClickPauseBtn: Function0<Unit>,
     private val onClickCancelBtn: Function0<Unit>
-): Function2<Composer, Int, Unit> {
+): @Composable () -> Unit {
     @Composable 
-    override operator fun invoke(composer: Composer, changed: Int) {
+    override operator fun invoke() {
         ZClipsRecordingToolbar(modifier, onGetUIState, onClickAudioBtn, onClickVEBtn, onClickRecordingBtn, onClickVideoBtn, onClickSwitchCameraBtn, onClickPauseBtn, onClickCancelBtn)
     }
 }

@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 /**
  * Composable lambda that calls ZClipsSkipUploadingRecordingDialog with the confirm and dismiss
@@ -10,9 +9,9 @@ import androidx.compose.runtime.Composer
 class ZClipsRecordingElementUIKt_ZClipsSkipUploadingRecordingDialog_4(
     private val onClickConfirmBtn: Function0<Unit>,
     private val onClickDismissBtn: Function0<Unit>
-): Function2<Composer, Int, Unit> {
+): @Composable () -> Unit {
     @Composable 
-    override operator fun invoke(composer: Composer, changed: Int) {
+    override operator fun invoke() {
         ZClipsSkipUploadingRecordingDialog(onClickConfirmBtn, onClickDismissBtn)
     }
 }

@@ -1,18 +1,15 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 internal class ZClipsRecordingFinishingButtonContent(
     private val changed: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * Restart lambda: p1 is ignored and the captured changed mask is reused.
+     * Restart lambda: calls the finishing button again.
      */
-    override fun invoke(composer: Composer, p1: Int) {
-        ZClipsRecordingFinishingButton(
-            composer,
-            // Bit 0 forces the restarted call to run again
-            changed or 1
-        )
+    @Composable
+    override fun invoke() {
+        ZClipsRecordingFinishingButton()
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,17 +29,15 @@ internal class ZClipsRecordingScrollableTabContent(
     private val tabFontSize: TextUnit,
     private val onClickTab: (Int, ZClipsTab) -> Unit,
     private val dirty: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, p1: Int) {
+    @Composable
+    override fun invoke() {
         // The state is read once per pass, so the tab list and selected index come from the same
         // snapshot.
         val tabState = onGetUIState()
         val tabs = tabState.tabs
         val selectedIndex = tabState.selectedIndex
-        // This group wraps a loop whose child count follows the tab list, so the start and end
-        // calls must stay paired.
-        composer.startReplaceableGroup(576705)
 
         for (tabItem in tabs) {
             Text(
@@ -48,7 +46,6 @@ internal class ZClipsRecordingScrollableTabContent(
                 fontSize = tabFontSize
             )
         }
-        composer.endReplaceableGroup()
         // The empty indicator and divider lambdas and the zero edge padding draw no underline, no
         // divider and no inset.
         ScrollableTabRow(

@@ -1,18 +1,17 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
 
 // Re-runs the upload-fail dialog with the captured callbacks on recomposition.
 internal class ZClipsUploadFailDialogContent(
     val onClickConfirmBtn: Function0<Unit>,
     val onClickDismissBtn: Function0<Unit>,
     val changed: Int
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // The incoming flags are ignored; the stored changed value with bit 0 set forces
-        // recomposition.
-        ZClipsUploadFailDialog(onClickConfirmBtn, onClickDismissBtn, composer, changed or 1)
+    @Composable
+    override fun invoke() {
+        // Calls the dialog again with the captured callbacks.
+        ZClipsUploadFailDialog(onClickConfirmBtn, onClickDismissBtn)
     }
 }

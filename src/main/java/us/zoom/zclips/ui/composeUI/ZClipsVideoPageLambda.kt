@@ -1,8 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import kotlin.jvm.internal.Lambda
 import us.zoom.proguard.ZClipsComments
 import us.zoom.proguard.ZClipsVideo
 
@@ -12,11 +11,12 @@ internal class ZClipsVideoPageLambda(
     val comments: ZClipsComments,
     val changed: Int,
     val default: Int
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Restarts ZClipsVideoPage with the captured arguments; default marks parameters left at
-        // defaults, bit 0 forces recomposition.
-        ZClipsVideoPage(modifier, video, comments, composer, changed or 1, default)
+    @Composable
+    override fun invoke() {
+        // Restarts ZClipsVideoPage with the captured arguments; a null modifier stands for the
+        // default one.
+        ZClipsVideoPage(modifier ?: Modifier, video, comments)
     }
 }

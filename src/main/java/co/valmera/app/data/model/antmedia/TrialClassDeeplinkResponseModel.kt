@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.antmedia
 
-class TrialClassDeeplinkResponseModel
+class TrialClassDeeplinkResponseModel {
+    var data: TrialClassDeeplinkDataModel = TrialClassDeeplinkDataModel()
+}

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.base
 
-class ActiveSurveysResponseModel
+class ActiveSurveysResponseModel {
+    var data: ActiveSurveyData? = null
+}

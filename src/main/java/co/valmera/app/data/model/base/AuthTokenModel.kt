@@ -1,3 +1,11 @@
 package co.valmera.app.data.model.base
 
-class AuthTokenModel
+/** A fresh access token and when it expires (epoch ms). */
+class AuthTokenModel {
+    var authToken: AuthToken = AuthToken()
+
+    class AuthToken {
+        var token: String? = null
+        var tokenExpiryTime: Long? = null
+    }
+}

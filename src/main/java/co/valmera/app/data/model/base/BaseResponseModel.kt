@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.base
 
-class BaseResponseModel
+class BaseResponseModel {
+    var message: String? = null
+}

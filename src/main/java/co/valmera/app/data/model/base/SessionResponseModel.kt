@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.base
 
-class SessionResponseModel
+class SessionResponseModel {
+    var data: SessionData? = null
+
+    class SessionData {
+        var token: String? = null
+    }
+}

@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.base
 
-class TaxGstResponseModel
+class TaxGstResponseModel {
+    var data: Data? = null
+
+    class Data {
+        var gstOptionValue: ArrayList<TaxGstModel>? = null
+    }
+}

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.bundlerecommendation
 
-class CartResponseModel
+class CartResponseModel {
+    var data: DataCart = DataCart()
+}

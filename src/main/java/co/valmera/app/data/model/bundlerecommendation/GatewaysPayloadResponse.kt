@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.bundlerecommendation
 
-class GatewaysPayloadResponse
+class GatewaysPayloadResponse {
+    var data: GatewaysPayloadData? = null
+}

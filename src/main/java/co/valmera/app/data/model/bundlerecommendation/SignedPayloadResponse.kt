@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.bundlerecommendation
 
-class SignedPayloadResponse
+class SignedPayloadResponse {
+    var data: SignedPayloadData? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.chat
 
-class ChatContactApiModel
+class ChatContactApiModel {
+    private var contacts: ArrayList<ChatContact>? = null
+
+    fun getContacts(): ArrayList<ChatContact> = contacts ?: ArrayList()
+}

@@ -1,3 +1,10 @@
 package co.valmera.app.data.model.chat
 
-class CreateConversationResponse
+/** The conversation a create call made. */
+class CreateConversationResponse {
+    var conversationDetail: ConversationDetail = ConversationDetail()
+
+    class ConversationDetail {
+        var conversationId: String = ""
+    }
+}

@@ -1,3 +1,11 @@
 package co.valmera.app.data.model.dynamicStore
 
-class FetchStoreTabsResponseModel
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+
+class FetchStoreTabsResponseModel {
+    var data: StoreTabsData? = null
+
+    class StoreTabsData {
+        var deeplink: DeeplinkModel? = null
+    }
+}

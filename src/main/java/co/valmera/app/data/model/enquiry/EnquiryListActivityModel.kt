@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.enquiry
 
-class EnquiryListActivityModel
+/** An enquiry's open activities. */
+class EnquiryListActivityModel {
+    var data: ArrayList<EnquiryActivity>? = null
+}

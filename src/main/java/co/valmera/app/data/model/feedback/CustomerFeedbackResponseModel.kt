@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.feedback
 
-class CustomerFeedbackResponseModel
+class CustomerFeedbackResponseModel {
+    var customerFeedbackModel: CustomerFeedbackModel? = null
+
+    class CustomerFeedbackModel {
+        var options: ArrayList<Any>? = null
+    }
+}

@@ -1,3 +1,11 @@
 package co.valmera.app.data.model.freeresources
 
-class TagsListModel
+import co.valmera.app.data.model.base.NameId
+
+class TagsListModel {
+    var tagsList: TagsList = TagsList()
+
+    class TagsList {
+        var list: ArrayList<NameId> = ArrayList()
+    }
+}

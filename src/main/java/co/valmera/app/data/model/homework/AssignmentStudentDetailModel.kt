@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.homework
 
-class AssignmentStudentDetailModel
+class AssignmentStudentDetailModel {
+    var data: AssignmentStudentDetail? = null
+}

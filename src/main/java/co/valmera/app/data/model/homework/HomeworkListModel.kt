@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.homework
 
-class HomeworkListModel
+class HomeworkListModel {
+    var data: HomeworkList? = null
+}

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.login_signup_otp
 
-class GenerateOtp
+class GenerateOtp {
+    var data: GenerateOtpResponse? = null
+}

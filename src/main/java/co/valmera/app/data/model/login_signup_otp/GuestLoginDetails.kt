@@ -1,3 +1,3 @@
 package co.valmera.app.data.model.login_signup_otp
 
-class GuestLoginDetails : UserLoginDetails()
+class GuestLoginDetails(var guestId: String? = null) : UserLoginDetails()

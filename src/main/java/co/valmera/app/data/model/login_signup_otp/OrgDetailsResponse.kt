@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.login_signup_otp
 
-class OrgDetailsResponse
+class OrgDetailsResponse {
+    var orgDetailsData: OrgDetailsData? = null
+
+    class OrgDetailsData {
+        var organizationDetails: OrganizationDetails? = null
+    }
+}

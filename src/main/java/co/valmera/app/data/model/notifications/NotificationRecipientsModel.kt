@@ -1,3 +1,11 @@
 package co.valmera.app.data.model.notifications
 
-class NotificationRecipientsModel
+/** Who a notification of one type can go to. */
+class NotificationRecipientsModel {
+    var recipients: ArrayList<Recipient>? = null
+
+    class Recipient {
+        var id: Int = 0
+        var name: String? = null
+    }
+}

@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.renleRel
 
-class BriteRexListResponseModel
+/** One page of the folders across courses. */
+class BriteRexListResponseModel {
+    var data: BriteRexDataModel? = null
+}

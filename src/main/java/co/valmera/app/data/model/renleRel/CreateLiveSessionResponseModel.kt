@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.renleRel
 
-class CreateLiveSessionResponseModel
+/** What the server answers when a live session is created or updated. */
+class CreateLiveSessionResponseModel {
+    var message: String? = null
+}

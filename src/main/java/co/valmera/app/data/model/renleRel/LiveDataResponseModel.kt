@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.renleRel
 
-class LiveDataResponseModel
+/** The live sessions before the current one. */
+class LiveDataResponseModel {
+    var message: String? = null
+    var sessions: ArrayList<SessionResponse>? = null
+}

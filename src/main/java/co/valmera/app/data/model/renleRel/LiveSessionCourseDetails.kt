@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.renleRel
 
-class LiveSessionCourseDetails
+class LiveSessionCourseDetails {
+    var data: Data = Data()
+
+    class Data {
+        var course: LiveSessionCourse? = null
+    }
+}

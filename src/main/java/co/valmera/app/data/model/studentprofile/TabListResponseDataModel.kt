@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.studentprofile
 
-class TabListResponseDataModel<T>
+class TabListResponseDataModel<T> {
+    var data: ArrayList<T>? = null
+}

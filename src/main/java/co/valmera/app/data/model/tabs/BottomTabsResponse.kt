@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.tabs
 
-class BottomTabsResponse
+class BottomTabsResponse {
+    var data: BottomTabsData? = null
+
+    class BottomTabsData {
+        var isReviewer: Int? = null
+    }
+}

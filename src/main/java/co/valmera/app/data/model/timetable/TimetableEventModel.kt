@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.timetable
 
-class TimetableEventModel
+class TimetableEventModel {
+    var events: Events? = null
+
+    class Events {
+        var timetableEvents: ArrayList<TimetableEvent>? = null
+    }
+}

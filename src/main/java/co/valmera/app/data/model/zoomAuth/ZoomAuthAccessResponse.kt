@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.zoomAuth
 
-class ZoomAuthAccessResponse
+/** The Zoom account's tokens, got for the code Zoom's authorisation page handed back. */
+class ZoomAuthAccessResponse {
+    var data: ZoomAuthData? = null
+}

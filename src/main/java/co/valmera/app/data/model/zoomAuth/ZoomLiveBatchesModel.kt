@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.zoomAuth
 
-class ZoomLiveBatchesModel
+/** One page of the batches a Zoom class can be started for. */
+class ZoomLiveBatchesModel {
+    var data: ZoomBatchListModel? = null
+}

@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.zoomAuth
 
-class ZoomResponse
+/** A Zoom class session, as created or ended. */
+class ZoomResponse {
+    var data: ZoomData? = null
+}

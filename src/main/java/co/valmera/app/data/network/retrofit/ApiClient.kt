@@ -35,6 +35,7 @@ object ApiClient {
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
+            .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
             .build()
             .create(ValmeraApiService::class.java)
     }

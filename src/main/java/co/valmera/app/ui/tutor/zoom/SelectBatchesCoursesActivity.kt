@@ -44,8 +44,9 @@ class SelectBatchesCoursesActivity : BaseActivity() {
         } else {
             val currentPosition = binding.viewPager.currentItem
             // Tabs are added only for the extras that are present, so a position can hold either
-            // fragment. The branch goes by fragment type, not by index.
-            when (val fragment = adapter.getItem(currentPosition)) {
+            // fragment. The branch goes by fragment type, not by index. After the activity was
+            // recreated, the page shown is the fragment the fragment manager kept.
+            when (val fragment = TabPagerAdapter.findFragment(supportFragmentManager, binding.viewPager.id, currentPosition.toLong()) ?: adapter.getItem(currentPosition)) {
                 is ZoomCoursesFragment -> fragment.submitSelectedCourses()
                 is ZoomBatchFragment -> fragment.submitSelectedBatches()
             }
@@ -81,10 +82,12 @@ class SelectBatchesCoursesActivity : BaseActivity() {
         setupToolbar()
         setupViewPager()
         // Both the access and refresh tokens must be present to skip setup. The start button then
-        // stays disabled until the selection count turns positive.
+        // stays disabled until the selection count turns positive, and the meeting SDK is set up
+        // meanwhile, so that the class can start when the session is made.
         if (ViewUtils.hasValue(viewModel.prefs().getAccessToken()) && ViewUtils.hasValue(viewModel.prefs().getRefreshToken())) {
             binding.actionButton.text = getString(R.string.start_zoom_class)
             binding.actionButton.isEnabled = false
+            ZoomMeetingManager.initZoomSdk()
         } else {
             binding.actionButton.text = getString(R.string.setup_zoom_class)
             binding.actionButton.isEnabled = true
@@ -123,6 +126,8 @@ class SelectBatchesCoursesActivity : BaseActivity() {
                 // A missing refresh token leaves the previously stored one in place.
                 zoomAuthData?.refreshToken?.let { viewModel.prefs().saveRefreshToken(it) }
                 binding.actionButton.text = getString(R.string.start_zoom_class)
+                updateButtonState(viewModel.selectedCount().value ?: 0)
+                ZoomMeetingManager.initZoomSdk()
             }
             ResourceStatus.ERROR -> {
                 hideLoading()

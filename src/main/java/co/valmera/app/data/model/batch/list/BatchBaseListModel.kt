@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.batch.list
 
-class BatchBaseListModel
+import co.valmera.app.data.model.base.BatchBaseModel
+
+class BatchBaseListModel {
+    var data: ArrayList<BatchBaseModel>? = null
+}

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.grow.posters
 
-class PostersModel
+class PostersModel {
+    var data: ArrayList<Poster>? = null
+}

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.grow.videos
 
-class GrowVideoTemplateFormModel
+class GrowVideoTemplateFormModel {
+    var videoTemplateFormModel: TemplateForm = TemplateForm()
+}

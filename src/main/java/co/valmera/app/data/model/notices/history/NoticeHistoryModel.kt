@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.notices.history
 
-class NoticeHistoryModel
+class NoticeHistoryModel {
+    var data: AnnouncementHistoryData? = null
+}

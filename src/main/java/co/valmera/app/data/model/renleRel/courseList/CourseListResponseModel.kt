@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.renleRel.courseList
 
-class CourseListResponseModel
+/** One page of the courses a live class can be started for. */
+class CourseListResponseModel {
+    var data: CourseListModel? = null
+}

@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.studentprofile.batch
 
-class BatchProgressModel
+class BatchProgressModel {
+    var batchId: Int = 0
+    var name: String? = null
+}

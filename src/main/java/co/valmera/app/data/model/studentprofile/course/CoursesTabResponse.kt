@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.studentprofile.course
 
-class CoursesTabResponse
+class CoursesTabResponse {
+    var data: ArrayList<CourseModel>? = null
+}

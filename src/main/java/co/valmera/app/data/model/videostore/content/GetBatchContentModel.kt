@@ -1,3 +1,10 @@
 package co.valmera.app.data.model.videostore.content
 
-class GetBatchContentModel
+/** One page of a course's or folder's content. */
+class GetBatchContentModel {
+    var batchContentModel: BatchContentModel? = null
+
+    class BatchContentModel {
+        var contentList: ArrayList<ContentBaseModel>? = null
+    }
+}

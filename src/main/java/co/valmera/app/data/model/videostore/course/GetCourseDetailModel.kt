@@ -1,3 +1,9 @@
 package co.valmera.app.data.model.videostore.course
 
-class GetCourseDetailModel
+class GetCourseDetailModel {
+    var courseData: CourseData? = null
+
+    class CourseData {
+        var courseDetailModel: CourseDetailModel = CourseDetailModel()
+    }
+}

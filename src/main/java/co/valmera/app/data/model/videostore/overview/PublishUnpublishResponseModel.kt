@@ -1,3 +1,10 @@
 package co.valmera.app.data.model.videostore.overview
 
-class PublishUnpublishResponseModel
+class PublishUnpublishResponseModel {
+    var message: String? = null
+    var publishUnpublishModel: PublishUnpublishModel? = null
+
+    class PublishUnpublishModel {
+        var isOpenModal: Boolean? = null
+    }
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.CarouselFeaturedCard
 
-class CarouselFeaturedCardBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class CarouselFeaturedCardBaseResponseModel {
+    var data: CarouselFeaturedCardModel? = null
+    var newPosition: Int? = null
+}

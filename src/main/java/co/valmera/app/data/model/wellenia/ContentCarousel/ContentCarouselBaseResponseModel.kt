@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.ContentCarousel
 
-class ContentCarouselBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class ContentCarouselBaseResponseModel {
+    var data: ContentCarouselModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.Feedback
 
-class FeedbackBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class FeedbackBaseResponseModel {
+    var data: FeedbackModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.Fixed
 
-class FixedBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class FixedBaseResponseModel {
+    var data: FixedModel? = null
+    var newPosition: Int? = null
+}

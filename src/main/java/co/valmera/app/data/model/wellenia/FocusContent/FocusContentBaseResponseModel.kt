@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.FocusContent
 
-class FocusContentBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class FocusContentBaseResponseModel {
+    var data: FocusContentModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.Info
 
-class InfoBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class InfoBaseResponseModel {
+    var data: InfoTwoModel? = null
+    var newPosition: Int? = null
+}

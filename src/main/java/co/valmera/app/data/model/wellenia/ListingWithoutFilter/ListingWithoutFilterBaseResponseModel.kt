@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.ListingWithoutFilter
 
-class ListingWithoutFilterBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class ListingWithoutFilterBaseResponseModel {
+    var data: ListingWithoutFilterModel? = null
+    var newPosition: Int? = null
+}

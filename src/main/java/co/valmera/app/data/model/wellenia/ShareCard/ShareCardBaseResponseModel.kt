@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.ShareCard
 
-class ShareCardBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class ShareCardBaseResponseModel {
+    var data: ShareCardModel? = null
+    var newPosition: Int? = null
+}

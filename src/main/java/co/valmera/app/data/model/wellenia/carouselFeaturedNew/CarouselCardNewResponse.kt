@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.carouselFeaturedNew
 
-class CarouselCardNewResponse
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class CarouselCardNewResponse {
+    var data: CarouselCardNew? = null
+    var newPosition: Int? = null
+}

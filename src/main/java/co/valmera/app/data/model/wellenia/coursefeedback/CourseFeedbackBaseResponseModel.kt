@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.coursefeedback
 
-class CourseFeedbackBaseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class CourseFeedbackBaseResponseModel {
+    var data: CourseFeedbackModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.ezcred
 
-class EzCredCardResposeModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class EzCredCardResposeModel {
+    var data: EzCredCardModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.inlineVideo
 
-class InlineVideoResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class InlineVideoResponseModel {
+    var data: InlineVideoModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.purchaseCourse
 
-class PurchaseCourseResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class PurchaseCourseResponseModel {
+    var data: PurchaseCourseDataModel? = null
+    var newPosition: Int? = null
+}

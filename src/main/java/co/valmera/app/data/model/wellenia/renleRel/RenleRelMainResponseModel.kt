@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.renleRel
 
-class RenleRelMainResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class RenleRelMainResponseModel {
+    var data: RenleRelModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.renleRel
 
-class RenleRelNewResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class RenleRelNewResponseModel {
+    var data: RenleRelModelNew? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.revampModels
 
-class DynamicCardCommonResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class DynamicCardCommonResponseModel {
+    var data: DynamicCardCommonDataModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.revampModels
 
-class DynamicScheduleCardResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class DynamicScheduleCardResponseModel {
+    var data: DynamicMyScheduleCardDataModel? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.safetynet
 
-class SafetyNetBaseResponseModel
+class SafetyNetBaseResponseModel {
+    var data: SafetyNetData? = null
+}

@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.wellenia.statsTilesCards
 
-class StatsTilesResponseModel
+/** A home card's answer: its data and the slot it moves to, when the server moves it. */
+class StatsTilesResponseModel {
+    var data: StatsTilesData? = null
+    var newPosition: Int? = null
+}

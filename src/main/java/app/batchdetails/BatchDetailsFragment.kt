@@ -1,0 +1,157 @@
+package app.batchdetails
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.base.mvp.BaseFragment
+import app.base.mvp.Resource
+import co.andrea.gmffe.R
+import co.valmera.app.data.model.batch.list.BatchList
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.utils.AppConstants
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * A batch's overview (PARAM_BATCH_CODE; PARAM_IS_STUDENT for a student's or parent's view): its
+ * schedule, faculty, students, latest announcement, attendance and study material. The batch's
+ * faculty can remove the study material, end or delete the running live class and archive the
+ * batch. The live class card appears a moment after the overview.
+ */
+class BatchDetailsFragment : BaseFragment() {
+
+    // viewModelFactory is injected by the DI component before onCreateView.
+    private lateinit var viewModel: BatchDetailsViewModel
+    private var batchCode: String? = null
+    private var isStudent = false
+    private var batch: BatchList? = null
+    private var zoomCardJob: Job? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_batch_details, container, false)
+        viewModel = ViewModelProvider(this, viewModelFactory)[BatchDetailsViewModel::class.java]
+        return view
+    }
+
+    override fun onViewCreated(view: View) {
+        batchCode = arguments?.getString(PARAM_BATCH_CODE)
+        isStudent = arguments?.getBoolean(PARAM_IS_STUDENT, false) ?: false
+        val facultyOnly = if (isStudent) View.GONE else View.VISIBLE
+        view.findViewById<View>(R.id.btn_remove_material).visibility = facultyOnly
+        view.findViewById<View>(R.id.ll_session_actions).visibility = facultyOnly
+
+        view.findViewById<View>(R.id.btn_remove_material).setOnClickListener { viewModel.deleteStudyMaterial(batchCode) }
+        view.findViewById<View>(R.id.btn_end_session).setOnClickListener { batch?.liveSession?.let { viewModel.endSession(it) } }
+        view.findViewById<View>(R.id.btn_delete_session).setOnClickListener {
+            batch?.liveSession?.let { viewModel.fetchSession(it.sessionId, stackOf(it.stackType)) }
+        }
+        view.findViewById<View>(R.id.cv_live_session).setOnClickListener { viewModel.showSessionId(batch?.liveSession?.sessionId) }
+        view.findViewById<View>(R.id.btn_archive_batch).setOnClickListener { viewModel.archiveBatches(batchCode, AppConstants.Status.YES.value, AppConstants.Status.NO.value) }
+
+        viewModel.getBatchDetailsLiveData().observe(viewLifecycleOwner) { onBatchState(it) }
+        viewModel.getStudentBatchDetailsLiveData().observe(viewLifecycleOwner) { onBatchState(it) }
+        viewModel.getSessionStatusLiveData().observe(viewLifecycleOwner) { onActionState(it, R.string.live_class_updated) }
+        viewModel.getStudyMaterialStatusLiveData().observe(viewLifecycleOwner) { onActionState(it, R.string.study_material_removed) }
+        viewModel.getArchiveStatusLiveData().observe(viewLifecycleOwner) { onActionState(it, R.string.batch_archived) }
+        loadData()
+    }
+
+    override fun loadData() {
+        if (isStudent) viewModel.fetchStudentBatchDetails(batchCode) else viewModel.fetchBatchDetails(batchCode)
+        setDataLoaded(true)
+    }
+
+    private fun onBatchState(state: Resource<BatchList?>) {
+        when (state.status) {
+            ResourceStatus.LOADING -> showRefreshing(true)
+            ResourceStatus.ERROR -> showRefreshing(false)
+            ResourceStatus.SUCCESS -> {
+                showRefreshing(false)
+                state.data?.let { showBatch(it) }
+            }
+        }
+    }
+
+    private fun onActionState(state: Resource<*>, doneMessage: Int) {
+        when (state.status) {
+            ResourceStatus.LOADING -> showProgressDialog()
+            ResourceStatus.ERROR -> hideProgressDialog()
+            ResourceStatus.SUCCESS -> {
+                hideProgressDialog()
+                showMessage(doneMessage)
+                loadData()
+            }
+        }
+    }
+
+    private fun showBatch(batch: BatchList) {
+        this.batch = batch
+        viewModel.setSelectedBatch(batch)
+        val root = requireView()
+        root.findViewById<TextView>(R.id.tv_batch_name).text = batch.batchName
+        root.findViewById<TextView>(R.id.tv_batch_code).text = getString(R.string.batch_code_label, batch.batchCode)
+        val days = viewModel.mergeTimingsIntoDays(batch.timings ?: arrayListOf()).filter { it.selected }
+        root.findViewById<TextView>(R.id.tv_batch_timings).text =
+            if (days.isEmpty()) getString(R.string.no_classes_scheduled)
+            else days.joinToString("\n") { getString(R.string.day_timing, it.dayText, it.dayStartTime, it.dayEndTime) }
+        root.findViewById<TextView>(R.id.tv_faculty_names).text = viewModel.facultyNames(batch.faculties ?: arrayListOf(), batch.facultyCount)
+        root.findViewById<TextView>(R.id.tv_student_names).text =
+            viewModel.studentNames(batch.students ?: arrayListOf(), batch.studentsCount) ?: getString(R.string.no_students_added)
+
+        val announcement = batch.lastAnnouncement
+        root.findViewById<View>(R.id.ll_announcement).visibility = if (announcement == null) View.GONE else View.VISIBLE
+        announcement?.let {
+            root.findViewById<TextView>(R.id.tv_announcement).text = it.message
+            root.findViewById<TextView>(R.id.tv_announcement_by).text = viewModel.formatAnnouncement(it)
+        }
+
+        val present = batch.presentCount
+        root.findViewById<View>(R.id.tv_attendance).visibility = if (present == null) View.GONE else View.VISIBLE
+        present?.let { root.findViewById<TextView>(R.id.tv_attendance).text = viewModel.formatAttendance(it, batch.absentCount ?: 0) }
+
+        val material = batch.batchStudyMaterialUrl
+        root.findViewById<View>(R.id.ll_study_material).visibility = if (material.isNullOrEmpty()) View.GONE else View.VISIBLE
+        root.findViewById<TextView>(R.id.tv_study_material).text = material
+
+        root.findViewById<View>(R.id.btn_archive_batch).visibility =
+            if (!isStudent && batch.ownerId == viewModel.dataManager.getUserId()) View.VISIBLE else View.GONE
+
+        // The live class card waits for the overview to settle before it shows.
+        root.findViewById<View>(R.id.cv_live_session).visibility = View.GONE
+        zoomCardJob?.cancel()
+        zoomCardJob = viewLifecycleOwner.lifecycleScope.launch { overviewZoomDelay() }
+    }
+
+    /** Shows the live class card once the delay after the overview has passed. */
+    fun onZoomCardDelayFinished() {
+        val session = batch?.liveSession
+        val card = view?.findViewById<View>(R.id.cv_live_session) ?: return
+        card.visibility = if (session == null) View.GONE else View.VISIBLE
+        session?.let {
+            view?.findViewById<TextView>(R.id.tv_live_session)?.text = getString(R.string.live_class_running, it.stackType ?: "")
+        }
+    }
+
+    /** The live-class stack as the session delete names it: 1 Agora, 2 100ms, 0 unknown. */
+    private fun stackOf(stackType: String?): Int = when (stackType) {
+        "agora" -> AppConstants.LiveClassType.AGORA.liveClassType
+        "hms" -> 2
+        else -> 0
+    }
+
+    companion object {
+        const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
+        const val PARAM_IS_STUDENT = "PARAM_IS_STUDENT"
+
+        fun newInstance(batchCode: String?, isStudent: Boolean) = BatchDetailsFragment().apply {
+            arguments = Bundle().apply {
+                putString(PARAM_BATCH_CODE, batchCode)
+                putBoolean(PARAM_IS_STUDENT, isStudent)
+            }
+        }
+    }
+}

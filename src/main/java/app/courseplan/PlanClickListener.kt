@@ -1,0 +1,5 @@
+package app.courseplan
+
+interface PlanClickListener {
+    fun onClick()
+}

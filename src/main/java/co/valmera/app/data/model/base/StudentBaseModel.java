@@ -1,0 +1,37 @@
+package co.valmera.app.data.model.base;
+
+/** A student: the user plus the student id and, in selection lists, whether a test/homework is assigned or attempted. */
+public class StudentBaseModel extends UserBaseModel {
+
+    private Integer studentId;
+    private Integer isAssigned;
+    private Boolean isAttempted;
+
+    public StudentBaseModel() {
+    }
+
+    public Integer getStudentId() {
+        return studentId;
+    }
+
+    public void setStudentId(Integer studentId) {
+        this.studentId = studentId;
+    }
+
+    public Integer getIsAssigned() {
+        return isAssigned;
+    }
+
+    public void setIsAssigned(Integer isAssigned) {
+        this.isAssigned = isAssigned;
+    }
+
+    public Boolean getIsAttempted() {
+        return isAttempted;
+    }
+
+    public void setIsAttempted(Boolean isAttempted) {
+        this.isAttempted = isAttempted;
+    }
+
+}

@@ -1,3 +1,0 @@
-package co.valmera.app.data.model.videostore.overview
-
-class SubscribeCartResponseModel

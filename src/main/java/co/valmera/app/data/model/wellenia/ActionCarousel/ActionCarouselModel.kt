@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.ActionCarousel
+
+class ActionCarouselModel {
+    var title: String? = null
+}

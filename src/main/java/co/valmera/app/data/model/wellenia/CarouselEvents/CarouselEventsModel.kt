@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.CarouselEvents
+
+class CarouselEventsModel {
+    var title: String? = null
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.CourseListingCard
+
+class CourseListingCardModel {
+    var title: String? = null
+}

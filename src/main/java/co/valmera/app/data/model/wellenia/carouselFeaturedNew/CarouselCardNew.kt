@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.carouselFeaturedNew
+
+class CarouselCardNew {
+    var title: String? = null
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.ezcred
+
+class EzCredCardModel {
+    var title: String? = null
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.gamesListing
+
+class GamesModel {
+    var title: String? = null
+}

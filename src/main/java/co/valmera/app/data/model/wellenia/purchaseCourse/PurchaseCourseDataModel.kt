@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.purchaseCourse
+
+class PurchaseCourseDataModel {
+    var title: String? = null
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.renleRel
+
+class RenleRelModel {
+    var title: String? = null
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.renleRel
+
+class RenleRelModelNew {
+    var title: String? = null
+}

@@ -1,0 +1,3 @@
+package co.valmera.app.data.model.wellenia.revampModels
+
+class YourScheduleCardsDataModel

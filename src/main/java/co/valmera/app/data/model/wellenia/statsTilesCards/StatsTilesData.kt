@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.wellenia.statsTilesCards
+
+class StatsTilesData {
+    var title: String? = null
+}

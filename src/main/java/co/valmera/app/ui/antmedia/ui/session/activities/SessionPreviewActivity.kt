@@ -1,0 +1,99 @@
+package co.valmera.app.ui.antmedia.ui.session.activities
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import app.briterex.SessionCreatePresenter
+import app.briterex.SessionCreateView
+import co.andrea.gmffe.R
+import co.valmera.app.data.model.antmedia.CreateSessionErrorModel
+import co.valmera.app.data.model.antmedia.createSessionRM.CreateData
+import co.valmera.app.data.model.antmedia.getExistingSession.ExistingData
+import co.valmera.app.data.model.renleRel.AssigneeData
+import co.valmera.app.data.model.renleRel.CreateLiveSessionResponseModel
+import co.valmera.app.data.model.renleRel.LiveDataResponseModel
+import co.valmera.app.data.model.renleRel.SessionResponse
+import co.valmera.app.ui.base.BaseActivity
+import javax.inject.Inject
+
+/**
+ * A live session before it goes live: what creating it needs, who it can go to, the session (or
+ * that there is none), a session that already runs, the earlier sessions, and how creating it went.
+ */
+class SessionPreviewActivity : BaseActivity(), SessionCreateView {
+
+    @Inject
+    lateinit var presenter: SessionCreatePresenter<SessionCreateView>
+
+    private lateinit var status: TextView
+    private lateinit var session: TextView
+    private lateinit var existing: TextView
+    private lateinit var createData: TextView
+    private lateinit var assignees: TextView
+    private lateinit var earlier: TextView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        status = TextView(this)
+        session = TextView(this)
+        existing = TextView(this).apply { visibility = View.GONE }
+        createData = TextView(this)
+        assignees = TextView(this)
+        earlier = TextView(this)
+        setContentView(ScrollView(this).apply {
+            addView(LinearLayout(this@SessionPreviewActivity).apply {
+                orientation = LinearLayout.VERTICAL
+                setPadding(32, 32, 32, 32)
+                listOf(status, session, existing, createData, assignees, earlier).forEach { addView(it) }
+            })
+        })
+        if (::presenter.isInitialized) {
+            presenter.onAttach(this)
+            presenter.fetchSessionList()
+        }
+    }
+
+    override fun onSessionCreating() {
+        status.setText(R.string.live_session_creating)
+    }
+
+    override fun onCreateSessionSuccess(createLiveResponseModel: CreateLiveSessionResponseModel?) {
+        status.text = createLiveResponseModel?.message ?: getString(R.string.live_session_created)
+    }
+
+    override fun onCreateSessionError(errorModel: CreateSessionErrorModel?) {
+        status.text = errorModel?.message ?: getString(R.string.live_session_not_created)
+    }
+
+    override fun onLiveDataLoaded(liveDataResponseModel: LiveDataResponseModel?) {
+        earlier.text = liveDataResponseModel?.sessions.orEmpty().joinToString("\n") { listOfNotNull(it.title, it.startTime).joinToString("  ·  ") }
+    }
+
+    override fun onCreateDataLoaded(createData: CreateData) {
+        this.createData.text = listOfNotNull(createData.title, createData.courseNames?.joinToString(", ")).joinToString("\n")
+    }
+
+    override fun onAssigneesLoaded(batchTypeList: ArrayList<AssigneeData>?) {
+        assignees.text = batchTypeList.orEmpty().mapNotNull { it.name }.joinToString(", ")
+    }
+
+    override fun onSessionLoaded(sessionResponse: SessionResponse?) {
+        session.text = listOfNotNull(sessionResponse?.title, sessionResponse?.startTime).joinToString("  ·  ")
+    }
+
+    override fun onNoSession() {
+        session.setText(R.string.live_session_none)
+    }
+
+    override fun onExistingSessionLoaded(existingData: ExistingData?) {
+        existing.visibility = if (existingData == null) View.GONE else View.VISIBLE
+        existing.text = getString(R.string.live_session_running, existingData?.title ?: "")
+    }
+
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.onDetach()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,265 @@
+package co.valmera.app.ui.common.dynamicscreen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.wellenia.presenter.WelleNiaMvpPresenter
+import app.wellenia.presenter.WelleNiaPresenter
+import app.wellenia.presenter.WelleNiaView
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselModel
+import co.valmera.app.data.model.wellenia.CardResponseModel
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
+import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsModel
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardModel
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselModel
+import co.valmera.app.data.model.wellenia.Continue.ContinueLearningModel
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardModel
+import co.valmera.app.data.model.wellenia.Feedback.FeedbackModel
+import co.valmera.app.data.model.wellenia.Fixed.FixedModel
+import co.valmera.app.data.model.wellenia.FocusContent.FocusContentModel
+import co.valmera.app.data.model.wellenia.Info.InfoTwoModel
+import co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterModel
+import co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselCardModel
+import co.valmera.app.data.model.wellenia.ShareCard.ShareCardModel
+import co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextModel
+import co.valmera.app.data.model.wellenia.StatsCard.StatsCardModel
+import co.valmera.app.data.model.wellenia.TextList.TextListModel
+import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNew
+import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackModel
+import co.valmera.app.data.model.wellenia.ezcred.EzCredCardModel
+import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
+import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoModel
+import co.valmera.app.data.model.wellenia.kycVideos.KycVideoModel
+import co.valmera.app.data.model.wellenia.onboarding.OnboardingModel
+import co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseDataModel
+import co.valmera.app.data.model.wellenia.renleRel.RenleRelModel
+import co.valmera.app.data.model.wellenia.renleRel.RenleRelModelNew
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonDataModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicMyScheduleCardDataModel
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesData
+import co.valmera.app.data.model.wellenia.webview.WebViewModel
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.utils.AppConstants.CardType
+import io.reactivex.disposables.CompositeDisposable
+import scheduler.AppSchedulerProvider
+
+/**
+ * A screen of home cards: the list the query (PARAM_QUERY) names, then each card's content,
+ * fetched by its type with its own query and cache key. Pull to reload.
+ */
+class DynamicScreenActivity : BaseActivity(), WelleNiaView {
+
+    lateinit var presenter: WelleNiaMvpPresenter<WelleNiaView>
+    private var query: String = ""
+    private val adapter = CardsAdapter()
+    private lateinit var refresh: SwipeRefreshLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_dynamic_screen)
+        presenter = WelleNiaPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        presenter.onAttach(this)
+        query = intent.getStringExtra(PARAM_QUERY).orEmpty()
+
+        val list = findViewById<RecyclerView>(R.id.rv_cards)!!
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = adapter
+        refresh = findViewById(R.id.srl_cards)!!
+        refresh.setOnRefreshListener { presenter.onCardSelected(query) }
+        refresh.isRefreshing = true
+        presenter.onCardSelected(query)
+    }
+
+    override fun onCardsLoaded(cards: ArrayList<WelleNiaModel>?, isFromRenderedData: Boolean?) {
+        adapter.show(cards.orEmpty())
+        onCardCountChanged(adapter.itemCount)
+        if (cards.isNullOrEmpty()) onEmptyState()
+        else findViewById<TextView>(R.id.tv_no_cards)!!.visibility = View.GONE
+        cards?.forEachIndexed { position, card -> fetchCard(card, position) }
+    }
+
+    /** Each card type has its own fetch; a type without one goes through the common card query. */
+    private fun fetchCard(card: WelleNiaModel, position: Int) {
+        val q = card.query
+        val key = card.cacheKey
+        when (card.type) {
+            CardType.CAROUSEL_CARDS_WITH_TEXT_1.type -> presenter.onLaunch(q, position, key)
+            CardType.TEXT_LIST.type -> presenter.onBookmark(q, position, key)
+            CardType.INFO_1.type -> presenter.onRestart(q, position, key)
+            CardType.COURSE_LISTING_FILTER_SORT_1.type -> presenter.onEnroll(q, position, key)
+            CardType.CONTINUE.type -> presenter.onResume(q, position, key)
+            CardType.FIXED.type -> presenter.onCancel(q, position, key)
+            CardType.SHARE.type -> presenter.onHide(q, position, key)
+            CardType.MY_SCHEDULE.type -> presenter.fetchMyScheduleCard(q, position, key)
+            CardType.STAGGERED_TEXT.type -> presenter.onShare(q, position, key)
+            CardType.LISTING_WITHOUT_FILTER_SORT.type -> presenter.onFollow(q, position, key)
+            CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG.type -> presenter.onCheckIn(q, position, key)
+            CardType.PAYMENT_CAROUSEL_CARDS.type -> presenter.onMute(q, position, key)
+            CardType.COURSE_IMAGE_CAROUSEL_NEW.type -> presenter.onReport(q, position, key)
+            CardType.STATS.type -> presenter.onArchive(q, position, key)
+            CardType.EMPTY_RESOURCE.type -> presenter.onVote(q, position, key)
+            CardType.ACTION_CAROUSEL.type -> presenter.onDetails(q, position, key)
+            CardType.CAROUSEL_EVENTS.type -> presenter.onAddToCart(q, position, key)
+            CardType.BANNER_CAROUSEL.type -> presenter.onBuyNow(q, position, key)
+            CardType.WEB_VIEW.type -> presenter.onPreview(q, position, key)
+            CardType.EZ_CREDIT.type -> presenter.onPin(q, position, key)
+            CardType.ONBOARDING_PROGESS.type -> presenter.onSubscribe(q, position, key)
+            CardType.SHARE_APP_NEW.type -> presenter.onSkip(q, position, key)
+            CardType.GAMES_LISTING.type -> presenter.onDismiss(q, position, key)
+            CardType.SIMPLE_CTA_HEADING.type -> presenter.onOpenCourse(q, position, key)
+            CardType.LISTING_VIDEOS.type -> presenter.onPlayVideo(q, position, key)
+            CardType.FOCUS_CONTENT.type -> presenter.onViewAll(q, position, key)
+            CardType.PURCHASE_COURSE_DESIGN_CARD.type -> presenter.onJoinClass(q, position, key)
+            CardType.LIVE.type -> presenter.onCollapse(q, position, key)
+            CardType.UPCOMING_LIVE_CLASSES.type -> presenter.fetchRenleRelNewCard(q, position, key)
+            CardType.FEEDBACK_CONTENT_RATING.type -> presenter.onExpand(q, position, key)
+            CardType.FEEDBACK_STAR.type -> presenter.onRate(q, position, key)
+            CardType.STATS_TILES_CARD.type -> presenter.fetchStatsTilesCard(q, position, key)
+            CardType.JW_INLINE_LIST.type -> presenter.fetchInlineVideoCard(q, position, key)
+            CardType.SAFETY_NET.type -> presenter.fetchSafetyNetConfig(q, key)
+            else -> presenter.fetchCommonCard(card.type, q, position, key)
+        }
+    }
+
+    override fun onCardResponse(cardsModel: CardResponseModel, pos: Int, totalItemCount: Int?) = adapter.fill(pos, totalItemCount, cardsModel.title)
+    override fun onCarouselNewCard(item: CarouselCardNew, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onFeedbackCard(item: FeedbackModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onCommonCard(item: DynamicCardCommonDataModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onContinueLearningCard(item: ContinueLearningModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onOnboardingCard(item: OnboardingModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onFixedCard(item: FixedModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onStaggeredTextCard(item: StaggeredTextModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onPaymentCarouselCard(item: PaymentCarouselCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onCarouselEventsCard(item: CarouselEventsModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onPurchaseCourseCard(item: PurchaseCourseDataModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onContentCarouselCard(item: ContentCarouselModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onListingCard(item: ListingWithoutFilterModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onCarouselWithTextCard(item: CarouselCardsWithTextModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onStatsTilesCard(item: StatsTilesData, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onEzCredCard(item: EzCredCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onShareCardClicked(item: ShareCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onShareCardHidden(item: ShareCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onShareCardShown(item: ShareCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onInfoCard(item: InfoTwoModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onRenleRelCard(item: RenleRelModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onFocusContentCard(item: FocusContentModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onKycVideoCard(item: KycVideoModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onActionCarouselCard(item: ActionCarouselModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onGamesCard(item: GamesModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onWebViewCard(item: WebViewModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onTextListCard(item: TextListModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onCourseListingCard(item: CourseListingCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onCourseFeedbackCard(item: CourseFeedbackModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onInlineVideoCard(item: InlineVideoModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onRenleRelNewCard(item: RenleRelModelNew, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onMyScheduleCard(item: DynamicMyScheduleCardDataModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onStatsCard(item: StatsCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+    override fun onCarouselFeaturedCard(item: CarouselFeaturedCardModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
+
+    override fun onRefreshComplete() {
+        refresh.isRefreshing = false
+    }
+
+    /** Called as each card's answer arrives. */
+    override fun onLoadingStarted() {
+        refresh.isRefreshing = false
+    }
+
+    override fun onCardError(pos: Int, itemCount: Int?) = adapter.fail(pos)
+
+    override fun onCardCountChanged(totalCount: Int) {
+        findViewById<TextView>(R.id.tv_cards_count)!!.text = getString(R.string.cards_count_x, totalCount)
+    }
+
+    override fun onRetry() {
+        presenter.onCardSelected(query)
+    }
+
+    override fun onEmptyState() {
+        findViewById<TextView>(R.id.tv_no_cards)!!.visibility = View.VISIBLE
+    }
+
+    override fun onCardRemoved(totalCount: Int) = onCardCountChanged(totalCount)
+
+    override fun onDestroy() {
+        presenter.onDetach()
+        super.onDestroy()
+    }
+
+    /**
+     * One row per card: its title, and its content's title once fetched. Rows keep the slot the
+     * list gave them (the presenter answers by that slot); [order] is the order they show in.
+     */
+    private inner class CardsAdapter : RecyclerView.Adapter<CardsAdapter.Holder>() {
+        private inner class Row(val card: WelleNiaModel) {
+            var content: String? = null
+            var failed = false
+        }
+
+        private val rows = ArrayList<Row>()
+        private val order = ArrayList<Int>()
+
+        fun show(cards: List<WelleNiaModel>) {
+            rows.clear()
+            order.clear()
+            cards.forEachIndexed { slot, card ->
+                rows.add(Row(card))
+                order.add(slot)
+            }
+            notifyDataSetChanged()
+        }
+
+        /** The card in [slot] got its content; a [newPosition] the server gives moves it there. */
+        fun fill(slot: Int, newPosition: Int?, content: String?) {
+            val row = rows.getOrNull(slot) ?: return
+            row.content = content.orEmpty()
+            row.failed = false
+            val shown = order.indexOf(slot)
+            notifyItemChanged(shown)
+            if (newPosition != null && newPosition != shown && newPosition in order.indices) {
+                order.removeAt(shown)
+                order.add(newPosition, slot)
+                notifyItemMoved(shown, newPosition)
+            }
+        }
+
+        fun fail(slot: Int) {
+            val row = rows.getOrNull(slot) ?: return
+            row.failed = true
+            notifyItemChanged(order.indexOf(slot))
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            Holder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false))
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val row = rows[order[position]]
+            holder.title.text = row.card.title ?: row.card.type.orEmpty()
+            holder.content.text = when {
+                row.failed -> getString(R.string.card_not_loaded)
+                row.content == null -> getString(R.string.card_loading)
+                else -> row.content
+            }
+        }
+
+        override fun getItemCount() = order.size
+
+        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val title: TextView = view.findViewById(android.R.id.text1)!!
+            val content: TextView = view.findViewById(android.R.id.text2)!!
+        }
+    }
+
+    companion object {
+        /** The query naming the screen's list of cards. */
+        const val PARAM_QUERY = "PARAM_QUERY"
+    }
+}

@@ -1,0 +1,196 @@
+package co.valmera.app.ui.common.videostore.batchdetail
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.callatra.CallaTraPresenterImpl
+import app.callatra.CallaTraView
+import app.online.overview.CallaTraBinding
+import app.ui.adapter.StoreLineAdapter
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.bundlerecommendation.DataCart
+import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
+import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.utils.AppConstants
+import io.reactivex.disposables.CompositeDisposable
+import scheduler.AppSchedulerProvider
+import stubs.paymentgateway.PaymentGateway
+import javax.inject.Inject
+
+/**
+ * The overview of an online course (PARAM_COURSE_ID, PARAM_COURSE_NAME, PARAM_AMOUNT in paise,
+ * PARAM_BATCH_CODE when opened from a batch): its tabs; for a student, buying it (through the chosen
+ * gateway's signed request, or the plain cart); for the tutor, publishing, featuring and deleting it.
+ */
+class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
+
+    @Inject
+    lateinit var presenter: CallaTraPresenterImpl<CallaTraView>
+
+    private lateinit var binding: CallaTraBinding
+    private var courseId = -1
+    private var amount = 0L
+    private var batchCode: String? = null
+    private val gateways = ArrayList<GatewayMethodModel>()
+    private var gateway: GatewayMethodModel? = null
+    private var orderId: String? = null
+    private val gatewayAdapter = StoreLineAdapter { position ->
+        gateway = gateways[position]
+        text(R.id.tv_state_selected).text = getString(R.string.store_pay_with_gateway, gateway?.name.orEmpty())
+    }
+
+    companion object {
+        const val PARAM_COURSE_ID = "PARAM_COURSE_ID"
+        const val PARAM_COURSE_NAME = "PARAM_COURSE_NAME"
+        const val PARAM_AMOUNT = "PARAM_AMOUNT"
+        const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = CallaTraBinding.inflate(layoutInflater, null, false)
+        setContentView(binding.root)
+        if (!::presenter.isInitialized) {
+            presenter = CallaTraPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        }
+        presenter.attachView(this)
+        courseId = intent.getIntExtra(PARAM_COURSE_ID, -1)
+        amount = intent.getLongExtra(PARAM_AMOUNT, 0L)
+        batchCode = intent.getStringExtra(PARAM_BATCH_CODE)
+        text(R.id.tv_course_name).text = intent.getStringExtra(PARAM_COURSE_NAME)
+        text(R.id.tv_price).text = getString(R.string.store_price, amount / 100f)
+
+        val isTutor = ValmeraApplication.getInstance().getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
+        val buy = binding.root.findViewById<Button>(R.id.btn_bottom)
+        text(R.id.tv_right).visibility = if (isTutor) View.VISIBLE else View.GONE
+        text(R.id.tv_right).setOnClickListener { showTutorActions(it) }
+        binding.root.findViewById<RecyclerView>(R.id.rv_footer).apply {
+            layoutManager = LinearLayoutManager(this@OnlineBatchDetailActivity)
+            adapter = gatewayAdapter
+        }
+        if (isTutor) {
+            binding.root.findViewById<View>(R.id.ll_bottom_btn).visibility = View.GONE
+        } else {
+            buy.setOnClickListener { buy() }
+            presenter.fetchGateways(null, null)
+        }
+        binding.root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
+            refreshCourseDetails()
+            binding.root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+        }
+        refreshCourseDetails()
+    }
+
+    private fun text(id: Int): TextView = binding.root.findViewById(id)
+
+    private fun buy() {
+        val chosen = gateway
+        if (chosen != null) presenter.checkoutOrder(chosen.code, courseId, null, amount, null, 0, null, null, null, null)
+        else presenter.applyCoupon(courseId, null, amount, null, 0, null, null)
+    }
+
+    /** The gateway collects the order's amount; a paid (or free) order is then subscribed. */
+    private fun collect(orderId: String?, due: Long) {
+        this.orderId = orderId ?: return
+        if (due <= 0) {
+            presenter.subscribeCourse(orderId, "", 0, false, "", null, 0, null, null)
+            return
+        }
+        PaymentGateway.pay(ValmeraApplication.getInstance().getDataManager().getUserMobile().orEmpty(), due) { result ->
+            val transactionId = result?.transactionId
+            if (transactionId != null) presenter.subscribeCourse(orderId, transactionId, result.amount, false, "", null, 0, null, null)
+            else showError(getString(R.string.store_not_paid))
+        }
+    }
+
+    private fun showTutorActions(anchor: View) {
+        val menu = PopupMenu(this, anchor)
+        val actions = listOf(
+            R.string.store_publish to { presenter.updateCourseStatus(courseId, 1) },
+            R.string.store_unpublish to { presenter.updateCourseStatus(courseId, 0) },
+            R.string.store_feature to { presenter.markFeatured(courseId, 1) },
+            R.string.store_unfeature to { presenter.markFeatured(courseId, 0) },
+            R.string.store_delete_course to { presenter.deleteCourse(courseId) }
+        )
+        actions.forEachIndexed { index, action -> menu.menu.add(0, index, index, action.first) }
+        menu.setOnMenuItemClickListener { item ->
+            actions[item.itemId].second()
+            true
+        }
+        menu.show()
+    }
+
+    private fun showTabs(settings: BatchTabsOrderSettings) {
+        text(R.id.tv_label_data).text = getString(R.string.store_tabs,
+            settings.data.orEmpty().filter { it.isVisible == 1 }.sortedBy { it.order }.joinToString(" · ") { it.name.orEmpty() })
+    }
+
+    override fun onBatchTabsOrderFetched(settings: BatchTabsOrderSettings) {
+        showTabs(settings)
+    }
+
+    override fun onCourseBatchTabsFetched(settings: BatchTabsOrderSettings) {
+        showTabs(settings)
+    }
+
+    override fun onOrderIdFetched(orderId: String?, gatewayOrderId: String?, gatewayTimeout: Int?) {
+        collect(orderId, amount)
+    }
+
+    override fun onCheckoutResponse(data: DataCart?) {
+        val cart = data ?: return
+        orderId = cart.orderId
+        presenter.placeOrder(courseId, null, amount, null, 0, cart.orderId, null, null, null)
+    }
+
+    override fun onGatewaysFetched(response: GatewaysPayloadResponse) {
+        gateways.clear()
+        gateways.addAll(response.data?.gateways.orEmpty())
+        gatewayAdapter.show(gateways.map { Pair(it.name, it.code) })
+    }
+
+    override fun onSignedPayloadFetched(data: SignedPayloadData) {
+        collect(data.orderId ?: orderId, data.amount)
+    }
+
+    override fun onCourseSubscribed() {
+        text(R.id.tv_share_status).text = getString(R.string.store_purchase_done)
+        binding.root.findViewById<View>(R.id.ll_bottom_btn).visibility = View.GONE
+    }
+
+    override fun onCourseDeleted() {
+        finish()
+    }
+
+    override fun onCourseStatusUpdated(isOpenModal: Boolean?) {
+        if (isOpenModal == true) text(R.id.tv_share_status).text = getString(R.string.store_published_share)
+        refreshCourseDetails()
+    }
+
+    override fun refreshCourseDetails() {
+        presenter.fetchBatchTab(courseId)
+        batchCode?.let { presenter.fetchBatchTabOrder(it) }
+    }
+
+    override fun onMarkedFeatured(message: String?) {
+        text(R.id.tv_share_status).text = message
+    }
+
+    override fun onInstallmentUpdated(updated: Boolean) {
+        if (updated) showMessage(getString(R.string.store_plan_updated))
+    }
+
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,130 @@
+package co.valmera.app.ui.tutor.batchdetails
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.batch.resources.BatchResourcesPresenter
+import app.batch.resources.BatchResourcesView
+import app.batch.resources2.ResourcesFragment
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.batch.list.BatchList
+import co.valmera.app.data.model.batch.list.ResourceStatusResponseModel
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.DimensionUtils.dpToPx
+import javax.inject.Inject
+
+/**
+ * A batch (PARAM_BATCH_CODE): its name, its tabs in the owner's order and, when the organisation has
+ * the resources feature, its study resources under the resources tab. Opened with PARAM_VIDEO_KEY it
+ * also shows where that video's processing stands.
+ */
+class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback {
+
+    @Inject
+    lateinit var presenter: BatchResourcesPresenter<BatchResourcesView>
+
+    private lateinit var batchCode: String
+    private var batch: BatchList? = null
+    private lateinit var header: TextView
+    private lateinit var status: TextView
+    private lateinit var tabs: LinearLayout
+    private var resourcesFragment: ResourcesFragment? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        batchCode = intent.getStringExtra(PARAM_BATCH_CODE).orEmpty()
+        val pad = dpToPx(12f)
+        header = TextView(this).apply {
+            textSize = 18f
+            setPadding(pad, pad, pad, 0)
+        }
+        status = TextView(this).apply {
+            setPadding(pad, 0, pad, 0)
+            visibility = View.GONE
+        }
+        tabs = LinearLayout(this)
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(header)
+            addView(status)
+            addView(HorizontalScrollView(context).apply { addView(tabs) })
+            addView(FrameLayout(context).apply { id = R.id.folder_container },
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        })
+        resourcesFragment = supportFragmentManager.findFragmentById(R.id.folder_container) as? ResourcesFragment
+        presenter.onAttach(this)
+        presenter.fetchBatchDetail(batchCode)
+        intent.getStringExtra(PARAM_VIDEO_KEY)?.let { presenter.loadResourceStatus(it, batchCode) }
+    }
+
+    override fun showBatchDetail(batch: BatchList) {
+        this.batch = batch
+        header.text = batch.batchName
+        presenter.fetchTabSettings(batchCode)
+    }
+
+    /** The visible tabs, in order; the resources tab opens the batch's study resources. */
+    override fun showTabSettings(settings: BatchTabsOrderSettings) {
+        tabs.removeAllViews()
+        val pad = dpToPx(12f)
+        settings.data.orEmpty().filter { it.isVisible == AppConstants.PermissionValue.YES.value }.sortedBy { it.order }.forEach { tab ->
+            tabs.addView(TextView(this).apply {
+                text = tab.name
+                setPadding(pad, pad, pad, pad)
+                if (tab.key == RESOURCES_TAB && presenter.isResourcesFeatureEnabled()) {
+                    setTextColor(getColor(R.color.resources_accent))
+                    setOnClickListener { showResources() }
+                }
+            })
+        }
+    }
+
+    override fun showResourceStatus(status: ResourceStatusResponseModel) {
+        this.status.text = status.youtubeKey + ": " + status.status
+        this.status.visibility = View.VISIBLE
+    }
+
+    private fun showResources() {
+        if (resourcesFragment != null) return
+        val current = batch ?: return
+        val base = BatchBaseModel().apply {
+            batchId = current.batchId
+            batchCode = current.batchCode
+            name = current.batchName
+            ownerId = current.ownerId
+        }
+        val fragment = ResourcesFragment.create(base, null, false, 0)
+        resourcesFragment = fragment
+        supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commit()
+    }
+
+    override fun hasTutorAccess(): Boolean =
+        ValmeraApplication.getInstance().getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
+
+    override fun onFilterStateChanged(isVisible: Boolean) {
+        status.text = if (isVisible) getString(R.string.resources_filtered) else null
+        status.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun onViewReady() {
+        resourcesFragment?.loadResources()
+    }
+
+    override fun onDestroy() {
+        presenter.onDetach()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
+        const val PARAM_VIDEO_KEY = "PARAM_VIDEO_KEY"
+        private const val RESOURCES_TAB = "resources"
+    }
+}

@@ -1,0 +1,8 @@
+package listener
+
+/** The answer of a [dialog.ConfirmationDialog]. */
+interface ConfirmListener {
+    fun onPositiveClick()
+
+    fun onNegativeClick()
+}

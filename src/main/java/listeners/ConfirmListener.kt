@@ -1,0 +1,8 @@
+package listeners
+
+/** The two options of a ConfirmDialogFragment. */
+interface ConfirmListener {
+    fun onLeftOptionClick()
+
+    fun onRightOptionClick()
+}

@@ -1,0 +1,265 @@
+// Stand-in for the Zoom SDK's ZClips recorder parts (us.zoom.proguard): the recording session, the
+// cameras, the screen capture and the recorder's helpers, kept in memory. Nothing is encoded or
+// uploaded anywhere: a finished clip is kept in the use case's list and its upload reported done.
+package us.zoom.proguard
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.hardware.camera2.CameraManager
+import java.nio.ByteBuffer
+import us.zoom.common.ps.jnibridge.PSCallback
+import us.zoom.zclips.data.ZClipsServiceImpl
+
+/** How a clip upload ended. */
+interface ZClipsUploadCallback {
+    fun OnAsyncRecordingUploadFinished(uploadId: Int, status: Int, errorCode: Int)
+}
+
+/** What the camera manager tells its callbacks. */
+interface CameraCallback {
+    fun onCameraSelected(cameraId: String)
+    fun onMicrophoneChanged()
+    fun onBeforeSwitchCamera()
+}
+
+/** Captured screen frames, and the end of the capture. */
+interface ShareFrameCallback {
+    fun onFrameData(format: Int, rotation: Int, dataLength: Int, strideWidth: Int, frameBuffer: ByteBuffer)
+    fun onShareStopped()
+}
+
+/** The device's cameras (from Android's camera service) and the one in use. */
+class CameraMgr(context: Context) {
+    private val callbacks = LinkedHashSet<CameraCallback>()
+
+    val cameraIds: List<String> = try {
+        (context.getSystemService(Context.CAMERA_SERVICE) as? CameraManager)?.cameraIdList?.toList() ?: emptyList()
+    } catch (e: Exception) {
+        emptyList()
+    }
+
+    var selectedCameraId: String? = null
+        private set
+
+    init {
+        ZClipsServiceImpl.getInstance().zclipsDiContainer.cleaner.register { synchronized(this) { callbacks.clear() } }
+    }
+
+    @Synchronized
+    fun addCameraCallback(callback: CameraCallback) {
+        callbacks.add(callback)
+    }
+
+    @Synchronized
+    fun removeCameraCallback(callback: CameraCallback) {
+        callbacks.remove(callback)
+    }
+
+    fun isCameraReady(): Boolean = selectedCameraId != null
+
+    /** Switches to camera [cameraId] (one of [cameraIds]); false when there is no such camera. */
+    fun selectCamera(cameraId: String): Boolean {
+        if (cameraId !in cameraIds) return false
+        val current = synchronized(this) { ArrayList(callbacks) }
+        current.forEach { it.onBeforeSwitchCamera() }
+        selectedCameraId = cameraId
+        current.forEach { it.onCameraSelected(cameraId) }
+        return true
+    }
+
+    /** The next camera after the selected one, round the list; false with fewer than two cameras. */
+    fun switchCamera(): Boolean {
+        if (cameraIds.size < 2) return false
+        val next = cameraIds[(cameraIds.indexOf(selectedCameraId) + 1) % cameraIds.size]
+        return selectCamera(next)
+    }
+
+    /** The microphone in use changed (e.g. a headset was plugged in). */
+    fun onMicrophoneChanged() {
+        val current = synchronized(this) { ArrayList(callbacks) }
+        current.forEach { it.onMicrophoneChanged() }
+    }
+}
+
+/**
+ * The screen capture behind a recording: granted by the capture-permission result, ended by
+ * [release]. The stand-in captures nothing; frames handed to [deliverFrame] go to the listener.
+ */
+class ProjectionMgr {
+    private var frameListener: ShareFrameCallback? = null
+
+    var isCapturing = false
+        private set
+
+    init {
+        ZClipsServiceImpl.getInstance().zclipsDiContainer.cleaner.register { release() }
+    }
+
+    fun setFrameListener(listener: ShareFrameCallback?) {
+        frameListener = listener
+    }
+
+    fun handleActivityResult(resultCode: Int, data: Intent?) {
+        isCapturing = resultCode == Activity.RESULT_OK && data != null
+    }
+
+    /** Passes one captured frame to the listener while capturing; false otherwise. */
+    fun deliverFrame(format: Int, rotation: Int, strideWidth: Int, frame: ByteBuffer): Boolean {
+        val listener = frameListener
+        if (!isCapturing || listener == null) return false
+        listener.onFrameData(format, rotation, frame.remaining(), strideWidth, frame)
+        return true
+    }
+
+    fun release() {
+        if (!isCapturing) return
+        isCapturing = false
+        frameListener?.onShareStopped()
+    }
+}
+
+/** The recorder's helpers: screen orientation, the options panel, camera switching. */
+class ZClipsUtils(private val context: Context, private val cameraMgr: CameraMgr) {
+
+    val isPortrait: Boolean
+        get() = context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+
+    /** Whether the options panel is open; [showOptions] opens or closes it. */
+    var isOptionsShown = false
+        private set
+
+    var uploadsFinished = 0
+        private set
+
+    var isReleased = false
+        private set
+
+    fun showOptions() {
+        isOptionsShown = !isOptionsShown
+    }
+
+    fun canSwitchCamera(): Boolean = cameraMgr.cameraIds.size > 1
+
+    fun onUploadFinished() {
+        uploadsFinished++
+    }
+
+    fun release() {
+        isOptionsShown = false
+        isReleased = true
+    }
+}
+
+/**
+ * One recording session at a time: started (with or without audio and camera), paused and resumed,
+ * then finished. A finished session that is kept becomes a clip, whose upload [psCallback] reports.
+ */
+class ZClipsRecordingUseCase(private val psCallback: PSCallback) {
+
+    /** A clip kept at the end of a session. */
+    class Clip(val uploadId: Int, val cameraId: String?, val withScreen: Boolean)
+
+    private var sessionActive = false
+    private var recording = false
+    private var uploadId = 0
+    private var screenShared = false
+
+    var isCameraOn = false
+        private set
+    var isAudioOn = false
+        private set
+    var cameraId: String? = null
+        private set
+    var isPermissionConfirmed = false
+        private set
+
+    val clips = ArrayList<Clip>()
+
+    init {
+        ZClipsServiceImpl.getInstance().zclipsDiContainer.cleaner.register { finishSession(false) }
+    }
+
+    fun start(audioEnabled: Boolean, cameraEnabled: Boolean) {
+        begin(cameraEnabled, screen = false)
+        isAudioOn = audioEnabled
+    }
+
+    /** A session that records the captured screen, with the camera on top when [cameraEnabled]. */
+    fun prepareRecording(cameraEnabled: Boolean) {
+        begin(cameraEnabled, screen = true)
+        isAudioOn = true
+    }
+
+    private fun begin(cameraEnabled: Boolean, screen: Boolean) {
+        if (sessionActive) return
+        sessionActive = true
+        recording = true
+        screenShared = screen
+        isCameraOn = cameraEnabled
+        uploadId++
+    }
+
+    fun startRecording() {
+        if (sessionActive) recording = true
+    }
+
+    fun stopRecording() {
+        recording = false
+    }
+
+    fun isRecording(): Boolean = sessionActive && recording
+
+    fun isSessionActive(): Boolean = sessionActive
+
+    fun startCamera() {
+        isCameraOn = true
+    }
+
+    fun stopCamera() {
+        isCameraOn = false
+    }
+
+    fun stopAudio() {
+        isAudioOn = false
+    }
+
+    fun resumeAudio() {
+        isAudioOn = true
+    }
+
+    fun setCamera(cameraId: String) {
+        this.cameraId = cameraId
+    }
+
+    fun stopShare() {
+        screenShared = false
+    }
+
+    fun currentUploadId(): Int = uploadId
+
+    /** The user allowed the upload the server asked permission for: the last clip is uploaded again. */
+    fun confirmPermission() {
+        isPermissionConfirmed = true
+        clips.lastOrNull()?.let { psCallback.notifyUploadFinished(it.uploadId, UPLOAD_DONE, 0) }
+    }
+
+    /** Ends the session; with [keepRecording] the clip is kept and its upload reported done. */
+    fun finishSession(keepRecording: Boolean) {
+        if (!sessionActive) return
+        val withScreen = screenShared
+        sessionActive = false
+        recording = false
+        screenShared = false
+        if (keepRecording) {
+            clips.add(Clip(uploadId, cameraId.takeIf { isCameraOn }, withScreen))
+            psCallback.notifyUploadFinished(uploadId, UPLOAD_DONE, 0)
+        }
+    }
+
+    companion object {
+        const val UPLOAD_DONE = 2
+        const val UPLOAD_FAILED = 3
+    }
+}

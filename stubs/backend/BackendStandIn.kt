@@ -33,6 +33,7 @@ class BackendStandIn(vararg json: String) {
         paymentsRoutes(store),
         communicationRoutes(store),
         zoomRoutes(store),
+        liveSessionRoutes(store),
     ).flatten()
 
     private var server: HttpServer? = null

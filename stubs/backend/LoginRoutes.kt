@@ -13,7 +13,7 @@
 // as a phone would read the SMS), `sessions` {token, refreshToken, tokenExpiryTime, userId, name, type
 // tutor|student|parent|guest, orgId}, `truecallerProfiles` {phoneNumber, countryCode} (the numbers
 // Truecaller verified), `whatsappConsents` {whatsappId, mobile, countryExt} (the consents WhatsApp gave).
-// There is no fixed OTP: every send makes a new one, and a wrong one is answered 422.
+// There is no fixed OTP: every send makes a new one, and a wrong one is answered 400.
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -26,7 +26,7 @@ private const val OTP_VALID_MS = 10 * 60 * 1000L
 private const val OTP_MAX_ATTEMPTS = 5
 
 /** The status a wrong OTP is answered with on login (the app's RetrofitException.HTTP_INVALID_OTP). */
-private const val INVALID_OTP = 422
+private const val INVALID_OTP = 400
 
 /** How long a session token lasts before it must be renewed with its refresh token. */
 private const val SESSION_VALID_MS = 30L * 24 * 60 * 60 * 1000
@@ -311,7 +311,7 @@ private fun checkIdentificationOtp(call: Call, store: RecordStore, body: JsonObj
     checkOtp(call, store, body, "identification", 400)
 
 /**
- * The contact the request proves: the OTP session's (422 when the OTP is wrong), or the number of
+ * The contact the request proves: the OTP session's (400 when the OTP is wrong), or the number of
  * the Truecaller profile Truecaller verified, or of the WhatsApp consent.
  */
 private fun provenContact(call: Call, store: RecordStore, body: JsonObject, org: JsonObject, contactBody: JsonObject = body): Contact {

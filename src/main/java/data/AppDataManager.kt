@@ -136,6 +136,12 @@ class AppDataManager @Inject constructor(
 
     override fun getUserMobile(): String? = prefs.getUserMobile()
 
+    override fun getName(): String? = prefs.getUserName()
+
+    override fun getHEmail(): String? = prefs.getUserEmail()
+
+    override fun getPhoneNumber(): String? = prefs.getUserMobile()
+
     override fun getUserImageUrl(): String? = prefs.getUserImageUrl()
 
     override fun getUserType(): Int = prefs.getUserType()
@@ -613,6 +619,22 @@ class AppDataManager @Inject constructor(
 
     override fun getCourseTestStats(token: String?, courseId: Int, testId: String?, contentId: Int): Observable<StudentTestStatsModelv2> =
         api.getTestStats(token, courseId, testId, contentId, null)
+
+    override fun createLiveSession(token: String?, body: JsonObject?) = api.createOneOnOneLiveSession(token, body)
+
+    override fun updateLiveSession(token: String?, body: JsonObject?) = api.updateOneOnOneLiveSession(token, body)
+
+    override fun updateLiveSchedule(token: String?, body: JsonObject?) = api.updateLiveSchedule(token, body)
+
+    override fun getLiveBeforeClasses(token: String?, type: Int?, entityId: Int?) = api.getLiveBeforeClasses(token, type, entityId)
+
+    override fun getLiveSessionDetails(token: String?, sessionId: Int?) = api.getLiveSessionDetails(token, sessionId)
+
+    override fun getExistingLiveSession(token: String?, sessionId: Int?, isAgora: Int?) = api.getExistingSession(token, sessionId, isAgora)
+
+    override fun getLiveAssignees(token: String?, courseIds: String, limit: Int?, offset: Int?) = api.getLiveAssignees(token, courseIds, limit, offset)
+
+    override fun deleteLiveClass(token: String?, sessionId: Int) = api.deleteLiveClass(token, sessionId)
     // endregion content
 
     // region resources

@@ -129,6 +129,13 @@ public interface DataManager {
 
     String getUserMobile();
 
+    /** The user's name, e-mail and phone number, as the screen watermark shows them. */
+    String getName();
+
+    String getHEmail();
+
+    String getPhoneNumber();
+
     String getUserImageUrl();
 
     int getUserType();
@@ -587,6 +594,29 @@ public interface DataManager {
 
     /** The signed-in student's result in a course's test. */
     Observable<StudentTestStatsModelv2> getCourseTestStats(String token, int courseId, String testId, int contentId);
+
+    // live sessions a tutor creates for courses (the session create screen)
+    /** Creates a live session; body {courseIds, userId, jwtToken, title, recurringDays, duration, sessionType, isAr, durationLarm, isNotif, isEnableWaiting, assigneeId?, batchType?}. */
+    Observable<co.valmera.app.data.model.renleRel.CreateLiveSessionResponseModel> createLiveSession(String token, JsonObject body);
+
+    /** Edits a live session; body {sessionId, courseId, the fields createLiveSession sends, entityName, stackType}. */
+    Observable<co.valmera.app.data.model.renleRel.CreateLiveSessionResponseModel> updateLiveSession(String token, JsonObject body);
+
+    /** Moves a live session; body {sessionId, schedule? (yyyy-MM-dd), scheduleTime? (minutes after midnight), isNotif (1 tells its students)}. */
+    Observable<co.valmera.app.data.model.antmedia.createSessionRM.CreateOVLiveSessionResponseModel> updateLiveSchedule(String token, JsonObject body);
+
+    /** The user's live sessions that have not started yet, of one entity (type 2 = course) or all. */
+    Observable<co.valmera.app.data.model.renleRel.LiveDataResponseModel> getLiveBeforeClasses(String token, Integer type, Integer entityId);
+
+    Observable<co.valmera.app.data.model.renleRel.GetLiveSessionDetailsResponse> getLiveSessionDetails(String token, Integer sessionId);
+
+    /** The session while it runs (data null otherwise); isAgora 1 asks for an Agora session. */
+    Observable<co.valmera.app.data.model.antmedia.getExistingSession.GetExistingSessionResponseModel> getExistingLiveSession(String token, Integer sessionId, Integer isAgora);
+
+    /** Who a live session for the courses ("[1,2]") can be assigned to. */
+    Observable<co.valmera.app.data.model.renleRel.LiveAssigneeResponseModel> getLiveAssignees(String token, String courseIds, Integer limit, Integer offset);
+
+    Observable<BaseResponseModel> deleteLiveClass(String token, int sessionId);
     // endregion content
 
     // region resources (study resources, homework form)

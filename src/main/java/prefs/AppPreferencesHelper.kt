@@ -14,13 +14,15 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
+import app.di2.AppModule
 import javax.inject.Inject
+import javax.inject.Named
 
 /**
  * PreferenceStore over one SharedPreferences file. Model values are kept as Gson JSON, enums by
  * name. Ids and the user type and premium status read -1 when unset; other numbers read 0.
  */
-class AppPreferencesHelper @Inject constructor(context: Context, prefFileName: String) : PreferenceStore {
+class AppPreferencesHelper @Inject constructor(context: Context, @Named(AppModule.PREF_NAME) prefFileName: String) : PreferenceStore {
 
     private val prefs: SharedPreferences = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE)
 

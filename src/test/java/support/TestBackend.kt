@@ -3,9 +3,7 @@ package support
 import android.os.Looper
 import co.valmera.app.data.network.retrofit.ApiClient
 import org.robolectric.Shadows.shadowOf
-import prefs.AppPreferencesHelper
 import stubs.backend.BackendStandIn
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Starts the backend stand-in on a free port with the records of a test data file
@@ -16,7 +14,7 @@ class TestBackend(records: String, token: String? = "tutor-token-1") {
 
     init {
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.start())
-        AppPreferencesHelper(RuntimeEnvironment.getApplication(), "valmera_pref").setToken(token)
+        co.valmera.app.ValmeraApplication.getInstance().getDataManager().setAccessToken(token)
     }
 
     fun stop() {

@@ -14,7 +14,9 @@ import app.coursestab.CoursesTabFragment
 import app.course.overview.CourseOverviewFragment
 import app.di2.AppModule
 import app.di2.ViewModelBindingModule
+import app.di2.PresenterBindingModule
 import app.wellenia.presenter.WelleNiaPresenter
+import app.wellenia.presenter.WelleNiaView
 import app.enquiry.EnquiryListFragment
 import app.fees.FeeSummaryFragment
 import app.folders.FolderListFragment
@@ -219,6 +221,13 @@ import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment
 import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import dagger.Component
+import assignment.StudentAssignmentFragment
+import freetest.list.TestListFragment
+import co.valmera.app.ui.tutor.zoom.SelectBatchesCoursesActivity
+import homework.HomeworkListFragment
+import batches.listing.BatchListFragment
+import data.DataManager
+import javax.inject.Singleton
 import marketing.MarketingPostersFragment
 import batchdetails.BatchTestsFragment
 import participants.ParticipantsAdapter
@@ -230,8 +239,9 @@ import student.dashboard.StudentDashboardFragment
  * needs must come from the two modules or from a provision method of LoginState. If one is
  * missing, the build fails rather than the app.
  */
+@Singleton
 @Component(
-    modules = [AppModule::class, ViewModelBindingModule::class],
+    modules = [AppModule::class, ViewModelBindingModule::class, PresenterBindingModule::class],
     dependencies = [LoginState::class]
 )
 
@@ -247,7 +257,7 @@ interface AppComponent{
     fun injectImportSelectionTestFragment(target: ImportSelectionTestFragment)
     fun injectAnnouncementFragment(target: AnnouncementFragment)
     fun injectStudentDashboardFragment(target: StudentDashboardFragment)
-    fun injectWelleNiaPresenter(target: WelleNiaPresenter)
+    fun injectWelleNiaPresenter(target: WelleNiaPresenter<WelleNiaView>)
     fun injectRoomFragment(target: RoomFragment)
     fun injectStudentBatchesFragment(target: StudentBatchesFragment)
     fun injectResourcesFragment(target: ResourcesFragment)
@@ -523,4 +533,31 @@ interface AppComponent{
     fun injectMyVideosActivity(target: MyVideosActivity)
     fun injectPayFeeActivity(target: PayFeeActivity)
     fun injectRecipientDetailsActivity(target: RecipientDetailsActivity)
+
+    /** The one DataManager of the app, for ValmeraApplication. */
+    fun dataManager(): DataManager
+
+    // The screens call inject(this) on the component.
+    fun inject(target: SelectContactsFragment)
+    fun inject(target: TutorAttendanceFragment)
+    fun inject(target: TimetableFragment)
+    fun inject(target: CoursesTabFragment)
+    fun inject(target: ImportSelectionTestFragment)
+    fun inject(target: CourseContentFragment)
+    fun inject(target: BriteRexFragment)
+    fun inject(target: LoginFragment)
+    fun inject(target: AnnouncementFragment)
+    fun inject(target: RoomFragment)
+    fun inject(target: ResourcesFragment)
+    fun inject(target: HomeworkCreateUpdateFragment)
+    fun inject(target: StudentPerformanceFragment)
+    fun inject(target: StudentAssignmentFragment)
+    fun inject(target: BatchTestsFragment)
+    fun inject(target: TestListFragment)
+    fun inject(target: SelectBatchesCoursesActivity)
+    fun inject(target: HomeworkListFragment)
+    fun inject(target: MarketingPostersFragment)
+    fun inject(target: StudentDashboardFragment)
+    fun inject(target: BatchListFragment)
+    fun inject(target: StudentBatchesFragment)
 }

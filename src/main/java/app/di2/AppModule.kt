@@ -13,7 +13,11 @@ import dagger.Module
 import dagger.Provides
 import data.AppDataManager
 import data.DataManager
+import javax.inject.Named
 import javax.inject.Singleton
+import app.api.ValmeraApiService
+import co.valmera.app.data.network.retrofit.ApiClient
+import io.reactivex.disposables.CompositeDisposable
 import notification.NotificationService
 import app.util.NumberUtils
 import prefs.AppPreferencesHelper
@@ -70,6 +74,7 @@ class AppModule(private val mApplication: Application) {
 
 
     @Provides
+    @Named(PREF_NAME)
     fun provideSharedPrefName(): String = "valmera_pref_app"
 
     @Provides
@@ -85,6 +90,7 @@ class AppModule(private val mApplication: Application) {
     }
 
     @Provides
+    @Named(DATABASE_NAME)
     fun provideDatabaseName(): String = "valmera_v2.db"
 
     @Provides
@@ -95,8 +101,8 @@ class AppModule(private val mApplication: Application) {
 
     @Provides
     @Singleton
-    fun provideNumberUtils(numberUtils: NumberUtils): NumberUtils {
-        return numberUtils
+    fun provideNumberUtils(): NumberUtils {
+        return NumberUtils()
     }
 
     @Provides
@@ -106,8 +112,23 @@ class AppModule(private val mApplication: Application) {
     }
 
     @Provides
+    @Named(DEFAULT_PREF_NAME)
     fun provideDefaultPrefName(): String {
         return "valmera_pref"
     }
 
+    @Provides
+    @Singleton
+    fun provideApiService(context: Context): ValmeraApiService = ApiClient.create(context)
+
+    /** Each presenter and view model gets its own disposables. */
+    @Provides
+    fun provideCompositeDisposable(): CompositeDisposable = CompositeDisposable()
+
+    companion object {
+        /** The names of the String bindings above. */
+        const val PREF_NAME = "pref_name"
+        const val DATABASE_NAME = "database_name"
+        const val DEFAULT_PREF_NAME = "default_pref_name"
+    }
 }

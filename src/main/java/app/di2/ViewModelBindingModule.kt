@@ -4,71 +4,72 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoMap
 
 @Module
 abstract class ViewModelBindingModule {
     /**
-     * Each binding here returns the plain ViewModel type with no qualifier or map key, so callers
-     * asking for ViewModel cannot pick a specific screen by type.
+     * Each binding puts its view model in the map that ViewModelFactory creates them from, under
+     * its class, so a screen asks for its own view model by type.
      */
-    @Binds
+    @Binds @IntoMap @ViewModelKey(splash.SplashViewModel::class)
     abstract fun bindSplashViewModel(viewModel: splash.SplashViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(homework.HomeworkViewModel::class)
     abstract fun bindHomeworkViewModel(viewModel: homework.HomeworkViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(calendar.CalendarViewModel::class)
     abstract fun bindCalendarViewModel(viewModel: calendar.CalendarViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(gallery.GalleryViewModel::class)
     abstract fun bindGalleryViewModel(viewModel: gallery.GalleryViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(category.CategoryViewModel::class)
     abstract fun bindCategoryViewModel(viewModel: category.CategoryViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(referral.ReferralViewModel::class)
     abstract fun bindReferralViewModel(viewModel: referral.ReferralViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(assignment.AssignmentViewModel::class)
     abstract fun bindAssignmentViewModel(viewModel: assignment.AssignmentViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(announcement.AnnouncementViewModel::class)
     abstract fun bindAnnouncementViewModel(viewModel: announcement.AnnouncementViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.studymaterial.StudyMaterialViewModel::class)
     abstract fun bindStudyMaterialViewModel(viewModel: app.studymaterial.StudyMaterialViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(contacts.ContactsViewModel::class)
     abstract fun bindContactsViewModel(viewModel: contacts.ContactsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(main.MainViewModel::class)
     abstract fun bindMainViewModel(viewModel: main.MainViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(tutor.TutorViewModel::class)
     abstract fun bindTutorViewModel(viewModel: tutor.TutorViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(verification.EmailVerifyViewModel::class)
     abstract fun bindEmailVerifyViewModel(viewModel: verification.EmailVerifyViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.batch.viewmodel.ResourcesViewModel::class)
     abstract fun bindResourcesViewModel(viewModel: app.batch.viewmodel.ResourcesViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(performance.PerformanceViewModel::class)
     abstract fun bindPerformanceViewModel(viewModel: performance.PerformanceViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(verification.PhoneVerifyViewModel::class)
     abstract fun bindPhoneVerifyViewModel(viewModel: verification.PhoneVerifyViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(students.StudentsViewModel::class)
     abstract fun bindStudentsViewModel(viewModel: students.StudentsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.base.mvp.CommonViewModel::class)
     abstract fun bindCommonViewModel(viewModel: app.base.mvp.CommonViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(co.valmera.app.ui.base.BaseView::class)
     abstract fun bindBaseView(viewModel: co.valmera.app.ui.base.BaseView): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.course.overview.CourseContentViewModel::class)
     abstract fun bindCourseContentViewModel(viewModel: app.course.overview.CourseContentViewModel): ViewModel
 
     /**
@@ -78,117 +79,117 @@ abstract class ViewModelBindingModule {
     @Binds
     abstract fun bindViewModelFactory(viewModel: app.base.mvp.ViewModelFactory): ViewModelProvider.Factory
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.base.mvp.GuestLoginViewModel::class)
     abstract fun bindGuestLoginViewModel(viewModel: app.base.mvp.GuestLoginViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(quiz.QuizViewModel::class)
     abstract fun bindQuizViewModel(viewModel: quiz.QuizViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(profile.ProfileViewModel::class)
     abstract fun bindProfileViewModel(viewModel: profile.ProfileViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(home.HomeViewModel::class)
     abstract fun bindHomeViewModel(viewModel: home.HomeViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(home.HomeFeedViewModel::class)
     abstract fun bindHomeFeedViewModel(viewModel: home.HomeFeedViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.course.overview.CourseOverviewViewModel::class)
     abstract fun bindCourseOverviewViewModel(viewModel: app.course.overview.CourseOverviewViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(chat.ChatViewModel::class)
     abstract fun bindChatViewModel(viewModel: chat.ChatViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(home.HomeSearchViewModel::class)
     abstract fun bindHomeSearchViewModel(viewModel: home.HomeSearchViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(store.StoreCartViewModel::class)
     abstract fun bindStoreCartViewModel(viewModel: store.StoreCartViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(verification.OtpVerifyViewModel::class)
     abstract fun bindOtpVerifyViewModel(viewModel: verification.OtpVerifyViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(test.TestViewModel::class)
     abstract fun bindTestViewModel(viewModel: test.TestViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(store.StoreViewModel::class)
     abstract fun bindStoreViewModel(viewModel: store.StoreViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(attendance.AttendanceViewModel::class)
     abstract fun bindAttendanceViewModel(viewModel: attendance.AttendanceViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(enquiry.EnquiryListViewModel::class)
     abstract fun bindEnquiryListViewModel(viewModel: enquiry.EnquiryListViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(enquiry.EnquiryDetailsViewModel::class)
     abstract fun bindEnquiryDetailsViewModel(viewModel: enquiry.EnquiryDetailsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(fees.FeesViewModel::class)
     abstract fun bindFeesViewModel(viewModel: fees.FeesViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(batch.BatchListViewModel::class)
     abstract fun bindBatchListViewModel(viewModel: batch.BatchListViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(home.HomeTabsViewModel::class)
     abstract fun bindHomeTabsViewModel(viewModel: home.HomeTabsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(settings.SettingsViewModel::class)
     abstract fun bindSettingsViewModel(viewModel: settings.SettingsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(notice.NoticeViewModel::class)
     abstract fun bindNoticeViewModel(viewModel: notice.NoticeViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.login.LoginViewModel::class)
     abstract fun bindLoginViewModel(viewModel: app.login.LoginViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(report.ReportViewModel::class)
     abstract fun bindReportViewModel(viewModel: report.ReportViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(catalog.CatalogViewModel::class)
     abstract fun bindCatalogViewModel(viewModel: catalog.CatalogViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(store.StoreItemViewModel::class)
     abstract fun bindStoreItemViewModel(viewModel: store.StoreItemViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(video.VideoViewModel::class)
     abstract fun bindVideoViewModel(viewModel: video.VideoViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(liveclass.LiveClassViewModel::class)
     abstract fun bindLiveClassViewModel(viewModel: liveclass.LiveClassViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.login.LoginOtpViewModel::class)
     abstract fun bindLoginOtpViewModel(viewModel: app.login.LoginOtpViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(login.SignUpViewModel::class)
     abstract fun bindSignUpViewModel(viewModel: login.SignUpViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(login.OnboardingViewModel::class)
     abstract fun bindOnboardingViewModel(viewModel: login.OnboardingViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(folder.FolderViewModel::class)
     abstract fun bindFolderViewModel(viewModel: folder.FolderViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(payment.PaymentViewModel::class)
     abstract fun bindPaymentViewModel(viewModel: payment.PaymentViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(downloads.DownloadsViewModel::class)
     abstract fun bindDownloadsViewModel(viewModel: downloads.DownloadsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(feedback.FeedbackViewModel::class)
     abstract fun bindFeedbackViewModel(viewModel: feedback.FeedbackViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(search.SearchViewModel::class)
     abstract fun bindSearchViewModel(viewModel: search.SearchViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(leads.LeadsViewModel::class)
     abstract fun bindLeadsViewModel(viewModel: leads.LeadsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(app.batchdetails.BatchDetailsViewModel::class)
     abstract fun bindBatchDetailsViewModel(viewModel: app.batchdetails.BatchDetailsViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(timetable.TimetableViewModel::class)
     abstract fun bindTimetableViewModel(viewModel: timetable.TimetableViewModel): ViewModel
 
-    @Binds
+    @Binds @IntoMap @ViewModelKey(studymaterial.StudyMaterialListViewModel::class)
     abstract fun bindStudyMaterialListViewModel(viewModel: studymaterial.StudyMaterialListViewModel): ViewModel
 }

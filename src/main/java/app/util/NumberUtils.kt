@@ -1,12 +1,11 @@
 package app.util
 
-import javax.inject.Inject
 
 /**
  * Phone number checks: numbers are reduced to digits, a leading country code (or "00" prefix or
  * trunk "0") is taken off, and the rest must be a plausible national number.
  */
-class NumberUtils @Inject constructor() {
+class NumberUtils {
 
     /**
      * first = whether [number] is a valid mobile number for the country, second = the number in

@@ -28,9 +28,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import app.di.AppComponent;
 import app.util.PermissionRequest;
 import butterknife.Unbinder;
 import co.andrea.gmffe.R;
+import co.valmera.app.ValmeraApplication;
 import rebus.permissionutils.PermissionEnum;
 
 /**
@@ -41,6 +43,27 @@ import rebus.permissionutils.PermissionEnum;
 public class BaseFragment extends Fragment implements MvpView {
     @Inject
     public ViewModelProvider.Factory viewModelFactory;
+
+    /** The app's component, which screens inject themselves from (under each name they use). */
+    public AppComponent getComponent() {
+        return ValmeraApplication.getInstance().getComponent();
+    }
+
+    public AppComponent getFragmentComponent() {
+        return getComponent();
+    }
+
+    public AppComponent getActivityComponent() {
+        return getComponent();
+    }
+
+    public AppComponent activityComponent() {
+        return getComponent();
+    }
+
+    public AppComponent appComponent() {
+        return getComponent();
+    }
 
     /** Set by the host (argument "TO_PERFORM_API_WORK") when this fragment loads on its own. */
     protected boolean performApiWork;

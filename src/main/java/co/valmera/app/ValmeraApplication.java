@@ -17,13 +17,14 @@ import java.io.File;
 import java.util.concurrent.Executors;
 
 import co.valmera.app.data.model.wellenia.safetynet.SafetyNetData;
-import co.valmera.app.data.network.retrofit.ApiClient;
 import co.valmera.app.rx.RxBus;
 import co.valmera.app.ui.common.offline.manager.OfflineManager;
 import co.valmera.app.ui.common.offline.manager.OfflineSyncManager;
-import data.AppDataManager;
+import app.di.AppComponent;
+import app.di.DaggerAppComponent;
+import app.di.LoginState;
+import app.di2.AppModule;
 import data.DataManager;
-import prefs.AppPreferencesHelper;
 
 /** The app: holds the DataManager over the API client and the prefs, and the event bus. */
 public class ValmeraApplication extends Application {
@@ -38,6 +39,7 @@ public class ValmeraApplication extends Application {
     public static int apiRetryCount;
     public static int retryCount;
 
+    private AppComponent component;
     private DataManager dataManager;
     private final RxBus rxBus = new RxBus();
 
@@ -52,7 +54,13 @@ public class ValmeraApplication extends Application {
         context = this;
         appContext = getApplicationContext();
         R = getResources();
-        dataManager = new AppDataManager(new AppPreferencesHelper(this, "valmera_pref"), ApiClient.INSTANCE.create(this));
+        component = DaggerAppComponent.builder().appModule(new AppModule(this)).loginState(new LoginState()).build();
+        dataManager = component.dataManager();
+    }
+
+    /** The dependency graph the screens inject themselves from. */
+    public AppComponent getComponent() {
+        return component;
     }
 
     public DataManager getDataManager() {

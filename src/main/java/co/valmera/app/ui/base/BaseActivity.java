@@ -14,6 +14,9 @@ import com.google.android.material.snackbar.Snackbar;
 
 import javax.inject.Inject;
 
+import app.di.AppComponent;
+import co.valmera.app.ValmeraApplication;
+
 import app.base.mvp.MvpView;
 import co.andrea.gmffe.R;
 
@@ -21,6 +24,11 @@ import co.andrea.gmffe.R;
 public class BaseActivity extends AppCompatActivity implements MvpView {
     @Inject
     public ViewModelProvider.Factory viewModelFactory;
+
+    /** The app's component, which screens inject themselves from. */
+    public AppComponent getActivityComponent() {
+        return ValmeraApplication.getInstance().getComponent();
+    }
 
     private ProgressDialog progressDialog;
 

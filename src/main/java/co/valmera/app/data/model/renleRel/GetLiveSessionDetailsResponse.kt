@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.renleRel
 
-class GetLiveSessionDetailsResponse
+/** A live session; data is null when there is no such session. */
+class GetLiveSessionDetailsResponse {
+    var data: SessionResponse? = null
+}

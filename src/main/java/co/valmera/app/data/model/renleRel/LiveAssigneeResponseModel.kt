@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.renleRel
 
-class LiveAssigneeResponseModel
+/** Who a live session for the asked courses can be assigned to. */
+class LiveAssigneeResponseModel {
+    var data: ArrayList<AssigneeData>? = null
+}

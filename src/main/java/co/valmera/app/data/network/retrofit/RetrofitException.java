@@ -16,7 +16,7 @@ public class RetrofitException extends RuntimeException {
     public enum Kind { NETWORK, HTTP, UNEXPECTED }
 
     /** The code the server answers a wrong or expired one-time password with. */
-    public static final int HTTP_INVALID_OTP = 422;
+    public static final int HTTP_INVALID_OTP = 400;
 
     private final Kind kind;
     private final int code;

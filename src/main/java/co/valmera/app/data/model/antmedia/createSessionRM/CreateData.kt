@@ -1,7 +1,8 @@
 package co.valmera.app.data.model.antmedia.createSessionRM
 
-/** What creating a live session needs: the session's title and the courses it can go to. */
+/** A created live session as scheduled: its title, the courses it goes to and when it starts. */
 class CreateData {
     var title: String? = null
     var courseNames: ArrayList<String>? = null
+    var startTime: String? = null
 }

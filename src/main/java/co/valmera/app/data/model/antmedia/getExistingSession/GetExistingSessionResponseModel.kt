@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.antmedia.getExistingSession
 
-class GetExistingSessionResponseModel
+/** The live session of the id asked for while it runs; data is null when it does not. */
+class GetExistingSessionResponseModel {
+    var data: ExistingData? = null
+}

@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.category.CategoryPresenter
 import app.category.CategoryView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * The categories of a parent (PARAM_CATEGORY_ID, -1 for the top level): tapping one opens its
@@ -25,6 +23,7 @@ import scheduler.AppSchedulerProvider
  */
 class CategoryListingActivity : BaseActivity(), CategoryView {
 
+    @Inject
     lateinit var presenter: CategoryPresenter<CategoryView>
     private val adapter = NamesAdapter()
     private var parentId = -1
@@ -32,7 +31,7 @@ class CategoryListingActivity : BaseActivity(), CategoryView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_category_listing)
-        presenter = CategoryPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        activityComponent.injectCategoryListingActivity(this)
         presenter.onAttach(this)
         val list = findViewById<RecyclerView>(R.id.rv_categories)!!
         list.layoutManager = LinearLayoutManager(this)

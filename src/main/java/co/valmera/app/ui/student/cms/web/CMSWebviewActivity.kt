@@ -14,7 +14,7 @@ import co.valmera.app.ui.base.BaseActivity
  * An online test's web page, loaded from the URL the intent hands it (PARAM_CMS_URL). Leaving it
  * reports RESULT_OK, so the screen that opened it reloads what the attempt changed.
  */
-class CMSWebviewActivity : BaseActivity() {
+open class CMSWebviewActivity : BaseActivity() {
 
     private lateinit var webView: WebView
 

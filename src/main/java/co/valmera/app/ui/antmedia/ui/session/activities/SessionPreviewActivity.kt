@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.briterex.SessionCreatePresenter
 import app.briterex.SessionCreateView
 import co.andrea.gmffe.R
+import co.valmera.app.data.model.common.deeplink.ParamList
 import co.valmera.app.data.model.antmedia.CreateSessionErrorModel
 import co.valmera.app.data.model.antmedia.createSessionRM.CreateData
 import co.valmera.app.data.model.antmedia.getExistingSession.ExistingData
@@ -19,10 +20,18 @@ import co.valmera.app.ui.base.BaseActivity
 import javax.inject.Inject
 
 /**
- * A live session before it goes live: what creating it needs, who it can go to, the session (or
- * that there is none), a session that already runs, the earlier sessions, and how creating it went.
+ * A live session before it goes live: the session as scheduled, who it can go to, the session (or
+ * that there is none), a session that already runs, the sessions not started yet, and how creating it went.
  */
 class SessionPreviewActivity : BaseActivity(), SessionCreateView {
+
+    companion object {
+        /** The session to show (with its entityName and stackType), and the course whose sessions are listed. */
+        const val EXTRA_SESSION_ID = "sessionId"
+        const val EXTRA_ENTITY_NAME = "entityName"
+        const val EXTRA_STACK_TYPE = "stackType"
+        const val EXTRA_COURSE_ID = "courseId"
+    }
 
     @Inject
     lateinit var presenter: SessionCreatePresenter<SessionCreateView>
@@ -51,6 +60,12 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
         })
         if (::presenter.isInitialized) {
             presenter.onAttach(this)
+            if (intent.hasExtra(EXTRA_COURSE_ID)) presenter.selectCourse(intent.getIntExtra(EXTRA_COURSE_ID, -1))
+            if (intent.hasExtra(EXTRA_SESSION_ID)) presenter.applyParams(ParamList().apply {
+                sessionId = intent.getIntExtra(EXTRA_SESSION_ID, -1)
+                entityName = intent.getStringExtra(EXTRA_ENTITY_NAME)
+                stackType = intent.getStringExtra(EXTRA_STACK_TYPE)
+            })
             presenter.fetchSessionList()
         }
     }
@@ -72,7 +87,7 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
     }
 
     override fun onCreateDataLoaded(createData: CreateData) {
-        this.createData.text = listOfNotNull(createData.title, createData.courseNames?.joinToString(", ")).joinToString("\n")
+        this.createData.text = listOfNotNull(createData.title, createData.courseNames?.joinToString(", "), createData.startTime).joinToString("\n")
     }
 
     override fun onAssigneesLoaded(batchTypeList: ArrayList<AssigneeData>?) {

@@ -1,0 +1,7 @@
+package announcement
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+/** A view model ViewModelBindingModule binds; it holds nothing yet. */
+class AnnouncementViewModel @Inject constructor() : ViewModel()

@@ -1,0 +1,6 @@
+package api
+
+import api.ApiHelper
+import javax.inject.Inject
+
+class AppApiHelper @Inject constructor() : ApiHelper

@@ -1,0 +1,6 @@
+package app.folders
+
+import app.base.mvp.BaseFragment
+
+/** A screen AppComponent injects; it shows nothing of its own yet. */
+class FolderListFragment : BaseFragment()

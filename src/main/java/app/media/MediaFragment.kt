@@ -1,0 +1,6 @@
+package app.media
+
+import app.base.mvp.BaseFragment
+
+/** A screen AppComponent injects; it shows nothing of its own yet. */
+class MediaFragment : BaseFragment()

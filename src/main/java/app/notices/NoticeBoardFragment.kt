@@ -1,0 +1,6 @@
+package app.notices
+
+import app.base.mvp.BaseFragment
+
+/** A screen AppComponent injects; it shows nothing of its own yet. */
+class NoticeBoardFragment : BaseFragment()

@@ -1,0 +1,6 @@
+package app.payments
+
+import app.base.mvp.BaseFragment
+
+/** A screen AppComponent injects; it shows nothing of its own yet. */
+class PaymentHistoryFragment : BaseFragment()

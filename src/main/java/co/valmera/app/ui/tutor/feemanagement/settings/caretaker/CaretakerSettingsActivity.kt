@@ -1,0 +1,6 @@
+package co.valmera.app.ui.tutor.feemanagement.settings.caretaker
+
+import co.valmera.app.ui.base.BaseActivity
+
+/** A screen AppComponent injects; it shows nothing of its own yet. */
+class CaretakerSettingsActivity : BaseActivity()

@@ -1,0 +1,7 @@
+package login
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+/** A view model ViewModelBindingModule binds; it holds nothing yet. */
+class OnboardingViewModel @Inject constructor() : ViewModel()

@@ -1,0 +1,4 @@
+package subscriber
+
+/** What a module of app/di2 binds; it declares nothing yet. */
+interface UpdateSubscriberPresenter

@@ -1,0 +1,4 @@
+package sync
+
+/** What a module of app/di2 binds; it declares nothing yet. */
+interface SyncServicePresenter

@@ -1,0 +1,6 @@
+package sync
+
+import sync.SyncServicePresenter
+import javax.inject.Inject
+
+class SyncServicePresenterImpl @Inject constructor() : SyncServicePresenter

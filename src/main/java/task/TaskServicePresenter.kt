@@ -1,0 +1,4 @@
+package task
+
+/** What a module of app/di2 binds; it declares nothing yet. */
+interface TaskServicePresenter

@@ -1,0 +1,7 @@
+package tutor
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+/** A view model ViewModelBindingModule binds; it holds nothing yet. */
+class TutorViewModel @Inject constructor() : ViewModel()

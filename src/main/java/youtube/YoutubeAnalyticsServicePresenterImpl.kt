@@ -1,0 +1,6 @@
+package youtube
+
+import youtube.YoutubeAnalyticsServicePresenter
+import javax.inject.Inject
+
+class YoutubeAnalyticsServicePresenterImpl @Inject constructor() : YoutubeAnalyticsServicePresenter

@@ -1,20 +1,24 @@
 package support
 
 import android.os.Looper
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.network.retrofit.ApiClient
+import java.io.File
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStandIn
 
 /**
- * Starts the backend stand-in on a free port with the records of a test data file
- * (`src/test/resources/backend/<name>.json`), points the app at it and signs in with [token].
+ * Starts the backend stand-in on a free port, points the app at it and signs in with [token]. Its
+ * records are the run's (`stubs/backend/records`), or a test data file
+ * (`src/test/resources/backend/<records>.json`).
  */
-class TestBackend(records: String, token: String? = "tutor-token-1") {
-    val server = BackendStandIn(TestBackend::class.java.getResource("/backend/$records.json")!!.readText())
+class TestBackend(records: String? = null, token: String? = "tutor-token-1") {
+    val server = if (records == null) BackendStandIn(File(System.getProperty("stubs.dir"), "backend/records"))
+        else BackendStandIn(TestBackend::class.java.getResource("/backend/$records.json")!!.readText())
 
     init {
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.start())
-        co.valmera.app.ValmeraApplication.getInstance().getDataManager().setAccessToken(token)
+        ValmeraApplication.getInstance().getDataManager().setAccessToken(token)
     }
 
     fun stop() {

@@ -560,4 +560,31 @@ interface AppComponent{
     fun inject(target: StudentDashboardFragment)
     fun inject(target: BatchListFragment)
     fun inject(target: StudentBatchesFragment)
+
+    // region login
+    // endregion login
+
+    // region batches
+    // endregion batches
+
+    // region content
+    // endregion content
+
+    // region resources
+    // endregion resources
+
+    // region tests
+    // endregion tests
+
+    // region store
+    // endregion store
+
+    // region payments
+    // endregion payments
+
+    // region communication
+    // endregion communication
+
+    // region zoom
+    // endregion zoom
 }

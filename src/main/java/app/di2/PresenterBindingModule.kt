@@ -84,4 +84,31 @@ abstract class PresenterBindingModule {
     /** SelectContactsFragment asks for a plain presenter. */
     @Binds
     abstract fun bindMvpPresenter(presenter: InjectedPresenter<MvpView>): MvpPresenter2<MvpView>
+
+    // region login
+    // endregion login
+
+    // region batches
+    // endregion batches
+
+    // region content
+    // endregion content
+
+    // region resources
+    // endregion resources
+
+    // region tests
+    // endregion tests
+
+    // region store
+    // endregion store
+
+    // region payments
+    // endregion payments
+
+    // region communication
+    // endregion communication
+
+    // region zoom
+    // endregion zoom
 }

@@ -192,4 +192,31 @@ abstract class ViewModelBindingModule {
 
     @Binds @IntoMap @ViewModelKey(studymaterial.StudyMaterialListViewModel::class)
     abstract fun bindStudyMaterialListViewModel(viewModel: studymaterial.StudyMaterialListViewModel): ViewModel
+
+    // region login
+    // endregion login
+
+    // region batches
+    // endregion batches
+
+    // region content
+    // endregion content
+
+    // region resources
+    // endregion resources
+
+    // region tests
+    // endregion tests
+
+    // region store
+    // endregion store
+
+    // region payments
+    // endregion payments
+
+    // region communication
+    // endregion communication
+
+    // region zoom
+    // endregion zoom
 }

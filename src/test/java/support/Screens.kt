@@ -1,0 +1,42 @@
+package support
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Small helpers that keep the screen tests short. */
+inline fun <reified A : Activity> launch(extras: Bundle = Bundle()): A =
+    Robolectric.buildActivity(A::class.java, Intent(RuntimeEnvironment.getApplication(), A::class.java).putExtras(extras))
+        .setup().get()
+
+fun <V : View> Activity.find(id: Int): V = findViewById<V>(id)!!
+
+fun Activity.click(id: Int) = find<View>(id).performClick()
+
+fun Activity.type(id: Int, text: String) = find<EditText>(id).setText(text)
+
+fun Activity.text(id: Int): String = find<TextView>(id).text.toString()
+
+/** The text of the Snackbar on screen, if any. */
+fun Activity.snackbar(): String? =
+    findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+/** The Activity this one started last, if any. */
+fun Activity.started(): Intent? = shadowOf(this).nextStartedActivity
+
+/** The rows a RecyclerView shows, laid out as on a phone screen. */
+fun RecyclerView.rows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+    layout(0, 0, 1080, 4000)
+    return (0 until childCount).map { getChildAt(it) }
+}

@@ -226,7 +226,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
             query.contains("homeCards", ignoreCase = true) -> {
                 val session = call.graphSession() ?: return@Route graphError("Invalid or expired access token")
                 val cards = store.all("homeCards").filter { forType(it, str(session, "type")) }
-                graphData(JsonObject().apply { add("cards", JsonArray().apply { cards.forEach { add(it.deepCopy()) } }) })
+                graphData(JsonObject().apply { add("withAuth", JsonObject().apply { add("cards", JsonArray().apply { cards.forEach { add(it.deepCopy()) } }) }) })
             }
             else -> call.pass()
         }

@@ -79,6 +79,8 @@ class DashboardViewModel @Inject constructor(
             "API_ORG_DETAILS" -> {
                 clearSession()
             }
+            "FETCH_BOTTOM_TABS" -> fetchBottomTabs()
+            API_FETCH_HOME_CARDS -> fetchHomeCards(bundle?.getString("FETCH_HOME_QUERY").orEmpty())
         }
     }
 

@@ -86,6 +86,8 @@ abstract class PresenterBindingModule {
     abstract fun bindMvpPresenter(presenter: InjectedPresenter<MvpView>): MvpPresenter2<MvpView>
 
     // region login
+    @Binds
+    abstract fun bindDashboardPresenter(presenter: app.dashboard.DashboardPresenter<MvpView>): app.dashboard.DashboardPresenterContract<MvpView>
     // endregion login
 
     // region batches

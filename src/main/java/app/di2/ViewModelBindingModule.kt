@@ -194,6 +194,11 @@ abstract class ViewModelBindingModule {
     abstract fun bindStudyMaterialListViewModel(viewModel: studymaterial.StudyMaterialListViewModel): ViewModel
 
     // region login
+    @Binds @IntoMap @ViewModelKey(ui.home.viewmodel.HomeScreensViewModel::class)
+    abstract fun bindHomeScreensViewModel(viewModel: ui.home.viewmodel.HomeScreensViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(app.dashboard.DashboardViewModel::class)
+    abstract fun bindDashboardViewModel(viewModel: app.dashboard.DashboardViewModel): ViewModel
     // endregion login
 
     // region batches

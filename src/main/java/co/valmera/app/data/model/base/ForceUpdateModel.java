@@ -9,5 +9,20 @@ public class ForceUpdateModel {
     }
 
     public static class ForceUpdate {
+        private Integer isForceUpdate;
+        private String message;
+        private String updateUrl;
+
+        public Integer getIsForceUpdate() {
+            return isForceUpdate;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getUpdateUrl() {
+            return updateUrl;
+        }
     }
 }

@@ -1,6 +1,76 @@
 package co.valmera.app.ui.common.loginV2
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import app.login.InjectableFragment
+import app.login.LoginFragment
+import app.login.LoginViewModel
+import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.parent.home.ParentHomeActivity
+import co.valmera.app.ui.student.home.StudentHomeActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.utils.AppConstants.UserType
+import java.util.Locale
+import java.util.TimeZone
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class LoginBottomSheetActivity : BaseActivity()
+/**
+ * The app's first screen: it loads the organisation's login settings and checks whether this
+ * version must be updated, then offers the saved account (verified by OTP in OtpFragment) or a
+ * guest visit (LoginFragment). A logged-in user goes straight home.
+ */
+class LoginBottomSheetActivity : BaseActivity(), LoginFragment.Listener {
+
+    lateinit var viewModel: LoginViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityComponent.injectLoginBottomSheetActivity(this)
+        viewModel = ViewModelProvider(this, viewModelFactory)[LoginViewModel::class.java]
+        if (viewModel.isUserLoggedIn()) return openHome()
+        viewModel.getForceUpdateLiveData().observe(this) { event ->
+            event.getContentIfNotHandled()?.takeIf { it.isForceUpdate == 1 }?.let { update ->
+                AlertDialog.Builder(this).setMessage(update.message).setCancelable(false)
+                    .setPositiveButton(R.string.update) { _, _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(update.updateUrl))) }
+                    .show()
+            }
+        }
+        viewModel.getLoginResultLiveData().observe(this) {
+            if (it.status == ResourceStatus.SUCCESS) openHome() else if (it.status == ResourceStatus.ERROR) showError(it.message)
+        }
+        viewModel.fetchOrgSettings(Locale.getDefault().country, TimeZone.getDefault().id)
+        viewModel.checkForceUpdate(viewModel.baseView.getOrgCode(), packageManager.getPackageInfo(packageName, 0).versionName)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, LoginFragment().apply { pageActivated = true }).commit()
+        }
+    }
+
+    override fun onGuestSelected(guestData: String) = viewModel.loginWithOrgId(viewModel.baseView.getOrgId())
+
+    override fun onCredentialsSelected(credentials: String) {
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, OtpFragment.newInstance(credentials))
+            .addToBackStack(null).commit()
+    }
+
+    override fun onDismiss() = finish()
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val page = supportFragmentManager.findFragmentById(android.R.id.content)
+        if (page is InjectableFragment) page.onDismissRequested() else super.onBackPressed()
+    }
+
+    /** The home of the user's type: the student's, the parent's, or the tutor's (a guest's too). */
+    fun openHome() {
+        startActivity(Intent(this, when (viewModel.dataManager.getUserType()) {
+            UserType.STUDENT.value -> StudentHomeActivity::class.java
+            UserType.PARENT.value -> ParentHomeActivity::class.java
+            else -> HomeActivity::class.java
+        }))
+        finish()
+    }
+}

@@ -28,6 +28,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.injectSettingsActivity(this)
         setContentView(R.layout.activity_settings)
         title = getString(R.string.settings)
         groupStudySwitch = findViewById<SwitchMaterial>(R.id.switch_group_study)!!

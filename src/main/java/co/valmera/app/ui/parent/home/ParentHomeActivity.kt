@@ -1,6 +1,6 @@
 package co.valmera.app.ui.parent.home
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class ParentHomeActivity : BaseActivity()
+/** The parent's home, as the tutor's. */
+class ParentHomeActivity : HomeActivity()

@@ -1,6 +1,9 @@
 package co.valmera.app.ui.student.home
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
+import student.dashboard.StudentDashboardFragment
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class StudentHomeActivity : BaseActivity()
+/** The student's home: the student's tests dashboard, which loads on its own. */
+class StudentHomeActivity : HomeActivity() {
+    override fun dashboard() = StudentDashboardFragment.newInstance().apply { requireArguments().putBoolean("TO_PERFORM_API_WORK", true) }
+}

@@ -83,6 +83,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
             add("batchName", batch.get("batchName"))
             add("ownerId", batch.get("ownerId"))
             add("createdDate", batch.get("createdAt"))
+            batch.get("coownerSettings")?.takeIf { it.isJsonObject }?.asJsonObject?.get(text(session, "userId"))?.let { add("coownerSettings", it.deepCopy()) }
             addProperty("batchStudyMaterialUrl", text(batch, "batchStudyMaterialUrl"))
             add("timings", JsonArray().apply {
                 classesOf(store, batchId).filter { int(it, "isOneTimeClass") != 1 }.forEach { add(timingJson(store, it, null)) }
@@ -385,6 +386,53 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
             c.remove("classDate")
         }
         Reply.ok(message("Class updated"))
+    },
+
+    // A tutor creates a batch under the given code: {"batchName": "..."}.
+    Route("POST", "v2/batches/create/{batchCode}") { call ->
+        val session = call.session()
+        if (text(session, "type") != "tutor") call.fail(406, "Only tutors can create batches")
+        val code = call.path("batchCode").lowercase()
+        val name = textOf(call.bodyObject(), "batchName")?.takeIf { it.isNotBlank() } ?: call.fail(406, "batchName is required")
+        if (store.all("batches").any { text(it, "batchCode") == code }) call.fail(406, "The batch code $code is taken")
+        store.add("batches", JsonObject().apply {
+            addProperty("batchCode", code)
+            addProperty("batchName", name.trim())
+            add("ownerId", session.get("userId"))
+            add("students", JsonArray())
+            addProperty("createdAt", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Calendar.getInstance().time))
+            addProperty("isArchive", 0)
+        })
+        Reply.ok(message("Batch $name created"))
+    },
+
+    // The batch's faculty adds a test: {batchId, testName, testType, date, startTime, endTime}.
+    Route("POST", "v2/batches/tests") { call ->
+        val session = call.session()
+        val body = call.bodyObject()
+        val batch = batchById(call, intOf(body, "batchId"))
+        requireManager(call, session, batch)
+        if (textOf(body, "testName").isNullOrBlank()) call.fail(406, "Name the test")
+        val test = JsonObject().apply {
+            add("batchId", batch.get("id"))
+            for (field in listOf("testName", "testType", "date", "startTime", "endTime")) add(field, body.get(field) ?: call.fail(406, "$field is required"))
+            addProperty("testDateType", 1)
+            add("attemptedBy", JsonArray())
+        }
+        Reply.data(testJson(store.add("batchTests", test), null))
+    },
+
+    // The faculty marks a class's attendance: {classId, date, presentIds, absentIds}.
+    Route("POST", "v2/batches/markAttendance/{batchId}") { call ->
+        val session = call.session()
+        val body = call.bodyObject()
+        val batch = batchById(call, call.path("batchId").toIntOrNull())
+        requireManager(call, session, batch)
+        store.add("attendance", JsonObject().apply {
+            add("batchId", batch.get("id"))
+            for (field in listOf("classId", "date", "presentIds", "absentIds")) add(field, body.get(field) ?: call.fail(406, "$field is required"))
+        })
+        Reply.ok(message("Attendance saved"))
     },
 
     // A batch's subjects.

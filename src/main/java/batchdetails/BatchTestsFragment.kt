@@ -778,10 +778,11 @@ class BatchTestsFragment : BaseFragment(),
     }
 
     private fun resetSearch() {
-        // The flag is set before setQuery("") because clearing the query can synchronously call
+        // The flag is set before setQuery("") because clearing a query synchronously calls
         // onQueryTextChange with empty text. The flag makes that callback skip resubmitting the
-        // cached list, since a fresh fetch follows. The callback resets it.
-        suppressSearch = true
+        // cached list, since a fresh fetch follows. The callback resets it; an empty query calls
+        // no callback, so the flag is set only when there is a query to clear.
+        suppressSearch = binding.layoutSearch.searchView.query.isNotEmpty()
         binding.layoutSearch.searchView.setQuery("", false)
         binding.layoutSearch.searchView.clearFocus()
         binding.layoutSearch.searchView.isIconified = true

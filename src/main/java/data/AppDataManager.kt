@@ -537,6 +537,12 @@ class AppDataManager @Inject constructor(
     override fun getFilteredAssignmentData(token: String?, userId: Int, tabCategory: Int, batchIds: String?, courseIds: String?,
                                            startDate: String?, endDate: String?, testTypes: String?) =
         api.getFilteredAssignmentData(token, userId, tabCategory, batchIds, courseIds, startDate, endDate, testTypes)
+
+    override fun markAttendance(token: String?, batchId: Int, body: JsonObject) = api.markAttendance(token, batchId, body)
+
+    override fun createBatch(token: String?, batchCode: String?, body: JsonObject) = api.createBatch(token, body, batchCode.orEmpty())
+
+    override fun createBatchTest(token: String?, body: JsonObject) = api.createBatchTest(token, body)
     // endregion batches
 
     // region content

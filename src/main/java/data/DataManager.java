@@ -533,6 +533,12 @@ public interface DataManager {
     io.reactivex.Observable<co.valmera.app.data.model.studentprofile.TabListResponseDataModel<co.valmera.app.data.model.studentprofile.Assignment.AssignmentModel>> getAssignmentData(String token, int userId, int tabCategory);
 
     io.reactivex.Observable<co.valmera.app.data.model.studentprofile.TabListResponseDataModel<co.valmera.app.data.model.studentprofile.Assignment.AssignmentModel>> getFilteredAssignmentData(String token, int userId, int tabCategory, String batchIds, String courseIds, String startDate, String endDate, String testTypes);
+
+    io.reactivex.Observable<BaseResponseModel> markAttendance(String token, int batchId, JsonObject body);
+
+    io.reactivex.Observable<BaseResponseModel> createBatch(String token, String batchCode, JsonObject body);
+
+    io.reactivex.Observable<co.valmera.app.data.model.tests.CreateTestOkModel> createBatchTest(String token, JsonObject body);
     // endregion batches
 
     // region content (course content, categories, folders, live classes)

@@ -24,7 +24,6 @@ import kotlinx.coroutines.launch
  */
 class BatchDetailsFragment : BaseFragment() {
 
-    // viewModelFactory is injected by the DI component before onCreateView.
     private lateinit var viewModel: BatchDetailsViewModel
     private var batchCode: String? = null
     private var isStudent = false
@@ -33,6 +32,7 @@ class BatchDetailsFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_batch_details, container, false)
+        getFragmentComponent().inject(this)
         viewModel = ViewModelProvider(this, viewModelFactory)[BatchDetailsViewModel::class.java]
         return view
     }

@@ -565,6 +565,7 @@ interface AppComponent{
     // endregion login
 
     // region batches
+    fun inject(target: app.batchdetails.BatchDetailsFragment)
     // endregion batches
 
     // region content

@@ -197,6 +197,14 @@ abstract class ViewModelBindingModule {
     // endregion login
 
     // region batches
+    @Binds @IntoMap @ViewModelKey(batches.listing.BatchListViewModel::class)
+    abstract fun bindTutorBatchListViewModel(viewModel: batches.listing.BatchListViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(batches.BatchesViewModel::class)
+    abstract fun bindBatchesViewModel(viewModel: batches.BatchesViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(batchdetails.BatchTestsViewModel::class)
+    abstract fun bindBatchTestsViewModel(viewModel: batchdetails.BatchTestsViewModel): ViewModel
     // endregion batches
 
     // region content

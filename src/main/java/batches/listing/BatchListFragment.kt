@@ -125,9 +125,9 @@ class BatchListFragment : BaseFragment() {
 
 
     override fun onViewReady(view: View) {
-        // A guest sees only the login button, and pull-to-refresh is disabled. Returning here
-        // skips the adapter, search, sort and help video setup, so adapter and sortMenu stay null
-        // for guests.
+        // A guest sees only the login button (and the material card the feature flag shows), and
+        // pull-to-refresh is disabled. Returning here skips the adapter, search, sort and help
+        // video setup, so adapter and sortMenu stay null for guests.
         if (viewModel.isGuestUser()) {
             bindingContent.emptyStateText.visibility = View.GONE
             bindingContent.headerSectionCv.visibility = View.GONE
@@ -139,6 +139,7 @@ class BatchListFragment : BaseFragment() {
             bindingContent.loginButton.setOnClickListener {
                 onLoginClick(it)
             }
+            observeViewModel()
             return
         }
         bindingContent.emptyStateText.text = getString(R.string.add_your_first_batch)

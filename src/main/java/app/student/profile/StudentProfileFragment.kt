@@ -30,15 +30,16 @@ import app.performance.StudentPerformanceFragment
  */
 class StudentProfileFragment : BaseFragment(), StudentProfileView {
 
-    // Injected by AppComponent.injectStudentProfileFragment.
     @Inject
     lateinit var presenter: StudentProfileContract<StudentProfileView>
 
     private var userId = -1
     private var activeStatus = -1
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_student_profile, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        getFragmentComponent().injectStudentProfileFragment(this)
+        return inflater.inflate(R.layout.fragment_student_profile, container, false)
+    }
 
     override fun onViewCreated(view: View) {
         userId = arguments?.getInt(PARAM_USER_ID, -1) ?: -1

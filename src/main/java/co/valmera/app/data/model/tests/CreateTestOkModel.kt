@@ -1,3 +1,7 @@
 package co.valmera.app.data.model.tests
 
-class CreateTestOkModel
+import co.valmera.app.data.model.base.TestBaseModel
+
+class CreateTestOkModel {
+    var data: TestBaseModel? = null
+}

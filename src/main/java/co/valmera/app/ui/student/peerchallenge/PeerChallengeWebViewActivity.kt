@@ -1,6 +1,14 @@
 package co.valmera.app.ui.student.peerchallenge
 
-import co.valmera.app.ui.base.BaseActivity
+import android.os.Bundle
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class PeerChallengeWebViewActivity : BaseActivity()
+/** A peer-challenge test taken on its web page (PARAM_URL), titled PARAM_TITLE. */
+class PeerChallengeWebViewActivity : CMSWebviewActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        intent.putExtra(PARAM_CMS_URL, intent.getStringExtra("PARAM_URL"))
+        super.onCreate(savedInstanceState)
+        title = intent.getStringExtra("PARAM_TITLE")
+    }
+}

@@ -1,9 +1,9 @@
 package co.valmera.app.ui.student.testdetails
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity
 
-/** A student's result in one test; AppComponent injects it. */
-class StudentTestPerformanceActivity : BaseActivity() {
+/** A student's test (param_test): its name and when it is held, as the faculty's screen shows it. */
+class StudentTestPerformanceActivity : TestPerformanceActivity() {
 
     companion object {
         private const val PARAM_IS_ONGOING = "param_is_ongoing"

@@ -1,6 +1,49 @@
 package co.valmera.app.ui.tutor.attendance
 
+import android.os.Bundle
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import batches.submit
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.batch.list.BatchList
+import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.ui.base.BaseActivity
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class AttendanceActivity : BaseActivity()
+/**
+ * Marks who of the batch's students (param_batch_details) were present at the class (PARAM_EVENT;
+ * none with PARAM_NO_EVENT_ATTENDANCE) on PARAM_DATE; saving needs PARAM_CAN_TAKE_ATTENDANCE and
+ * finishes with RESULT_OK.
+ */
+class AttendanceActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val batch = intent.getParcelableExtra<BatchList>("param_batch_details")
+        val timing = intent.getSerializableExtra("PARAM_EVENT") as? Timing
+        val students = batch?.students.orEmpty().map { it to CheckBox(this).apply { text = it.name; isChecked = true } }
+        val save = Button(this).apply {
+            id = R.id.btn_host_action
+            setText(R.string.save)
+            isEnabled = intent.getBooleanExtra("PARAM_CAN_TAKE_ATTENDANCE", false)
+        }
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            students.forEach { addView(it.second) }
+            addView(save)
+        })
+        save.setOnClickListener {
+            fun ids(present: Boolean) = JsonArray().apply { students.filter { it.second.isChecked == present }.forEach { add(it.first.id) } }
+            val dataManager = ValmeraApplication.getInstance().getDataManager()
+            submit(dataManager.markAttendance(dataManager.getAccessToken(), batch?.batchId ?: -1, JsonObject().apply {
+                addProperty("classId", timing?.id)
+                addProperty("date", intent.getStringExtra("PARAM_DATE"))
+                add("presentIds", ids(true))
+                add("absentIds", ids(false))
+            })) { showToast(it.message); setResult(RESULT_OK); finish() }
+        }
+    }
+}

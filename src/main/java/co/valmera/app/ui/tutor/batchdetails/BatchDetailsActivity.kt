@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -8,14 +9,21 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.batch.resources.BatchResourcesPresenter
 import app.batch.resources.BatchResourcesView
+import app.attendance.TutorAttendanceFragment
+import app.base.mvp.BaseFragment
 import app.batch.resources2.ResourcesFragment
+import app.batchdetails.BatchDetailsFragment
+import batchdetails.BatchTestsFragment
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.model.batch.list.ResourceStatusResponseModel
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DimensionUtils.dpToPx
 import javax.inject.Inject
@@ -23,9 +31,11 @@ import javax.inject.Inject
 /**
  * A batch (PARAM_BATCH_CODE): its name, its tabs in the owner's order and, when the organisation has
  * the resources feature, its study resources under the resources tab. Opened with PARAM_VIDEO_KEY it
- * also shows where that video's processing stands.
+ * also shows where that video's processing stands. It opens on the batch's overview, or on the tab
+ * named by param_open_tab; its tests, attendance and students tabs open those screens.
  */
-class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback {
+class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback,
+    BatchTestsFragment.Listener, TutorAttendanceFragment.BatchHost, StudentsFragment.OnFragmentInteractionListener {
 
     @Inject
     lateinit var presenter: BatchResourcesPresenter<BatchResourcesView>
@@ -36,6 +46,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
     private lateinit var status: TextView
     private lateinit var tabs: LinearLayout
     private var resourcesFragment: ResourcesFragment? = null
+    private var attendanceEnabled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +70,9 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         })
         resourcesFragment = supportFragmentManager.findFragmentById(R.id.folder_container) as? ResourcesFragment
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
+            .add(R.id.folder_container, BatchDetailsFragment.newInstance(batchCode, false)).commit()
+        activityComponent.injectBatchDetailsActivity(this)
         presenter.onAttach(this)
         presenter.fetchBatchDetail(batchCode)
         intent.getStringExtra(PARAM_VIDEO_KEY)?.let { presenter.loadResourceStatus(it, batchCode) }
@@ -68,11 +82,14 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         this.batch = batch
         header.text = batch.batchName
         presenter.fetchTabSettings(batchCode)
+        intent.getStringExtra(PARAM_OPEN_TAB)?.let { openTab(it) }
+        intent.removeExtra(PARAM_OPEN_TAB)
     }
 
     /** The visible tabs, in order; the resources tab opens the batch's study resources. */
     override fun showTabSettings(settings: BatchTabsOrderSettings) {
         tabs.removeAllViews()
+        attendanceEnabled = settings.data.orEmpty().any { it.key == ATTENDANCE_TAB && it.isVisible == AppConstants.PermissionValue.YES.value }
         val pad = dpToPx(12f)
         settings.data.orEmpty().filter { it.isVisible == AppConstants.PermissionValue.YES.value }.sortedBy { it.order }.forEach { tab ->
             tabs.addView(TextView(this).apply {
@@ -82,6 +99,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
                     setTextColor(getColor(R.color.resources_accent))
                     setOnClickListener { showResources() }
                 }
+                if (tab.key in listOf(TESTS_TAB, ATTENDANCE_TAB, StudentsFragment.TAB_STUDENTS)) setOnClickListener { openTab(tab.key) }
             })
         }
     }
@@ -105,6 +123,32 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commit()
     }
 
+    /** Shows the batch's tests, attendance or students in place of what the batch shows, and loads it. */
+    private fun openTab(key: String?) {
+        val current = batch ?: return
+        val fragment = when (key) {
+            TESTS_TAB -> BatchTestsFragment.newInstance(BatchBaseModel().apply {
+                batchId = current.batchId; batchCode = current.batchCode; name = current.batchName; ownerId = current.ownerId
+            }, current.coownerSettings)
+            ATTENDANCE_TAB -> TutorAttendanceFragment.newInstance(current.coownerSettings ?: BatchCoownerSettings()).apply { setCanShowMessage(true) }
+            StudentsFragment.TAB_STUDENTS -> StudentsFragment()
+            else -> return
+        }
+        resourcesFragment = null
+        supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commitNow()
+        if (fragment is TutorAttendanceFragment) fragment.refreshEvents() else (fragment as BaseFragment).loadData()
+    }
+
+    override fun isTutor(): Boolean = hasTutorAccess()
+
+    override fun isAttendanceEnabled(): Boolean = attendanceEnabled
+
+    override fun getBatch(): BatchList? = batch
+
+    override fun onAddStudentsRequested() {
+        startActivity(Intent(this, AddStudentsActivity::class.java).putExtra(PARAM_BATCH_CODE, batchCode))
+    }
+
     override fun hasTutorAccess(): Boolean =
         ValmeraApplication.getInstance().getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
 
@@ -126,5 +170,8 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
         const val PARAM_VIDEO_KEY = "PARAM_VIDEO_KEY"
         private const val RESOURCES_TAB = "resources"
+        const val PARAM_OPEN_TAB = "param_open_tab"
+        private const val TESTS_TAB = "tests"
+        private const val ATTENDANCE_TAB = "attendance"
     }
 }

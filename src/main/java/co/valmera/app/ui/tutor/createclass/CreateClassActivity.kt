@@ -40,7 +40,6 @@ import javax.inject.Inject
  */
 class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventListener {
 
-    // Injected by AppComponent.injectCreateClassActivity.
     @Inject
     lateinit var presenter: AddClassPresenterContract<AddClassView>
 
@@ -54,6 +53,7 @@ class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_class)
+        activityComponent.injectCreateClassActivity(this)
         presenter.onAttach(this)
 
         batchId = intent.getIntExtra(PARAM_BATCH_ID, -1)

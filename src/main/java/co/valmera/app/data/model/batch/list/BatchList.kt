@@ -29,6 +29,7 @@ class BatchList() : Parcelable {
     var presentCount: Int? = null
     var absentCount: Int? = null
     var liveSession: ParamList? = null
+    var coownerSettings: BatchCoownerSettings? = null
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(Gson().toJson(this))

@@ -1,0 +1,69 @@
+package app.student.profile
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import app.util.DeeplinkNavigator
+import batches.signedIn
+import co.andrea.gmffe.R
+import co.valmera.app.ui.tutor.studentDetails.StudentDetailsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import support.TestBackend.Companion.awaitUi
+import support.launch
+import support.rows
+import support.started
+
+@RunWith(RobolectricTestRunner::class)
+class StudentProfileFragmentTest {
+    private val backend = signedIn()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open() = launch<StudentDetailsActivity>(bundleOf(StudentProfileFragment.PARAM_USER_ID to 11, StudentProfileFragment.PARAM_IS_ACTIVE to 1))
+
+    /** The rows (after the filter row) of the list with [id] whose rows show [text] in [textId]. */
+    private fun StudentDetailsActivity.list(id: Int, textId: Int, text: String): List<View> {
+        fun all(v: View): List<View> = (if (v.id == id) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        var rows = emptyList<View>()
+        awaitUi { rows = all(window.decorView).map { (it as RecyclerView).rows().drop(1) }.firstOrNull { r -> r.any { it.findViewById<TextView>(textId).text == text } }.orEmpty(); rows.isNotEmpty() }
+        return rows
+    }
+
+    private fun List<View>.texts(id: Int) = map { it.findViewById<TextView>(id).text.toString() }
+
+    private fun filterTo(rows: List<View>, box: Int, apply: Int) {
+        (rows[0].parent as RecyclerView).rows()[0].performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<CheckBox>(box).isChecked = true; findViewById<View>(apply).performClick() }
+    }
+
+    @Test
+    fun performanceListsTheBatchTestResultsFiltersThemAndOpensASolution() {
+        val screen = open()
+        val rows = screen.list(R.id.recyclerView, R.id.tv_test_name, "Kinematics quiz")
+        assertEquals(listOf("Kinematics quiz", "Optics unit test"), rows.texts(R.id.tv_test_name))
+        rows[0].performClick()
+        assertEquals("https://cms.example.org/solutions/301", screen.started()!!.getStringExtra("PARAM_CMS_URL"))
+        filterTo(rows, R.id.chk_offlinetest, R.id.btn_apply_payment_filter)
+        awaitUi { screen.list(R.id.recyclerView, R.id.tv_test_name, "Optics unit test").size == 1 }
+    }
+
+    @Test
+    fun assignmentsAreListedFilteredAndOpenTheirLink() {
+        val screen = open()
+        val rows = screen.list(R.id.rv_assignment, R.id.tv_assignment_title, "Motion worksheet")
+        assertEquals(listOf("Vectors online assignment", "Motion worksheet", "Mock test review"), rows.texts(R.id.tv_assignment_title))
+        rows[1].performClick()
+        assertEquals("HOMEWORK_DETAILS", screen.started()!!.getStringExtra(DeeplinkNavigator.PARAM_SCREEN))
+        filterTo(rows, R.id.chk_offlinetest, R.id.btn_apply_payment_filter)
+        awaitUi { screen.list(R.id.rv_assignment, R.id.tv_assignment_title, "Motion worksheet").size == 1 }
+    }
+}

@@ -200,6 +200,8 @@ abstract class ViewModelBindingModule {
     // endregion batches
 
     // region content
+    @Binds @IntoMap @ViewModelKey(app.briterex.BriteRexViewModel::class)
+    abstract fun bindBriteRexViewModel(viewModel: app.briterex.BriteRexViewModel): ViewModel
     // endregion content
 
     // region resources

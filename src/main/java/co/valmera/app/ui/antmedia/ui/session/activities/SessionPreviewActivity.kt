@@ -58,16 +58,15 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
                 listOf(status, session, existing, createData, assignees, earlier).forEach { addView(it) }
             })
         })
-        if (::presenter.isInitialized) {
-            presenter.onAttach(this)
-            if (intent.hasExtra(EXTRA_COURSE_ID)) presenter.selectCourse(intent.getIntExtra(EXTRA_COURSE_ID, -1))
-            if (intent.hasExtra(EXTRA_SESSION_ID)) presenter.applyParams(ParamList().apply {
-                sessionId = intent.getIntExtra(EXTRA_SESSION_ID, -1)
-                entityName = intent.getStringExtra(EXTRA_ENTITY_NAME)
-                stackType = intent.getStringExtra(EXTRA_STACK_TYPE)
-            })
-            presenter.fetchSessionList()
-        }
+        activityComponent.injectSessionPreviewActivity(this)
+        presenter.onAttach(this)
+        if (intent.hasExtra(EXTRA_COURSE_ID)) presenter.selectCourse(intent.getIntExtra(EXTRA_COURSE_ID, -1))
+        if (intent.hasExtra(EXTRA_SESSION_ID)) presenter.applyParams(ParamList().apply {
+            sessionId = intent.getIntExtra(EXTRA_SESSION_ID, -1)
+            entityName = intent.getStringExtra(EXTRA_ENTITY_NAME)
+            stackType = intent.getStringExtra(EXTRA_STACK_TYPE)
+        })
+        presenter.fetchSessionList()
     }
 
     override fun onSessionCreating() {
@@ -108,7 +107,7 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
     }
 
     override fun onDestroy() {
-        if (::presenter.isInitialized) presenter.onDetach()
+        presenter.onDetach()
         super.onDestroy()
     }
 }

@@ -1,0 +1,233 @@
+package app.coursecontent
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
+import co.valmera.app.ui.common.pdfview.PdfViewerActivity
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
+import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
+import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.analytics.AnalyticsService
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.launch
+import support.rows
+import support.snackbar
+import support.started
+import support.text
+import support.toast
+
+@RunWith(RobolectricTestRunner::class)
+class CourseContentFragmentTest {
+    private lateinit var backend: TestBackend
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(token: String, vararg extras: Pair<String, Any?>): ContentActivity {
+        backend = TestBackend(token = token)
+        AnalyticsService.clear()
+        return launch(bundleOf(ContentActivity.PARAM_COURSE_ID to 1, *extras))
+    }
+
+    private fun student(vararg extras: Pair<String, Any?>) =
+        open("student-token-11", ContentActivity.PARAM_IS_PURCHASED to true, *extras).loaded()
+
+    private fun tutor(vararg extras: Pair<String, Any?>) = open("tutor-token-1", ContentActivity.PARAM_PRICE to 49900L, *extras).loaded()
+
+    private fun Activity.names() = find<RecyclerView>(R.id.rv_content).rows().map { it.findViewById<TextView>(R.id.tv_content_name).text.toString() }
+
+    private fun <A : Activity> A.loaded() = also { awaitUi { names().isNotEmpty() } }
+
+    private fun Activity.tap(name: String, id: Int = 0) = find<RecyclerView>(R.id.rv_content).rows()
+        .first { it.findViewById<TextView>(R.id.tv_content_name).text == name }.let { if (id == 0) it else it.findViewById<View>(id) }.performClick()
+
+    private fun Activity.awaitStart() = also { awaitUi { shadowOf(this).peekNextStartedActivity() != null } }.started()!!
+
+    private fun sheetText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+    private fun tracked(name: String) = AnalyticsService.events().filter { it.name == name }
+
+    @Test
+    fun listsTheCourseWithItsFirstVideoAsTheHeader() {
+        val screen = student()
+        assertEquals(listOf("Kinematics", "Course introduction", "Vectors refresher", "Formula sheet", "Kinematics test", "Partner mock test"), screen.names())
+        assertEquals("Course introduction", screen.text(R.id.tv_title))
+        assertEquals(View.GONE, screen.find<View>(R.id.ll_purchase).visibility)
+    }
+
+    @Test
+    fun a406ShowsTheServersMessageInPlaceOfTheList() {
+        val screen = open("student-token-11", ContentActivity.PARAM_COURSE_ID to 99)
+        awaitUi { screen.find<View>(R.id.ll_no_connection).visibility == View.VISIBLE }
+        assertEquals("This course is not available", screen.text(R.id.tv_no_connection_msg))
+    }
+
+    @Test
+    fun aNetworkFailureOffersARetryThatLoadsTheList() {
+        backend = TestBackend(token = "student-token-11")
+        backend.server.stop()
+        val screen = launch<ContentActivity>(bundleOf(ContentActivity.PARAM_COURSE_ID to 1))
+        awaitUi { screen.snackbar() != null }
+        val port = System.getProperty(co.valmera.app.data.network.retrofit.ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
+        backend.server.start(port)
+        screen.find<Button>(com.google.android.material.R.id.snackbar_action).performClick()
+        assertEquals(6, screen.loaded().names().size)
+    }
+
+    @Test
+    fun searchingNarrowsTheListAfterTypingPauses() {
+        val screen = student()
+        screen.find<SearchView>(R.id.search_view).setQuery("projectile", false)
+        awaitUi { screen.names() == listOf("Projectile motion", "Projectile notes") }
+
+        screen.find<SearchView>(R.id.search_view).setQuery("nothing like this", false)
+        awaitUi { screen.find<View>(R.id.ll_no_content).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, screen.find<View>(R.id.layout_search).visibility)
+    }
+
+    @Test
+    fun aDetailScreenShowsTheItemAsTheHeader() {
+        val item = ContentBaseModel().apply {
+            id = 107; name = "Projectile motion"; type = 1; locked = 1; description = "Throwing things. ".repeat(15)
+            videoMaxCount = 3; videoCountKey = "2 views left"; duration = "18:20"; lastSeek = 330000L
+        }
+        val screen = open("tutor-token-1", ContentActivity.PARAM_CONTENT_MODEL to item)
+        awaitUi { screen.text(R.id.tv_title) == "Projectile motion" }
+        assertEquals("Buy course", screen.text(R.id.tv_play_buy))
+        assertEquals("2 views left", screen.text(R.id.tv_views_remaining))
+        assertTrue(screen.text(R.id.tv_description).endsWith(" Read more"))
+        assertEquals(30, screen.find<ProgressBar>(R.id.pb_view_progress).progress)
+    }
+
+    @Test
+    fun playingAVideoHandsItToItsPlayerAndTracksTheView() {
+        val screen = student()
+        screen.tap("Course introduction")
+        val hosted = screen.started()!!
+        assertEquals(OnlineExoPlayerActivity::class.java.name, hosted.component!!.className)
+        assertEquals(102, (hosted.getSerializableExtra(OnlineExoPlayerActivity.PARAM_CONTENT_MODEL) as ContentBaseModel).id)
+        assertEquals(1, tracked("content_view").size)
+
+        screen.tap("Vectors refresher")
+        val youtube = screen.started()!!
+        assertEquals(PlayVideoActivity::class.java.name, youtube.component!!.className)
+        assertEquals("kP3v7lN2xDs", youtube.getStringExtra("PARAM_VIDEO_ID"))
+    }
+
+    @Test
+    fun aSampledVideoOffersTheCourseWhenThePlayerReturns() {
+        val screen = tutor(ContentActivity.PARAM_COURSE_ID to 2)
+        screen.tap("Cell structure")
+        val player = screen.started()!!
+        assertTrue(player.getBooleanExtra("PARAM_SAMPLING_ENABLED", false))
+        shadowOf(screen).receiveResult(player, Activity.RESULT_OK, Intent(player))
+        assertEquals("Your free preview of 1 min  is over. Buy the course to keep watching.", sheetText(R.id.tv_description))
+    }
+
+    @Test
+    fun aVideoOverItsLimitShowsTheRestrictionInstead() {
+        val screen = open("student-token-11", ContentActivity.PARAM_IS_PURCHASED to true)
+        backend.server.store.find("courseContents", 102)!!.addProperty("thresholdText", "Limit reached")
+        screen.loaded().tap("Course introduction")
+        assertEquals("Video limit reached", sheetText(R.id.title_tv))
+        assertEquals(null, screen.started())
+    }
+
+    @Test
+    fun aDocumentOpensInTheViewerAndTheTapIsLogged() {
+        val screen = student()
+        screen.tap("Formula sheet")
+        val viewer = screen.started()!!
+        assertEquals(PdfViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals("https://media.valmera.invalid/courses/1/formulas.pdf", viewer.getStringExtra("PARAM_DOC_URL"))
+        awaitUi { backend.server.store.all("courseEvents").isNotEmpty() }
+        assertEquals(104, backend.server.store.all("courseEvents").single().get("contentId").asInt)
+    }
+
+    @Test
+    fun aLockedItemOffersTheCourseAtItsPrice() {
+        val screen = tutor()
+        screen.tap("Formula sheet")
+        assertEquals(null, screen.started())
+        assertEquals("Buy now at ₹499.00", sheetText(R.id.btn_purchase))
+    }
+
+    @Test
+    fun aFailedDocumentDownloadSaysSoAndOpensTheRemoteFile() {
+        val screen = student()
+        screen.tap("Formula sheet", R.id.tv_content_download)
+        awaitUi { toast() != null }
+        assertEquals("Download failed. Please try again.", toast())
+        assertEquals("https://media.valmera.invalid/courses/1/formulas.pdf", screen.awaitStart().getStringExtra("PARAM_DOC_URL"))
+    }
+
+    @Test
+    fun downloadingAVideoKeepsItForOfflineAndReportsTheDevice() {
+        val screen = student()
+        screen.tap("Course introduction", R.id.tv_content_download)
+        assertTrue(ValmeraApplication.getInstance().getDataManager().getDownloads().any { it.id == "102" })
+        assertEquals(1, tracked("content_download_requested").size)
+        awaitUi { backend.server.store.all("deviceDownloads").isNotEmpty() }
+        assertEquals(102, backend.server.store.all("deviceDownloads").single().get("contentId").asInt)
+    }
+
+    @Test
+    fun aTestWithAttemptsUsedOpensItsStats() {
+        val stats = student().apply { tap("Kinematics test") }.awaitStart()
+        assertEquals(StoreTestStatsActivity::class.java.name, stats.component!!.className)
+        assertEquals("T-105", stats.getStringExtra("PARAM_BATCH_TEST_ID"))
+    }
+
+    @Test
+    fun aPartnerTestOpensOnceTheServerGrantsAccess() {
+        val test = student().apply { tap("Partner mock test") }.awaitStart()
+        assertEquals(CMSWebviewActivity::class.java.name, test.component!!.className)
+        assertEquals("https://partner-tests.valmera.invalid/TB-106", test.getStringExtra("PARAM_CMS_URL"))
+        assertEquals(1, tracked("attempt_test_click").size)
+    }
+
+    @Test
+    fun aFolderOpensInAScreenOfItsOwn() {
+        val folder = student().apply { tap("Kinematics") }.started()!!
+        assertEquals(101, folder.getIntExtra(ContentActivity.PARAM_FOLDER_ID, -1))
+        val screen = Robolectric.buildActivity(ContentActivity::class.java, folder).setup().get().loaded()
+        assertEquals(listOf("Projectile motion", "Projectile notes"), screen.names())
+    }
+
+    @Test
+    fun buyingGoesToCheckoutAndABoughtCourseHidesThePrice() {
+        val screen = tutor()
+        assertEquals("Buy now for ₹499.00", screen.text(R.id.btn_purchase))
+        screen.find<Button>(R.id.btn_purchase).performClick()
+        val checkout = screen.started()!!
+        assertEquals(CommonOnlinePayActivity::class.java.name, checkout.component!!.className)
+        assertEquals(1, checkout.getIntExtra(CommonOnlinePayActivity.PARAM_COURSE_ID, -1))
+
+        shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, null)
+        awaitUi { screen.find<View>(R.id.ll_purchase).visibility == View.GONE && screen.names().isNotEmpty() }
+        assertTrue(screen.isSubscribed())
+    }
+}

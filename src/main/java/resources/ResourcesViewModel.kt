@@ -344,7 +344,7 @@ class ResourcesViewModel @Inject constructor(
 
     private fun onFetchTagsError(error: Throwable) {
         _tagsState.value = Resource.error(ApiError(error as? RetrofitException))
-        onError2(error as? RetrofitException, null, "GET_TAGS_API")
+        onError2(error as? RetrofitException, Bundle(), "GET_TAGS_API")
     }
 
     /**
@@ -449,7 +449,7 @@ class ResourcesViewModel @Inject constructor(
         _renameState.value =
             Resource.error(ApiError(if (isRetrofit) error as RetrofitException else null))
         if (isRetrofit) {
-            onError2(error as RetrofitException, null, "API_RENAME_BATCH_RESOURCE")
+            onError2(error as RetrofitException, params, "API_RENAME_BATCH_RESOURCE")
         }
     }
 
@@ -512,7 +512,7 @@ class ResourcesViewModel @Inject constructor(
         _renameState.value =
             Resource.error(ApiError(if (isRetrofit) error as RetrofitException else null))
         if (isRetrofit) {
-            onError2(error as RetrofitException, null, "API_RENAME_FREE_RESOURCE")
+            onError2(error as RetrofitException, params, "API_RENAME_FREE_RESOURCE")
         }
     }
 

@@ -203,6 +203,9 @@ abstract class ViewModelBindingModule {
     // endregion content
 
     // region resources
+    /** ResourcesFragment asks for BatchResourcesViewModel, which is resources.ResourcesViewModel. */
+    @Binds @IntoMap @ViewModelKey(resources.ResourcesViewModel::class)
+    abstract fun bindBatchResourcesViewModel(viewModel: resources.ResourcesViewModel): ViewModel
     // endregion resources
 
     // region tests

@@ -24,6 +24,9 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
 
     private var sortType: Int = AppConstants.PermissionValue.NO.value
 
+    /** The folder of the last call, which a retry repeats. */
+    private var folderId = 0
+
     /**
      * The result keeps the dot: "notes.pdf" gives ".pdf". The name must contain a dot.
      */
@@ -56,26 +59,28 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     }
 
     /**
-     * Event names match the ones the error callbacks below pass to handleError.
+     * Event names match the ones the error callbacks below pass to handleError; each call is
+     * repeated on the folder it was made for.
      */
     override fun retryFailedApiCall(params: Bundle?, retryEventName: String?) {
         when(retryEventName) {
             "API_ADD_ATTACHMENT" -> {
-                addAttachment(getSortType(), params?.getParcelable("PARAM_ATTACHMENT"))
+                addAttachment(folderId, params?.getParcelable("PARAM_ATTACHMENT"))
             }
             "API_DELETE_ATTACHMENT" -> {
-                deleteAttachment(getSortType(), params?.getParcelable("PARAM_ATTACHMENT"))
+                deleteAttachment(folderId, params?.getParcelable("PARAM_ATTACHMENT"))
             }
             "API_DELETE_FOLDER" -> {
-                deleteFolder(getSortType())
+                deleteFolder(folderId)
             }
             "API_FOLDER_DETAIL" -> {
-                getFolderDetail(getSortType())
+                getFolderDetail(folderId)
             }
         }
     }
 
     override fun getFolderDetail(folderId: Int) {
+        this.folderId = folderId
         getMvpView().showLoading()
         getCompositeDisposable().c(getDataManager().getFolderDetail(getDataManager().getAccessToken(), folderId)
             .subscribeOn(getSchedulerProvider().io())
@@ -111,6 +116,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     }
 
     override fun deleteFolder(folderId: Int) {
+        this.folderId = folderId
         getMvpView().showLoading()
         getCompositeDisposable().c(getDataManager().deleteFolder(getDataManager().getAccessToken(), buildDeleteFolderRequest(folderId))
             .subscribeOn(getSchedulerProvider().io())
@@ -153,6 +159,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
      * No showLoading here; both callbacks close the upload progress instead.
      */
     override fun addAttachment(folderId: Int, attachment: Attachment?) {
+        this.folderId = folderId
         getCompositeDisposable().c(getDataManager().addAttachment(getDataManager().getAccessToken(), buildAddAttachmentRequest(folderId, attachment))
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
@@ -205,6 +212,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     }
 
     override fun deleteAttachment(folderId: Int, attachment: Attachment?) {
+        this.folderId = folderId
         getMvpView().showLoading()
         getCompositeDisposable().c(getDataManager().deleteAttachment(getDataManager().getAccessToken(), buildDeleteAttachmentRequest(folderId, attachment))
             .subscribeOn(getSchedulerProvider().io())

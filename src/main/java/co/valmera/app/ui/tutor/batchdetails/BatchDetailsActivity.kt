@@ -59,6 +59,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         })
         resourcesFragment = supportFragmentManager.findFragmentById(R.id.folder_container) as? ResourcesFragment
+        activityComponent.injectBatchDetailsActivity(this) // TEMP-LOCAL
         presenter.onAttach(this)
         presenter.fetchBatchDetail(batchCode)
         intent.getStringExtra(PARAM_VIDEO_KEY)?.let { presenter.loadResourceStatus(it, batchCode) }

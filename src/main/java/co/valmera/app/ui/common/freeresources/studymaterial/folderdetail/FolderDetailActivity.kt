@@ -49,6 +49,7 @@ class FolderDetailActivity : BaseActivity(), FreeResourcesView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.injectFolderDetailActivity(this)
         folderId = intent.getIntExtra(PARAM_FOLDER_ID, 0)
         val pad = dpToPx(16f)
         header = TextView(this).apply { textSize = 18f }

@@ -149,6 +149,41 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
         homeworkPage(call, store, batch)
     },
 
+    // A tutor of the batch sets homework: {topic, notes, startDate, submissionDate (epoch ms), ...}.
+    Route("POST", "v3/{batchId}/homework") { call ->
+        val session = call.session()
+        val batch = batch(call, store, call.path("batchId"))
+        if (int(session, "userId") !in facultyIds(batch)) call.fail(406, "You do not teach this batch")
+        val body = call.bodyObject()
+        val topic = RecordStore.textOf(body, "topic")?.trim()?.takeIf { it.isNotEmpty() } ?: call.fail(406, "The homework needs a topic")
+        val id = (store.all("homeworks").mapNotNull { int(it, "id") }.maxOrNull() ?: 0) + 1
+        store.add("homeworks", JsonObject().apply {
+            addProperty("id", id)
+            add("batchId", batch.get("id"))
+            addProperty("title", topic)
+            add("description", body.get("notes"))
+            add("startDate", body.get("startDate")?.takeIf { (long(body, "startDate") ?: -1L) > 0 })
+            add("dueDate", body.get("submissionDate"))
+            add("attachments", body.get("attachments")?.takeIf { it.isJsonArray } ?: JsonArray())
+        })
+        Reply.ok(JsonObject().apply { addProperty("message", "Homework created"); add("data", JsonObject().apply { addProperty("id", id) }) })
+    },
+
+    // A homework as a tutor of its batch sees it, in the form's terms.
+    Route("GET", "v3/homework/{homeworkId}") { call ->
+        val session = call.session()
+        val homework = homework(call, store)
+        if (int(session, "userId") !in facultyIds(batch(call, store, text(homework, "batchId")))) call.fail(406, "You do not teach this batch")
+        Reply.data(JsonObject().apply {
+            add("id", homework.get("id"))
+            add("topic", homework.get("title"))
+            add("notes", homework.get("description"))
+            add("startDate", homework.get("startDate"))
+            add("submissionDate", homework.get("dueDate"))
+            add("attachments", homework.get("attachments")?.deepCopy() ?: JsonArray())
+        })
+    },
+
     // A batch's homework as one of its students sees it.
     Route("GET", "v3/student/homeworks/{batchId}") { call ->
         val session = call.session()

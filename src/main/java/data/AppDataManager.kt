@@ -825,6 +825,12 @@ class AppDataManager @Inject constructor(
 
     override fun updateSharedTestDetails(token: String?, testId: String?, body: JsonObject?): Observable<BaseResponseModel> =
         api.updateSharedTestDetails(token, testId.orEmpty(), body)
+
+    override fun getHomeworkDetail(token: String?, homeworkId: Int): Observable<co.valmera.app.data.model.homework.AssignmentDetailModel> =
+        api.getHomeworkDetail(token.orEmpty(), homeworkId)
+
+    override fun createHomework(token: String?, batchId: Int, body: JsonObject?): Observable<co.valmera.app.data.model.homework.CreateHomeworkResponseModel> =
+        api.createHomeworkDiscussion(token, batchId, body!!)
     // endregion tests
 
     // region store

@@ -789,6 +789,11 @@ public interface DataManager {
     Observable<co.valmera.app.data.model.cms.test.TestInstructionsResponse> getTestInstructions(String cmsToken, String testId);
     /** Shares a picked test as a free test, or changes a shared one: body {noOfAttempts (-1 = unlimited), epochStartTime, epochEndTime}. */
     Observable<BaseResponseModel> updateSharedTestDetails(String token, String testId, JsonObject body);
+    /** A homework as a tutor of its batch sees it. */
+    Observable<co.valmera.app.data.model.homework.AssignmentDetailModel> getHomeworkDetail(String token, int homeworkId);
+
+    /** Sets a batch's homework; body: the form's AssignmentDetail. */
+    Observable<co.valmera.app.data.model.homework.CreateHomeworkResponseModel> createHomework(String token, int batchId, JsonObject body);
     // endregion tests
 
     // region store (course store, overview, purchase, plans)

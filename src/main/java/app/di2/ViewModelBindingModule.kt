@@ -206,6 +206,17 @@ abstract class ViewModelBindingModule {
     // endregion resources
 
     // region tests
+    @Binds @IntoMap @ViewModelKey(freetest.list.TestListViewModel::class)
+    abstract fun bindTestListViewModel(viewModel: freetest.list.TestListViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(app.freetest.importer.ImportTestViewModel::class)
+    abstract fun bindImportTestViewModel(viewModel: app.freetest.importer.ImportTestViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(viewmodel.MarketingPostersViewModel::class)
+    abstract fun bindMarketingPostersViewModel(viewModel: viewmodel.MarketingPostersViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(livesession.ConversationView::class)
+    abstract fun bindConversationView(viewModel: livesession.ConversationView): ViewModel
     // endregion tests
 
     // region store

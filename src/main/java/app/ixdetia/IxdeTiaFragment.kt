@@ -51,6 +51,7 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
             dayRow.addView(dayView)
             dayViews.add(dayView)
         }
+        activityComponent().injectIxdeTiaFragment(this)
         presenter.onAttach(this)
         return view
     }

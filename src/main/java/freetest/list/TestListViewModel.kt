@@ -14,6 +14,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.base.mvp.BaseView
 import app.base.mvp.Resource
+import co.valmera.app.utils.AppConstants
 import data.DataManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -80,6 +81,9 @@ class TestListViewModel @Inject constructor(
         base.attachView(this)
         observeSearch()
     }
+
+    /** A parent's account, which the free tests are not shown to (only to the child's own). */
+    override fun isLoggedIn(): Boolean = dataManager.getUserType() == AppConstants.UserType.PARENT.value
 
     // ── Search ──
     private fun observeSearch() {

@@ -56,6 +56,7 @@ public class ValmeraApplication extends Application {
         R = getResources();
         component = DaggerAppComponent.builder().appModule(new AppModule(this)).loginState(new LoginState()).build();
         dataManager = component.dataManager();
+        com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider());
     }
 
     /** The dependency graph the screens inject themselves from. */

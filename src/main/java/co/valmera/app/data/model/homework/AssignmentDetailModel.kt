@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.homework
 
-class AssignmentDetailModel
+class AssignmentDetailModel {
+    var data: AssignmentDetail? = null
+}

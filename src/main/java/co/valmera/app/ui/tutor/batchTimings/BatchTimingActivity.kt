@@ -1,6 +1,18 @@
 package co.valmera.app.ui.tutor.batchTimings
 
+import android.os.Bundle
+import app.ixdetia.IxdeTiaFragment
 import co.valmera.app.ui.base.BaseActivity
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class BatchTimingActivity : BaseActivity()
+/** A batch's class timings (PARAM_BATCH_ID), one weekday at a time. */
+class BatchTimingActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, IxdeTiaFragment.newInstance(intent.getIntExtra(IxdeTiaFragment.PARAM_BATCH_ID, -1)))
+                .commit()
+        }
+    }
+}

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -18,6 +19,8 @@ import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DimensionUtils.dpToPx
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
+import homework.HomeworkListFragment
 import javax.inject.Inject
 
 /**
@@ -25,7 +28,8 @@ import javax.inject.Inject
  * the resources feature, its study resources under the resources tab. Opened with PARAM_VIDEO_KEY it
  * also shows where that video's processing stands.
  */
-class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback {
+class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback,
+    HomeworkListFragment.HomeworkListListener {
 
     @Inject
     lateinit var presenter: BatchResourcesPresenter<BatchResourcesView>
@@ -36,6 +40,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
     private lateinit var status: TextView
     private lateinit var tabs: LinearLayout
     private var resourcesFragment: ResourcesFragment? = null
+    private var homeworkFragment: HomeworkListFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,6 +87,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
                     setTextColor(getColor(R.color.resources_accent))
                     setOnClickListener { showResources() }
                 }
+                if (tab.key == HOMEWORK_TAB) setOnClickListener { showHomework() }
             })
         }
     }
@@ -102,7 +108,30 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         }
         val fragment = ResourcesFragment.create(base, null, false, 0)
         resourcesFragment = fragment
+        homeworkFragment = null
         supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commit()
+    }
+
+    /** The batch's homework; the list loads its first page once shown. */
+    private fun showHomework() {
+        val current = batch ?: return
+        resourcesFragment = null
+        val fragment = HomeworkListFragment.newInstance(current.batchCode, current.batchName, current.batchId, current.ownerId, null)
+        homeworkFragment = fragment
+        supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commitNow()
+        fragment.onRetry()
+    }
+
+    override fun onAddStudentsRequested() {
+        startActivity(Intent(this, AddStudentsActivity::class.java).putExtra(PARAM_BATCH_CODE, batchCode))
+    }
+
+    override fun isFragmentActive(): Boolean = !isFinishing
+
+    override fun isTabActive(): Boolean = homeworkFragment?.isVisible == true
+
+    override fun setToolbarVisible(visible: Boolean) {
+        header.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun hasTutorAccess(): Boolean =
@@ -126,5 +155,6 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
         const val PARAM_VIDEO_KEY = "PARAM_VIDEO_KEY"
         private const val RESOURCES_TAB = "resources"
+        private const val HOMEWORK_TAB = "homework"
     }
 }

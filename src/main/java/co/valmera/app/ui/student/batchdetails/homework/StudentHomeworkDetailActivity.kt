@@ -69,6 +69,7 @@ class StudentHomeworkDetailActivity : BaseActivity(), HomeworkView {
         btnSubmit.setOnClickListener { submit() }
         btnSubmit.isEnabled = false
 
+        activityComponent.injectStudentHomeworkDetailActivity(this)
         presenter.onAttach(this)
         homeworkId = intent.getIntExtra(PARAM_HOMEWORK_ID, -1).takeIf { it > 0 } ?: presenter.getAssignmentId()
         presenter.fetchHomeworkDetail(homeworkId)

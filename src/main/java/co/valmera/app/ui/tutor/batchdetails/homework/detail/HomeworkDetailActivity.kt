@@ -1,6 +1,74 @@
 package co.valmera.app.ui.tutor.batchdetails.homework.detail
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.util.DateFormatter
+import co.andrea.gmffe.R
+import co.valmera.app.data.model.homework.AssignmentDetail
+import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
+import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
+import scheduler.SchedulerProvider
+import javax.inject.Inject
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class HomeworkDetailActivity : BaseActivity()
+/** A homework of the batch (PARAM_HOMEWORK_ID) as its tutor set it: topic, deadline, notes and files. */
+class HomeworkDetailActivity : BaseActivity() {
+
+    @Inject
+    lateinit var dataManager: DataManager
+
+    @Inject
+    lateinit var schedulerProvider: SchedulerProvider
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_homework_detail)
+        activityComponent.injectHomeworkDetailActivity(this)
+        load()
+    }
+
+    private fun load() {
+        showLoading()
+        disposables.add(
+            dataManager.getHomeworkDetail(dataManager.getAccessToken(), intent.getIntExtra(PARAM_HOMEWORK_ID, -1))
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({
+                    hideLoading()
+                    it.data?.let { detail -> show(detail) }
+                }, {
+                    hideLoading()
+                    showRetry((it as? RetrofitException)?.errorMessage) { load() }
+                })
+        )
+    }
+
+    private fun show(detail: AssignmentDetail) {
+        findViewById<TextView>(R.id.tv_title).text = detail.topic
+        findViewById<TextView>(R.id.tv_due_date).text = getString(R.string.tests_homework_due_on, DateFormatter.format(detail.submissionDate))
+        findViewById<TextView>(R.id.tv_description).text = detail.notes
+        val files = findViewById<LinearLayout>(R.id.ll_attachments)
+        files.removeAllViews()
+        detail.attachments.orEmpty().forEach { file ->
+            files.addView(TextView(this).apply {
+                text = file.fileName
+                setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(file.url))) }
+            })
+        }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val PARAM_HOMEWORK_ID = "PARAM_HOMEWORK_ID"
+    }
+}

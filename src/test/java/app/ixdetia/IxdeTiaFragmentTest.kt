@@ -1,0 +1,67 @@
+package app.ixdetia
+
+import android.app.Activity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.launch
+import support.rows
+import support.tests.texts
+import support.tests.tutor
+
+@RunWith(RobolectricTestRunner::class)
+class IxdeTiaFragmentTest {
+    private val backend = tutor()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** The batch's timings on [day] (1 = Sunday). */
+    private fun open(day: Int): Activity {
+        val screen = launch<BatchTimingActivity>(bundleOf(IxdeTiaFragment.PARAM_BATCH_ID to 101))
+        screen.find<LinearLayout>(R.id.ll_days).getChildAt(day - 1).performClick()
+        awaitUi { screen.find<View>(R.id.tv_empty).visibility == View.VISIBLE || screen.classes().rows().isNotEmpty() }
+        return screen
+    }
+
+    private fun Activity.classes() = find<RecyclerView>(R.id.rv_classes)
+
+    @Test
+    fun aDaysClassesShowWithTheirFaculty() {
+        val screen = open(2)
+        assertEquals("Monday", screen.find<TextView>(R.id.tv_selected_day).text.toString())
+        assertEquals(listOf("10:00 – 11:00"), screen.classes().texts(R.id.tv_class_time))
+        assertEquals(listOf("Asha Verma"), screen.classes().texts(R.id.tv_faculty))
+    }
+
+    @Test
+    fun aDayWithoutClassesShowsTheEmptyState() {
+        assertEquals(View.VISIBLE, open(3).find<View>(R.id.tv_empty).visibility)
+    }
+
+    @Test
+    fun deletingOwnClassRemovesIt() {
+        val screen = open(2)
+        screen.classes().rows()[0].findViewById<View>(R.id.btn_delete_class).performClick()
+        awaitUi { screen.find<View>(R.id.tv_empty).visibility == View.VISIBLE }
+        assertNull(backend.server.store.find("batchClasses", 1))
+    }
+
+    @Test
+    fun anotherFacultysClassCannotBeDeleted() {
+        val screen = open(4)
+        assertEquals(View.GONE, screen.classes().rows()[0].findViewById<View>(R.id.btn_delete_class).visibility)
+    }
+}

@@ -1,0 +1,118 @@
+package app.polls
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.ui.antmedia.ui.session.activities.LiveSessionActivity
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.click
+import support.find
+import support.rows
+import support.tests.lastDialog
+import support.tests.student
+import support.tests.texts
+import support.tests.tutor
+import support.tests.withText
+
+@RunWith(RobolectricTestRunner::class)
+class LiveSessionTest {
+    private lateinit var backend: TestBackend
+    private lateinit var controller: ActivityController<LiveSessionActivity>
+
+    @After
+    fun tearDown() {
+        controller.destroy()
+        backend.stop()
+    }
+
+    private fun open(): LiveSessionActivity {
+        val app = RuntimeEnvironment.getApplication()
+        controller = Robolectric.buildActivity(LiveSessionActivity::class.java,
+            Intent(app, LiveSessionActivity::class.java).putExtra(LiveSessionActivity.PARAM_SESSION_ID, 501)).setup()
+        return controller.get()
+    }
+
+    private fun room() = backend.server.store.findBy("liveRooms", "sessionId", 501)!!
+    private fun LiveSessionActivity.people() = find<RecyclerView>(R.id.rv_participants).texts(R.id.tvName)
+
+    @Test
+    fun theTrialCourseCardShowsAndTrialClosesIt() {
+        backend = student()
+        val screen = open()
+        awaitUi { screen.findViewById<TextView>(R.id.tv_course_name)?.text?.isNotEmpty() == true }
+        assertEquals("JEE Physics Crash Course", screen.find<TextView>(R.id.tv_course_name).text.toString())
+        assertEquals("Use TRIAL10 for 10% off", screen.find<TextView>(R.id.tv_coupon_text).text.toString())
+        screen.click(R.id.btn_trial)
+        awaitUi { screen.findViewById<View>(R.id.tv_course_name) == null }
+    }
+
+    @Test
+    fun aStudentAnswersThePollWithItsOptionsInOrder() {
+        backend = student()
+        val screen = open()
+        screen.click(R.id.btn_poll)
+        awaitUi { screen.findViewById<View>(R.id.main_layout)?.visibility == View.VISIBLE }
+        assertEquals("Q. Which quantity is a vector?", screen.find<TextView>(R.id.question_tv).text.toString())
+        val options = screen.find<RecyclerView>(R.id.options_rv)
+        assertEquals(listOf("Velocity", "Speed", "Mass"), options.texts(R.id.tvOption))
+        options.rows()[0].performClick()
+        awaitUi { backend.server.store.all("pollAnswers").isNotEmpty() }
+        assertEquals(1, backend.server.store.all("pollAnswers").single().get("index").asInt)
+        screen.click(R.id.close_btn)
+        awaitUi { screen.findViewById<View>(R.id.options_rv) == null }
+    }
+
+    @Test
+    fun theRoomListsAndSearchesTheParticipants() {
+        backend = tutor()
+        val screen = open()
+        screen.click(R.id.btn_people)
+        awaitUi { screen.findViewById<RecyclerView>(R.id.rv_participants)?.adapter?.itemCount == 3 }
+        assertEquals(listOf("Asha Verma", "Kiran Rao", "Divya Shah"), screen.people())
+        assertEquals("People (2)", screen.find<TextView>(R.id.tv_people_count).text.toString())
+        screen.find<EditText>(R.id.etSearch).setText("div")
+        awaitUi { screen.people() == listOf("Divya Shah") }
+        screen.find<EditText>(R.id.etSearch).setText("zz")
+        awaitUi { screen.find<View>(R.id.ll_no_search_result).visibility == View.VISIBLE }
+        assertEquals("Nobody named \"zz\" is in the class", screen.find<TextView>(R.id.tv_no_search_result).text.toString())
+    }
+
+    @Test
+    fun theTutorBlocksAParticipant() {
+        backend = tutor()
+        val screen = open()
+        screen.click(R.id.btn_people)
+        awaitUi { screen.findViewById<RecyclerView>(R.id.rv_participants)?.adapter?.itemCount == 3 }
+        screen.find<RecyclerView>(R.id.rv_participants).rows()[2].findViewById<View>(R.id.btnBlock).performClick()
+        awaitUi { true }
+        lastDialog().withText("Block")!!.performClick()
+        awaitUi { room().getAsJsonArray("blocked").size() == 1 }
+        assertEquals("c-12", room().getAsJsonArray("blocked")[0].asString)
+        awaitUi { screen.find<RecyclerView>(R.id.rv_participants).rows()[2].findViewById<TextView>(R.id.btnBlock).text == "Unblock" }
+    }
+
+    @Test
+    fun closingTheRoomRemovesIt() {
+        backend = tutor()
+        val screen = open()
+        screen.click(R.id.btn_people)
+        awaitUi { screen.findViewById<View>(R.id.room_card) != null }
+        screen.click(R.id.room_card)
+        awaitUi { screen.findViewById<View>(R.id.room_card) == null }
+        assertNull(screen.supportFragmentManager.findFragmentByTag("RoomFragment"))
+    }
+}

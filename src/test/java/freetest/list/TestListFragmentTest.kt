@@ -1,0 +1,218 @@
+package freetest.list
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.core.os.bundleOf
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.DeeplinkNavigator
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.network.retrofit.ApiClient
+import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportFreeTestActivity
+import co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
+import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowPopupMenu
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.launch
+import support.rows
+import support.snackbar
+import support.started
+import support.tests.awaitStarted
+import support.tests.lastDialog
+import support.tests.student
+import support.tests.texts
+import support.tests.tutor
+import support.tests.withText
+
+@RunWith(RobolectricTestRunner::class)
+class TestListFragmentTest {
+    private lateinit var backend: TestBackend
+    private val top = listOf("Olympiad mock (opens 2100)", "Algebra warm-up", "Kinematics free test", "Physics practice")
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(folder: String? = null, rows: Int = 4): MultilevelFolderDetailsActivity {
+        val screen = launch<MultilevelFolderDetailsActivity>(bundleOf("PARAM_FROM" to "TestListFragment", "PARAM_TEST_FOLDER_ID" to folder))
+        awaitUi { screen.list.adapter!!.itemCount == rows }
+        return screen
+    }
+
+    private val Activity.list get() = find<RecyclerView>(R.id.rv_tests)
+    private fun Activity.names() = list.texts(R.id.tvName)
+    private fun Activity.row(name: String) = list.rows()[names().indexOf(name)]
+    private fun freeTest(id: String) = backend.server.store.find("freeTests", id)
+
+    @Test
+    fun aTutorSeesTheirTestsAndFoldersNewestFirstWithTheTotal() {
+        backend = tutor()
+        val screen = open()
+        assertEquals(top, screen.names())
+        assertEquals("Total: 4", (screen.find<TextView>(R.id.tv_total)).text.toString())
+    }
+
+    @Test
+    fun aStudentSeesTheSharedTestsWithAnAttemptButton() {
+        backend = student()
+        val screen = open()
+        assertEquals(top, screen.names())
+        assertEquals(View.VISIBLE, screen.row("Algebra warm-up").findViewById<View>(R.id.btnAttempt).visibility)
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        backend = tutor()
+        repeat(20) { n ->
+            backend.server.store.add("freeTests", JsonObject().apply {
+                addProperty("id", "x$n"); addProperty("name", "Extra $n"); addProperty("type", "test")
+                addProperty("parentId", ""); addProperty("ownerId", 1); addProperty("createdAt", n)
+            })
+        }
+        val screen = open(rows = 20)
+        val scroll = screen.find<NestedScrollView>(R.id.scroll_view)
+        scroll.fullScroll(View.FOCUS_DOWN)
+        scroll.viewTreeObserver.dispatchOnScrollChanged()
+        awaitUi { screen.list.adapter!!.itemCount == 24 }
+        assertEquals("Extra 0", screen.names().last())
+    }
+
+    @Test
+    fun aSearchReloadsTheListWithTheMatches() {
+        backend = tutor()
+        val screen = open()
+        assertEquals(View.VISIBLE, screen.find<View>(R.id.ll_common_search_view).visibility)
+        screen.find<SearchView>(R.id.search_view).setQuery("algebra", false)
+        awaitUi { screen.list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Algebra warm-up"), screen.names())
+    }
+
+    @Test
+    fun sortingByNameReloadsInNameOrder() {
+        backend = tutor()
+        val screen = open()
+        screen.find<View>(R.id.ll_sort).performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.sort_option_name, 0)
+        awaitUi { screen.list.adapter!!.itemCount == 4 && screen.names() == top.sorted() }
+    }
+
+    @Test
+    fun theOptionsSheetShowsUnlimitedAttemptsAndCopiesTheLink() {
+        backend = tutor()
+        val screen = open()
+        screen.row("Algebra warm-up").findViewById<View>(R.id.btnOptions).performClick()
+        val sheet = lastDialog()
+        assertEquals("Unlimited", sheet.findViewById<TextView>(R.id.tv_attempts).text.toString())
+        assertEquals("Anytime", sheet.findViewById<TextView>(R.id.tv_duration).text.toString())
+        sheet.findViewById<View>(R.id.btn_copy_link).performClick()
+        val clipboard = screen.getSystemService(ClipboardManager::class.java)
+        assertEquals("https://tests.example.org/free/algebra", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun deletingATestRemovesItAfterConfirming() {
+        backend = tutor()
+        val screen = open()
+        screen.row("Algebra warm-up").findViewById<View>(R.id.btnDelete).performClick()
+        lastDialog().withText("Yes, remove")!!.performClick()
+        awaitUi { screen.list.adapter!!.itemCount == 3 }
+        assertEquals(true, freeTest("t2")!!.get("isRemoved").asBoolean)
+        assertEquals(top - "Algebra warm-up", screen.names())
+    }
+
+    @Test
+    fun deletingAFolderRemovesItWithItsTests() {
+        backend = tutor()
+        val screen = open()
+        screen.row("Physics practice").findViewById<View>(R.id.btnDelete).performClick()
+        lastDialog().withText("Yes, delete")!!.performClick()
+        awaitUi { screen.list.adapter!!.itemCount == 3 }
+        assertNull(freeTest("f1"))
+        assertNull(freeTest("t4"))
+    }
+
+    @Test
+    fun aFailedDeleteIsRepeatedByItsTag() {
+        backend = tutor()
+        val screen = open()
+        ValmeraApplication.apiRetryCount = 0
+        val port = System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
+        backend.server.stop()
+        screen.row("Physics practice").findViewById<View>(R.id.btnDelete).performClick()
+        lastDialog().withText("Yes, delete")!!.performClick()
+        Thread.sleep(1000)
+        backend.server.start(port)
+        awaitUi { freeTest("f1") == null && screen.list.adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun attemptingASharedTestOpensItsPageAndCountsTheAttempt() {
+        backend = student()
+        val screen = open()
+        screen.row("Kinematics free test").findViewById<View>(R.id.btnAttempt).performClick()
+        val page = screen.awaitStarted()
+        assertEquals(1, backend.server.store.all("freeTestAttempts").size)
+        assertEquals(CMSWebviewActivity::class.java.name, page.component!!.className)
+        assertEquals("https://tests.example.org/free/kinematics", page.getStringExtra(CMSWebviewActivity.PARAM_CMS_URL))
+    }
+
+    @Test
+    fun aTutorTappingATestOpensItsPreview() {
+        backend = tutor()
+        val screen = open()
+        screen.row("Kinematics free test").performClick()
+        assertEquals("TEST_PREVIEW", screen.started()!!.getStringExtra(DeeplinkNavigator.PARAM_SCREEN))
+    }
+
+    @Test
+    fun aStudentTappingAnUpcomingTestSeesWhenItOpens() {
+        backend = student()
+        val screen = open()
+        screen.row("Olympiad mock (opens 2100)").performClick()
+        awaitUi { true }
+        assertTrue(lastDialog().findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
+        assertNull(screen.started())
+    }
+
+    @Test
+    fun statsOfATestWithoutThemSayTheyAreNotAvailable() {
+        backend = tutor()
+        val screen = open()
+        screen.row("Algebra warm-up").findViewById<View>(R.id.btnStats).performClick()
+        assertEquals("Stats are not available for this test yet", screen.snackbar())
+        screen.row("Kinematics free test").findViewById<View>(R.id.btnStats).performClick()
+        assertEquals("TEST_STATS", screen.started()!!.getStringExtra(DeeplinkNavigator.PARAM_SCREEN))
+    }
+
+    @Test
+    fun openingAFolderShowsItsTests() {
+        backend = tutor()
+        val screen = open()
+        screen.row("Physics practice").performClick()
+        val folder = Robolectric.buildActivity(MultilevelFolderDetailsActivity::class.java, screen.started()).setup().get()
+        awaitUi { folder.list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Laws of motion"), folder.names())
+    }
+
+    @Test
+    fun importOpensTheImportScreen() {
+        backend = tutor()
+        val screen = open()
+        screen.find<View>(R.id.btn_import).performClick()
+        assertEquals(ImportFreeTestActivity::class.java.name, screen.started()!!.component!!.className)
+    }
+}

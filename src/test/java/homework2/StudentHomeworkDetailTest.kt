@@ -1,0 +1,74 @@
+package homework2
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import co.andrea.gmffe.R
+import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import support.TestBackend.Companion.awaitUi
+import support.click
+import support.find
+import support.launch
+import support.snackbar
+import support.tests.student
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class StudentHomeworkDetailTest {
+    private val backend = student()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(homeworkId: Int) = launch<StudentHomeworkDetailActivity>(bundleOf(StudentHomeworkDetailActivity.PARAM_HOMEWORK_ID to homeworkId))
+    private fun Activity.files(id: Int) = find<LinearLayout>(id).let { list -> (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_file_name).text.toString() } }
+    private fun handedIn(homeworkId: Int) = backend.server.store.all("homeworkSubmissions").singleOrNull { it.get("homeworkId").asInt == homeworkId }
+        ?.getAsJsonArray("attachments")?.map { it.asJsonObject.get("fileName").asString }
+
+    @Test
+    fun theHomeworkShowsWithWhatWasHandedIn() {
+        val screen = open(3)
+        awaitUi { screen.find<TextView>(R.id.tv_title).text.isNotEmpty() }
+        assertEquals("Units revision", screen.find<TextView>(R.id.tv_title).text.toString())
+        assertEquals(listOf("units-kiran.pdf"), screen.files(R.id.ll_submission))
+    }
+
+    @Test
+    fun aPickedFileIsUploadedAndHandedIn() {
+        val screen = open(1)
+        awaitUi { screen.find<TextView>(R.id.tv_title).text.isNotEmpty() }
+        val file = File(screen.cacheDir, "answers.pdf").apply { writeText("my answers") }
+        screen.click(R.id.btn_add_file)
+        val pick = shadowOf(screen).nextStartedActivityForResult.intent
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        awaitUi { screen.files(R.id.ll_submission).isNotEmpty() && screen.find<TextView>(R.id.btn_submit).isEnabled }
+        screen.click(R.id.btn_submit)
+        awaitUi { handedIn(1) != null }
+        assertEquals(listOf("answers.pdf"), handedIn(1))
+    }
+
+    @Test
+    fun removingAHandedInFileHandsTheHomeworkInAgain() {
+        val screen = open(3)
+        awaitUi { screen.files(R.id.ll_submission).isNotEmpty() }
+        screen.find<LinearLayout>(R.id.ll_submission).getChildAt(0).findViewById<TextView>(R.id.btn_remove_file).performClick()
+        screen.click(R.id.btn_submit)
+        awaitUi { handedIn(3) == emptyList<String>() }
+    }
+
+    @Test
+    fun aMissingHomeworkShowsTheServersMessage() {
+        val screen = open(99)
+        awaitUi { screen.snackbar() != null }
+        assertEquals("No such homework", screen.snackbar())
+    }
+}

@@ -26,6 +26,7 @@ import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DimensionUtils.dpToPx
+import homework.HomeworkListFragment
 import javax.inject.Inject
 
 /**
@@ -35,7 +36,8 @@ import javax.inject.Inject
  * named by param_open_tab; its tests, attendance and students tabs open those screens.
  */
 class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback,
-    BatchTestsFragment.Listener, TutorAttendanceFragment.BatchHost, StudentsFragment.OnFragmentInteractionListener {
+    BatchTestsFragment.Listener, TutorAttendanceFragment.BatchHost, StudentsFragment.OnFragmentInteractionListener,
+    HomeworkListFragment.HomeworkListListener {
 
     @Inject
     lateinit var presenter: BatchResourcesPresenter<BatchResourcesView>
@@ -47,6 +49,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
     private lateinit var tabs: LinearLayout
     private var resourcesFragment: ResourcesFragment? = null
     private var attendanceEnabled = false
+    private var homeworkFragment: HomeworkListFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,6 +103,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
                     setOnClickListener { showResources() }
                 }
                 if (tab.key in listOf(TESTS_TAB, ATTENDANCE_TAB, StudentsFragment.TAB_STUDENTS)) setOnClickListener { openTab(tab.key) }
+                if (tab.key == HOMEWORK_TAB) setOnClickListener { showHomework() }
             })
         }
     }
@@ -120,6 +124,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         }
         val fragment = ResourcesFragment.create(base, null, false, 0)
         resourcesFragment = fragment
+        homeworkFragment = null
         supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commit()
     }
 
@@ -135,6 +140,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
             else -> return
         }
         resourcesFragment = null
+        homeworkFragment = null
         supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commitNow()
         if (fragment is TutorAttendanceFragment) fragment.refreshEvents() else (fragment as BaseFragment).loadData()
     }
@@ -145,8 +151,26 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
 
     override fun getBatch(): BatchList? = batch
 
+    /** The batch's homework; the list loads its first page once shown. */
+    private fun showHomework() {
+        val current = batch ?: return
+        resourcesFragment = null
+        val fragment = HomeworkListFragment.newInstance(current.batchCode, current.batchName, current.batchId, current.ownerId, null)
+        homeworkFragment = fragment
+        supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commitNow()
+        fragment.onRetry()
+    }
+
     override fun onAddStudentsRequested() {
         startActivity(Intent(this, AddStudentsActivity::class.java).putExtra(PARAM_BATCH_CODE, batchCode))
+    }
+
+    override fun isFragmentActive(): Boolean = !isFinishing
+
+    override fun isTabActive(): Boolean = homeworkFragment?.isVisible == true
+
+    override fun setToolbarVisible(visible: Boolean) {
+        header.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun hasTutorAccess(): Boolean =
@@ -173,5 +197,6 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         const val PARAM_OPEN_TAB = "param_open_tab"
         private const val TESTS_TAB = "tests"
         private const val ATTENDANCE_TAB = "attendance"
+        private const val HOMEWORK_TAB = "homework"
     }
 }

@@ -21,8 +21,6 @@ import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponMode
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import co.valmera.app.utils.AppConstants
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -64,9 +62,7 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView {
         inflater.inflate(R.layout.fragment_course_overview, container, false)
 
     override fun onViewCreated(view: View) {
-        if (!::presenter.isInitialized) {
-            presenter = CourseOverviewPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        fragmentComponent.injectCourseOverviewFragment(this)
         presenter.attachView(this)
         courseId = arguments?.getInt(PARAM_COURSE_ID, -1) ?: -1
         ocvmId = arguments?.getInt(PARAM_OCVM_ID, -1) ?: -1

@@ -20,8 +20,6 @@ import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
@@ -55,9 +53,7 @@ class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common_online_pay)
-        if (!::presenter.isInitialized) {
-            presenter = CoursePurchasePresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectCommonOnlinePayActivity(this)
         presenter.attachView(this)
         courseId = intent.getIntExtra(PARAM_COURSE_ID, -1).takeIf { it != -1 }
             ?: intent.getStringExtra(DeeplinkNavigator.PARAM_ONE)?.toIntOrNull() ?: -1

@@ -19,8 +19,6 @@ import co.valmera.app.data.model.videostore.course.CourseBaseModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
@@ -55,9 +53,7 @@ class RecommendBundleCourseActivity : BaseActivity(), OverviewView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recommend_bundle_course)
-        if (!::presenter.isInitialized) {
-            presenter = OverviewPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectRecommendBundleCourseActivity(this)
         presenter.attachView(this)
         courseId = intent.getStringExtra(PARAM_COURSE_ID) ?: intent.getStringExtra(DeeplinkNavigator.PARAM_ONE)
         findViewById<RecyclerView>(R.id.rv_bundle_courses).apply {

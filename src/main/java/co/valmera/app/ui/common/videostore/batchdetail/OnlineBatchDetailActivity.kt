@@ -21,8 +21,6 @@ import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.AppConstants
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
@@ -59,9 +57,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
         super.onCreate(savedInstanceState)
         binding = CallaTraBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
-        if (!::presenter.isInitialized) {
-            presenter = CallaTraPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectOnlineBatchDetailActivity(this)
         presenter.attachView(this)
         courseId = intent.getIntExtra(PARAM_COURSE_ID, -1)
         amount = intent.getLongExtra(PARAM_AMOUNT, 0L)

@@ -1,6 +1,29 @@
 package co.valmera.app.ui.common.videostore.courseListing
 
+import android.os.Bundle
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
+import app.coursestab.CoursesTabFragment
+import co.andrea.gmffe.R
+import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.ui.base.BaseActivity
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class CourseListingActivity : BaseActivity()
+/** The courses of one store tab (PARAM_TAB), searched by what is typed above them. */
+class CourseListingActivity : BaseActivity() {
+
+    companion object {
+        const val PARAM_TAB = "param_tab"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_course_listing)
+        if (savedInstanceState == null) {
+            val tab = intent.getParcelableExtra<TabModel>(PARAM_TAB) ?: TabModel()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_store_tab, CoursesTabFragment.newInstance(tab)).commitNow()
+        }
+        findViewById<EditText>(R.id.et_store_search).doAfterTextChanged { text ->
+            (supportFragmentManager.findFragmentById(R.id.fl_store_tab) as CoursesTabFragment).search(text.toString())
+        }
+    }
+}

@@ -15,8 +15,6 @@ import co.valmera.app.ui.base.BaseActivity
 import course.overview.CourseBatchAdapter
 import course.overview.CourseOverviewPresenter
 import course.overview.CourseOverviewView
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
@@ -40,9 +38,7 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_detail)
-        if (!::presenter.isInitialized) {
-            presenter = CourseOverviewPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectCourseDetailActivity(this)
         presenter.attachView(this)
         courseId = intent.getIntExtra(PARAM_COURSE_ID, -1).takeIf { it != -1 }
             ?: intent.getStringExtra(DeeplinkNavigator.PARAM_ONE)?.toIntOrNull()

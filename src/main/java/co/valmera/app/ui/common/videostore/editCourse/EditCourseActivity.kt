@@ -20,7 +20,6 @@ import app.courseplan.PlanViewHolder
 import app.online.overview.ItemCoursePlanBinding
 import app.ui.adapter.StoreLineAdapter
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.TaxGstModel
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.course.MultipleValidityModel
@@ -28,8 +27,6 @@ import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.ui.base.BaseActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -63,9 +60,7 @@ class EditCourseActivity : BaseActivity(), CoursePlanView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_course)
-        if (!::presenter.isInitialized) {
-            presenter = CoursePlanPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectEditCourseActivity(this)
         presenter.attachView(this)
         courseId = intent.getIntExtra(PARAM_COURSE_ID, -1)
         findViewById<RecyclerView>(R.id.rv_edit_plans).apply {

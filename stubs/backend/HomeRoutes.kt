@@ -208,7 +208,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
     Route("PUT", "v2/deeplink/actions/{id}") { call -> deeplinkAction(call, store) },
     Route("DELETE", "v2/deeplink/actions/{id}") { call -> deeplinkAction(call, store) },
 
-    // GraphQL: the deep link of a key, and the home cards of the user's type; other queries pass on.
+    // GraphQL: the deep link of a key, and the home cards of the user's type as {withAuth: {cards}}; other queries pass on.
     Route("POST", GRAPH_API) { call ->
         val query = call.graphQuery()
         when {
@@ -226,7 +226,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
             query.contains("homeCards", ignoreCase = true) -> {
                 val session = call.graphSession() ?: return@Route graphError("Invalid or expired access token")
                 val cards = store.all("homeCards").filter { forType(it, str(session, "type")) }
-                graphData(JsonObject().apply { add("cards", JsonArray().apply { cards.forEach { add(it.deepCopy()) } }) })
+                graphData(JsonObject().apply { add("withAuth", JsonObject().apply { add("cards", JsonArray().apply { cards.forEach { add(it.deepCopy()) } }) }) })
             }
             else -> call.pass()
         }

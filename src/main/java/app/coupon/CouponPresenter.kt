@@ -25,6 +25,7 @@ class CouponPresenter<V : CouponView> @Inject constructor(
     private var couponQuery = "query (\$token: String!,\$code : String) {\n" +
             "  withAuth(token: \$token) {\n" +
             "    user{\n" +
+            "      id\n" +
             "      language\n" +
             "      region\n" +
             "      coupon(code:\$code){\n" +

@@ -104,6 +104,17 @@ abstract class PresenterBindingModule {
     // endregion store
 
     // region payments
+    @Binds
+    abstract fun bindCreditsPresenter(presenter: credits.CreditsPresenterImpl<credits.CreditsView>): credits.CreditsPresenter<credits.CreditsView>
+
+    @Binds
+    abstract fun bindRegisterPaymentPresenter(presenter: app.fees.payment.RegisterPaymentPresenter<app.fees.payment.RegisterPaymentView>): app.fees.payment.RegisterPaymentMvpPresenter<app.fees.payment.RegisterPaymentView>
+
+    @Binds
+    abstract fun bindFeeSettingsPresenter(presenter: app.fees.FeeSettingsPresenter<app.fees.FeeSettingsView>): app.fees.FeeSettingsMvpPresenter<app.fees.FeeSettingsView>
+
+    @Binds
+    abstract fun bindWelleNiaPresenter(presenter: app.wellenia.presenter.WelleNiaPresenter<app.wellenia.presenter.WelleNiaView>): app.wellenia.presenter.WelleNiaMvpPresenter<app.wellenia.presenter.WelleNiaView>
     // endregion payments
 
     // region communication

@@ -1768,6 +1768,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             // keys. A missing query falls back to an empty string.
             if(type == "FETCH_HOME_CARDS_API"){
                 onCardSelected(it.getString("FETCH_HOME_QUERY", ""))
+            }else if(type == "FETCH_ITEM_DETAILS_API"){
+                failedItemRequest?.let { (itemQuery, callback) -> fetchItemDetails(itemQuery, callback) }
             }else if(type == AppConstants.CardType.TEXT_LIST.type){
                 onBookmark(query, position, cacheKey)
             }else if(type == AppConstants.CardType.STAGGERED_TEXT.type){
@@ -1997,19 +1999,19 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     modelResponse.responseStatus = RESPONSE_FAIL
                     callback.invoke(modelResponse)
 
-                    // This failure is saved as FETCH_HOME_CARDS_API with the query, so a replay
-                    // through retryFailedRequest runs onCardSelected with it. It does not rerun
-                    // this method or call the callback again.
-                    val bundle = Bundle()
-                    bundle.putString("FETCH_HOME_QUERY", query)
+                    // A replay through retryFailedRequest reruns this request with the same callback.
+                    failedItemRequest = query to callback
                     handleError(
                         ex = throwable as? RetrofitException,
-                        type = "FETCH_HOME_CARDS_API",
-                        bundle = bundle
+                        type = "FETCH_ITEM_DETAILS_API",
+                        bundle = Bundle()
                     )
                 })
         )
     }
+
+    /** The last item request that failed, for its retry. */
+    private var failedItemRequest: Pair<String, (ItemYourScheduleCardResponseModel) -> Unit>? = null
 
     /**
      * Values of responseStatus set in fetchItemDetails.

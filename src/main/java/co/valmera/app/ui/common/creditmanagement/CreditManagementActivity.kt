@@ -6,16 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.credit.CreditsHistory
 import co.valmera.app.ui.base.BaseActivity
 import credits.CreditHistoryAdapter
 import credits.CreditsPresenter
-import credits.CreditsPresenterImpl
 import credits.CreditsView
 import credits.SmsRechargeSheet
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * The user's coins: the total, the history (a page at a time, the next when the last row shows),
@@ -23,6 +20,7 @@ import scheduler.AppSchedulerProvider
  */
 class CreditManagementActivity : BaseActivity(), CreditsView, SmsRechargeSheet.OnRechargeListener {
 
+    @Inject
     lateinit var presenter: CreditsPresenter<CreditsView>
     private lateinit var adapter: CreditHistoryAdapter
     private var totalCredits: String? = null
@@ -32,7 +30,7 @@ class CreditManagementActivity : BaseActivity(), CreditsView, SmsRechargeSheet.O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_credit_management)
-        presenter = CreditsPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        activityComponent.injectCreditManagementActivity(this)
         presenter.onAttach(this)
 
         adapter = CreditHistoryAdapter(ArrayList(), this, presenter)

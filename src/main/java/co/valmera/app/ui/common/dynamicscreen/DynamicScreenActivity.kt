@@ -9,10 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.wellenia.presenter.WelleNiaMvpPresenter
-import app.wellenia.presenter.WelleNiaPresenter
 import app.wellenia.presenter.WelleNiaView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselModel
 import co.valmera.app.data.model.wellenia.CardResponseModel
 import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
@@ -48,8 +46,7 @@ import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesData
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.AppConstants.CardType
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * A screen of home cards: the list the query (PARAM_QUERY) names, then each card's content,
@@ -57,6 +54,7 @@ import scheduler.AppSchedulerProvider
  */
 class DynamicScreenActivity : BaseActivity(), WelleNiaView {
 
+    @Inject
     lateinit var presenter: WelleNiaMvpPresenter<WelleNiaView>
     private var query: String = ""
     private val adapter = CardsAdapter()
@@ -65,7 +63,7 @@ class DynamicScreenActivity : BaseActivity(), WelleNiaView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dynamic_screen)
-        presenter = WelleNiaPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        activityComponent.injectDynamicScreenActivity(this)
         presenter.onAttach(this)
         query = intent.getStringExtra(PARAM_QUERY).orEmpty()
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.fees.payment.FeeTransactionAdapter
 import app.fees.payment.RegisterPaymentMvpPresenter
-import app.fees.payment.RegisterPaymentPresenter
 import app.fees.payment.RegisterPaymentView
 import app.payment.PaymentHelper
 import co.andrea.gmffe.R
@@ -14,8 +13,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.DateUtils
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 import kotlin.math.roundToLong
 
 /**
@@ -26,6 +24,7 @@ import kotlin.math.roundToLong
 class PayFeeActivity : BaseActivity(), RegisterPaymentView, FeeTransactionAdapter.PayClickListener,
     PaymentHelper.PaymentResultListener {
 
+    @Inject
     lateinit var presenter: RegisterPaymentMvpPresenter<RegisterPaymentView>
     private val transactions = ArrayList<FeeTransaction>()
     private lateinit var adapter: FeeTransactionAdapter
@@ -35,7 +34,7 @@ class PayFeeActivity : BaseActivity(), RegisterPaymentView, FeeTransactionAdapte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay_fee)
-        presenter = RegisterPaymentPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        activityComponent.injectPayFeeActivity(this)
         presenter.onAttach(this)
         @Suppress("UNCHECKED_CAST", "DEPRECATION")
         (intent.getSerializableExtra(PARAM_TRANSACTIONS) as? ArrayList<FeeTransaction>)?.let { transactions.addAll(it) }

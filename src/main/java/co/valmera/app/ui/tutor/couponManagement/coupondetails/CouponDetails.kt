@@ -9,12 +9,10 @@ import androidx.appcompat.widget.SwitchCompat
 import app.coupon.CouponPresenter
 import app.coupon.CouponView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.base.BaseActivity
 import graph.ApiResponse
 import graph.CouponResponse
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * A tutor's coupon (PARAM_COUPON_CODE): its details, whether it is active, its limits and minimum
@@ -22,6 +20,7 @@ import scheduler.AppSchedulerProvider
  */
 class CouponDetails : BaseActivity(), CouponView {
 
+    @Inject
     lateinit var presenter: CouponPresenter<CouponView>
     private var code: String? = null
     private lateinit var activeSwitch: SwitchCompat
@@ -32,7 +31,7 @@ class CouponDetails : BaseActivity(), CouponView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coupon_details)
-        presenter = CouponPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        activityComponent.injectCouponDetails(this)
         presenter.onAttach(this)
         code = intent.getStringExtra(PARAM_COUPON_CODE)
 

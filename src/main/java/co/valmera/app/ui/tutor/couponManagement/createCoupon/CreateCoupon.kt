@@ -5,23 +5,22 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import coupon.CouponPresenter
 import coupon.CouponView
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /** Creating a coupon: whether a code is still free and whether a discount amount is valid. */
 class CreateCoupon : BaseActivity(), CouponView {
 
+    @Inject
     lateinit var presenter: CouponPresenter<CouponView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_coupon)
-        presenter = CouponPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        activityComponent.injectCreateCoupon(this)
         presenter.onAttach(this)
         val code = findViewById<EditText>(R.id.et_coupon_code)!!
         findViewById<Button>(R.id.btn_check_code)!!.setOnClickListener {

@@ -3,24 +3,22 @@ package co.valmera.app.ui.tutor.feemanagement.settings
 import android.os.Bundle
 import android.widget.TextView
 import app.fees.FeeSettingsMvpPresenter
-import app.fees.FeeSettingsPresenter
 import app.fees.FeeSettingsView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.payments.settings.FeeSettings
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /** The tutor's fee settings: the tax on fees. */
 class PaymentSettingsActivity : BaseActivity(), FeeSettingsView {
 
+    @Inject
     lateinit var presenter: FeeSettingsMvpPresenter<FeeSettingsView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_settings)
-        presenter = FeeSettingsPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
+        activityComponent.injectPaymentSettingsActivity(this)
         presenter.onAttach(this)
         presenter.loadFeeSettings()
     }

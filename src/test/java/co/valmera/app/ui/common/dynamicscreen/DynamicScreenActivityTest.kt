@@ -1,0 +1,129 @@
+package co.valmera.app.ui.common.dynamicscreen
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.wellenia.courseIn.SubCategoryModel
+import co.valmera.app.data.network.retrofit.ApiClient
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import safetynet.SafetyNetUtil
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.launch
+import support.rows
+import support.snackbar
+import support.text
+
+@RunWith(RobolectricTestRunner::class)
+class DynamicScreenActivityTest {
+    private var backend = TestBackend(token = "student-token-11")
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** The query of the first record of [collection] that mentions [text]. */
+    private fun query(collection: String, text: String) = backend.server.store.all(collection).first { it.toString().contains(text) }.get("query").asString
+
+    private fun open(query: String) = launch<DynamicScreenActivity>(bundleOf(DynamicScreenActivity.PARAM_QUERY to query))
+
+    private fun DynamicScreenActivity.cards() = find<RecyclerView>(R.id.rv_cards).rows().map {
+        it.findViewById<TextView>(android.R.id.text1).text.toString() + ": " + it.findViewById<TextView>(android.R.id.text2).text
+    }
+
+    private fun DynamicScreenActivity.loaded() = cards().let { it.isNotEmpty() && it.none { card -> card.endsWith("Loading…") && !card.startsWith("Device") } }
+
+    private fun restart() = backend.server.start(System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt())
+
+    @Test
+    fun theStudentHomeListsItsCardsWithTheirContent() {
+        val screen = open(query("cardScreens", "student_home"))
+        awaitUi { screen.loaded() }
+        assertEquals(listOf(
+            "Upcoming live classes: Trigonometry doubt session, Friday 6 pm",
+            "Continue learning: Algebra basics · 3 of 12 videos watched",
+            "This week: 2 tests and 1 homework due",
+            "Your progress: 12 videos · 4 tests · 82% attendance",
+            "My schedule: Maths class at 5 pm today",
+            "Device check: Loading…",
+        ), screen.cards())
+        assertEquals("6 cards", screen.text(R.id.tv_cards_count))
+    }
+
+    @Test
+    fun theIntegrityConfigStartsTheDeviceCheck() {
+        val screen = open(query("cardScreens", "student_home"))
+        awaitUi { ValmeraApplication.getInstance().safetyNetResponse != null }
+        assertEquals("integrity-key-1", ValmeraApplication.getInstance().safetyNetResponse!!.apiKey)
+        val check = SafetyNetUtil.checks().last()
+        assertEquals(listOf("integrity-key-1", "418003", "true"), listOf(check.apiKey, check.projectId, check.isPlayIntegrityOn.toString()))
+        assertTrue(check.nonce.isNotEmpty())
+    }
+
+    @Test
+    fun aTypeWithoutItsOwnFetchLoadsAsACommonCard() {
+        backend.stop()
+        backend = TestBackend()
+        val screen = open(query("cardScreens", "tutor_home"))
+        awaitUi { screen.loaded() }
+        assertEquals(listOf("Grow your classes: Share your store link to reach more students", "This month: 18 new students · 42 course sales",
+            "Notices: Fee reminders go out on the 5th"), screen.cards())
+    }
+
+    @Test
+    fun theHomeCardsQueryListsTheCardsOfTheUsersType() {
+        val screen = open("query (\$token: String!) { withAuth(token: \$token) { homeCards { type title } } }")
+        awaitUi { screen.loaded() }
+        assertEquals(listOf("Continue learning: Could not load this card"), screen.cards())
+    }
+
+    @Test
+    fun aFailedListOffersARetry() {
+        backend.server.stop()
+        val screen = open(query("cardScreens", "student_home"))
+        awaitUi { screen.snackbar() != null }
+        restart()
+        screen.find<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        awaitUi { screen.loaded() }
+        assertEquals(6, screen.cards().size)
+    }
+
+    @Test
+    fun aSubCategoryChoiceIsSavedAndTheCardsReload() {
+        val screen = open(query("cardScreens", "student_home"))
+        awaitUi { screen.loaded() }
+        val choice = Gson().fromJson("""{"editScreenName": "home", "addSubCategory": true, "subCategoryList": [{"id": 4, "parentId": 1}]}""", SubCategoryModel::class.java)
+        screen.presenter.onSubCategoryClicked(DeeplinkModel().apply { paramOne = "v2/user/subCategory" }, choice, 0)
+        awaitUi { backend.server.store.all("userSubCategories").isNotEmpty() }
+        val saved = backend.server.store.all("userSubCategories").single()
+        assertEquals(listOf("11", "home", "4"), listOf(saved.get("userId").asString, saved.get("editScreenName").asString,
+            saved.getAsJsonArray("subCategoryList")[0].asJsonObject.get("id").asString))
+        awaitUi { screen.loaded() }
+        assertEquals(6, screen.cards().size)
+    }
+
+    @Test
+    fun anItemsDetailsAreFetchedAndAFailureIsRetried() {
+        val screen = open(query("cardScreens", "student_home"))
+        awaitUi { screen.loaded() }
+        val statuses = ArrayList<Int>()
+        backend.server.stop()
+        screen.presenter.fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
+        awaitUi { screen.snackbar() != null }
+        restart()
+        screen.find<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        awaitUi { statuses.size == 2 }
+        assertEquals(listOf(1, 0), statuses)
+        assertEquals(6, screen.cards().size)
+    }
+}

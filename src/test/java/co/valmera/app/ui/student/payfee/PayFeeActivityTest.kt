@@ -1,0 +1,95 @@
+package co.valmera.app.ui.student.payfee
+
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.payments.transactions.FeeTransaction
+import co.valmera.app.data.network.retrofit.ApiClient
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.paymentgateway.PaymentGateway
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.launch
+import support.rows
+import support.snackbar
+import support.toast
+
+@RunWith(RobolectricTestRunner::class)
+class PayFeeActivityTest {
+    private val backend = TestBackend(token = "student-token-11").also { ValmeraApplication.getInstance().getDataManager().setStudentId(11) }
+    private val store = backend.server.store
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open() = launch<PayFeeActivity>(bundleOf(PayFeeActivity.PARAM_TRANSACTIONS to
+        arrayListOf(Gson().fromJson(store.find("feeInstalments", 502), FeeTransaction::class.java))))
+
+    private fun PayFeeActivity.rows() = find<RecyclerView>(R.id.rv_fee_transactions).rows()
+
+    private fun PayFeeActivity.pay() = rows()[0].findViewById<TextView>(R.id.btn_pay).performClick()
+
+    private fun status() = store.find("feeInstalments", 502)!!.get("status").asString
+
+    @Test
+    fun aPaidInstalmentIsRegisteredWithTheGatewaysFee() {
+        val screen = open()
+        assertEquals("1,770.00", screen.rows()[0].findViewById<TextView>(R.id.tv_amount).text.toString())
+        PaymentGateway.approveNextPayment("pay_t1", 180000)
+        screen.pay()
+        awaitUi { screen.rows().isEmpty() }
+        assertEquals("Payment received", toast())
+        assertEquals("paid", status())
+        assertEquals(3000, store.findBy("feePayments", "paymentTransactionId", "pay_t1")!!.get("handlingFee").asInt)
+    }
+
+    @Test
+    fun anUnpaidPaymentRegistersNothing() {
+        val screen = open()
+        screen.pay()
+        assertEquals("The payment was not completed", toast())
+        assertEquals("unpaid", status())
+        assertEquals(1, screen.rows().size)
+    }
+
+    @Test
+    fun aCancelledPaymentSaysSo() {
+        val screen = open()
+        PaymentGateway.cancelNextPayment()
+        screen.pay()
+        assertEquals("Payment cancelled", toast())
+        assertEquals("unpaid", status())
+    }
+
+    @Test
+    fun tooSmallAPaymentShowsTheServersRefusal() {
+        val screen = open()
+        PaymentGateway.approveNextPayment("pay_t2", 100000)
+        screen.pay()
+        awaitUi { screen.snackbar() != null }
+        assertEquals("The amount paid does not cover the instalments", screen.snackbar())
+        assertEquals("The payment could not be registered", toast())
+        assertEquals("unpaid", status())
+    }
+
+    @Test
+    fun aFailedRegistrationIsRetriedWithTheSamePayment() {
+        val screen = open()
+        backend.server.stop()
+        PaymentGateway.approveNextPayment("pay_t3", 177000)
+        screen.pay()
+        awaitUi { screen.snackbar() != null }
+        backend.server.start(System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt())
+        screen.find<TextView>(com.google.android.material.R.id.snackbar_action).performClick()
+        awaitUi { screen.rows().isEmpty() }
+        assertEquals("pay_t3", store.find("feeInstalments", 502)!!.get("paymentTransactionId").asString)
+    }
+}

@@ -1,0 +1,92 @@
+package co.valmera.app.ui.tutor.couponManagement.coupondetails
+
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.os.bundleOf
+import co.andrea.gmffe.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.click
+import support.find
+import support.launch
+import support.snackbar
+import support.text
+import support.toast
+import support.type
+
+@RunWith(RobolectricTestRunner::class)
+class CouponDetailsTest {
+    private val backend = TestBackend()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(code: String) = launch<CouponDetails>(bundleOf(CouponDetails.PARAM_COUPON_CODE to code))
+        .also { screen -> awaitUi { screen.text(R.id.tv_coupon_code).isNotEmpty() } }
+
+    private fun coupon(code: String) = backend.server.store.findBy("coupons", "code", code)
+
+    @Test
+    fun fetchShowsTheTutorsOwnCoupon() {
+        val screen = open("SUMMER20")
+        assertEquals("Summer 20% off", screen.text(R.id.tv_coupon_name))
+        assertEquals("Created by Asha Verma (Self)", screen.text(R.id.tv_created_by))
+        assertEquals("20.0 (PERCENTAGE)", screen.text(R.id.tv_coupon_amount))
+        assertEquals("Used 1 of 50", screen.text(R.id.tv_coupon_usage))
+        assertEquals("500.0", screen.text(R.id.et_min_cart_value))
+        assertTrue(screen.find<SwitchCompat>(R.id.switch_coupon_active).isChecked)
+    }
+
+    @Test
+    fun theSwitchDeactivatesTheCoupon() {
+        val screen = open("SUMMER20")
+        screen.click(R.id.switch_coupon_active)
+        awaitUi { screen.snackbar() != null }
+        assertEquals("Coupon status updated", screen.snackbar())
+        assertEquals(0, coupon("SUMMER20")!!.get("isActive").asInt)
+    }
+
+    @Test
+    fun limitsAndMinimumCartValueAreSaved() {
+        val screen = open("SUMMER20")
+        screen.type(R.id.et_total_limit, "60")
+        screen.click(R.id.btn_save_total_limit)
+        screen.type(R.id.et_user_limit, "2")
+        screen.click(R.id.btn_save_user_limit)
+        screen.type(R.id.et_min_cart_value, "250")
+        screen.click(R.id.btn_save_min_cart_value)
+        awaitUi { coupon("SUMMER20")!!.get("minimumCartValueAllowed").asDouble == 250.0 && coupon("SUMMER20")!!.get("userLimit").asInt == 2 }
+        assertEquals(60, coupon("SUMMER20")!!.get("totalLimit").asInt)
+    }
+
+    @Test
+    fun deleteRemovesTheCouponAndCloses() {
+        val screen = open("SUMMER20")
+        screen.click(R.id.btn_delete_coupon)
+        awaitUi { screen.isFinishing }
+        assertEquals("Coupon deleted", toast())
+        assertNull(coupon("SUMMER20"))
+    }
+
+    @Test
+    fun anotherTutorsCouponShowsTheServersRefusal() {
+        val screen = open("RAVI100")
+        screen.click(R.id.switch_coupon_active)
+        awaitUi { screen.snackbar() != null }
+        assertEquals("Only the coupon's creator can change it", screen.snackbar())
+        assertEquals(1, coupon("RAVI100")!!.get("isActive").asInt)
+    }
+
+    @Test
+    fun anUnknownCodeSaysSo() {
+        val screen = launch<CouponDetails>(bundleOf(CouponDetails.PARAM_COUPON_CODE to "NOPE"))
+        awaitUi { screen.snackbar() != null }
+        assertEquals("No coupon has this code", screen.snackbar())
+    }
+}

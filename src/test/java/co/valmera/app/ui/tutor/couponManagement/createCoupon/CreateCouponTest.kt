@@ -1,0 +1,69 @@
+package co.valmera.app.ui.tutor.couponManagement.createCoupon
+
+import android.widget.TextView
+import co.andrea.gmffe.R
+import java.util.Calendar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.click
+import support.find
+import support.launch
+import support.text
+import support.toast
+import support.type
+
+@RunWith(RobolectricTestRunner::class)
+class CreateCouponTest {
+    private val backend = TestBackend()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun CreateCoupon.check(button: Int, field: Int, value: String, status: Int): String {
+        type(field, value)
+        click(button)
+        awaitUi { text(status).isNotEmpty() }
+        return text(status).also { find<TextView>(status).text = "" }
+    }
+
+    @Test
+    fun aCodeInUseIsTakenAndANewOneIsFree() {
+        val screen = launch<CreateCoupon>()
+        assertEquals("This code is already taken", screen.check(R.id.btn_check_code, R.id.et_coupon_code, "SUMMER20", R.id.tv_code_status))
+        assertEquals("This code is available", screen.check(R.id.btn_check_code, R.id.et_coupon_code, "WINTER10", R.id.tv_code_status))
+    }
+
+    @Test
+    fun aPercentageDiscountMustBeAtMost100() {
+        val screen = launch<CreateCoupon>()
+        assertEquals("The discount is valid", screen.check(R.id.btn_check_amount, R.id.et_coupon_amount, "40", R.id.tv_amount_status))
+        assertEquals("The discount is not valid", screen.check(R.id.btn_check_amount, R.id.et_coupon_amount, "150", R.id.tv_amount_status))
+    }
+
+    @Test
+    fun aFailedCheckSaysSomethingWentWrong() {
+        backend.server.stop()
+        val screen = launch<CreateCoupon>()
+        screen.type(R.id.et_coupon_code, "WINTER10")
+        screen.click(R.id.btn_check_code)
+        awaitUi { toast() != null }
+        assertEquals(screen.getString(R.string.something_went_wrong), toast())
+    }
+
+    @Test
+    fun startTimesAreCheckedToTheMinute() {
+        val presenter = launch<CreateCoupon>().presenter
+        val start = Calendar.getInstance().apply { set(2099, 5, 1, 10, 30, 0); set(Calendar.MILLISECOND, 0) }
+        assertTrue(presenter.isValidStartTime(start, start, 10, 30))
+        assertFalse(presenter.isValidStartTime(start, start, 10, 31))
+        assertTrue(presenter.isTimeBeforeNow(Calendar.getInstance().apply { add(Calendar.DATE, -1) }, 0, 0))
+        assertFalse(presenter.isTimeBeforeNow(start, 10, 30))
+    }
+}

@@ -208,7 +208,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
     Route("PUT", "v2/deeplink/actions/{id}") { call -> deeplinkAction(call, store) },
     Route("DELETE", "v2/deeplink/actions/{id}") { call -> deeplinkAction(call, store) },
 
-    // GraphQL: the deep link of a key, and the home cards of the user's type; other queries pass on.
+    // GraphQL: the deep link of a key, and the home cards of the user's type as {withAuth: {cards}}; other queries pass on.
     Route("POST", GRAPH_API) { call ->
         val query = call.graphQuery()
         when {

@@ -197,7 +197,6 @@ class SelectContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
 
     fun onDoneClicked() {
         if (adapter.selectedContacts.isNotEmpty()) {
-            setProgressVisible(true)
             val builder = StringBuilder()
             // Country code and ISO come from org settings, so nothing is validated or delivered
             // without them.
@@ -209,6 +208,7 @@ class SelectContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
                 showError(getString(co.andrea.gmffe.R.string.error_occurred_try_again))
                 return
             }
+            setProgressVisible(true)
             var invalidContacts = 0
             val validContacts = ArrayList<ContactModel>()
             for (contact in adapter.selectedContacts.values) {

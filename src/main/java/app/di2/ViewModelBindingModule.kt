@@ -215,6 +215,8 @@ abstract class ViewModelBindingModule {
     // endregion payments
 
     // region communication
+    @Binds @IntoMap @ViewModelKey(app.announcements.NoticeHistoryViewModel::class)
+    abstract fun bindNoticeHistoryViewModel(viewModel: app.announcements.NoticeHistoryViewModel): ViewModel
     // endregion communication
 
     // region zoom

@@ -36,6 +36,7 @@ class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
         when (apiMarker) {
             "API_CREATE_NOTIFICATION" -> createNotification(args?.getString("PARAM_NOTIFICATION_DATA"))
             "API_EDIT_NOTIFICATION" -> sendEditNotification(args?.getString("PARAM_NOTIFICATION_DATA"), args!!.getString("PARAM_NOTIFICATION_ID"))
+            "API_SMS_COUNT" -> fetchSmsCount(args?.getString("param_message"), args!!.getString("param_message_type")!!)
         }
     }
 

@@ -12,8 +12,6 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.renleRel.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 import kotlin.math.roundToLong
 
@@ -34,9 +32,7 @@ class SmsRechargeActivity : BaseActivity(), LiveAndSmsView, PaymentHelper.Paymen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sms_recharge)
-        if (!::presenter.isInitialized) {
-            presenter = LiveAndSmsPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectSmsRechargeActivity(this)
         presenter.onAttach(this)
         findViewById<View>(R.id.btn_recharge_sms).setOnClickListener { buy(KIND_SMS, R.id.et_sms_units, pricePerSms) }
         findViewById<View>(R.id.btn_recharge_live).setOnClickListener { buy(KIND_LIVE, R.id.et_live_units, pricePerCredit) }

@@ -12,14 +12,11 @@ import app.chat.conversation.ChatUserAdapter
 import app.chat.conversation.ConversationPresenter
 import app.chat.conversation.ParticipantsView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity
 import co.valmera.app.utils.AppConstants
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -38,9 +35,7 @@ class ChatWindowActivity : BaseActivity(), ParticipantsView, ChatUserAdapter.OnU
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_window)
-        if (!::presenter.isInitialized) {
-            presenter = ConversationPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectChatWindowActivity(this)
         presenter.onAttach(this)
         adapter = ChatUserAdapter(this, ArrayList(), this, intent.getIntExtra("PARAM_CHAT_MODE", 0), intent.getBooleanExtra("PARAM_IS_ADMIN_VIEW", false))
         findViewById<RecyclerView>(R.id.rv_participants).apply {

@@ -12,13 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ChatContactsPresenter
 import app.chat.ChatContactsView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chat.ChatContact
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
 import co.valmera.app.utils.ImageUtils
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /** The people the user can chat with; tapping one opens a conversation with them. */
@@ -32,9 +29,7 @@ class ChatContactsActivity : BaseActivity(), ChatContactsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_contacts)
-        if (!::presenter.isInitialized) {
-            presenter = ChatContactsPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectChatContactsActivity(this)
         presenter.onAttach(this)
         findViewById<RecyclerView>(R.id.rv_chat_contacts).apply {
             layoutManager = LinearLayoutManager(this@ChatContactsActivity)

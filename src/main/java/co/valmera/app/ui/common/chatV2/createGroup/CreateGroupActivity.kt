@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.users.ChatUsersPresenter
 import app.chat.users.ChatUsersView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.filters.FiltersData
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -40,9 +37,7 @@ class CreateGroupActivity : BaseActivity(), ChatUsersView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_group)
-        if (!::presenter.isInitialized) {
-            presenter = ChatUsersPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectCreateGroupActivity(this)
         presenter.onAttach(this)
         conversationId = intent.getStringExtra("PARAM_CONVERSATION_ID")
 

@@ -17,12 +17,9 @@ import app.sms.notify.SmsInfoBottomSheet
 import app.sms.notify.SmsNotificationPresenter
 import app.sms.notify.SmsPresenterView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.sms.SmsCountDetailModel
 import co.valmera.app.ui.base.BaseActivity
 import com.google.gson.JsonObject
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -47,9 +44,7 @@ class CreateNotificationsActivity : BaseActivity(), SmsPresenterView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_notification)
-        if (!::presenter.isInitialized) {
-            presenter = SmsNotificationPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectCreateNotificationsActivity(this)
         presenter.onAttach(this)
         notificationId = intent.getStringExtra("PARAM_NOTIFICATION_ID")
         findViewById<EditText>(R.id.et_notification_title).setText(intent.getStringExtra("PARAM_TITLE"))

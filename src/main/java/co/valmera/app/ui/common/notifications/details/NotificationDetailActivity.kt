@@ -5,12 +5,9 @@ import android.widget.TextView
 import app.notification.details.NotificationDetailsPresenterImpl
 import app.notification.details.NotificationDetailsView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.grow.videos.TemplateForm
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -26,9 +23,7 @@ class NotificationDetailActivity : BaseActivity(), NotificationDetailsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_detail)
-        if (!::presenter.isInitialized) {
-            presenter = NotificationDetailsPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectNotificationDetailActivity(this)
         presenter.onAttach(this)
         intent.getStringExtra("PARAM_TEMPLATE_ID")?.let {
             presenter.fetchTemplateForm(it, intent.getStringExtra("PARAM_TEMPLATE_TYPE"), intent.getStringExtra("PARAM_TEMPLATE_SUB_TYPE"))

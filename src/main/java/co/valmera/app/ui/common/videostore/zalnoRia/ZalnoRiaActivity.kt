@@ -7,13 +7,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.videostore.zalnoRia.RecommendUser
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection
 import com.google.android.flexbox.FlexboxLayoutManager
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import zalnoria.RecipientCapsuleAdapter
 import zalnoria.ZalnoRiaPresenter
 import zalnoria.ZalnoRiaView
@@ -34,9 +31,7 @@ class ZalnoRiaActivity : BaseActivity(), ZalnoRiaView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zalno_ria)
-        if (!::presenter.isInitialized) {
-            presenter = ZalnoRiaPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectZalnoRiaActivity(this)
         presenter.onAttach(this)
         courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
         findViewById<EditText>(R.id.et_recommend_title).setText(intent.getStringExtra("PARAM_COURSE_NAME"))

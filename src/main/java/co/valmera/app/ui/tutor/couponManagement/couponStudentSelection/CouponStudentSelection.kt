@@ -15,11 +15,8 @@ import app.studentselect.StudentListPresenterImpl
 import app.studentselect.StudentListView
 import app.studentselect.StudentSelectAdapter
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -40,9 +37,7 @@ class CouponStudentSelection : BaseActivity(), StudentListView, StudentSelectAda
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_student_selection)
-        if (!::presenter.isInitialized) {
-            presenter = StudentListPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectCouponStudentSelection(this)
         presenter.onAttach(this)
         adapter = StudentSelectAdapter(ArrayList(), this).apply { multiSelect = true }
         findViewById<RecyclerView>(R.id.rv_students).apply {

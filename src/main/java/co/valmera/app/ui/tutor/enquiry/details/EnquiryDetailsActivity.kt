@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DateFormatter
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.enquiry.Enquiry
 import co.valmera.app.data.model.enquiry.EnquiryActivity
@@ -25,8 +24,6 @@ import co.valmera.app.ui.tutor.enquiry.edit.EditEnquiryActivity
 import enquiry.EnquiryOptionsAdapter
 import enquiry.EnquiryPresenter
 import enquiry.EnquiryView
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -56,9 +53,7 @@ class EnquiryDetailsActivity : BaseActivity(), EnquiryView, EnquiryOptionsAdapte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enquiry_details)
-        if (!::presenter.isInitialized) {
-            presenter = EnquiryPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectEnquiryDetailsActivity(this)
         presenter.onAttach(this)
         enquiry = intent.getParcelableExtra(PARAM_ENQUIRY) ?: Enquiry()
         caretakerTutorId = intent.getIntExtra(PARAM_CARETAKER_TUTOR_ID, -1)

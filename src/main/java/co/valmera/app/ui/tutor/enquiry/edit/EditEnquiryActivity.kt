@@ -6,14 +6,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.enquiry.Enquiry
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity
 import enquiry2.EditEnquiryPresenter
 import enquiry2.EditEnquiryView
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -30,9 +27,7 @@ class EditEnquiryActivity : BaseActivity(), EditEnquiryView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_enquiry)
-        if (!::presenter.isInitialized) {
-            presenter = EditEnquiryPresenter(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectEditEnquiryActivity(this)
         presenter.onAttach(this)
         enquiry = intent.getParcelableExtra(EnquiryDetailsActivity.PARAM_ENQUIRY) ?: Enquiry()
         field(R.id.et_enquiry_name).setText(enquiry.name)

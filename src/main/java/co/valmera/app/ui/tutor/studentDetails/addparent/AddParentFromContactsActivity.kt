@@ -1,6 +1,8 @@
 package co.valmera.app.ui.tutor.studentDetails.addparent
 
-import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class AddParentFromContactsActivity : BaseActivity()
+/** Picks a student's parent from the phone's contacts (one) and hands them back. */
+class AddParentFromContactsActivity : AddStudentFromContactsActivity() {
+    override val isSingleSelect = true
+}

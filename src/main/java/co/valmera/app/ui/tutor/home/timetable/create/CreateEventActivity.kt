@@ -14,11 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.EventPresenterImpl
 import app.event.EventView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.base.BaseActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -46,9 +43,7 @@ class CreateEventActivity : BaseActivity(), EventView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_event)
-        if (!::presenter.isInitialized) {
-            presenter = EventPresenterImpl(ValmeraApplication.getInstance().getDataManager(), AppSchedulerProvider(), CompositeDisposable())
-        }
+        activityComponent.injectCreateEventActivity(this)
         presenter.onAttach(this)
         isUpdating = intent.getBooleanExtra("PARAM_IS_UPDATING", false)
         eventId = intent.getIntExtra("PARAM_EVENT_ID", 0)

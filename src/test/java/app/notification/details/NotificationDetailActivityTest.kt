@@ -1,0 +1,39 @@
+package app.notification.details
+
+import androidx.core.os.bundleOf
+import co.andrea.gmffe.R
+import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.launch
+import support.str
+import support.text
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationDetailActivityTest {
+    private val backend = TestBackend()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun aTemplatesFormShows() {
+        val screen = launch<NotificationDetailActivity>(bundleOf("PARAM_TEMPLATE_ID" to "fee_reminder", "PARAM_TEMPLATE_TYPE" to "SMS"))
+        awaitUi { screen.text(R.id.tv_template_title).isNotEmpty() }
+        assertEquals("Fee reminder", screen.text(R.id.tv_template_title))
+        assertEquals("Amount due\nDue date", screen.text(R.id.tv_template_fields))
+    }
+
+    @Test
+    fun theRecipientsOfATypeShow() {
+        val screen = launch<NotificationDetailActivity>(bundleOf("PARAM_RECIPIENT_TYPE" to "batches"))
+        awaitUi { screen.text(R.id.tv_recipients).isNotEmpty() }
+        assertEquals(str(R.string.recipients_of_type, "batches", 2), screen.text(R.id.tv_recipients_title))
+        assertEquals("Physics Class 11\nChemistry Class 12", screen.text(R.id.tv_recipients))
+    }
+}

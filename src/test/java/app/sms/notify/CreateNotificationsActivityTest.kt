@@ -1,0 +1,115 @@
+package app.sms.notify
+
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.Button
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.data.network.retrofit.ApiClient
+import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.add
+import support.click
+import support.find
+import support.launch
+import support.record
+import support.rows
+import support.shownTexts
+import support.str
+import support.text
+import support.toast
+import support.type
+
+@RunWith(RobolectricTestRunner::class)
+class CreateNotificationsActivityTest {
+    private val backend = TestBackend()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun CreateNotificationsActivity.write(title: String, message: String) {
+        type(R.id.et_notification_title, title)
+        type(R.id.et_notification_message, message)
+    }
+
+    private fun okLatestDialog() = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun aNotificationGoesToTheStudentsOfTheTutorsBatches() {
+        val screen = launch<CreateNotificationsActivity>()
+        screen.write("Holiday", "No classes on Monday")
+        screen.click(R.id.btn_send_notification)
+        awaitUi { screen.isFinishing }
+        assertEquals(str(R.string.sent_successfully), toast())
+        val sent = backend.server.store.all("notifications").single()
+        assertEquals(listOf("Holiday", "PUSH", "students"), listOf("title", "type", "receiverType").map { sent.get(it).asString })
+    }
+
+    @Test
+    fun aScheduledNotificationIsChanged() {
+        val id = backend.add("notifications", """{"createdBy":1,"title":"Exam","message":"On Friday","type":"PUSH","receiverType":"students","scheduledAt":"2099-01-01 10:00"}""")
+            .get("id").asString
+        val screen = launch<CreateNotificationsActivity>(bundleOf("PARAM_NOTIFICATION_ID" to id, "PARAM_TITLE" to "Exam", "PARAM_MESSAGE" to "On Friday"))
+        screen.type(R.id.et_notification_message, "Moved to Saturday")
+        screen.click(R.id.btn_send_notification)
+        awaitUi { screen.isFinishing }
+        assertEquals("Moved to Saturday", backend.record("notifications", id).get("message").asString)
+    }
+
+    @Test
+    fun anSmsShowsHowManyTextsItTakes() {
+        val screen = launch<CreateNotificationsActivity>()
+        screen.write("Fees", "x".repeat(170))
+        screen.click(R.id.rb_type_sms)
+        awaitUi { screen.text(R.id.tv_sms_count).isNotEmpty() }
+        assertEquals(str(R.string.sms_count_detail, 170, 2), screen.text(R.id.tv_sms_count))
+    }
+
+    @Test
+    fun aFailedSmsCountCanBeRetried() {
+        val port = System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
+        backend.server.stop()
+        val screen = launch<CreateNotificationsActivity>()
+        screen.write("Fees", "Due on Monday")
+        screen.click(R.id.rb_type_sms)
+        awaitUi { screen.findViewById<Button>(com.google.android.material.R.id.snackbar_action) != null }
+        backend.server.start(port)
+        screen.click(com.google.android.material.R.id.snackbar_action)
+        awaitUi { screen.text(R.id.tv_sms_count).isNotEmpty() }
+        assertEquals(str(R.string.sms_count_detail, 13, 1), screen.text(R.id.tv_sms_count))
+    }
+
+    @Test
+    fun aTimeInThePastCannotBeScheduled() {
+        val screen = launch<CreateNotificationsActivity>()
+        screen.click(R.id.cb_schedule)
+        screen.click(R.id.tv_schedule_time)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(2020, 0, 1)
+        okLatestDialog()
+        okLatestDialog()
+        assertEquals(str(R.string.time_in_past), toast())
+    }
+
+    @Test
+    fun theSmsInfoSheetListsTheRulesAndCloses() {
+        val screen = launch<CreateNotificationsActivity>()
+        screen.click(R.id.tv_sms_info)
+        awaitUi { screen.supportFragmentManager.findFragmentByTag("sms_info")?.view != null }
+        val sheet = screen.supportFragmentManager.findFragmentByTag("sms_info")!!.requireView()
+        assertEquals(screen.resources.getStringArray(R.array.sms_info_lines).toList(),
+            sheet.findViewById<RecyclerView>(R.id.info_rv).rows().flatMap { it.shownTexts() })
+        sheet.findViewById<View>(R.id.tv_apply).performClick()
+        awaitUi { screen.supportFragmentManager.findFragmentByTag("sms_info") == null }
+    }
+}

@@ -1,0 +1,47 @@
+package support
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.allViews
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.utils.AppConstants
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** Helpers of the communication screens' tests. */
+/** The session of the user [userId] the backend's token stands for, as the login stores it. */
+fun signInAs(type: AppConstants.UserType, userId: Int = 1) = ValmeraApplication.getInstance().getDataManager().run {
+    setUserDetails(null, null, null, null, getAccessToken(), userId)
+    setUserType(type.value)
+}
+
+fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
+
+/** The texts shown in this view and the views under it. */
+fun View.shownTexts(): List<String> = allViews.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+
+fun View.tapText(label: String) = allViews.filterIsInstance<TextView>().first { it.text.toString() == label }.performClick()
+
+fun TestBackend.add(collection: String, json: String): JsonObject = server.store.add(collection, JsonParser.parseString(json).asJsonObject)
+
+fun TestBackend.record(collection: String, id: Any): JsonObject = server.store.find(collection, id)!!
+
+fun latestDialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+/** Taps the positive button of the dialog shown last (the platform's or AppCompat's). */
+fun confirmLatestDialog() = when (val dialog = ShadowDialog.getLatestDialog()) {
+    is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+    else -> (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+}.performClick()
+
+/** The items of the list in the AppCompat dialog shown last. */
+fun latestDialogItems(): ListView = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+
+fun ListView.labels() = (0 until adapter.count).map { adapter.getItem(it).toString() }
+
+fun ListView.tap(position: Int) = performItemClick(null, position, 0)

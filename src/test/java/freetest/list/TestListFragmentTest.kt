@@ -3,6 +3,7 @@ package freetest.list
 import android.app.Activity
 import android.content.ClipboardManager
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
@@ -86,7 +87,7 @@ class TestListFragmentTest {
         val screen = open(rows = 20)
         val scroll = screen.find<NestedScrollView>(R.id.scroll_view)
         scroll.fullScroll(View.FOCUS_DOWN)
-        scroll.viewTreeObserver.dispatchOnScrollChanged()
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
         awaitUi { screen.list.adapter!!.itemCount == 24 }
         assertEquals("Extra 0", screen.names().last())
     }

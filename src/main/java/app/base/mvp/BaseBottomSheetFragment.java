@@ -71,10 +71,6 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment implement
         showError(message);
     }
 
-    public void r0(String message) {
-        showMessage(message);
-    }
-
     @Override
     public void showLoading() {
         showProgressDialog();

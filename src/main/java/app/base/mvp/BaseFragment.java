@@ -431,10 +431,6 @@ public class BaseFragment extends Fragment implements MvpView {
         setRefreshing(retrying);
     }
 
-    public void r0(String message) {
-        showMessage(message);
-    }
-
     // endregion
 
     // region progress and refresh

@@ -78,10 +78,6 @@ public class BaseActivity extends AppCompatActivity implements MvpView {
                 .show();
     }
 
-    public void r0(String message) {
-        showMessage(message);
-    }
-
     private View contentView() {
         return findViewById(android.R.id.content);
     }

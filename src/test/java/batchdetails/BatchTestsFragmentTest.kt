@@ -55,9 +55,10 @@ class BatchTestsFragmentTest {
     private fun tutorTab(code: String = "phy101") =
         launch<BatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to code, "param_open_tab" to "tests")).also { s -> awaitUi { s.names().isNotEmpty() } }
 
-    private fun studentTab(): StudentBatchDetailsActivity {
+    /** The student's tab on a fresh stand-in, after [records] changed its records. */
+    private fun studentTab(records: support.TestBackend.() -> Unit = {}): StudentBatchDetailsActivity {
         backend.stop()
-        backend = signedIn(11, UserType.STUDENT)
+        backend = signedIn(11, UserType.STUDENT).apply(records)
         return launch<StudentBatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to "phy101")).apply { click(R.id.tab_tests) }.also { s -> awaitUi { s.names().isNotEmpty() } }
     }
 
@@ -116,7 +117,7 @@ class BatchTestsFragmentTest {
 
     @Test
     fun aStudentAttemptsATestAtItsLink() {
-        val screen = studentTab()
+        val screen = studentTab { server.store.find("batchTests", 303)!!.addProperty("peerEnabledForOrg", 0) }
         screen.row("Laws of motion practice").findViewById<TextView>(R.id.tv_attempt_test).performClick()
         awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals("https://cms.example.org/test/303", screen.started()!!.getStringExtra("PARAM_CMS_URL"))
@@ -126,11 +127,12 @@ class BatchTestsFragmentTest {
     @Test
     fun aPeerChallengeOpensItsPageWithTheStudentsHash() {
         prefs().setUserHash("h11")
-        backend.server.store.find("batchTests", 303)!!.apply {
-            addProperty("peerEnabledForOrg", 1)
-            add("attemptDeeplink", JsonParser.parseString("""{"screen": "PEER", "paramOne": "https://peer.example.org/t/303?u={hash}"}"""))
+        val screen = studentTab {
+            server.store.find("batchTests", 303)!!.apply {
+                addProperty("peerEnabledForOrg", 1)
+                add("attemptDeeplink", JsonParser.parseString("""{"screen": "PEER", "paramOne": "https://peer.example.org/t/303?u={hash}"}"""))
+            }
         }
-        val screen = studentTab()
         screen.row("Laws of motion practice").findViewById<TextView>(R.id.tv_attempt_test).performClick()
         assertEquals("https://peer.example.org/t/303?u=h11", screen.started()!!.getStringExtra("PARAM_URL"))
     }

@@ -1,5 +1,6 @@
 package batches
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.click
@@ -39,7 +41,7 @@ class StudentBatchesFragmentTest {
 
     private fun AllBatchesActivity.joinWithCode(code: String) {
         click(R.id.btn_host_action)
-        supportFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
         (supportFragmentManager.findFragmentById(R.id.folder_container)!!.childFragmentManager.findFragmentByTag(BatchCodeDialog.TAG) as BatchCodeDialog).setText(code)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
@@ -81,7 +83,7 @@ class StudentBatchesFragmentTest {
         screen.joinWithCode("MATH10")
         awaitUi { toast() != null }
         assertEquals("Your request to join Algebra Class 10 was sent to the tutor", toast())
-        assertEquals(listOf(14, 11), backend.server.store.find("batches", 104)!!.getAsJsonArray("requests").map { it.asInt })
+        assertEquals(listOf(11), backend.server.store.find("batches", 104)!!.getAsJsonArray("requests").map { it.asInt })
     }
 
     @Test

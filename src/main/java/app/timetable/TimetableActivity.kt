@@ -23,8 +23,14 @@ class TimetableActivity : BaseActivity(), TimetableFragment.OnFragmentInteractio
         })
         if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.folder_container, TimetableFragment.newInstance(true)).commitNow()
-        val timetable = supportFragmentManager.findFragmentById(R.id.folder_container) as TimetableFragment
-        addEvent.visibility = if (timetable.presenter.isTutor()) Button.VISIBLE else Button.GONE
-        addEvent.setOnClickListener { timetable.openCreateEvent() }
+        addEvent.setOnClickListener { timetable().openCreateEvent() }
+    }
+
+    private fun timetable() = supportFragmentManager.findFragmentById(R.id.folder_container) as TimetableFragment
+
+    // The fragment's presenter is injected with its view, which is made when the screen starts.
+    override fun onStart() {
+        super.onStart()
+        findViewById<Button>(R.id.btn_host_action).visibility = if (timetable().presenter.isTutor()) Button.VISIBLE else Button.GONE
     }
 }

@@ -55,7 +55,7 @@ class BatchListFragmentTest {
 
     @Test
     fun scrollingToTheLastRowAppendsTheNextPage() {
-        repeat(20) { backend.add("batches", """{"batchCode": "b$it", "batchName": "Batch $it", "ownerId": 1, "createdAt": "2025-01-${10 + it}"}""") }
+        repeat(20) { backend.add("batches", """{"batchCode": "b$it", "batchName": "Batch $it", "ownerId": 1, "createdAt": "2025-01-${10 + it}", "isArchive": 0}""") }
         val screen = open()
         val list = screen.findViewById<RecyclerView>(R.id.batches_recycler_view)
         list.scrollToPosition(19)
@@ -89,7 +89,7 @@ class BatchListFragmentTest {
     fun aTutorOnTheFreePlanIsOfferedTheUpgradeInsteadOfANewBatch() {
         val screen = open()
         screen.click(R.id.btn_host_action)
-        screen.supportFragmentManager.executePendingTransactions()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNotNull(fragment(screen).childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG))
     }
 
@@ -142,7 +142,7 @@ class BatchListFragmentTest {
     @Test
     fun aBatchUpdateOnTheBusReloadsTheList() {
         val screen = open()
-        backend.add("batches", """{"batchCode": "geo8", "batchName": "Geography Class 8", "ownerId": 1, "createdAt": "2025-01-01"}""")
+        backend.add("batches", """{"batchCode": "geo8", "batchName": "Geography Class 8", "ownerId": 1, "createdAt": "2025-01-01", "isArchive": 0}""")
         ValmeraApplication.getInstance().getRxBus().send(BatchUpdateEvent())
         awaitUi { screen.names().firstOrNull() == "Geography Class 8" }
     }

@@ -41,7 +41,7 @@ class BatchDetailsResourcesTest {
         val screen = open()
         awaitUi { screen.shows("Physics Class 11") && screen.shows("Homework") }
         val tabs = screen.window.decorView.withText("Homework").parent as ViewGroup
-        assertEquals(listOf("Announcements", "Students", "Tests", "Resources", "Homework"),
+        assertEquals(listOf("Announcements", "Students", "Tests", "Resources", "Homework", "Attendance"),
             (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
     }
 

@@ -11,11 +11,12 @@
 // `deeplinkActions` {id, method, message, calls}, `graphDeeplinks` {key, screen, paramOne, paramTwo},
 // `homeCards` {id, userTypes, type, title, deeplink}, `userRequests` {userId, studentId, type, createdAt},
 // `analyticsSessions` {token, userId, ...}, `subscriberActivities` {userId, courseId, contentId, ...},
-// `devices` {userId, deviceToken}; shared: `users`, `batches`, `testResults`, `courses`, `coupons`,
+// `devices` {id, userId, deviceToken}; shared: `users`, `batches`, `testResults`, `courses`, `coupons`,
 // `couponRedeems`, `orders`, `sessions`.
 package stubs.backend
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import java.time.Instant
 import java.time.LocalDate
@@ -111,11 +112,11 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         Reply.ok(JsonObject().apply { add("code", batch.get("batchCode")); add("data", batchJson(batch)) })
     },
 
-    // The sticky cards of the organisation for the user's type.
+    // The organisation's sticky card for the user's type (the first; null when there is none).
     Route("GET", "v2/course/buynowsticky/graphquery") { call ->
         val session = call.session()
         val org = orgOf(call, store, session, null)
-        Reply.data(JsonArray().apply { objects(org, "stickyCards").filter { forType(it, str(session, "type")) }.forEach { add(it.deepCopy()) } })
+        Reply.data(objects(org, "stickyCards").firstOrNull { forType(it, str(session, "type")) }?.deepCopy() ?: JsonNull.INSTANCE)
     },
 
     // The organisation's message for the user's type.

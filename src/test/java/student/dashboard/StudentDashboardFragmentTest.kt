@@ -2,6 +2,7 @@ package student.dashboard
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import support.rows
 import support.snackbar
 import support.started
 import support.text
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StudentDashboardFragmentTest {
@@ -90,6 +92,8 @@ class StudentDashboardFragmentTest {
     fun aPullLoadsTheDashboardAgain() {
         val home = open()
         backend.server.store.add("testResults", JsonObject().apply { addProperty("userId", 11); addProperty("testName", "Waves quiz") })
+        // Pulls are spaced: the first load counts as one, and the next runs 30 s after it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         val swipe = home.find<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         swipe.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

@@ -39,10 +39,16 @@ class LoginBottomSheetActivityTest {
         return launch()
     }
 
+    /** Waits until the OTP step holds the session of the [count]th OTP sent. */
+    private fun LoginBottomSheetActivity.awaitOtp(count: Int) = awaitUi {
+        otps.size == count && (supportFragmentManager.findFragmentById(android.R.id.content) as? OtpFragment)
+            ?.viewModel?.getOtpResult()?.value?.data?.sessionId == otps.last().get("sessionId").asLong
+    }
+
     /** Continues with the saved number and enters [otp] (the one sent, by default). */
     private fun LoginBottomSheetActivity.verify(otp: (String) -> String = { it }) {
         click(R.id.continue_button)
-        awaitUi { otps.isNotEmpty() && supportFragmentManager.findFragmentById(android.R.id.content) is OtpFragment }
+        awaitOtp(1)
         type(R.id.et_enter_otp, otp(otps.last().get("otp").asString))
         click(R.id.ll_verify_otp)
     }
@@ -83,7 +89,7 @@ class LoginBottomSheetActivityTest {
         awaitUi { otps.isNotEmpty() }
         awaitUi { screen.find<android.view.View>(R.id.btn_resend_otp).isShown }
         screen.click(R.id.btn_resend_otp)
-        awaitUi { otps.size == 2 }
+        screen.awaitOtp(2)
         assertEquals(1, otps.first().get("replaced").asInt)
 
         screen.type(R.id.et_enter_otp, otps.last().get("otp").asString)
@@ -96,8 +102,9 @@ class LoginBottomSheetActivityTest {
         val screen = open("9876509999")
         screen.verify()
 
-        awaitUi { screen.started() != null }
-        assertEquals(SignUpActivityV2::class.java.name, screen.started()?.component?.className)
+        var next: android.content.Intent? = null
+        awaitUi { screen.started()?.also { next = it } != null }
+        assertEquals(SignUpActivityV2::class.java.name, next?.component?.className)
     }
 
     @Test

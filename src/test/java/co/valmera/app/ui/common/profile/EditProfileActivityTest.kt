@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.profile
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -14,7 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.launch
@@ -31,6 +35,10 @@ class EditProfileActivityTest {
     fun tearDown() = backend.stop()
 
     private fun open(vararg extras: Pair<String, Any>): Pair<EditProfileActivity, OtpVerifyBottomSheet> {
+        // The phone is online: its network has internet (Robolectric's default network has none).
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         val screen = launch<EditProfileActivity>(bundleOf(*extras))
         awaitUi { otps.isNotEmpty() }
         return screen to screen.supportFragmentManager.fragments.first { it is OtpVerifyBottomSheet } as OtpVerifyBottomSheet
@@ -86,7 +94,7 @@ class EditProfileActivityTest {
     @Test
     fun theOtpCanBeSentAgainOnceTheCountdownEnds() {
         val (_, sheet) = open("mobile" to "9876500077")
-        awaitUi { sheet.view(R.id.txt_counter).visibility == View.VISIBLE }
+        awaitUi { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); sheet.view(R.id.txt_counter).visibility == View.VISIBLE }
         assertEquals(View.GONE, sheet.view(R.id.btn_resend_otp).visibility)
         repeat(46) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
 

@@ -123,7 +123,7 @@ class HomeActivityTest {
     fun aCouponIsClaimedForTheCourses() {
         val vm = open("student-token-11").viewModel.apply { applyCoupon("WELCOME10", arrayListOf("101")) }
         assertEquals(ResourceStatus.SUCCESS, vm.getCouponApply().result().status)
-        assertEquals("CLAIMED", store.all("couponRedeems").single { it.get("userId").asInt == 11 }.get("state").asString)
+        assertEquals("CLAIMED", store.all("couponRedeems").single { it.get("userId").asInt == 11 && it.get("couponCode").asString == "WELCOME10" }.get("state").asString)
     }
 
     private fun HomeActivity.checkout() = viewModel.submitPayment("v2/course/order/create", "RAZORPAY", arrayListOf(102), null, 29900,

@@ -24,6 +24,7 @@ class DashboardFragment : BaseFragment() {
         activityComponent().injectDashboardFragment(this)
         presenter.onAttach(this)
         viewModel = ViewModelProvider(this, viewModelFactory)[DashboardViewModel::class.java]
+        viewModel.base.attach(viewModel)
         val cards = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         viewModel.getHomeCardsLiveData().observe(viewLifecycleOwner) { result ->
             cards.removeAllViews()

@@ -3,8 +3,11 @@ package co.valmera.app
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import javax.inject.Inject
 import org.junit.After
@@ -52,7 +55,7 @@ class StartTest {
         val activities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
         val failures = activities.mapNotNull { info ->
             runCatching {
-                val screen = open(Intent().setClassName(app, info.name))
+                val screen = open(Intent().setClassName(app, info.name).putExtras(EXTRAS[info.name] ?: Bundle()))
                 shadowOf(Looper.getMainLooper()).idle()
                 val fragments = (screen as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
                 (listOf<Any>(screen) + fragments).forEach { target ->
@@ -67,6 +70,8 @@ class StartTest {
     }
 
     private companion object {
+        /** What a host's only callers always hand it. */
+        val EXTRAS = mapOf(SelectHomeworkStudentActivity::class.java.name to bundleOf(SelectHomeworkStudentActivity.EXTRA_BATCH_CODE to "phy101"))
         val BASES = setOf("co.valmera.app.ui.base.BaseActivity", "app.base.mvp.BaseFragment", "app.base.mvp.BaseBottomSheetFragment")
     }
 

@@ -18,11 +18,14 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
+import java.util.Locale
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
@@ -77,17 +80,19 @@ class EnquiryDetailsActivityTest {
         click(R.id.btn_add_activity)
     }
 
+    /** The open follow-ups show (the done Visit does not), at their time in the phone's time zone. */
     @Test
     fun theEnquirysFollowUpsShowWithTheirDateAndTime() {
-        assertEquals(listOf("Visit · 2024-03-02 · 04:00 PM", "Call · 2024-03-05 · 11:00 AM"), open().activityTexts())
+        val due = SimpleDateFormat("yyyy-MM-dd · hh:mm a", Locale.getDefault()).format(Date.from(Instant.parse("2024-03-05T11:00:00.000Z")))
+        assertEquals(listOf("Call · $due"), open().activityTexts())
     }
 
     @Test
     fun aFollowUpIsAdded() {
         val screen = open()
         screen.followUp("Demo class", 2099)
-        awaitUi { screen.activityTexts().size == 3 }
-        assertTrue(screen.activityTexts()[2].startsWith("Demo class · 2099-01-1"))
+        awaitUi { screen.activityTexts().size == 2 }
+        assertEquals("Demo class · 2099-01-15 · 10:30 AM", screen.activityTexts()[1])
     }
 
     @Test
@@ -100,7 +105,7 @@ class EnquiryDetailsActivityTest {
     @Test
     fun aFollowUpIsMarkedDone() {
         val screen = open()
-        screen.activities()[1].findViewById<android.view.View>(R.id.btn_activity_done).performClick()
+        screen.activities()[0].findViewById<android.view.View>(R.id.btn_activity_done).performClick()
         awaitUi { backend.record("enquiryActivities", 1).get("status").asString == "done" }
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.contentValuesOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
@@ -28,11 +29,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
+import support.latestDialogView
 import support.launch
 import support.rows
 import support.shownTexts
@@ -99,7 +100,7 @@ class SelectContactsFragmentTest {
         val screen = open<AddStudentFromContactsActivity>()
         screen.pick("Zoya Ali", "Old Landline")
         screen.click(R.id.btn_done)
-        assertEquals(str(R.string.cant_be_added, 1, 2) + "1. Old Landline : 12345\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertEquals(str(R.string.cant_be_added, 1, 2) + "1. Old Landline : 12345\n", latestDialogView().findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(listOf("Zoya Ali" to "+919876543210"), screen.picked())
     }

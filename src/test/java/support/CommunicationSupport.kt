@@ -1,6 +1,7 @@
 package support
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -11,6 +12,7 @@ import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the communication screens' tests. */
@@ -33,11 +35,14 @@ fun TestBackend.record(collection: String, id: Any): JsonObject = server.store.f
 
 fun latestDialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
-/** Taps the positive button of the dialog shown last (the platform's or AppCompat's). */
-fun confirmLatestDialog() = when (val dialog = ShadowDialog.getLatestDialog()) {
-    is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-    else -> (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
-}.performClick()
+/** Taps the positive button of the dialog shown last (the platform's or AppCompat's) and lets the tap's message run. */
+fun confirmLatestDialog() {
+    when (val dialog = ShadowDialog.getLatestDialog()) {
+        is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        else -> (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+    }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** The items of the list in the AppCompat dialog shown last. */
 fun latestDialogItems(): ListView = (ShadowDialog.getLatestDialog() as AlertDialog).listView

@@ -19,6 +19,7 @@ import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity
 import co.valmera.app.utils.AppConstants.UserType
 import events.BatchCodeEvent
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +36,7 @@ import support.add
 import support.click
 import support.find
 import support.launch
+import support.organisation
 import support.record
 import support.rows
 import support.shownTexts
@@ -47,6 +49,10 @@ import support.toast
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementFragmentTest {
     private val backend = TestBackend()
+
+    /** The organisation the login stores, which the notice list reads. */
+    @Before
+    fun setUp() = organisation("{}")
 
     @After
     fun tearDown() = backend.stop()
@@ -61,12 +67,14 @@ class AnnouncementFragmentTest {
     private fun AnnouncementPreviewActivity.await(text: String) = awaitUi { text in texts() }
     private fun AnnouncementPreviewActivity.fragment() = supportFragmentManager.findFragmentById(R.id.fl_notice_host) as AnnouncementFragment
 
+    /** In a batch's list a notice waiting for approval shows as a plain row (only a course's list offers approval). */
     @Test
     fun aBatchsNoticesShowNewestFirstUnderTheirDates() {
         val screen = open("phy101")
         screen.await("Unit test on Friday: chapters 3 and 4.")
-        assertEquals(listOf(str(R.string.create_announcement), "05 Mar 2024", str(R.string.notice_awaiting_approval), str(R.string.reject),
-            str(R.string.approve), "04 Mar 2024", "Unit test on Friday: chapters 3 and 4."), screen.texts().take(7))
+        val texts = screen.texts()
+        assertEquals(listOf(str(R.string.create_announcement), "05 Mar 2024", "Extra class on Sunday at 10, in room 2."), texts.take(3))
+        assertEquals(listOf("04 Mar 2024", "Unit test on Friday: chapters 3 and 4."), texts.drop(4).take(2))
         assertFalse(screen.find<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)
     }
 
@@ -97,8 +105,8 @@ class AnnouncementFragmentTest {
         val screen = open("phy101")
         screen.await("Unit test on Friday: chapters 3 and 4.")
         screen.find<SearchView>(R.id.search_view).setQuery("extra", false)
-        val found = listOf(str(R.string.create_announcement), "05 Mar 2024", str(R.string.notice_awaiting_approval), str(R.string.reject), str(R.string.approve))
-        awaitUi { screen.texts() == found }
+        val found = listOf(str(R.string.create_announcement), "05 Mar 2024", "Extra class on Sunday at 10, in room 2.")
+        awaitUi { screen.texts().size == 4 && screen.texts().take(3) == found }
     }
 
     @Test
@@ -128,12 +136,13 @@ class AnnouncementFragmentTest {
     }
 
     @Test
-    fun approvingAPendingNoticePublishesIt() {
-        val screen = open("phy101")
-        screen.await("Unit test on Friday: chapters 3 and 4.")
+    fun approvingACoursesPendingNoticePublishesIt() {
+        signInAs(UserType.TUTOR)
+        val screen = launch<AnnouncementPreviewActivity>(bundleOf("PARAM_IS_ONLINE_COURSE" to true, "PARAM_COURSE_ID" to 1))
+        screen.await("New mock test added to the crash course.")
         screen.list().rows()[2].findViewById<View>(R.id.approve).performClick()
-        screen.await("Extra class on Sunday at 10, in room 2.")
-        assertEquals(1, backend.record("announcements", 102).get("status").asInt)
+        screen.await("Live doubt session this Saturday.")
+        assertEquals(1, backend.record("courseAnnouncements", 2).get("status").asInt)
     }
 
     @Test
@@ -174,7 +183,7 @@ class AnnouncementFragmentTest {
         screen.list().rows()[4].performClick()
         val downloads = shadowOf(screen.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
-        assertEquals("https://files.example.org/notices/chapters-3-4.pdf", shadowOf(downloads.getRequest(1)).uri.toString())
+        assertEquals("https://files.example.org/notices/chapters-3-4.pdf", shadowOf(downloads.getRequest(0)).uri.toString())
     }
 
     @Test
@@ -194,7 +203,7 @@ class AnnouncementFragmentTest {
         }))
         val screen = open("phy101")
         assertEquals("How to announce", screen.find<android.widget.TextView>(R.id.help_video_text).text.toString())
-        screen.find<View>(R.id.help_video_container).performClick()
+        screen.find<View>(R.id.help_video_layout).performClick()
         val intent = screen.started()!!
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://videos.example.org/announce", intent.dataString)

@@ -2,7 +2,6 @@ package app.sms.notify
 
 import android.app.DatePickerDialog
 import android.app.Dialog
-import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
 import androidx.core.os.bundleOf
@@ -21,6 +20,7 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.add
 import support.click
+import support.confirmLatestDialog
 import support.find
 import support.launch
 import support.record
@@ -43,7 +43,6 @@ class CreateNotificationsActivityTest {
         type(R.id.et_notification_message, message)
     }
 
-    private fun okLatestDialog() = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     @Test
     fun aNotificationGoesToTheStudentsOfTheTutorsBatches() {
@@ -96,8 +95,8 @@ class CreateNotificationsActivityTest {
         screen.click(R.id.cb_schedule)
         screen.click(R.id.tv_schedule_time)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(2020, 0, 1)
-        okLatestDialog()
-        okLatestDialog()
+        confirmLatestDialog()
+        confirmLatestDialog()
         assertEquals(str(R.string.time_in_past), toast())
     }
 

@@ -104,8 +104,9 @@ class CreateGroupActivity : BaseActivity(), ChatUsersView {
     }
 
     private inner class FilterAdapter : RecyclerView.Adapter<FilterAdapter.Holder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_check_row, parent, false) as CheckBox)
+        // The filters run side by side, so each is as wide as its name.
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder((LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_check_row, parent, false) as CheckBox).apply { layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT })
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val filter = batchFilters[position]

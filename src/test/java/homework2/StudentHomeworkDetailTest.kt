@@ -46,7 +46,7 @@ class StudentHomeworkDetailTest {
     fun aPickedFileIsUploadedAndHandedIn() {
         val screen = open(1)
         awaitUi { screen.find<TextView>(R.id.tv_title).text.isNotEmpty() }
-        val file = File(screen.cacheDir, "answers.pdf").apply { writeText("my answers") }
+        val file = File(screen.filesDir, "answers.pdf").apply { writeText("my answers") }
         screen.click(R.id.btn_add_file)
         val pick = shadowOf(screen).nextStartedActivityForResult.intent
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))

@@ -1,13 +1,14 @@
 package marketing
 
 import android.app.Activity
+import android.graphics.Color
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.tutor.grow.posters.MarketingPostersActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +35,7 @@ class MarketingPostersFragmentTest {
         val screen = open(2)
         awaitUi { screen.posters().isNotEmpty() }
         assertEquals(listOf("Admissions open", "Results", "Festivals"), screen.tags().texts(R.id.tv_tag))
-        assertTrue(screen.tags().rows()[1].isSelected)
+        assertEquals(Color.WHITE, screen.tags().rows()[1].findViewById<TextView>(R.id.tv_tag).currentTextColor)
         assertEquals(listOf("Our toppers"), screen.posters())
     }
 

@@ -194,6 +194,7 @@ class TestListFragmentTest {
         backend = tutor()
         val screen = open()
         screen.row("Algebra warm-up").findViewById<View>(R.id.btnStats).performClick()
+        awaitUi { screen.snackbar() != null }
         assertEquals("Stats are not available for this test yet", screen.snackbar())
         screen.row("Kinematics free test").findViewById<View>(R.id.btnStats).performClick()
         assertEquals("TEST_STATS", screen.started()!!.getStringExtra(DeeplinkNavigator.PARAM_SCREEN))

@@ -16,6 +16,7 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.organisation
 import support.rows
 import support.tests.awaitStarted
 import support.tests.texts
@@ -23,7 +24,7 @@ import support.tests.tutor
 
 @RunWith(RobolectricTestRunner::class)
 class ImportSelectionTestFragmentTest {
-    private val backend = tutor()
+    private val backend = tutor().also { organisation("""{"orgId": 1}""") }
 
     @After
     fun tearDown() = backend.stop()

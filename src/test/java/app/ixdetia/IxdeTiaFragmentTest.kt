@@ -14,6 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
@@ -31,8 +32,10 @@ class IxdeTiaFragmentTest {
     /** The batch's timings on [day] (1 = Sunday). */
     private fun open(day: Int): Activity {
         val screen = launch<BatchTimingActivity>(bundleOf(IxdeTiaFragment.PARAM_BATCH_ID to 101))
+        // Today's classes load first; the asked day's are shown once their progress dialog is gone.
+        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
         screen.find<LinearLayout>(R.id.ll_days).getChildAt(day - 1).performClick()
-        awaitUi { screen.find<View>(R.id.tv_empty).visibility == View.VISIBLE || screen.classes().rows().isNotEmpty() }
+        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
         return screen
     }
 

@@ -249,5 +249,7 @@ abstract class ViewModelBindingModule {
     // endregion communication
 
     // region zoom
+    @Binds @IntoMap @ViewModelKey(app.briterex.ZoomCoursesViewModel::class)
+    abstract fun bindZoomCoursesViewModel(viewModel: app.briterex.ZoomCoursesViewModel): ViewModel
     // endregion zoom
 }

@@ -21,6 +21,8 @@ object DeeplinkNavigator {
     const val PARAM_ONE = "PARAM_ONE"
     const val PARAM_TWO = "PARAM_TWO"
     const val PARAM_USER_TYPE = "PARAM_USER_TYPE"
+    /** An Activity opens links for a result under this code (Zoom's sign-in hands back its code). */
+    const val REQUEST_CODE = 10001
 
     @JvmStatic
     @JvmOverloads
@@ -81,7 +83,7 @@ object DeeplinkNavigator {
     private fun start(context: Context, intent: Intent) {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
-            context.startActivity(intent)
+            if (context is Activity) context.startActivityForResult(intent, REQUEST_CODE) else context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             Logger.w(e)
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import adapter.TabPagerAdapter
 import co.valmera.app.R
@@ -59,6 +60,9 @@ class SelectBatchesCoursesActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory)[ZoomCoursesViewModel::class.java]
     }
 
+    // The pickers ask this activity for the shared view model; it comes from the app's factory.
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = viewModelFactory
+
     fun observeViewModel() {
         viewModel.liveData().authResult().observe(this) {
             handleAuthResult(it)
@@ -95,7 +99,8 @@ class SelectBatchesCoursesActivity : BaseActivity() {
     }
 
     fun setupViewPager() {
-        val adapter = TabPagerAdapter(supportFragmentManager)
+        // The pickers lock each other's selection when their page becomes visible (setUserVisibleHint).
+        val adapter = TabPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT)
         intent?.let {
             if (ViewUtils.isNotEmpty(it.getStringExtra("PARAM_BATCHES")))
                 adapter.addFragment(ZoomBatchFragment.newInstance("BATCHES"), getString(R.string.label_batches))

@@ -60,9 +60,6 @@ class SelectBatchesCoursesActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory)[ZoomCoursesViewModel::class.java]
     }
 
-    // The pickers ask this activity for the shared view model; it comes from the app's factory.
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = viewModelFactory
-
     fun observeViewModel() {
         viewModel.liveData().authResult().observe(this) {
             handleAuthResult(it)

@@ -115,6 +115,7 @@ class CoursesTabFragment : BaseFragment(), CoursesTabView, CourseClickListener, 
             if (sortMenuItems != null && sortMenuItems.size() > 0) {
                 val item = sortMenuItems.getItem(0)
                 item?.isChecked = true
+                tv_sort_type.text = item?.title
             }
 
             if (appliedFilterIds.isEmpty() && appliedCategoryIds.isEmpty()) {
@@ -429,14 +430,14 @@ class CoursesTabFragment : BaseFragment(), CoursesTabView, CourseClickListener, 
         presenter.attachView(this)
 
         // A 750 ms debounce means quick typing such as "a", "ab", "abc" within the window sends
-        // one request, for "abc". Only the query is passed with it.
+        // one request, for "abc", with the sort and applied ids kept.
         searchSubject = PublishSubject.create()
         subscription = searchSubject!!
             .debounce(750, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ queryText ->
-                presenter.fetchCourses(true, tab?.tabCategory, searchQuery = queryText)
+                presenter.fetchCourses(true, tab?.tabCategory, selectedSortId, appliedFilterIds, appliedCategoryIds, queryText)
             }, {
                 it.printStackTrace()
             })

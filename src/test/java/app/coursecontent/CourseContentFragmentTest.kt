@@ -149,8 +149,9 @@ class CourseContentFragmentTest {
 
     @Test
     fun aVideoOverItsLimitShowsTheRestrictionInstead() {
-        val screen = open("student-token-11", ContentActivity.PARAM_IS_PURCHASED to true)
+        backend = TestBackend(token = "student-token-11")
         backend.server.store.find("courseContents", 102)!!.addProperty("thresholdText", "Limit reached")
+        val screen = launch<ContentActivity>(bundleOf(ContentActivity.PARAM_COURSE_ID to 1, ContentActivity.PARAM_IS_PURCHASED to true))
         screen.loaded().tap("Course introduction")
         assertEquals("Video limit reached", sheetText(R.id.title_tv))
         assertEquals(null, screen.started())

@@ -1,7 +1,6 @@
 package app.batch.resources2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
 import app.base.mvp.Resource
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.base.UserBaseModel
@@ -37,17 +36,13 @@ val BatchResourcesViewModel.renameResult: LiveData<Resource<ResourceRenameModel>
 @Suppress("UNCHECKED_CAST")
 val BatchResourcesViewModel.tagsResult: LiveData<Resource<ArrayList<*>>> get() = tagsState as LiveData<Resource<ArrayList<*>>>
 
-/** Deleting a video or a folder: both outcomes, in the order they come. */
+/** Deleting a video; a deleted folder comes as updateResult. */
 @Suppress("UNCHECKED_CAST")
-val BatchResourcesViewModel.deleteResult: LiveData<Resource<Any>>
-    get() = MediatorLiveData<Resource<Any>>().apply {
-        addSource(deleteResourceState) { value = it as Resource<Any> }
-        addSource(deleteFolderState) { value = it as Resource<Any> }
-    }
+val BatchResourcesViewModel.deleteResult: LiveData<Resource<Any>> get() = deleteResourceState as LiveData<Resource<Any>>
 
 val BatchResourcesViewModel.statusChangeResult: LiveData<Resource<Boolean>> get() = activeState
 
-val BatchResourcesViewModel.updateResult: LiveData<Resource<Boolean>> get() = activeState
+val BatchResourcesViewModel.updateResult: LiveData<Resource<Boolean>> get() = deleteFolderState
 
 val BatchResourcesViewModel.elmeRaData: ElmeRaData? get() = sharingData
 

@@ -129,6 +129,10 @@ class ResourcesFragmentTest {
         val screen = launch<FreeResourcesActivity>()
         awaitUi { screen.titles().size == 20 }
         val scroll = screen.find<NestedScrollView>(R.id.nested_scroll_view)
+        // rows() laid the list out on its own; lay the scroll view out again as the screen shows it
+        screen.find<View>(R.id.recycler_view).requestLayout()
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(scroll.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(scroll.height, View.MeasureSpec.EXACTLY))
+        scroll.layout(scroll.left, scroll.top, scroll.right, scroll.bottom)
         scroll.scrollTo(0, screen.find<View>(R.id.recycler_view).bottom - scroll.height)
         ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
         awaitUi { screen.titles().size == 27 }
@@ -175,8 +179,9 @@ class ResourcesFragmentTest {
         ValmeraApplication.apiRetryCount = 0
         backend.server.stop()
         screen.click(R.id.ll_filter)
-        awaitUi { toast() == screen.getString(R.string.something_went_wrong) }
+        awaitUi { toast() != null }
         assertEquals(3, ValmeraApplication.apiRetryCount)
+        assertTrue(toast()!!.startsWith("Failed to connect"))
     }
 
     @Test

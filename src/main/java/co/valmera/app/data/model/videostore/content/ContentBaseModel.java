@@ -41,7 +41,7 @@ public class ContentBaseModel implements Serializable {
     private Integer securedDownloads;
     private Integer isAllowOutSideAppPdfDownload;
     private Integer isSamplingEnabled;
-    private Long samplingDuration;
+    private long samplingDuration;
     private Integer isTestNative;
     private Integer typeOfTest;
     private Integer numberOfAttemptsRemaining;
@@ -330,11 +330,11 @@ public class ContentBaseModel implements Serializable {
         this.isSamplingEnabled = isSamplingEnabled;
     }
 
-    public Long getSamplingDuration() {
+    public long getSamplingDuration() {
         return samplingDuration;
     }
 
-    public void setSamplingDuration(Long samplingDuration) {
+    public void setSamplingDuration(long samplingDuration) {
         this.samplingDuration = samplingDuration;
     }
 

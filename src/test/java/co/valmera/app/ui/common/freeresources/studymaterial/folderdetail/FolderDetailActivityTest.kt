@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.freeresources.studymaterial.folderdetail
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import androidx.core.os.bundleOf
 import co.andrea.gmffe.R
@@ -56,7 +57,7 @@ class FolderDetailActivityTest {
     fun openingAFileShowsItAndCountsIt() {
         val screen = open()
         awaitUi { screen.shows("chapter1.pdf") }
-        screen.tapText("chapter1.pdf")
+        (screen.window.decorView.withText("chapter1.pdf").parent.parent as View).performClick()
         assertEquals("http://localhost/files/notes/chapter1.pdf", screen.started()!!.dataString)
         awaitUi { screen.shows("Opened 1 times") }
     }

@@ -79,7 +79,7 @@ class BatchTestsFragmentTest {
     fun searchingFiltersTheTestsAndClearingRestoresThemAlsoAfterAReload() {
         val screen = tutorTab()
         ValmeraApplication.getInstance().getRxBus().send(BatchUpdateEvent2())
-        awaitUi { screen.names().size == 3 }
+        awaitUi { ShadowDialog.getLatestDialog()?.isShowing != true && screen.names().size == 3 }
         val search = screen.findViewById<SearchView>(R.id.search_view)
         search.setQuery("optics", false)
         awaitUi { screen.names() == listOf("Optics unit test") }

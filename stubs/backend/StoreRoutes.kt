@@ -669,9 +669,12 @@ private fun tutorCoupons(call: Call, store: RecordStore, userId: Int, variables:
 /** The coupons a student can see for the course, paged by limit/offset, with the one they claimed marked. */
 private fun studentCoupons(call: Call, store: RecordStore, userId: Int, variables: JsonObject): Reply {
     val courseIds = variableCourseIds(variables)
-    val coupons = store.all("coupons").filter { int(it, "isVisible", 1) == 1 && appliesTo(it, courseIds) && unusable(store, it, userId) == null }
+    val redeem = claimed(store, userId, courseIds)
+    val coupons = store.all("coupons").filter {
+        int(it, "isVisible", 1) == 1 && appliesTo(it, courseIds) && (unusable(store, it, userId) == null || text(it, "code") == redeem?.let { r -> text(r, "couponCode") })
+    }
     val price = courseIds.mapNotNull { store.find("courses", it) }.sumOf { payable(it) }
-    return couponPage(coupons, variables, price, claimed(store, userId, courseIds))
+    return couponPage(coupons, variables, price, redeem)
 }
 
 private fun couponPage(coupons: List<JsonObject>, variables: JsonObject, price: Long, redeem: JsonObject?): Reply {

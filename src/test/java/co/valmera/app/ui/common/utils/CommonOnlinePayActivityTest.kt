@@ -1,0 +1,60 @@
+package co.valmera.app.ui.common.utils
+
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.utils.AppConstants.UserType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.paymentgateway.PaymentGateway
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.click
+import support.find
+import support.launch
+import support.rows
+import support.shows
+import support.signIn
+import support.text
+
+@RunWith(RobolectricTestRunner::class)
+class CommonOnlinePayActivityTest {
+    private val backend = TestBackend(token = "student-token-11").also { signIn(UserType.STUDENT, 11) }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open() = launch<CommonOnlinePayActivity>(bundleOf(CommonOnlinePayActivity.PARAM_COURSE_ID to 101)).also { s ->
+        awaitUi { s.text(R.id.tv_pay_amount) == "To pay: ₹399.00" && s.find<RecyclerView>(R.id.rv_pay_gateways).rows().isNotEmpty() }
+    }
+
+    private fun owned() = backend.server.store.find("users", 11)!!.getAsJsonArray("courseIds").map { it.asInt }
+
+    private fun order() = backend.server.store.all("orders").single()
+
+    @Test
+    fun aCheckoutThroughTheChosenGatewayIsPaidAndSubscribed() {
+        val screen = open()
+        screen.find<RecyclerView>(R.id.rv_pay_gateways).rows()[0].performClick()
+        PaymentGateway.approveNextPayment("pay_42", 39900)
+        screen.click(R.id.btn_pay)
+        awaitUi { screen.shows("The course is yours") }
+        assertEquals(listOf("RAZORPAY", "PAID", "pay_42"), listOf("gatewayCode", "status", "paymentTransactionId").map { order().get(it).asString })
+        assertTrue(101 in owned())
+        assertFalse(screen.find<android.view.View>(R.id.btn_pay).isEnabled)
+    }
+
+    @Test
+    fun anUnpaidGatewayAnswerLeavesTheCartUnpaid() {
+        val screen = open()
+        screen.click(R.id.btn_pay)
+        awaitUi { screen.shows("The payment was not completed") }
+        assertEquals("CREATED", order().get("status").asString)
+        assertFalse(101 in owned())
+    }
+}

@@ -1,0 +1,85 @@
+package co.valmera.app.ui.common.videostore.batchdetail
+
+import androidx.core.os.bundleOf
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.utils.AppConstants.UserType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowPopupMenu
+import stubs.paymentgateway.PaymentGateway
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.click
+import support.launch
+import support.shows
+import support.signIn
+import support.text
+
+@RunWith(RobolectricTestRunner::class)
+class OnlineBatchDetailActivityTest {
+    private val backend = TestBackend().also { signIn(UserType.TUTOR, 1) }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(courseId: Int) = launch<OnlineBatchDetailActivity>(bundleOf(OnlineBatchDetailActivity.PARAM_COURSE_ID to courseId,
+        OnlineBatchDetailActivity.PARAM_AMOUNT to 39900L)).also { s -> awaitUi { s.text(R.id.tv_label_data).isNotEmpty() } }
+
+    /** Picks the tutor's action [index]: publish, unpublish, feature, unfeature, delete. */
+    private fun OnlineBatchDetailActivity.act(index: Int) {
+        click(R.id.tv_right)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(index, 0)
+    }
+
+    private fun course(id: Int) = backend.server.store.find("courses", id)
+
+    @Test
+    fun showsTheCoursesOwnTabs() {
+        assertEquals("Tabs: Lessons · About", open(101).text(R.id.tv_label_data))
+    }
+
+    @Test
+    fun publishingSavesTheStatusAndOffersTheShare() {
+        val screen = open(104)
+        screen.act(0)
+        awaitUi { screen.text(R.id.tv_share_status) == "Published. Share it with your students." }
+        assertEquals(1, course(104)!!.get("status").asInt)
+        screen.act(1)
+        awaitUi { course(104)!!.get("status").asInt == 0 }
+    }
+
+    @Test
+    fun featuringShowsTheServersAnswer() {
+        val screen = open(101)
+        screen.act(2)
+        awaitUi { screen.text(R.id.tv_share_status) == "Class 10 Mathematics Complete is featured" }
+        assertEquals(1, course(101)!!.get("isFeatured").asInt)
+    }
+
+    @Test
+    fun deletingRemovesTheCourseAndCloses() {
+        val screen = open(104)
+        screen.act(4)
+        awaitUi { screen.isFinishing }
+        assertNull(course(104))
+    }
+
+    @Test
+    fun aStudentBuysThroughTheCartAndTheGateway() {
+        ValmeraApplication.getInstance().getDataManager().setAccessToken("student-token-11")
+        signIn(UserType.STUDENT, 11)
+        val screen = open(101)
+        PaymentGateway.approveNextPayment("pay_9", 39900)
+        screen.click(R.id.btn_bottom)
+        awaitUi { screen.text(R.id.tv_share_status) == "The course is yours" }
+        val order = backend.server.store.all("orders").single()
+        assertEquals(listOf("PAID", "pay_9"), listOf(order.get("status").asString, order.get("paymentTransactionId").asString))
+        assertTrue(screen.shows("The course is yours"))
+    }
+}

@@ -1,0 +1,71 @@
+package co.valmera.app.ui.common.videostore.editCourse
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.utils.AppConstants.UserType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.click
+import support.confirmLatestDialog
+import support.find
+import support.labels
+import support.latestDialogItems
+import support.latestDialogView
+import support.launch
+import support.rows
+import support.shows
+import support.signIn
+import support.tap
+import support.tree
+
+@RunWith(RobolectricTestRunner::class)
+class EditCourseActivityTest {
+    private val backend = TestBackend().also { signIn(UserType.TUTOR, 1) }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun EditCourseActivity.plans() = find<RecyclerView>(R.id.rv_edit_plans).rows().map { it.findViewById<TextView>(R.id.tv_plan_title).text.toString() }
+
+    private fun EditCourseActivity.tapPlan(title: String) = find<RecyclerView>(R.id.rv_edit_plans).rows()[plans().indexOf(title)].performClick()
+
+    private fun open() = launch<EditCourseActivity>(bundleOf(EditCourseActivity.PARAM_COURSE_ID to 101)).also { s ->
+        awaitUi { s.plans() == listOf("3 months", "12 months ★", "+ Add plan") }
+    }
+
+    @Test
+    fun plansAreAddedPromotedDeletedAndSaved() {
+        val screen = open()
+        screen.tapPlan("+ Add plan")
+        latestDialogView().tree().filterIsInstance<EditText>().zip(listOf("6", "199")).forEach { (field, value) -> field.setText(value) }
+        confirmLatestDialog()
+        assertEquals(listOf("3 months", "12 months ★", "6 months", "+ Add plan"), screen.plans())
+        screen.tapPlan("3 months")
+        latestDialogItems().tap(latestDialogItems().labels().indexOf("Delete this plan"))
+        screen.tapPlan("6 months")
+        assertEquals(listOf("Promote this plan"), latestDialogItems().labels())
+        latestDialogItems().tap(0)
+        assertEquals(listOf("12 months", "6 months ★", "+ Add plan"), screen.plans())
+        screen.click(R.id.btn_edit_save)
+        awaitUi { screen.shows("The active plan of Class 10 Mathematics Complete was updated") }
+        val course = backend.server.store.find("courses", 101)!!
+        assertEquals(listOf("12 months:0:49900", "6 months:1:19900"),
+            course.getAsJsonArray("plans").map { it.asJsonObject.let { p -> "${p["title"].asString}:${p["isPromoted"].asInt}:${p["price"].asInt}" } })
+        assertEquals(3, course.get("activeInstallmentId").asInt)
+    }
+
+    @Test
+    fun aPromotedPlanCannotBeChanged() {
+        val screen = open()
+        screen.tapPlan("12 months ★")
+        awaitUi { screen.shows("This plan cannot be changed now") }
+    }
+}

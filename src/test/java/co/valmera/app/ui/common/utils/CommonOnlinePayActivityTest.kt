@@ -57,4 +57,13 @@ class CommonOnlinePayActivityTest {
         assertEquals("CREATED", order().get("status").asString)
         assertFalse(101 in owned())
     }
+
+    @Test
+    fun aPriceChangedSinceTheScreenLoadedShowsTheServersMessageAndTakesNoPayment() {
+        val screen = open()
+        backend.server.store.find("courses", 101)!!.addProperty("discount", 0)
+        screen.click(R.id.btn_pay)
+        awaitUi { screen.shows("The price has changed. Please refresh the course") }
+        assertTrue(backend.server.store.all("orders").isEmpty() && 101 !in owned())
+    }
 }

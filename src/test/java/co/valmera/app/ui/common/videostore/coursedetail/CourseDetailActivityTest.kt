@@ -57,6 +57,15 @@ class CourseDetailActivityTest {
     }
 
     @Test
+    fun aFreeCourseIsEnrolledWithoutTheGateway() {
+        val screen = open(103)
+        assertEquals("Enrol for free", screen.text(R.id.btn_detail_buy))
+        screen.click(R.id.btn_detail_buy)
+        awaitUi { screen.shows("The course is yours") }
+        assertTrue(103 in owned())
+    }
+
+    @Test
     fun anUnpaidGatewayAnswerBuysNothing() {
         val screen = open(101)
         screen.click(R.id.btn_detail_buy)

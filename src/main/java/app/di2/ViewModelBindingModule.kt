@@ -215,6 +215,9 @@ abstract class ViewModelBindingModule {
     // region content
     @Binds @IntoMap @ViewModelKey(app.briterex.BriteRexViewModel::class)
     abstract fun bindBriteRexViewModel(viewModel: app.briterex.BriteRexViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(app.content.ActivityRoomViewModel::class)
+    abstract fun bindActivityRoomViewModel(viewModel: app.content.ActivityRoomViewModel): ViewModel
     // endregion content
 
     // region resources

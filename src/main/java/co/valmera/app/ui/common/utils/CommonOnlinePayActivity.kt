@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callatra.CoursePurchasePresenter
 import app.callatra.CoursePurchaseView
 import app.ui.adapter.StoreLineAdapter
+import app.ui.sheets.PaymentMethodSheet
 import app.util.DeeplinkNavigator
+import app.wellenia.presenter.PaymentMethodCallback
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.bundlerecommendation.DataCart
@@ -25,10 +27,11 @@ import javax.inject.Inject
 
 /**
  * Checkout of a course (PARAM_COURSE_ID): its price with the applied coupon, the buyer's state and
- * the gateway. Paying creates the order (through the chosen gateway's signed request, or the plain
- * cart when none is chosen), has the gateway collect it and tells the server it was paid.
+ * the gateway. Paying with none chosen first offers the listed ones in PaymentMethodSheet. Paying
+ * creates the order (through the chosen gateway's signed request, or the plain cart when none is
+ * listed), has the gateway collect it and tells the server it was paid.
  */
-class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView {
+class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView, PaymentMethodCallback {
 
     @Inject
     lateinit var presenter: CoursePurchasePresenter<CoursePurchaseView>
@@ -74,7 +77,9 @@ class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView {
 
     private fun pay() {
         val chosen = gateway
-        if (chosen != null) {
+        if (chosen == null && gateways.isNotEmpty()) {
+            PaymentMethodSheet(this, gateways).show(supportFragmentManager, null)
+        } else if (chosen != null) {
             presenter.checkoutWithGateway(chosen.code, courseId, redeemId, amount, couponCode, isCouponApplied(), null, selectedState()?.key, null, null)
         } else {
             presenter.applyCoupon(courseId, redeemId, amount, couponCode, isCouponApplied(), null, null)
@@ -130,6 +135,14 @@ class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView {
         gateways.clear()
         gateways.addAll(gatewaysPayloadResponse.data?.gateways.orEmpty())
         showGatewayChoice()
+    }
+
+    override fun onSheetDismissed() = Unit
+
+    override fun onMethodSelected(method: GatewayMethodModel) {
+        gateway = method
+        showGatewayChoice()
+        pay()
     }
 
     private fun showGatewayChoice() {

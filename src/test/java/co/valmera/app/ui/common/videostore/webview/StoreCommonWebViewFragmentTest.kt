@@ -1,0 +1,133 @@
+package co.valmera.app.ui.common.videostore.webview
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.core.os.bundleOf
+import app.util.DeeplinkNavigator
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEvent
+import co.valmera.app.utils.AppConstants
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.launch
+import support.started
+import support.toast
+
+@RunWith(RobolectricTestRunner::class)
+class StoreCommonWebViewFragmentTest {
+    private val backend = TestBackend()
+    private val data = ValmeraApplication.getInstance().getDataManager()
+    private val video = """{"id":102,"courseId":1,"name":"Course introduction","url":"https://media.valmera.invalid/courses/1/intro.mp4"}"""
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open() = launch<StoreCommonWebViewActivity>(bundleOf(StoreCommonWebViewFragment.PARAM_URL to "https://store.valmera.invalid/course/1?token={hash}"))
+
+    private fun Activity.webView() = find<WebView>(R.id.web_view)
+
+    private fun Activity.page() = shadowOf(webView()).getJavascriptInterface("Android") as StoreCommonWebViewFragment.PageBridge
+
+    /** What the page was last posted, or null before anything was. */
+    private fun Activity.posted(): JsonElement? = shadowOf(webView()).lastEvaluatedJavascript
+        ?.let { JsonParser.parseString(it.removePrefix("window.postMessage(").removeSuffix(", '*')")) }
+
+    @Test
+    fun aCoursesFinishedDownloadsReachThePage() {
+        val screen = open()
+        screen.page().enqueueDownload(video, null)
+        data.updateDownloadStatus("102", 3)
+        screen.page().fetchCourseContents("1")
+        awaitUi { screen.posted()?.isJsonArray == true }
+        val item = screen.posted()!!.asJsonArray.single().asJsonObject
+        assertEquals("102", item.get("id").asString)
+        assertEquals(AppConstants.DownloadState.FILE_ALREADY_DOWNLOADED.state, item.get("state").asInt)
+    }
+
+    @Test
+    fun downloadProgressOnTheBusReachesThePage() {
+        val screen = open()
+        val event = JsonParser.parseString("""{"progress":{"id":"102","progress":45.0}}""").asJsonObject
+        ValmeraApplication.getInstance().rxBus.send(OfflineDownloadProgressSocketEvent(event))
+        awaitUi { screen.posted() != null }
+        assertEquals(event, screen.posted())
+    }
+
+    @Test
+    fun thePageRecordsReportsAndRemovesADownload() {
+        val page = open().page()
+        page.enqueueDownload(video, null)
+        assertNotEquals(-1, page.getContentStatus("102"))
+        page.reportDeviceDownload(1, 102, 1)
+        awaitUi { backend.server.store.all("deviceDownloads").isNotEmpty() }
+        assertEquals(102, backend.server.store.all("deviceDownloads").single().get("contentId").asInt)
+        page.removeContent("102")
+        assertEquals(-1, page.getContentStatus("102"))
+    }
+
+    @Test
+    fun thePageOpensWithTheTokenAndARefreshHandsItTheNewOne() {
+        backend.server.store.findBy("sessions", "token", "tutor-token-1")!!.addProperty("refreshToken", "ref-1")
+        data.setRefreshToken("ref-1")
+        val screen = open()
+        assertEquals("https://store.valmera.invalid/course/1?token=tutor-token-1", shadowOf(screen.webView()).lastLoadedUrl)
+        screen.page().refreshToken()
+        awaitUi { screen.posted() != null }
+        assertNotEquals("tutor-token-1", data.getAccessToken())
+        assertEquals(data.getAccessToken(), screen.posted()!!.asJsonObject.get("accessToken").asString)
+    }
+
+    @Test
+    fun theLoaderFollowsThePageAnOfflineFailureSaysSoAndOtherLinksLeaveIt() {
+        val screen = open()
+        val web = screen.webView()
+        val client = shadowOf(web).webViewClient
+        client.onPageStarted(web, "https://store.valmera.invalid/course/1", null)
+        assertEquals(View.VISIBLE, screen.find<View>(R.id.pb_loading).visibility)
+        client.onPageFinished(web, "https://store.valmera.invalid/course/1")
+        assertEquals(View.GONE, screen.find<View>(R.id.pb_loading).visibility)
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> null } as WebResourceRequest
+        client.onReceivedError(web, request, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_INTERNET_DISCONNECTED"
+        })
+        assertEquals("No internet connection", toast())
+
+        client.shouldOverrideUrlLoading(web, "mailto:help@valmera.invalid")
+        val mail = screen.started()!!
+        assertEquals(Intent.ACTION_VIEW, mail.action)
+        assertEquals("mailto:help@valmera.invalid", mail.dataString)
+    }
+
+    @Test
+    fun thePagesDeepLinksOpenTheirScreens() {
+        val screen = open()
+        screen.page().openDeeplink("""{"screen":"COURSE_DETAILS","paramOne":"7"}""")
+        assertEquals("7", screen.started()!!.getStringExtra(DeeplinkNavigator.PARAM_ONE))
+        screen.page().openDeeplinkCsv("COURSE_DETAILS,8%2C9")
+        val csv = screen.started()!!
+        assertEquals("COURSE_DETAILS", csv.getStringExtra(DeeplinkNavigator.PARAM_SCREEN))
+        assertEquals("8,9", csv.getStringExtra(DeeplinkNavigator.PARAM_ONE))
+    }
+}

@@ -30,6 +30,7 @@ class CommonOnlinePayActivityTest {
         val screen = launch<CommonOnlinePayActivity>(bundleOf(CommonOnlinePayActivity.PARAM_COURSE_ID to 1))
         awaitUi { screen.text(R.id.tv_pay_amount).isNotEmpty() && screen.find<RecyclerView>(R.id.rv_pay_gateways).rows().isNotEmpty() }
         screen.click(R.id.btn_pay)
+        awaitUi { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_view) != null }
         val methods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view).rows()
         methods.first { it.findViewById<TextView>(R.id.tv_option_name).text == "Razorpay" }.performClick()
         awaitUi { backend.server.store.all("orders").isNotEmpty() }

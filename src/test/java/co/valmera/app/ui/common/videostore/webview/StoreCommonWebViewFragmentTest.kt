@@ -76,7 +76,8 @@ class StoreCommonWebViewFragmentTest {
     fun thePageRecordsReportsAndRemovesADownload() {
         val page = open().page()
         page.enqueueDownload(video, null)
-        assertNotEquals(-1, page.getContentStatus("102"))
+        data.updateDownloadStatus("102", 3)
+        assertEquals(3, page.getContentStatus("102"))
         page.reportDeviceDownload(1, 102, 1)
         awaitUi { backend.server.store.all("deviceDownloads").isNotEmpty() }
         assertEquals(102, backend.server.store.all("deviceDownloads").single().get("contentId").asInt)
@@ -107,7 +108,7 @@ class StoreCommonWebViewFragmentTest {
         assertEquals(View.GONE, screen.find<View>(R.id.pb_loading).visibility)
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> null } as WebResourceRequest
+        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, m, _ -> if (m.returnType == Boolean::class.javaPrimitiveType) false else null } as WebResourceRequest
         client.onReceivedError(web, request, object : WebResourceError() {
             override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "net::ERR_INTERNET_DISCONNECTED"

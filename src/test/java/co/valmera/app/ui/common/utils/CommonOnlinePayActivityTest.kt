@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.utils
 
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.paymentgateway.PaymentGateway
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
@@ -52,6 +54,7 @@ class CommonOnlinePayActivityTest {
     @Test
     fun anUnpaidGatewayAnswerLeavesTheCartUnpaid() {
         val screen = open()
+        screen.find<RecyclerView>(R.id.rv_pay_gateways).rows()[0].performClick()
         screen.click(R.id.btn_pay)
         awaitUi { screen.shows("The payment was not completed") }
         assertEquals("CREATED", order().get("status").asString)
@@ -62,8 +65,20 @@ class CommonOnlinePayActivityTest {
     fun aPriceChangedSinceTheScreenLoadedShowsTheServersMessageAndTakesNoPayment() {
         val screen = open()
         backend.server.store.find("courses", 101)!!.addProperty("discount", 0)
+        screen.find<RecyclerView>(R.id.rv_pay_gateways).rows()[0].performClick()
         screen.click(R.id.btn_pay)
         awaitUi { screen.shows("The price has changed. Please refresh the course") }
         assertTrue(backend.server.store.all("orders").isEmpty() && 101 !in owned())
+    }
+
+    @Test
+    fun payingWithNoGatewayChosenOffersTheMethodsAndChecksOutThroughThePickedOne() {
+        val screen = open()
+        screen.click(R.id.btn_pay)
+        awaitUi { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_view) != null }
+        val methods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view).rows()
+        methods.first { it.findViewById<TextView>(R.id.tv_option_name).text == "Razorpay" }.performClick()
+        awaitUi { backend.server.store.all("orders").isNotEmpty() }
+        assertEquals("RAZORPAY", order().get("gatewayCode").asString)
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator.PARAM_SCREEN
-import batches.add
+import support.add
 import batches.clickText
 import batches.prefs
 import batches.signedIn

@@ -10,19 +10,16 @@ import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
 import prefs.AppPreferencesHelper
 import support.TestBackend
+import support.signIn
 
 /** The stand-in on the run's records, with [userId] signed in as [type] (the records' session of that user). */
 fun signedIn(userId: Int = 1, type: UserType = UserType.TUTOR): TestBackend {
     val token = "${type.name.lowercase()}-token-$userId"
-    return TestBackend(token = token).also {
-        ValmeraApplication.getInstance().getDataManager().run { setUserDetails("", null, null, null, token, userId); setUserType(type.value) }
-    }
+    return TestBackend(token = token).also { signIn(type, userId) }
 }
 
 /** The app's stored settings, as the login leaves them. */
 fun prefs() = AppPreferencesHelper(RuntimeEnvironment.getApplication(), "valmera_pref_app")
-
-fun TestBackend.add(collection: String, json: String) = server.store.add(collection, JsonParser.parseString(json).asJsonObject)
 
 /** Clicks the dialog's view that shows [text]. */
 fun Dialog.clickText(text: String) {

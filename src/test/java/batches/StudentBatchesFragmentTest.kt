@@ -1,5 +1,6 @@
 package batches
 
+import support.add
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog

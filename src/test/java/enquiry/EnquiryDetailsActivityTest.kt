@@ -37,7 +37,7 @@ import support.latestDialogView
 import support.launch
 import support.record
 import support.rows
-import support.signInAs
+import support.signIn
 import support.snackbar
 import support.str
 import support.tap
@@ -53,7 +53,7 @@ class EnquiryDetailsActivityTest {
     fun tearDown() = backend.stop()
 
     private fun open(id: Int = 1, caretakerFor: Int = -1): EnquiryDetailsActivity {
-        signInAs(UserType.TUTOR)
+        signIn(UserType.TUTOR, 1)
         val statuses = backend.server.store.all("enquiryStatuses").map { Gson().fromJson(it, EnquiryStatus::class.java) }
         val screen = launch<EnquiryDetailsActivity>(Bundle().apply {
             putParcelable(EnquiryDetailsActivity.PARAM_ENQUIRY, Gson().fromJson(backend.record("enquiries", id), Enquiry::class.java))

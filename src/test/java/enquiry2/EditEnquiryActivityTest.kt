@@ -19,7 +19,7 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
 import support.record
-import support.signInAs
+import support.signIn
 import support.snackbar
 import support.str
 import support.toast
@@ -33,7 +33,7 @@ class EditEnquiryActivityTest {
     fun tearDown() = backend.stop()
 
     private fun open(id: Int, caretakerFor: Int = -1): EditEnquiryActivity {
-        signInAs(UserType.TUTOR)
+        signIn(UserType.TUTOR, 1)
         return launch(Bundle().apply {
             putParcelable(EnquiryDetailsActivity.PARAM_ENQUIRY, Gson().fromJson(backend.record("enquiries", id), Enquiry::class.java))
             putInt(EnquiryDetailsActivity.PARAM_CARETAKER_TUTOR_ID, caretakerFor)

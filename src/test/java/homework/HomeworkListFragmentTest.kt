@@ -25,7 +25,7 @@ import support.find
 import support.launch
 import support.rows
 import support.tests.awaitStarted
-import support.tests.lastDialog
+import support.latestDialogView
 import support.tests.tutor
 import support.tests.withText
 
@@ -89,7 +89,7 @@ class HomeworkListFragmentTest {
         val screen = open("bio9")
         assertEquals("No homework yet", screen.find<TextView>(R.id.empty_title).text.toString())
         screen.click(R.id.empty_add_button)
-        lastDialog().withText("Add students")!!.performClick()
+        latestDialogView().withText("Add students")!!.performClick()
         assertEquals(AddStudentsActivity::class.java.name, screen.awaitStarted().component!!.className)
     }
 }

@@ -16,12 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Helpers of the communication screens' tests. */
-/** The session of the user [userId] the backend's token stands for, as the login stores it. */
-fun signInAs(type: AppConstants.UserType, userId: Int = 1) = ValmeraApplication.getInstance().getDataManager().run {
-    setUserDetails(null, null, null, null, getAccessToken(), userId)
-    setUserType(type.value)
-}
-
 fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
 
 /** The texts shown in this view and the views under it. */

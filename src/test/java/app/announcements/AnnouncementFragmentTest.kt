@@ -40,7 +40,7 @@ import support.organisation
 import support.record
 import support.rows
 import support.shownTexts
-import support.signInAs
+import support.signIn
 import support.started
 import support.str
 import support.tapText
@@ -58,7 +58,7 @@ class AnnouncementFragmentTest {
     fun tearDown() = backend.stop()
 
     private fun open(code: String, vararg extras: Pair<String, Any?>, type: UserType = UserType.TUTOR, user: Int = 1): AnnouncementPreviewActivity {
-        signInAs(type, user)
+        signIn(type, user)
         return launch(bundleOf("PARAM_BATCH_CODE" to code, "PARAM_BATCH_ID" to 101, "PARAM_BATCH_NAME" to "Physics Class 11", *extras))
     }
 
@@ -80,7 +80,7 @@ class AnnouncementFragmentTest {
 
     @Test
     fun anOnlineCourseShowsItsAnnouncements() {
-        signInAs(UserType.TUTOR)
+        signIn(UserType.TUTOR, 1)
         val screen = launch<AnnouncementPreviewActivity>(bundleOf("PARAM_IS_ONLINE_COURSE" to true, "PARAM_COURSE_ID" to 1))
         screen.await("New mock test added to the crash course.")
         assertTrue(str(R.string.notice_awaiting_approval) in screen.texts())
@@ -137,7 +137,7 @@ class AnnouncementFragmentTest {
 
     @Test
     fun approvingACoursesPendingNoticePublishesIt() {
-        signInAs(UserType.TUTOR)
+        signIn(UserType.TUTOR, 1)
         val screen = launch<AnnouncementPreviewActivity>(bundleOf("PARAM_IS_ONLINE_COURSE" to true, "PARAM_COURSE_ID" to 1))
         screen.await("New mock test added to the crash course.")
         screen.list().rows()[2].findViewById<View>(R.id.approve).performClick()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
-import support.tests.lastDialog
+import support.latestDialogView
 import support.tests.tutor
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,14 +43,14 @@ class FreeTestSheetsTest {
         val screen = open()
         screen.click(R.id.ll_attempts)
         awaitUi { true }
-        lastDialog().findViewById<EditText>(R.id.et_attempts).setText("3")
-        lastDialog().findViewById<View>(R.id.btn_save).performClick()
+        latestDialogView().findViewById<EditText>(R.id.et_attempts).setText("3")
+        latestDialogView().findViewById<View>(R.id.btn_save).performClick()
         assertEquals("3", screen.findViewById<TextView>(R.id.tv_attempts_value).text.toString())
         screen.click(R.id.btn_save_test)
         awaitUi { screen.supportFragmentManager.findFragmentByTag(TestSaveBottomSheet::class.java.simpleName) != null }
         val shared = backend.server.store.all("freeTests").single { it.get("name").asString == "Vectors test" }
         assertEquals(3, shared.get("noOfAttempts").asInt)
-        lastDialog().findViewById<View>(R.id.btn_done).performClick()
+        latestDialogView().findViewById<View>(R.id.btn_done).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(true, screen.isFinishing)
     }

@@ -22,7 +22,7 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.rows
-import support.tests.lastDialog
+import support.latestDialogView
 import support.tests.student
 import support.tests.texts
 import support.tests.tutor
@@ -99,7 +99,7 @@ class LiveSessionTest {
         awaitUi { screen.findViewById<RecyclerView>(R.id.rv_participants)?.adapter?.itemCount == 3 }
         screen.find<RecyclerView>(R.id.rv_participants).rows()[2].findViewById<View>(R.id.btnBlock).performClick()
         awaitUi { true }
-        lastDialog().withText("Block")!!.performClick()
+        latestDialogView().withText("Block")!!.performClick()
         awaitUi { room().getAsJsonArray("blocked").size() == 1 }
         assertEquals("c-12", room().getAsJsonArray("blocked")[0].asString)
         awaitUi { screen.find<RecyclerView>(R.id.rv_participants).rows()[2].findViewById<TextView>(R.id.btnBlock).text == "Unblock" }

@@ -3,7 +3,7 @@ package app.timetable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator.PARAM_SCREEN
-import batches.add
+import support.add
 import batches.clickText
 import batches.signedIn
 import co.valmera.app.R

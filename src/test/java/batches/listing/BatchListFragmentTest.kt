@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator.PARAM_SCREEN
-import batches.add
+import support.add
 import batches.prefs
 import batches.signedIn
 import co.andrea.gmffe.R

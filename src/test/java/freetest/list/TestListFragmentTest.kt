@@ -34,7 +34,7 @@ import support.rows
 import support.snackbar
 import support.started
 import support.tests.awaitStarted
-import support.tests.lastDialog
+import support.latestDialogView
 import support.tests.student
 import support.tests.texts
 import support.tests.tutor
@@ -116,7 +116,7 @@ class TestListFragmentTest {
         backend = tutor()
         val screen = open()
         screen.row("Algebra warm-up").findViewById<View>(R.id.btnOptions).performClick()
-        val sheet = lastDialog()
+        val sheet = latestDialogView()
         assertEquals("Unlimited", sheet.findViewById<TextView>(R.id.tv_attempts).text.toString())
         assertEquals("Anytime", sheet.findViewById<TextView>(R.id.tv_duration).text.toString())
         sheet.findViewById<View>(R.id.btn_copy_link).performClick()
@@ -129,7 +129,7 @@ class TestListFragmentTest {
         backend = tutor()
         val screen = open()
         screen.row("Algebra warm-up").findViewById<View>(R.id.btnDelete).performClick()
-        lastDialog().withText("Yes, remove")!!.performClick()
+        latestDialogView().withText("Yes, remove")!!.performClick()
         awaitUi { screen.list.adapter!!.itemCount == 3 }
         assertEquals(true, freeTest("t2")!!.get("isRemoved").asBoolean)
         assertEquals(top - "Algebra warm-up", screen.names())
@@ -140,7 +140,7 @@ class TestListFragmentTest {
         backend = tutor()
         val screen = open()
         screen.row("Physics practice").findViewById<View>(R.id.btnDelete).performClick()
-        lastDialog().withText("Yes, delete")!!.performClick()
+        latestDialogView().withText("Yes, delete")!!.performClick()
         awaitUi { screen.list.adapter!!.itemCount == 3 }
         assertNull(freeTest("f1"))
         assertNull(freeTest("t4"))
@@ -154,7 +154,7 @@ class TestListFragmentTest {
         val port = System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
         backend.server.stop()
         screen.row("Physics practice").findViewById<View>(R.id.btnDelete).performClick()
-        lastDialog().withText("Yes, delete")!!.performClick()
+        latestDialogView().withText("Yes, delete")!!.performClick()
         Thread.sleep(1000)
         backend.server.start(port)
         awaitUi { freeTest("f1") == null && screen.list.adapter!!.itemCount == 3 }
@@ -185,7 +185,7 @@ class TestListFragmentTest {
         val screen = open()
         screen.row("Olympiad mock (opens 2100)").performClick()
         awaitUi { true }
-        assertTrue(lastDialog().findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
+        assertTrue(latestDialogView().findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
         assertNull(screen.started())
     }
 

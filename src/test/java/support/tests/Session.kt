@@ -8,28 +8,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ValmeraApplication
 import org.robolectric.shadows.ShadowDialog
+import co.valmera.app.utils.AppConstants.UserType
 import support.TestBackend
+import support.signIn
 import support.TestBackend.Companion.awaitUi
 import support.rows
 import support.started
 
 /** The stand-in's tutor 1 (records' "tutor-token-1"), signed in as a login leaves the prefs. */
-fun tutor() = TestBackend().also { signIn(1, 1) }
+fun tutor() = TestBackend().also { signIn(UserType.TUTOR, 1) }
 
 /** The stand-in's student 11 ("student-token-11"). */
-fun student() = TestBackend(token = "student-token-11").also { signIn(11, 2) }
-
-private fun signIn(userId: Int, type: Int) = ValmeraApplication.getInstance().getDataManager().run {
-    setUserDetails(null, null, null, null, getAccessToken(), userId)
-    setUserType(type)
-}
+fun student() = TestBackend(token = "student-token-11").also { signIn(UserType.STUDENT, 11) }
 
 /** The first view under this one that shows [text]. */
 fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
     else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
-/** The content of the dialog shown last. */
-fun lastDialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
 /** The texts of view [id] in each row. */
 fun RecyclerView.texts(id: Int): List<String> = rows().map { it.findViewById<TextView>(id).text.toString() }

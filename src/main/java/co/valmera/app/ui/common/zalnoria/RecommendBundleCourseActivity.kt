@@ -63,7 +63,6 @@ class RecommendBundleCourseActivity : BaseActivity(), OverviewView {
         findViewById<Button>(R.id.btn_bundle_buy).setOnClickListener { buy() }
         presenter.loadOverview()
         presenter.fetchBundle(courseId)
-        fetchPrice()
     }
 
     private fun fetchPrice() {

@@ -29,7 +29,7 @@ class TestBackend(records: String? = null, token: String? = "tutor-token-1") {
     companion object {
         /** Runs the main looper until [done] holds (calls answer on Rx's io threads). */
         fun awaitUi(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return

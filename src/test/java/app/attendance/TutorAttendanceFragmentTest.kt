@@ -48,7 +48,7 @@ class TutorAttendanceFragmentTest {
         val screen = controller.get()
         awaitUi { (screen.supportFragmentManager.findFragmentById(R.id.folder_container) as? TutorAttendanceFragment)?.presenter?.isLoading() == false }
         tab(screen).onDateSet(2024, 2, day)
-        awaitUi { screen.classes().isNotEmpty() }
+        awaitUi { tab(screen).presenter.isLoading() == false && screen.classes().isNotEmpty() }
         return screen
     }
 

@@ -55,8 +55,7 @@ class PassOn : RuntimeException()
 
 /**
  * What a handler is given. Header names are lower case. [body] is the JSON body (null when there is
- * none or it is not JSON; 400 when it does not parse); [form] holds the fields of an
- * `application/x-www-form-urlencoded` body.
+ * none or it is not JSON; 400 when it does not parse).
  */
 class Call(
     val store: RecordStore,
@@ -79,10 +78,6 @@ class Call(
         }
     }
 
-    val form: Map<String, List<String>> by lazy {
-        if (contentType.startsWith("application/x-www-form-urlencoded")) parseQuery(rawBody.toString(Charsets.UTF_8))
-        else emptyMap()
-    }
     fun fail(status: Int, message: String): Nothing = throw CallFailed(status, message)
 
     /** Leaves the call to the next route that fits (several areas share one path, e.g. `cams/graph-api`). */
@@ -93,8 +88,6 @@ class Call(
     /** The first value of a query parameter, null when absent. */
     fun query(name: String): String? = queryParams[name]?.firstOrNull()
 
-    fun queryAll(name: String): List<String> = queryParams[name] ?: emptyList()
-
     /** A query parameter as a number; absent or empty → null, not a number → 400. */
     fun queryInt(name: String): Int? {
         val value = query(name)?.takeIf { it.isNotEmpty() } ?: return null
@@ -102,9 +95,6 @@ class Call(
     }
 
     fun header(name: String): String? = headers[name.lowercase()]?.firstOrNull()
-
-    /** The first value of a form field, null when absent. */
-    fun formField(name: String): String? = form[name]?.firstOrNull()
 
     /** The JSON body as an object, or 400. */
     fun bodyObject(): JsonObject = body?.takeIf { it.isJsonObject }?.asJsonObject ?: fail(400, "A JSON object body is required")

@@ -69,13 +69,6 @@ class CameraMgr(context: Context) {
         return true
     }
 
-    /** The next camera after the selected one, round the list; false with fewer than two cameras. */
-    fun switchCamera(): Boolean {
-        if (cameraIds.size < 2) return false
-        val next = cameraIds[(cameraIds.indexOf(selectedCameraId) + 1) % cameraIds.size]
-        return selectCamera(next)
-    }
-
     /** The microphone in use changed (e.g. a headset was plugged in). */
     fun onMicrophoneChanged() {
         val current = synchronized(this) { ArrayList(callbacks) }

@@ -22,7 +22,7 @@ open class LineChart @JvmOverloads constructor(
             invalidate()
         }
 
-    private var noDataText: String = "No chart data available."
+    private val noDataText: String = "No chart data available."
 
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private val pointPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
@@ -30,10 +30,6 @@ open class LineChart @JvmOverloads constructor(
         color = Color.DKGRAY
         textAlign = Paint.Align.CENTER
         textSize = 14f * context.resources.displayMetrics.scaledDensity
-    }
-
-    fun setNoDataText(text: String?) {
-        noDataText = text ?: ""
     }
 
     /** Removes the data: the chart shows its "no data" text. */

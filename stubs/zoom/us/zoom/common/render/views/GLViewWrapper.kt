@@ -4,9 +4,4 @@ package us.zoom.common.render.views
 
 import android.view.View
 
-class GLViewWrapper(val view: View) {
-    /** Asks the view to draw again. */
-    fun requestRender() {
-        view.postInvalidate()
-    }
-}
+class GLViewWrapper(val view: View)

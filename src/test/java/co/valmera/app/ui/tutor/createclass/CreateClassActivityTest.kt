@@ -31,7 +31,7 @@ class CreateClassActivityTest {
 
     private fun open(vararg extras: Pair<String, Any?>) =
         launch<CreateClassActivity>(bundleOf(CreateClassActivity.PARAM_BATCH_ID to 101, CreateClassActivity.PARAM_BATCH_CODE to "phy101", *extras))
-            .also { s -> awaitUi { s.findViewById<Spinner>(R.id.sp_faculty).count == 2 } }
+            .also { s -> awaitUi { s.findViewById<Spinner>(R.id.sp_faculty).count == 2 && s.findViewById<Spinner>(R.id.sp_subject).count == 2 } }
 
     private fun Spinner.names() = (0 until count).map { getItemAtPosition(it).toString() }
 

@@ -17,6 +17,10 @@ class TestBackend(records: String? = null, token: String? = "tutor-token-1") {
         else BackendStandIn(TestBackend::class.java.getResource("/backend/$records.json")!!.readText())
 
     init {
+        // Robolectric keeps Material's statics between tests: the snackbar a former test left showing
+        // would stand before this test's first one, which a garbage collection then loses.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.start())
         ValmeraApplication.getInstance().getDataManager().setAccessToken(token)
     }

@@ -717,9 +717,11 @@ class AppDataManager @Inject constructor(
     override fun deleteAttachment(token: String?, body: JsonObject): Observable<BaseResponseModel> =
         api.deleteAttachments(token, body)
 
-    override fun getDownloadCount(attachmentName: String?): Int = prefs.getDownloadCount(attachmentName)
+    private val downloadCounter = "DOWNLOAD_COUNT_"
 
-    override fun setDownloadCount(attachmentName: String?, count: Int) = prefs.setDownloadCount(attachmentName, count)
+    override fun getDownloadCount(attachmentName: String?): Int = prefs.getCounter(downloadCounter + attachmentName)
+
+    override fun setDownloadCount(attachmentName: String?, count: Int) = prefs.setCounter(downloadCounter + attachmentName, count)
 
     override fun getS3SignedUrl(token: String?, body: JsonObject?): Call<UploadResponseModel> =
         api.getS3SignedUrl(token, body)

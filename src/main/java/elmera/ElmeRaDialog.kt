@@ -1,7 +1,6 @@
 package elmera
 
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +11,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.ui.common.appSharability.data.ElmeRaData
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import share.AppSharingCallbacks
+import sharedialog.shareText
 
 /**
  * The share sheet for something just created: what will be shared (the message, or the card's
@@ -49,19 +49,10 @@ class ElmeRaDialog private constructor(
         tvEmpty.visibility = View.VISIBLE
     }
 
-    private fun shareText(data: ElmeRaData): String {
-        data.message?.takeIf { it.isNotBlank() }?.let { return it }
-        val template = data.templateData
-        val orgName = template?.orgName ?: callbacks.getOrganizationDetails()?.orgName
-        return listOfNotNull(template?.title, orgName).joinToString("\n")
-    }
+    private fun shareText(data: ElmeRaData): String = data.shareText { callbacks.getOrganizationDetails()?.orgName }
 
     private fun share() {
-        val send = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, shareText(shareData))
-        }
-        context.startActivity(Intent.createChooser(send, context.getString(R.string.tests_share_via)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.shareText(shareText(shareData), R.string.tests_share_via)
         dismiss()
     }
 

@@ -193,10 +193,6 @@ class AppPreferencesHelper @Inject constructor(context: Context, @Named(AppModul
 
     override fun getAgoraType(): Int = prefs.getInt(PREF_KEY_AGORA_TYPE, -1)
 
-    override fun setAgoraType(type: Int) {
-        prefs.edit().putInt(PREF_KEY_AGORA_TYPE, type).apply()
-    }
-
     override fun getSignupType(): Int = prefs.getInt(PREF_KEY_SIGNUP_TYPE, 0)
 
     override fun setSignupType(type: Int) {
@@ -732,12 +728,6 @@ class AppPreferencesHelper @Inject constructor(context: Context, @Named(AppModul
         prefs.edit().putInt(PREF_KEY_DOWNLOAD_COUNT, count).apply()
     }
 
-    override fun getDownloadCount(attachmentName: String?): Int = prefs.getInt(PREF_KEY_DOWNLOAD_COUNT + "_" + attachmentName, 0)
-
-    override fun setDownloadCount(attachmentName: String?, count: Int) {
-        prefs.edit().putInt(PREF_KEY_DOWNLOAD_COUNT + "_" + attachmentName, count).apply()
-    }
-
     override fun getSmsSetting(): Int = prefs.getInt(PREF_KEY_SMS_SETTING, 0)
 
     override fun setSmsSetting(setting: Int) {
@@ -1000,21 +990,9 @@ class AppPreferencesHelper @Inject constructor(context: Context, @Named(AppModul
 
     override fun getPaymentKey(): String? = prefs.getString(PREF_KEY_PAYMENT_KEY, null)
 
-    override fun setPaymentKey(key: String?) {
-        prefs.edit().putString(PREF_KEY_PAYMENT_KEY, key).apply()
-    }
-
     override fun getPaymentTitle(): String? = prefs.getString(PREF_KEY_PAYMENT_TITLE, null)
 
-    override fun setPaymentTitle(title: String?) {
-        prefs.edit().putString(PREF_KEY_PAYMENT_TITLE, title).apply()
-    }
-
     override fun getSpanCount(): Int = prefs.getInt(PREF_KEY_SPAN_COUNT, 2)
-
-    override fun setSpanCount(count: Int) {
-        prefs.edit().putInt(PREF_KEY_SPAN_COUNT, count).apply()
-    }
 
     override fun getZoomAccessToken(): String? = prefs.getString(PREF_KEY_ZOOM_ACCESS_TOKEN, null)
 

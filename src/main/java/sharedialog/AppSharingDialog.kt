@@ -1,7 +1,6 @@
 package sharedialog
 
 import android.content.Context
-import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.andrea.gmffe.R
@@ -39,20 +38,10 @@ class AppSharingDialog private constructor(
         setContentView(content)
     }
 
-    private fun shareText(): String {
-        data.message?.takeIf { it.isNotBlank() }?.let { return it }
-        val template = data.templateData
-        val orgName = template?.orgName ?: listener.getOrganizationDetails()?.orgName
-        return listOfNotNull(template?.title, orgName).joinToString("\n")
-    }
+    private fun shareText(): String = data.shareText { listener.getOrganizationDetails()?.orgName }
 
     private fun share() {
-        val send = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, shareText())
-        }
-        context.startActivity(Intent.createChooser(send, context.getString(R.string.resources_share_via))
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.shareText(shareText(), R.string.resources_share_via)
         dismiss()
     }
 

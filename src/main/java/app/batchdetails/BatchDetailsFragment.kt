@@ -47,7 +47,7 @@ class BatchDetailsFragment : BaseFragment() {
         view.findViewById<View>(R.id.btn_remove_material).setOnClickListener { viewModel.deleteStudyMaterial(batchCode) }
         view.findViewById<View>(R.id.btn_end_session).setOnClickListener { batch?.liveSession?.let { viewModel.endSession(it) } }
         view.findViewById<View>(R.id.btn_delete_session).setOnClickListener {
-            batch?.liveSession?.let { viewModel.fetchSession(it.sessionId, stackOf(it.stackType)) }
+            batch?.liveSession?.let { viewModel.fetchSession(it.sessionId, viewModel.streamTypeOf(it.stackType)) }
         }
         view.findViewById<View>(R.id.cv_live_session).setOnClickListener { viewModel.showSessionId(batch?.liveSession?.sessionId) }
         view.findViewById<View>(R.id.btn_archive_batch).setOnClickListener { viewModel.archiveBatches(batchCode, AppConstants.Status.YES.value, AppConstants.Status.NO.value) }
@@ -134,13 +134,6 @@ class BatchDetailsFragment : BaseFragment() {
         session?.let {
             view?.findViewById<TextView>(R.id.tv_live_session)?.text = getString(R.string.live_class_running, it.stackType ?: "")
         }
-    }
-
-    /** The live-class stack as the session delete names it: 1 Agora, 2 100ms, 0 unknown. */
-    private fun stackOf(stackType: String?): Int = when (stackType) {
-        "agora" -> AppConstants.LiveClassType.AGORA.liveClassType
-        "hms" -> 2
-        else -> 0
     }
 
     companion object {

@@ -165,6 +165,13 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
         )
     }
 
+    /** The stack type as the session delete takes it: "agora" is 1, "hms" is 2, and anything else is 0. */
+    fun streamTypeOf(stackType: String?): Int = when (stackType) {
+        "agora" -> 1
+        "hms" -> 2
+        else -> 0
+    }
+
     fun endSession(paramList: ParamList) {
         sessionStatusLiveData.value = Resource.loading()
 
@@ -183,14 +190,6 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
                     paramList.sessionId?.let {
                         extras.putInt(sessionIdParam, it)
                     }
-                    // The stack type is mapped onto the same integer key that fetchSession reads:
-                    // "agora" is 1, "hms" is 2, and anything else is 0.
-                    val streamType = when (paramList.stackType) {
-                        "agora" -> 1
-                        "hms" -> 2
-                        else -> 0
-                    }
-                    extras.putInt(sessionIsAgoraParam, streamType)
                     extras.putString(sessionEntityParam, paramList.entityName)
                     sessionStatusLiveData.value = Resource.error(null)
                     if (error is RetrofitException)

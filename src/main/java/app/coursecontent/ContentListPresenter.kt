@@ -319,7 +319,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         getDataManager().addDownload(downloadItem)
     }
 
-    override fun getPermissionFlag(): Boolean = getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
+    override fun getPermissionFlag(): Boolean = isTutor()
 
     override fun trackContentView(eventId: Int, courseId: Int, purchased: Int, folderId: Int?, contentId: Int, contentType: Int, source: String?, label: String?) {
         val props = HashMap<String, Any?>()

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.media3.exoplayer.offline.Download
 import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadListener
+import app.util.FileHelper
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
@@ -20,11 +21,8 @@ import co.valmera.app.utils.DurationUtils.VideoType
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import utils.ViewUtils
 import java.io.File
-import java.io.IOException
 
 /**
  * The rows of a course's content: folders, videos (with their offline download), documents (with
@@ -93,7 +91,7 @@ class CouponAdapter(
         }
         val folder = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir
         val target = File(folder, "content_" + contentBaseModel.id + ".pdf")
-        Single.fromCallable { fetch(url, target) }
+        Single.fromCallable { FileHelper.download(url, target) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ file ->
@@ -101,15 +99,6 @@ class CouponAdapter(
             }, { error ->
                 if (fragment.isAdded) callback.onFailure(error.message ?: "")
             })
-    }
-
-    private fun fetch(url: String, target: File): File {
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
-            val body = response.body()
-            if (!response.isSuccessful || body == null) throw IOException("HTTP " + response.code())
-            target.outputStream().use { out -> body.byteStream().copyTo(out) }
-        }
-        return target
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =

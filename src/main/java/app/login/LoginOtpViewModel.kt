@@ -132,26 +132,7 @@ class LoginOtpViewModel @Inject constructor(
             // use inside a result callback, not when verifyOtp is called. Missing settings fall
             // back to NO or INVALID, and countryExt stays null.
             val registrationData by lazy{
-                RegistrationData(
-                    enteredMobileNumberOrEmail = enteredMobileNumberOrEmail,
-                    otp = otp,
-                    sessionId = orgType,
-                    emailRequired = getCachedOrgSettings()?.data?.isEmailRequired
-                        ?: PermissionValue.NO.value,
-                    referralAllowed = getCachedOrgSettings()?.data?.isParentLoginAvailable
-                        ?: PermissionValue.NO.value,
-                    loginVia = type,
-                    retryViaCallAllowed = getCachedOrgSettings()?.data?.isRetryViaCallEnabled ?: PermissionValue.NO.value,
-                    mobileVerificationRequired = getCachedOrgSettings()?.data?.isMobileVerificationRequired
-                        ?: PermissionValue.NO.value,
-                    mobileVerified = PermissionValue.NO.value,
-                    null,
-                    countryExt = getCachedOrgSettings()?.data?.countryCode,
-                    enableFindMobileNoFlow = getCachedOrgSettings()?.data?.saveUserInfoType
-                        ?: PermissionValue.INVALID.value,
-                    isSecondaryNumberVisible = getCachedOrgSettings()?.data?.isSecondaryVisible
-                        ?: PermissionValue.INVALID.value,
-                )
+                RegistrationData.afterOtp(enteredMobileNumberOrEmail, otp, type, orgType, getCachedOrgSettings())
             }
             val d = dataManager.verifyOtp(
                 buildVerifyParams(

@@ -1,5 +1,7 @@
 package app.payment
 
+import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.base.BaseActivity
 import stubs.paymentgateway.PaymentGateway
 
@@ -20,5 +22,14 @@ class PaymentHelper(private val activity: BaseActivity, private val listener: Pa
                 else listener.onPaymentResult(contactNo, result.transactionId, result.amount)
             }
         }
+    }
+}
+
+/** The gateway collects [amount] from the signed-in user; [onPaid] gets the transaction and the amount paid, else the screen says nothing was paid. */
+fun BaseActivity.collectPayment(amount: Long, onPaid: (transactionId: String, amount: Long) -> Unit) {
+    PaymentGateway.pay(ValmeraApplication.getInstance().getDataManager().getUserMobile().orEmpty(), amount) { result ->
+        val transactionId = result?.transactionId
+        if (transactionId != null) onPaid(transactionId, result.amount)
+        else showError(getString(R.string.store_not_paid))
     }
 }

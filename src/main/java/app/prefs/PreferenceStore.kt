@@ -154,8 +154,6 @@ interface PreferenceStore {
     /** The organisation's live-class stack (AppConstants.LiveClassType); -1 when unset. */
     fun getAgoraType(): Int
 
-    fun setAgoraType(type: Int)
-
     fun getSessionExpiry(): Long
 
     fun setOrgLogoUrl(url: String?)
@@ -378,11 +376,6 @@ interface PreferenceStore {
 
     fun setDownloadCount(count: Int)
 
-    /** How often the named attachment was downloaded on this device. */
-    fun getDownloadCount(attachmentName: String?): Int
-
-    fun setDownloadCount(attachmentName: String?, count: Int)
-
     /** Whether SMS notices are on (AppConstants.PermissionValue). */
     fun getSmsSetting(): Int
 
@@ -560,16 +553,10 @@ interface PreferenceStore {
     /** The payment gateway's key and the title the fee payment opens it with. */
     fun getPaymentKey(): String?
 
-    fun setPaymentKey(key: String?)
-
     fun getPaymentTitle(): String?
-
-    fun setPaymentTitle(title: String?)
 
     /** How many columns the home cards' grids use. */
     fun getSpanCount(): Int
-
-    fun setSpanCount(count: Int)
 
     // Login, home and settings
 

@@ -77,7 +77,7 @@ class GuestLoginViewModel @Inject constructor(
                         }
                         result.value = Resource.success(OtpResult.Success(details.token))
                     } else {
-                        result.value = Resource.success(OtpResult.Registration(registrationData(contact, otp, type, sessionId, cachedOrgSettings()).apply {
+                        result.value = Resource.success(OtpResult.Registration(RegistrationData.afterOtp(contact, otp, type, sessionId, cachedOrgSettings()).apply {
                             this.user = user
                             countryResponse = UserLoginDetails.parseCountryList(response)
                         }))
@@ -86,7 +86,7 @@ class GuestLoginViewModel @Inject constructor(
                     val error = throwable as? RetrofitException
                     when (error?.getCode()) {
                         HttpURLConnection.HTTP_NOT_FOUND ->
-                            result.value = Resource.success(OtpResult.Registration(registrationData(contact, otp, type, sessionId, cachedOrgSettings())))
+                            result.value = Resource.success(OtpResult.Registration(RegistrationData.afterOtp(contact, otp, type, sessionId, cachedOrgSettings())))
                         HttpURLConnection.HTTP_CONFLICT -> result.value = Resource.success(OtpResult.Conflict(error.getErrorBody()))
                         else -> {
                             result.value = Resource.error(ApiError(error))
@@ -97,23 +97,6 @@ class GuestLoginViewModel @Inject constructor(
         )
         return result
     }
-
-    private fun registrationData(contact: String, otp: String, type: Int, sessionId: Long, settings: OrgSettingsResponse?) =
-        RegistrationData(
-            enteredMobileNumberOrEmail = contact,
-            otp = otp,
-            sessionId = sessionId,
-            emailRequired = settings?.data?.isEmailRequired ?: AppConstants.PermissionValue.NO.value,
-            referralAllowed = settings?.data?.isParentLoginAvailable ?: AppConstants.PermissionValue.NO.value,
-            loginVia = type,
-            retryViaCallAllowed = settings?.data?.isRetryViaCallEnabled ?: AppConstants.PermissionValue.NO.value,
-            mobileVerificationRequired = settings?.data?.isMobileVerificationRequired ?: AppConstants.PermissionValue.NO.value,
-            mobileVerified = AppConstants.PermissionValue.NO.value,
-            trueCallerProfile = null,
-            countryExt = settings?.data?.countryCode,
-            enableFindMobileNoFlow = settings?.data?.saveUserInfoType ?: AppConstants.PermissionValue.INVALID.value,
-            isSecondaryNumberVisible = settings?.data?.isSecondaryVisible ?: AppConstants.PermissionValue.INVALID.value
-        )
 
     override fun onCleared() {
         compositeDisposable.clear()

@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.mvp.BaseFragment
 import app.ui.adapter.StoreLineAdapter
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel
-import co.valmera.app.utils.AppConstants
 import javax.inject.Inject
 
 /**
@@ -117,7 +115,7 @@ class CourseOverviewFragment : BaseFragment(), CourseOverviewView {
         isLiked = overview.isLiked == 1
         likes = overview.likes
         showLikes()
-        val isTutor = ValmeraApplication.getInstance().getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
+        val isTutor = presenter.isTutor()
         root.findViewById<Button>(R.id.btn_overview_library).visibility = if (isTutor && overview.isOwn == 0) View.VISIBLE else View.GONE
         val html = StringBuilder()
             .append("<h3>").append(TextUtils.htmlEncode(overview.name.orEmpty())).append("</h3>")

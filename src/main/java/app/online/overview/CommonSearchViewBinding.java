@@ -93,11 +93,8 @@ public final class CommonSearchViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.search_overlay;
-      LinearLayout searchOverlay = ViewBindings.findChildViewById(rootView, id);
-      if (searchOverlay == null) {
-        break missingId;
-      }
+      // The same view, under the name other callers use.
+      LinearLayout searchOverlay = searchContainer;
 
       id = R.id.tv_search;
       TextView tvSearch = ViewBindings.findChildViewById(rootView, id);

@@ -77,6 +77,9 @@ interface WelleNiaMvpPresenter<V : WelleNiaView> : MvpPresenter2<V> {
     /** Fetches the inline video card. */
     fun fetchInlineVideoCard(query: String?, position: Int, cacheKey: String?)
 
+    /** Fetches a card of the given type through its own call; false when the type has none. */
+    fun fetchCard(type: String?, query: String?, position: Int, cacheKey: String?): Boolean
+
     /** Fetches a card of the given type through the common card query. */
     fun fetchCommonCard(type: String?, query: String?, position: Int, cacheKey: String?)
 

@@ -1750,6 +1750,80 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         )
     }
 
+    /** Fetches a card of [type] through its own call; false when the type has none. */
+    override fun fetchCard(type: String?, query: String?, position: Int, cacheKey: String?): Boolean {
+        if(type == AppConstants.CardType.TEXT_LIST.type){
+            onBookmark(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.STAGGERED_TEXT.type){
+            onShare(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.INFO_1.type){
+            onRestart(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.FEEDBACK_CONTENT_RATING.type){
+            onExpand(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.FEEDBACK_STAR.type){
+            onRate(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.COURSE_LISTING_FILTER_SORT_1.type){
+            onEnroll(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.CONTINUE.type){
+            onResume(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.FIXED.type){
+            onCancel(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.SHARE.type){
+            onHide(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.FOCUS_CONTENT.type){
+            onViewAll(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG.type){
+            onCheckIn(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.LISTING_WITHOUT_FILTER_SORT.type){
+            onFollow(query, position, cacheKey)
+        }else if (type == AppConstants.CardType.CAROUSEL_CARDS_WITH_TEXT_1.type){
+            onLaunch(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.PAYMENT_CAROUSEL_CARDS.type){
+            onMute(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.EMPTY_RESOURCE.type){
+            onVote(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.STATS.type){
+            onArchive(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.ACTION_CAROUSEL.type){
+            onDetails(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.CAROUSEL_EVENTS.type){
+            onAddToCart(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.BANNER_CAROUSEL.type){
+            onBuyNow(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.WEB_VIEW.type){
+            onPreview(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.EZ_CREDIT.type){
+            onPin(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.ONBOARDING_PROGESS.type){
+            onSubscribe(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.SHARE_APP_NEW.type){
+            onSkip(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.GAMES_LISTING.type){
+            onDismiss(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.SIMPLE_CTA_HEADING.type){
+            onOpenCourse(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.LISTING_VIDEOS.type){
+            onPlayVideo(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_NEW.type){
+            onReport(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.STATS_TILES_CARD.type){
+            fetchStatsTilesCard(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.MY_SCHEDULE.type){
+            fetchMyScheduleCard(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.PURCHASE_COURSE_DESIGN_CARD.type){
+            onJoinClass(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.LIVE.type){
+            onCollapse(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.UPCOMING_LIVE_CLASSES.type){
+            fetchRenleRelNewCard(query, position, cacheKey)
+        }else if(type == AppConstants.CardType.JW_INLINE_LIST.type){
+            fetchInlineVideoCard(query, position, cacheKey)
+        }else{
+            return false
+        }
+        return true
+    }
+
     /**
      * Replays a failed request from the Bundle and type saved when it failed. A null type, a null
      * bundle, or a type with no branch below does nothing. A missing QUERY or CACHE_KEY comes back
@@ -1770,72 +1844,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                 onCardSelected(it.getString("FETCH_HOME_QUERY", ""))
             }else if(type == "FETCH_ITEM_DETAILS_API"){
                 failedItemRequest?.let { (itemQuery, callback) -> fetchItemDetails(itemQuery, callback) }
-            }else if(type == AppConstants.CardType.TEXT_LIST.type){
-                onBookmark(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.STAGGERED_TEXT.type){
-                onShare(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.INFO_1.type){
-                onRestart(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.FEEDBACK_CONTENT_RATING.type){
-                onExpand(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.FEEDBACK_STAR.type){
-                onRate(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.COURSE_LISTING_FILTER_SORT_1.type){
-                onEnroll(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.CONTINUE.type){
-                onResume(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.FIXED.type){
-                onCancel(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.SHARE.type){
-                onHide(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.FOCUS_CONTENT.type){
-                onViewAll(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG.type){
-                onCheckIn(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.LISTING_WITHOUT_FILTER_SORT.type){
-                onFollow(query, position, cacheKey)
-            }else if (type == AppConstants.CardType.CAROUSEL_CARDS_WITH_TEXT_1.type){
-                onLaunch(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.PAYMENT_CAROUSEL_CARDS.type){
-                onMute(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.EMPTY_RESOURCE.type){
-                onVote(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.STATS.type){
-                onArchive(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.ACTION_CAROUSEL.type){
-                onDetails(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.CAROUSEL_EVENTS.type){
-                onAddToCart(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.BANNER_CAROUSEL.type){
-                onBuyNow(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.WEB_VIEW.type){
-                onPreview(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.EZ_CREDIT.type){
-                onPin(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.ONBOARDING_PROGESS.type){
-                onSubscribe(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.SHARE_APP_NEW.type){
-                onSkip(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.GAMES_LISTING.type){
-                onDismiss(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.SIMPLE_CTA_HEADING.type){
-                onOpenCourse(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.LISTING_VIDEOS.type){
-                onPlayVideo(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_NEW.type){
-                onReport(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.STATS_TILES_CARD.type){
-                fetchStatsTilesCard(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.MY_SCHEDULE.type){
-                fetchMyScheduleCard(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.PURCHASE_COURSE_DESIGN_CARD.type){
-                onJoinClass(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.LIVE.type){
-                onCollapse(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.UPCOMING_LIVE_CLASSES.type){
-                fetchRenleRelNewCard(query, position, cacheKey)
-            }else if(type == AppConstants.CardType.JW_INLINE_LIST.type){
-                fetchInlineVideoCard(query, position, cacheKey)
+            }else{
+                fetchCard(type, query, position, cacheKey)
             }
         }
     }

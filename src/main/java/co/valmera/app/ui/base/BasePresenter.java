@@ -107,15 +107,9 @@ public class BasePresenter<V> implements MvpPresenter2<V> {
         this.caretakerId = caretakerId;
     }
 
-    /** Whether calls that create something tell the server they come from this screen (its source). */
-    private boolean sendSource;
-
+    /** Whether calls that create something tell the server they come from this screen (its source): no screen here does. */
     public boolean shouldSendSource() {
-        return sendSource;
-    }
-
-    public void setSendSource(boolean sendSource) {
-        this.sendSource = sendSource;
+        return false;
     }
 
     /** The signed-in user is a student. */
@@ -214,12 +208,12 @@ public class BasePresenter<V> implements MvpPresenter2<V> {
 
     /** Whether the signed-in user is a tutor, who is asked the tutor's (overview) GraphQL queries. */
     public boolean hasOverviewQuery() {
-        return dataManager.getUserType() == AppConstants.UserType.TUTOR.getValue();
+        return isTutor();
     }
 
     /** Whether the signed-in user is a student, who is asked the student's GraphQL queries. */
     public boolean hasStudentQuery() {
-        return dataManager.getUserType() == AppConstants.UserType.STUDENT.getValue();
+        return isStudent();
     }
 
     /** Repeats so far of failed calls the user is not told about, by tag. */

@@ -1,6 +1,8 @@
 package co.valmera.app.ui.common.loginV2
 
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.splash.OrgSettingsResponse
+import co.valmera.app.utils.AppConstants.PermissionValue
 import com.google.gson.JsonArray
 import com.truecaller.android.sdk.TrueProfile
 
@@ -28,6 +30,25 @@ data class RegistrationData(
 ) {
     var user: UserBaseModel? = null
     var countryResponse: JsonArray? = null
+
+    companion object {
+        /** A user who verified an OTP, under the organisation's [settings]: missing ones fall back to NO or INVALID, and countryExt stays null. */
+        fun afterOtp(contact: String, otp: String, type: Int, sessionId: Long, settings: OrgSettingsResponse?) = RegistrationData(
+            enteredMobileNumberOrEmail = contact,
+            otp = otp,
+            sessionId = sessionId,
+            emailRequired = settings?.data?.isEmailRequired ?: PermissionValue.NO.value,
+            referralAllowed = settings?.data?.isParentLoginAvailable ?: PermissionValue.NO.value,
+            loginVia = type,
+            retryViaCallAllowed = settings?.data?.isRetryViaCallEnabled ?: PermissionValue.NO.value,
+            mobileVerificationRequired = settings?.data?.isMobileVerificationRequired ?: PermissionValue.NO.value,
+            mobileVerified = PermissionValue.NO.value,
+            trueCallerProfile = null,
+            countryExt = settings?.data?.countryCode,
+            enableFindMobileNoFlow = settings?.data?.saveUserInfoType ?: PermissionValue.INVALID.value,
+            isSecondaryNumberVisible = settings?.data?.isSecondaryVisible ?: PermissionValue.INVALID.value
+        )
+    }
 
     constructor(
         enteredMobileNumberOrEmail: String?,

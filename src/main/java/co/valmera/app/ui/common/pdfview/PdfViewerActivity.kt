@@ -13,16 +13,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.FileHelper
 import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BaseActivity
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import java.io.File
-import java.io.IOException
 
 /**
  * Shows a PDF page by page: the local file PARAM_DOC_FILE, or else the document at PARAM_DOC_URL,
@@ -75,15 +73,7 @@ class PdfViewerActivity : BaseActivity() {
             }))
     }
 
-    private fun fetch(url: String): File {
-        val target = File(cacheDir, "pdf_" + url.hashCode() + ".pdf")
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
-            val body = response.body()
-            if (!response.isSuccessful || body == null) throw IOException("HTTP " + response.code())
-            target.outputStream().use { out -> body.byteStream().copyTo(out) }
-        }
-        return target
-    }
+    private fun fetch(url: String): File = FileHelper.download(url, File(cacheDir, "pdf_" + url.hashCode() + ".pdf"))
 
     private fun show(file: File) {
         progress.visibility = View.GONE

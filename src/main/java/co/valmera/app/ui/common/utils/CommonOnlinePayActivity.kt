@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callatra.CoursePurchasePresenter
 import app.callatra.CoursePurchaseView
+import app.payment.collectPayment
 import app.ui.adapter.StoreLineAdapter
 import app.ui.sheets.PaymentMethodSheet
 import app.util.DeeplinkNavigator
 import app.wellenia.presenter.PaymentMethodCallback
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.bundlerecommendation.DataCart
 import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
@@ -22,7 +22,6 @@ import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.ui.base.BaseActivity
-import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
 /**
@@ -93,11 +92,7 @@ class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView, PaymentMetho
             subscribe(orderId, "", 0)
             return
         }
-        PaymentGateway.pay(ValmeraApplication.getInstance().getDataManager().getUserMobile().orEmpty(), amount) { result ->
-            val transactionId = result?.transactionId
-            if (transactionId != null) subscribe(orderId, transactionId, result.amount)
-            else showError(getString(R.string.store_not_paid))
-        }
+        collectPayment(amount) { transactionId, paid -> subscribe(orderId, transactionId, paid) }
     }
 
     private fun subscribe(orderId: String, paymentId: String, paid: Long) {

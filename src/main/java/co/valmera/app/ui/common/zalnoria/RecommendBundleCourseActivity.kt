@@ -8,18 +8,17 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.payment.collectPayment
 import app.ui.adapter.StoreLineAdapter
 import app.util.DeeplinkNavigator
 import app.videostore.overview.OverviewPresenterImpl
 import app.videostore.overview.OverviewView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 import co.valmera.app.data.model.videostore.course.CourseBaseModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.ui.base.BaseActivity
-import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
 /**
@@ -120,12 +119,9 @@ class RecommendBundleCourseActivity : BaseActivity(), OverviewView {
             showSubscribeSuccess()
             return
         }
-        PaymentGateway.pay(ValmeraApplication.getInstance().getDataManager().getUserMobile().orEmpty(), amount) { result ->
-            val transactionId = result?.transactionId
-            if (transactionId != null) {
-                val state = states.getOrNull(findViewById<Spinner>(R.id.sp_bundle_state).selectedItemPosition)
-                presenter.purchaseCourse(orderId, transactionId, result.amount, state?.name, isCouponApplied(), redeemId, couponCode)
-            } else showError(getString(R.string.store_not_paid))
+        collectPayment(amount) { transactionId, paid ->
+            val state = states.getOrNull(findViewById<Spinner>(R.id.sp_bundle_state).selectedItemPosition)
+            presenter.purchaseCourse(orderId, transactionId, paid, state?.name, isCouponApplied(), redeemId, couponCode)
         }
     }
 

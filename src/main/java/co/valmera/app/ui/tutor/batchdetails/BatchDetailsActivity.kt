@@ -116,25 +116,25 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
     private fun showResources() {
         if (resourcesFragment != null) return
         val current = batch ?: return
-        val base = BatchBaseModel().apply {
-            batchId = current.batchId
-            batchCode = current.batchCode
-            name = current.batchName
-            ownerId = current.ownerId
-        }
-        val fragment = ResourcesFragment.create(base, null, false, 0)
+        val fragment = ResourcesFragment.create(baseModelOf(current), null, false, 0)
         resourcesFragment = fragment
         homeworkFragment = null
         supportFragmentManager.beginTransaction().replace(R.id.folder_container, fragment).commit()
+    }
+
+    /** The batch as the resources and tests screens take it. */
+    private fun baseModelOf(current: BatchList) = BatchBaseModel().apply {
+        batchId = current.batchId
+        batchCode = current.batchCode
+        name = current.batchName
+        ownerId = current.ownerId
     }
 
     /** Shows the batch's tests, attendance or students in place of what the batch shows, and loads it. */
     private fun openTab(key: String?) {
         val current = batch ?: return
         val fragment = when (key) {
-            TESTS_TAB -> BatchTestsFragment.newInstance(BatchBaseModel().apply {
-                batchId = current.batchId; batchCode = current.batchCode; name = current.batchName; ownerId = current.ownerId
-            }, current.coownerSettings)
+            TESTS_TAB -> BatchTestsFragment.newInstance(baseModelOf(current), current.coownerSettings)
             ATTENDANCE_TAB -> TutorAttendanceFragment.newInstance(current.coownerSettings ?: BatchCoownerSettings()).apply { setCanShowMessage(true) }
             StudentsFragment.TAB_STUDENTS -> StudentsFragment()
             else -> return

@@ -133,7 +133,7 @@ class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventLis
         findViewById<TextView>(R.id.tv_start_time_single).text = presenter.getStartTime().ifEmpty { getString(R.string.start_time) }
         findViewById<TextView>(R.id.tv_end_time_single).text = presenter.getEndTime().ifEmpty { getString(R.string.end_time) }
         findViewById<TextView>(R.id.tv_class_date).text =
-            classDate?.let { SimpleDateFormat(DateFormatter.inputFormat, Locale.getDefault()).format(it.time) } ?: getString(R.string.class_date)
+            classDate?.let { DateFormatter.formatMillis(it.timeInMillis) } ?: getString(R.string.class_date)
     }
 
     private fun pickTime(isStart: Boolean) {
@@ -164,7 +164,7 @@ class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventLis
                 if (!presenter.isTimeValid()) return showError(getString(R.string.invalid_class_time))
                 val date = if (oneTime) classDate else nextDateOn(weekDayPicked())
                 if (date == null) return showError(getString(R.string.choose_class_date))
-                presenter.updateClass(edited.id ?: -1, batchId, className(), SimpleDateFormat(DateFormatter.inputFormat, Locale.getDefault()).format(date.time),
+                presenter.updateClass(edited.id ?: -1, batchId, className(), DateFormatter.formatMillis(date.timeInMillis),
                     if (oneTime) AppConstants.Status.YES.value else AppConstants.Status.NO.value)
             }
             oneTime -> {

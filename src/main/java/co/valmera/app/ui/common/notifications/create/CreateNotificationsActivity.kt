@@ -16,6 +16,7 @@ import android.widget.TextView
 import app.sms.notify.SmsInfoBottomSheet
 import app.sms.notify.SmsNotificationPresenter
 import app.sms.notify.SmsPresenterView
+import app.util.DateFormatter
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.sms.SmsCountDetailModel
 import co.valmera.app.ui.base.BaseActivity
@@ -96,7 +97,7 @@ class CreateNotificationsActivity : BaseActivity(), SmsPresenterView {
                     showToastRes(R.string.time_in_past)
                 } else {
                     scheduledAt = chosen
-                    findViewById<TextView>(R.id.tv_schedule_time).text = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(chosen.time)
+                    findViewById<TextView>(R.id.tv_schedule_time).text = DateFormatter.format(chosen.timeInMillis)
                 }
             }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show()
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()

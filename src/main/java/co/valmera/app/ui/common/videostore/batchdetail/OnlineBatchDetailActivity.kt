@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callatra.CallaTraPresenterImpl
 import app.callatra.CallaTraView
 import app.online.overview.CallaTraBinding
+import app.payment.collectPayment
 import app.ui.adapter.StoreLineAdapter
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
@@ -21,7 +22,6 @@ import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.AppConstants
-import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
 /**
@@ -101,11 +101,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
             presenter.subscribeCourse(orderId, "", 0, false, "", null, 0, null, null)
             return
         }
-        PaymentGateway.pay(ValmeraApplication.getInstance().getDataManager().getUserMobile().orEmpty(), due) { result ->
-            val transactionId = result?.transactionId
-            if (transactionId != null) presenter.subscribeCourse(orderId, transactionId, result.amount, false, "", null, 0, null, null)
-            else showError(getString(R.string.store_not_paid))
-        }
+        collectPayment(due) { transactionId, paid -> presenter.subscribeCourse(orderId, transactionId, paid, false, "", null, 0, null, null) }
     }
 
     private fun showTutorActions(anchor: View) {

@@ -7,15 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.course.overview.CourseOverviewFragment
+import app.payment.collectPayment
 import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.ui.base.BaseActivity
 import course.overview.CourseBatchAdapter
 import course.overview.CourseOverviewPresenter
 import course.overview.CourseOverviewView
-import stubs.paymentgateway.PaymentGateway
 import javax.inject.Inject
 
 /**
@@ -65,11 +64,7 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
             presenter.purchaseCourse(courseId, "", 0)
             return
         }
-        PaymentGateway.pay(ValmeraApplication.getInstance().getDataManager().getUserMobile().orEmpty(), price) { result ->
-            val transactionId = result?.transactionId
-            if (transactionId != null) presenter.purchaseCourse(courseId, transactionId, result.amount)
-            else showError(getString(R.string.store_not_paid))
-        }
+        collectPayment(price) { transactionId, paid -> presenter.purchaseCourse(courseId, transactionId, paid) }
     }
 
     override fun showCourseDetail(courseDetail: CourseDetailModel) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.event.EventPresenterImpl
 import app.event.EventView
+import app.util.DateFormatter
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.base.BaseActivity
@@ -104,7 +105,7 @@ class CreateEventActivity : BaseActivity(), EventView {
 
     private fun showDateTime() {
         if (dateChosen) {
-            findViewById<TextView>(R.id.tv_event_date).text = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(calendar.time)
+            findViewById<TextView>(R.id.tv_event_date).text = DateFormatter.formatMillis(calendar.timeInMillis)
         }
         if (hour >= 0) {
             findViewById<TextView>(R.id.tv_event_time).text = String.format(Locale.getDefault(), "%02d:%02d", hour, minute)

@@ -8,9 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator.PARAM_SCREEN
 import support.add
-import batches.clickText
 import batches.prefs
-import batches.signedIn
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.TestBaseModel
@@ -30,15 +28,19 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
+import support.open
 import support.rows
 import support.started
+import support.tapText
+import support.tests.awaitStarted
+import support.tests.signedIn
+import support.tests.texts
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +52,7 @@ class BatchTestsFragmentTest {
 
     private fun BaseActivity.list() = findViewById<RecyclerView>(R.id.rv_tests)
 
-    private fun BaseActivity.names() = list().rows().map { it.findViewById<TextView>(R.id.tv_test_name).text.toString() }
+    private fun BaseActivity.names() = list().texts(R.id.tv_test_name)
 
     private fun tutorTab(code: String = "phy101") =
         launch<BatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to code, "param_open_tab" to "tests")).also { s -> awaitUi { s.names().isNotEmpty() } }
@@ -119,8 +121,7 @@ class BatchTestsFragmentTest {
     fun aStudentAttemptsATestAtItsLink() {
         val screen = studentTab { server.store.find("batchTests", 303)!!.addProperty("peerEnabledForOrg", 0) }
         screen.row("Laws of motion practice").findViewById<TextView>(R.id.tv_attempt_test).performClick()
-        awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals("https://cms.example.org/test/303", screen.started()!!.getStringExtra("PARAM_CMS_URL"))
+        assertEquals("https://cms.example.org/test/303", screen.awaitStarted().getStringExtra("PARAM_CMS_URL"))
         assertEquals("[11]", backend.server.store.find("batchTests", 303)!!.get("attemptedBy").toString())
     }
 
@@ -142,7 +143,7 @@ class BatchTestsFragmentTest {
         val screen = tutorTab()
         screen.click(R.id.btn_create_test)
         val create = screen.started()!!
-        val form = Robolectric.buildActivity(CreateTestActivity::class.java, create).setup().get()
+        val form = create.open<CreateTestActivity>()
         form.findViewById<EditText>(R.id.et_host_name).setText("Friction quiz")
         form.click(R.id.btn_host_action)
         awaitUi { form.isFinishing }
@@ -157,7 +158,7 @@ class BatchTestsFragmentTest {
         backend.add("batchTests", """{"batchId": 105, "testName": "Sketching", "testType": 2, "date": "2024-03-01"}""")
         val screen = tutorTab("art1")
         screen.click(R.id.btn_create_test)
-        ShadowDialog.getLatestDialog().clickText(screen.getString(R.string.add_students))
+        ShadowDialog.getLatestDialog().window!!.decorView.tapText(screen.getString(R.string.add_students))
         assertEquals(AddStudentsActivity::class.java.name, screen.started()!!.component!!.className)
     }
 

@@ -2,7 +2,6 @@ package batches
 
 import support.add
 import android.os.Looper
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator
@@ -26,6 +25,8 @@ import support.launch
 import support.rows
 import support.snackbar
 import support.started
+import support.tests.signedIn
+import support.tests.texts
 import support.text
 import support.toast
 
@@ -36,7 +37,7 @@ class StudentBatchesFragmentTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun AllBatchesActivity.names() = findViewById<RecyclerView>(R.id.batches_recycler_view).rows().map { it.findViewById<TextView>(R.id.tv_batch_name).text.toString() }
+    private fun AllBatchesActivity.names() = findViewById<RecyclerView>(R.id.batches_recycler_view).texts(R.id.tv_batch_name)
 
     private fun open() = launch<AllBatchesActivity>().also { s -> awaitUi { s.names().isNotEmpty() } }
 

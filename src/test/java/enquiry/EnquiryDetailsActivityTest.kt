@@ -8,10 +8,8 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.enquiry.Enquiry
 import co.valmera.app.data.model.enquiry.EnquiryStatus
-import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.ui.tutor.enquiry.details.EnquiryDetailsActivity
 import co.valmera.app.utils.AppConstants.UserType
 import com.google.gson.Gson
@@ -35,6 +33,7 @@ import support.labels
 import support.latestDialogItems
 import support.latestDialogView
 import support.launch
+import support.organisation
 import support.record
 import support.rows
 import support.signIn
@@ -111,7 +110,7 @@ class EnquiryDetailsActivityTest {
 
     @Test
     fun theLeadIsAddedAsAStudentToThePickedBatches() {
-        ValmeraApplication.getInstance().getDataManager().setOrganizationDetails(Gson().fromJson("""{"countryISO":"IN"}""", OrganizationDetails::class.java))
+        organisation("""{"countryISO":"IN"}""")
         val screen = open()
         screen.click(R.id.btn_enquiry_add_student)
         awaitUi { latest() is AlertDialog }

@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.TestBackend.Companion.awaitUi
@@ -26,6 +25,7 @@ import support.launch
 import support.rows
 import support.tests.awaitStarted
 import support.latestDialogView
+import support.open
 import support.tests.tutor
 import support.tests.withText
 
@@ -65,7 +65,7 @@ class HomeworkListFragmentTest {
     fun openingAHomeworkShowsItsDetail() {
         val screen = open()
         screen.find<RecyclerView>(R.id.rv_homework).rows()[1].performClick()
-        val detail = Robolectric.buildActivity(HomeworkDetailActivity::class.java, screen.awaitStarted()).setup().get()
+        val detail = screen.awaitStarted().open<HomeworkDetailActivity>()
         awaitUi { detail.find<TextView>(R.id.tv_title).text.isNotEmpty() }
         assertEquals("Motion worksheet", detail.find<TextView>(R.id.tv_title).text.toString())
         assertTrue(detail.window.decorView.withText("motion.pdf") != null)
@@ -75,7 +75,7 @@ class HomeworkListFragmentTest {
     fun addingHomeworkSavesItForTheBatch() {
         val screen = open()
         screen.click(R.id.fab)
-        val form = Robolectric.buildActivity(AddHomeworkActivity::class.java, screen.awaitStarted()).setup().get()
+        val form = screen.awaitStarted().open<AddHomeworkActivity>()
         awaitUi { true }
         form.find<EditText>(R.id.et_topic).setText("Vectors worksheet")
         form.click(R.id.btn_done)

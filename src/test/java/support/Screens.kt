@@ -6,11 +6,15 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
+import app.base.mvp.Resource
+import co.valmera.app.ui.base.ResourceStatus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import support.TestBackend.Companion.awaitUi
 
 /** Small helpers that keep the screen tests short. */
 inline fun <reified A : Activity> launch(extras: Bundle = Bundle()): A =
@@ -39,4 +43,10 @@ fun RecyclerView.rows(): List<View> {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, 4000)
     return (0 until childCount).map { getChildAt(it) }
+}
+
+/** The value [this] settles on once it is no longer loading. */
+fun <T> LiveData<Resource<T>>.result(): Resource<T> {
+    awaitUi { value != null && value!!.status != ResourceStatus.LOADING }
+    return value!!
 }

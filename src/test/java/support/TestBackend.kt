@@ -16,13 +16,23 @@ class TestBackend(records: String? = null, token: String? = "tutor-token-1") {
     val server = if (records == null) BackendStandIn(File(System.getProperty("stubs.dir"), "backend/records"))
         else BackendStandIn(TestBackend::class.java.getResource("/backend/$records.json")!!.readText())
 
+    /** The port the stand-in first started on, where the app's base URL points. */
+    private val port: Int
+
     init {
         // Robolectric keeps Material's statics between tests: the snackbar a former test left showing
         // would stand before this test's first one, which a garbage collection then loses.
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.start())
+        val url = server.start()
+        port = url.substringAfterLast(':').trimEnd('/').toInt()
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, url)
         ValmeraApplication.getInstance().getDataManager().setAccessToken(token)
+    }
+
+    /** Starts the stopped stand-in (`server.stop()`) again on its first port, so the app's base URL still reaches it. */
+    fun restart() {
+        server.start(port)
     }
 
     fun stop() {

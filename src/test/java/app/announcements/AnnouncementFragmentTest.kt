@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.events.RefreshEvent
+import batches.prefs
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import prefs.AppPreferencesHelper
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.add
@@ -198,7 +198,7 @@ class AnnouncementFragmentTest {
 
     @Test
     fun theHelpVideoOpens() {
-        AppPreferencesHelper(RuntimeEnvironment.getApplication(), "valmera_pref_app").setHelpVideos(arrayListOf(HelpVideoData().apply {
+        prefs().setHelpVideos(arrayListOf(HelpVideoData().apply {
             type = "make_announcement"; buttonText = "How to announce"; url = "https://videos.example.org/announce"
         }))
         val screen = open("phy101")

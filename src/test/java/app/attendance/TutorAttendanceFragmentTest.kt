@@ -7,10 +7,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import batches.signedIn
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.network.retrofit.ApiClient
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import com.google.android.material.R as MaterialR
@@ -27,9 +25,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.click
+import support.open
 import support.rows
 import support.snackbar
 import support.started
+import support.tests.signedIn
 import support.text
 import support.toast
 
@@ -86,7 +86,7 @@ class TutorAttendanceFragmentTest {
         screen.findViewById<RecyclerView>(R.id.rv_events).rows()[0].performClick()
         val mark = screen.started()!!
         assertEquals(AttendanceActivity::class.java.name, mark.component!!.className)
-        val sheet = Robolectric.buildActivity(AttendanceActivity::class.java, mark).setup().get()
+        val sheet = mark.open<AttendanceActivity>()
         sheet.findViewById<android.view.ViewGroup>(android.R.id.content).let { (it.getChildAt(0) as android.view.ViewGroup).getChildAt(2) as CheckBox }.isChecked = false
         sheet.click(R.id.btn_host_action)
         awaitUi { sheet.isFinishing }
@@ -119,11 +119,10 @@ class TutorAttendanceFragmentTest {
     @Test
     fun aFailedFetchOffersARetryThatRepeatsIt() {
         val screen = open(6)
-        val port = System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
         backend.server.stop()
         tab(screen).onDateSet(2024, 2, 4)
         awaitUi { screen.snackbar() != null }
-        backend.server.start(port)
+        backend.restart()
         screen.findViewById<Button>(MaterialR.id.snackbar_action).performClick()
         awaitUi { screen.classes().firstOrNull()?.startsWith("Mechanics") == true }
     }

@@ -3,7 +3,6 @@ package app.batchdetails
 import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
-import batches.signedIn
 import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
@@ -21,6 +20,7 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
 import support.snackbar
+import support.tests.signedIn
 import support.text
 import support.toast
 

@@ -20,6 +20,7 @@ import support.click
 import support.find
 import support.launch
 import support.rows
+import support.tests.texts
 import support.text
 import support.type
 
@@ -35,7 +36,7 @@ class BriteRexFragmentTest {
 
     private fun Activity.rows() = find<RecyclerView>(R.id.rv_folders).rows()
 
-    private fun Activity.names() = rows().map { it.findViewById<TextView>(R.id.tv_folder_name).text.toString() }
+    private fun Activity.names() = find<RecyclerView>(R.id.rv_folders).texts(R.id.tv_folder_name)
 
     private fun Activity.row(name: String) = rows().first { it.findViewById<TextView>(R.id.tv_folder_name).text == name }
 

@@ -12,10 +12,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
+import support.open
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryListingTest {
@@ -27,7 +27,7 @@ class CategoryListingTest {
     private fun open(parentId: Int): CategoryListingActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CategoryListingActivity::class.java)
             .putExtra(CategoryPresenter.PARAM_CATEGORY_ID, parentId)
-        return Robolectric.buildActivity(CategoryListingActivity::class.java, intent).setup().get()
+        return intent.open<CategoryListingActivity>()
     }
 
     private fun CategoryListingActivity.names(): List<String> {
@@ -81,9 +81,7 @@ class CategoryListingTest {
         awaitUi { screen.snackbarText() != null }
         assertEquals(emptyList<String>(), screen.names())
 
-        val port = System.getProperty(co.valmera.app.data.network.retrofit.ApiClient.BASE_URL_PROPERTY)!!
-            .substringAfterLast(':').trimEnd('/').toInt()
-        backend.server.start(port)
+        backend.restart()
         screen.findViewById<Button>(com.google.android.material.R.id.snackbar_action)!!.performClick()
         awaitUi { screen.names().isNotEmpty() }
         assertEquals(listOf("Science", "Mathematics"), screen.names())

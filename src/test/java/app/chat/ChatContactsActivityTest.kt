@@ -1,6 +1,5 @@
 package app.chat
 
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
@@ -16,6 +15,7 @@ import support.find
 import support.launch
 import support.rows
 import support.started
+import support.tests.texts
 
 @RunWith(RobolectricTestRunner::class)
 class ChatContactsActivityTest {
@@ -30,7 +30,7 @@ class ChatContactsActivityTest {
         val list = screen.find<RecyclerView>(R.id.rv_chat_contacts)
         awaitUi { list.rows().isNotEmpty() }
         assertEquals(listOf("Kiran Rao", "Meena Rao", "Divya Shah", "Arjun Nair", "Ravi Menon"),
-            list.rows().map { it.findViewById<TextView>(R.id.tv_contact_row_name).text.toString() })
+            list.texts(R.id.tv_contact_row_name))
         list.rows()[0].performClick()
         val chat = screen.started()!!
         assertEquals(ChatWindowActivity::class.java.name, chat.component!!.className)

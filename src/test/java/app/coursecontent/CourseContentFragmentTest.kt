@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -33,9 +32,12 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
+import support.open
 import support.rows
 import support.snackbar
 import support.started
+import support.tests.awaitStarted
+import support.tests.texts
 import support.text
 import support.toast
 
@@ -57,14 +59,12 @@ class CourseContentFragmentTest {
 
     private fun tutor(vararg extras: Pair<String, Any?>) = open("tutor-token-1", ContentActivity.PARAM_PRICE to 49900L, *extras).loaded()
 
-    private fun Activity.names() = find<RecyclerView>(R.id.rv_content).rows().map { it.findViewById<TextView>(R.id.tv_content_name).text.toString() }
+    private fun Activity.names() = find<RecyclerView>(R.id.rv_content).texts(R.id.tv_content_name)
 
     private fun <A : Activity> A.loaded() = also { awaitUi { names().isNotEmpty() } }
 
     private fun Activity.tap(name: String, id: Int = 0) = find<RecyclerView>(R.id.rv_content).rows()
         .first { it.findViewById<TextView>(R.id.tv_content_name).text == name }.let { if (id == 0) it else it.findViewById<View>(id) }.performClick()
-
-    private fun Activity.awaitStart() = also { awaitUi { shadowOf(this).peekNextStartedActivity() != null } }.started()!!
 
     private fun sheetText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
@@ -91,8 +91,7 @@ class CourseContentFragmentTest {
         backend.server.stop()
         val screen = launch<ContentActivity>(bundleOf(ContentActivity.PARAM_COURSE_ID to 1))
         awaitUi { screen.snackbar() != null }
-        val port = System.getProperty(co.valmera.app.data.network.retrofit.ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
-        backend.server.start(port)
+        backend.restart()
         screen.find<Button>(com.google.android.material.R.id.snackbar_action).performClick()
         assertEquals(6, screen.loaded().names().size)
     }
@@ -182,7 +181,7 @@ class CourseContentFragmentTest {
         screen.tap("Formula sheet", R.id.tv_content_download)
         awaitUi { toast() != null }
         assertEquals("Download failed. Please try again.", toast())
-        assertEquals("https://media.valmera.invalid/courses/1/formulas.pdf", screen.awaitStart().getStringExtra("PARAM_DOC_URL"))
+        assertEquals("https://media.valmera.invalid/courses/1/formulas.pdf", screen.awaitStarted().getStringExtra("PARAM_DOC_URL"))
     }
 
     @Test
@@ -197,14 +196,14 @@ class CourseContentFragmentTest {
 
     @Test
     fun aTestWithAttemptsUsedOpensItsStats() {
-        val stats = student().apply { tap("Kinematics test") }.awaitStart()
+        val stats = student().apply { tap("Kinematics test") }.awaitStarted()
         assertEquals(StoreTestStatsActivity::class.java.name, stats.component!!.className)
         assertEquals("T-105", stats.getStringExtra("PARAM_BATCH_TEST_ID"))
     }
 
     @Test
     fun aPartnerTestOpensOnceTheServerGrantsAccess() {
-        val test = student().apply { tap("Partner mock test") }.awaitStart()
+        val test = student().apply { tap("Partner mock test") }.awaitStarted()
         assertEquals(CMSWebviewActivity::class.java.name, test.component!!.className)
         assertEquals("https://partner-tests.valmera.invalid/TB-106", test.getStringExtra("PARAM_CMS_URL"))
         assertEquals(1, tracked("attempt_test_click").size)
@@ -214,7 +213,7 @@ class CourseContentFragmentTest {
     fun aFolderOpensInAScreenOfItsOwn() {
         val folder = student().apply { tap("Kinematics") }.started()!!
         assertEquals(101, folder.getIntExtra(ContentActivity.PARAM_FOLDER_ID, -1))
-        val screen = Robolectric.buildActivity(ContentActivity::class.java, folder).setup().get().loaded()
+        val screen = folder.open<ContentActivity>().loaded()
         assertEquals(listOf("Projectile motion", "Projectile notes"), screen.names())
     }
 

@@ -3,7 +3,6 @@ package app.coursestab
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -27,6 +26,7 @@ import support.find
 import support.launch
 import support.rows
 import support.started
+import support.tests.texts
 import support.text
 import support.type
 
@@ -45,7 +45,7 @@ class CourseListingTest {
     private fun open() = launch<CourseListingActivity>(bundleOf(CourseListingActivity.PARAM_TAB to tab))
 
     private fun CourseListingActivity.names() =
-        find<RecyclerView>(R.id.rv_courses).rows().map { (it.findViewById<TextView>(R.id.tv_store_course_name)).text.toString() }
+        find<RecyclerView>(R.id.rv_courses).texts(R.id.tv_store_course_name)
 
     private fun CourseListingActivity.await(names: List<String>) {
         awaitUi { names() == names }

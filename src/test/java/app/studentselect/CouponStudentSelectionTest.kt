@@ -1,7 +1,6 @@
 package app.studentselect
 
 import android.app.Activity
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection
@@ -19,6 +18,7 @@ import support.click
 import support.find
 import support.launch
 import support.rows
+import support.tests.texts
 import support.text
 import support.type
 
@@ -32,7 +32,7 @@ class CouponStudentSelectionTest {
     private fun open() = launch<CouponStudentSelection>().also { screen -> awaitUi { screen.students().isNotEmpty() } }
 
     private fun CouponStudentSelection.students() = find<RecyclerView>(R.id.rv_students).rows()
-    private fun CouponStudentSelection.names() = students().map { it.findViewById<TextView>(R.id.tv_name).text.toString() }
+    private fun CouponStudentSelection.names() = find<RecyclerView>(R.id.rv_students).texts(R.id.tv_name)
     private fun CouponStudentSelection.picked() = shadowOf(this).resultIntent.run {
         getIntegerArrayListExtra(PARAM_SELECTED_STUDENT_IDS) to getStringArrayListExtra(PARAM_SELECTED_STUDENT_NAMES)
     }

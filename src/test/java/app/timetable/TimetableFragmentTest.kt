@@ -4,8 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator.PARAM_SCREEN
 import support.add
-import batches.clickText
-import batches.signedIn
 import co.valmera.app.R
 import co.valmera.app.utils.AppConstants.UserType
 import java.text.SimpleDateFormat
@@ -25,6 +23,10 @@ import support.launch
 import support.rows
 import support.snackbar
 import support.started
+import support.tapText
+import support.tests.awaitStarted
+import support.tests.signedIn
+import support.tests.texts
 
 @RunWith(RobolectricTestRunner::class)
 class TimetableFragmentTest {
@@ -43,7 +45,7 @@ class TimetableFragmentTest {
 
     private fun TimetableActivity.rows() = findViewById<RecyclerView>(R.id.rv_timetable).rows()
 
-    private fun TimetableActivity.names() = rows().map { it.findViewById<TextView>(R.id.tv_event_name).text.toString() }
+    private fun TimetableActivity.names() = findViewById<RecyclerView>(R.id.rv_timetable).texts(R.id.tv_event_name)
 
     private fun TimetableActivity.options(name: String) =
         rows().first { it.findViewById<TextView>(R.id.tv_event_name).text == name }.findViewById<android.view.View>(R.id.iv_event_options).performClick()
@@ -79,7 +81,7 @@ class TimetableFragmentTest {
         screen.options("Staff meeting")
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_option_2).performClick()
         screen.supportFragmentManager.executePendingTransactions()
-        ShadowDialog.getLatestDialog().clickText(screen.getString(R.string.delete))
+        ShadowDialog.getLatestDialog().window!!.decorView.tapText(screen.getString(R.string.delete))
         awaitUi { screen.snackbar() == screen.getString(R.string.label_event_delete_success) && "Staff meeting" !in screen.names() }
         assertEquals(emptyList<Any>(), backend.server.store.all("timetableEvents").filter { it.get("name").asString == "Staff meeting" })
         screen.rows().first { it.findViewById<TextView>(R.id.tv_event_name).text == "Daily quiz" }.performClick()
@@ -92,7 +94,6 @@ class TimetableFragmentTest {
         backend = signedIn(11, UserType.STUDENT)
         val screen = open()
         screen.rows().first { it.findViewById<TextView>(R.id.tv_event_name).text == "Daily quiz" }.findViewById<TextView>(R.id.tv_attempt_test).performClick()
-        awaitUi { org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals("https://cms.example.org/test/310", screen.started()!!.getStringExtra("PARAM_CMS_URL"))
+        assertEquals("https://cms.example.org/test/310", screen.awaitStarted().getStringExtra("PARAM_CMS_URL"))
     }
 }

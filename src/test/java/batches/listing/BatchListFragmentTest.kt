@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator.PARAM_SCREEN
 import support.add
 import batches.prefs
-import batches.signedIn
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.jwplayer.HelpVideoData
@@ -22,15 +21,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
+import support.open
 import support.rows
 import support.started
+import support.tests.signedIn
+import support.tests.texts
 import support.text
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +41,7 @@ class BatchListFragmentTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun AllBatchesActivity.names() = findViewById<RecyclerView>(R.id.batches_recycler_view).rows().map { it.findViewById<TextView>(R.id.tv_batch_name).text.toString() }
+    private fun AllBatchesActivity.names() = findViewById<RecyclerView>(R.id.batches_recycler_view).texts(R.id.tv_batch_name)
 
     private fun open() = launch<AllBatchesActivity>().also { s -> awaitUi { s.names().isNotEmpty() } }
 
@@ -100,7 +101,7 @@ class BatchListFragmentTest {
         screen.click(R.id.btn_host_action)
         val create = screen.started()!!
         assertEquals(2, create.getIntExtra("TOTAL_BATCH_COUNT", 0))
-        val form = Robolectric.buildActivity(CreateBatchActivity::class.java, create).setup().get()
+        val form = create.open<CreateBatchActivity>()
         form.click(R.id.btn_host_action)
         awaitUi { form.isFinishing }
         shadowOf(screen).receiveResult(create, Activity.RESULT_OK, null)

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.network.retrofit.ApiClient
 import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportFreeTestActivity
 import co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
@@ -151,12 +150,11 @@ class TestListFragmentTest {
         backend = tutor()
         val screen = open()
         ValmeraApplication.apiRetryCount = 0
-        val port = System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
         backend.server.stop()
         screen.row("Physics practice").findViewById<View>(R.id.btnDelete).performClick()
         latestDialogView().withText("Yes, delete")!!.performClick()
         Thread.sleep(1000)
-        backend.server.start(port)
+        backend.restart()
         awaitUi { freeTest("f1") == null && screen.list.adapter!!.itemCount == 3 }
     }
 

@@ -27,6 +27,7 @@ import support.launch
 import support.rows
 import support.snackbar
 import support.started
+import support.tests.texts
 import support.text
 import java.time.Duration
 
@@ -40,7 +41,7 @@ class StudentDashboardFragmentTest {
     private fun open() = launch<StudentHomeActivity>().also { home -> awaitUi { home.tests().isNotEmpty() } }
 
     private fun Activity.tests(): List<String> =
-        find<RecyclerView>(R.id.rv_tests).rows().map { it.findViewById<TextView>(R.id.tv_test_name).text.toString() }
+        find<RecyclerView>(R.id.rv_tests).texts(R.id.tv_test_name)
 
     private fun Activity.pick(code: String, name: String) {
         click(R.id.ll_select_batch)

@@ -3,7 +3,6 @@ package support.tests
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ValmeraApplication
@@ -14,16 +13,22 @@ import support.signIn
 import support.TestBackend.Companion.awaitUi
 import support.rows
 import support.started
+import support.tree
+
+/** The stand-in on the run's records, with [userId] signed in as [type] (the records' session of that user). */
+fun signedIn(userId: Int = 1, type: UserType = UserType.TUTOR): TestBackend {
+    val token = "${type.name.lowercase()}-token-$userId"
+    return TestBackend(token = token).also { signIn(type, userId) }
+}
 
 /** The stand-in's tutor 1 (records' "tutor-token-1"), signed in as a login leaves the prefs. */
-fun tutor() = TestBackend().also { signIn(UserType.TUTOR, 1) }
+fun tutor() = signedIn()
 
 /** The stand-in's student 11 ("student-token-11"). */
-fun student() = TestBackend(token = "student-token-11").also { signIn(UserType.STUDENT, 11) }
+fun student() = signedIn(11, UserType.STUDENT)
 
 /** The first view under this one that shows [text]. */
-fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
-    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+fun View.withText(text: String): View? = tree().firstOrNull { it is TextView && it.text.toString() == text }
 
 /** The texts of view [id] in each row. */
 fun RecyclerView.texts(id: Int): List<String> = rows().map { it.findViewById<TextView>(id).text.toString() }

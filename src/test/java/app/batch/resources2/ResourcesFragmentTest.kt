@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import batches.prefs
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
@@ -33,9 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
-import prefs.AppPreferencesHelper
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
@@ -50,6 +49,7 @@ import support.shows
 import support.signIn
 import support.snackbar
 import support.started
+import support.tests.awaitStarted
 import support.text
 import support.toast
 import support.tree
@@ -163,8 +163,7 @@ class ResourcesFragmentTest {
     fun filteringByATagShowsOnlyItsItems() {
         val screen = openBatch().awaitTitles("Week 1", "Lecture 2 (draft)")
         screen.click(R.id.ll_filter)
-        awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
-        val request = screen.started()!!
+        val request = screen.awaitStarted()
         val tags = request.open<SelectTagsActivity>()
         tags.window.decorView.withText("Revision").performClick()
         tags.window.decorView.withText(tags.getString(R.string.homework_done)).performClick()
@@ -331,7 +330,7 @@ class ResourcesFragmentTest {
 
     @Test
     fun theHelpVideoPlaysItsLink() {
-        AppPreferencesHelper(ValmeraApplication.getInstance(), "valmera_pref_app").setHelpVideos(arrayListOf(HelpVideoData().apply {
+        prefs().setHelpVideos(arrayListOf(HelpVideoData().apply {
             type = "add_batch_material"
             buttonText = "How to add videos"
             url = "https://example.org/help/add-videos"

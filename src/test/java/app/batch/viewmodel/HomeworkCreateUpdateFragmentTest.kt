@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
@@ -28,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,9 +35,10 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.dialog
 import support.find
-import support.rows
+import support.open
 import support.signIn
 import support.started
+import support.tests.texts
 import support.text
 import support.toast
 
@@ -78,10 +77,10 @@ class HomeworkCreateUpdateFragmentTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open(detail: AssignmentDetail? = null): HomeworkFormHost = Robolectric.buildActivity(HomeworkFormHost::class.java,
-        Intent(RuntimeEnvironment.getApplication(), HomeworkFormHost::class.java).apply { detail?.let { putExtra("detail", it) } }).setup().get()
+    private fun open(detail: AssignmentDetail? = null): HomeworkFormHost =
+        Intent(RuntimeEnvironment.getApplication(), HomeworkFormHost::class.java).apply { detail?.let { putExtra("detail", it) } }.open<HomeworkFormHost>()
 
-    private fun Activity.names(list: Int) = find<RecyclerView>(list).rows().map { it.findViewById<TextView>(R.id.tv_name).text.toString() }
+    private fun Activity.names(list: Int) = find<RecyclerView>(list).texts(R.id.tv_name)
 
     private fun Activity.attach(option: Int): Intent {
         click(R.id.ll_attach)

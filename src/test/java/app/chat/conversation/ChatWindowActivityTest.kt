@@ -25,6 +25,7 @@ import support.snackbar
 import support.started
 import support.str
 import support.tap
+import support.tests.texts
 import support.toast
 import support.type
 
@@ -42,7 +43,7 @@ class ChatWindowActivityTest {
     }
 
     private fun ChatWindowActivity.people() = find<RecyclerView>(R.id.rv_participants).rows()
-    private fun ChatWindowActivity.names() = people().map { it.findViewById<TextView>(R.id.tv_participants_name).text.toString() }
+    private fun ChatWindowActivity.names() = find<RecyclerView>(R.id.rv_participants).texts(R.id.tv_participants_name)
     private fun participants(conversation: Int) = backend.record("conversations", conversation).getAsJsonArray("participants").map { it.asJsonObject }
     private fun ChatWindowActivity.options(row: Int, item: Int) {
         people()[row].performClick()

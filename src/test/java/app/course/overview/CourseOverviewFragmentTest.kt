@@ -16,19 +16,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
 import support.rows
 import support.signIn
+import support.tests.student
 import support.text
 import support.type
 
 @RunWith(RobolectricTestRunner::class)
 class CourseOverviewFragmentTest {
-    private val backend = TestBackend(token = "student-token-11").also { signIn(UserType.STUDENT, 11) }
+    private val backend = student()
 
     @After
     fun tearDown() = backend.stop()

@@ -7,7 +7,6 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.data.network.retrofit.ApiClient
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,13 +76,12 @@ class CreateNotificationsActivityTest {
 
     @Test
     fun aFailedSmsCountCanBeRetried() {
-        val port = System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt()
         backend.server.stop()
         val screen = launch<CreateNotificationsActivity>()
         screen.write("Fees", "Due on Monday")
         screen.click(R.id.rb_type_sms)
         awaitUi { screen.findViewById<Button>(com.google.android.material.R.id.snackbar_action) != null }
-        backend.server.start(port)
+        backend.restart()
         screen.click(com.google.android.material.R.id.snackbar_action)
         awaitUi { screen.text(R.id.tv_sms_count).isNotEmpty() }
         assertEquals(str(R.string.sms_count_detail, 13, 1), screen.text(R.id.tv_sms_count))

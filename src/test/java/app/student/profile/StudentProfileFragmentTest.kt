@@ -1,13 +1,11 @@
 package app.student.profile
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator
-import batches.signedIn
 import co.andrea.gmffe.R
 import co.valmera.app.ui.tutor.studentDetails.StudentDetailsActivity
 import org.junit.After
@@ -20,6 +18,8 @@ import support.TestBackend.Companion.awaitUi
 import support.launch
 import support.rows
 import support.started
+import support.tests.signedIn
+import support.tree
 
 @RunWith(RobolectricTestRunner::class)
 class StudentProfileFragmentTest {
@@ -32,9 +32,8 @@ class StudentProfileFragmentTest {
 
     /** The rows (after the filter row) of the list with [id] whose rows show [text] in [textId]. */
     private fun StudentDetailsActivity.list(id: Int, textId: Int, text: String): List<View> {
-        fun all(v: View): List<View> = (if (v.id == id) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
         var rows = emptyList<View>()
-        awaitUi { rows = all(window.decorView).map { (it as RecyclerView).rows().drop(1) }.firstOrNull { r -> r.any { it.findViewById<TextView>(textId).text == text } }.orEmpty(); rows.isNotEmpty() }
+        awaitUi { rows = window.decorView.tree().filter { it.id == id }.map { (it as RecyclerView).rows().drop(1) }.firstOrNull { r -> r.any { it.findViewById<TextView>(textId).text == text } }.orEmpty(); rows.isNotEmpty() }
         return rows
     }
 

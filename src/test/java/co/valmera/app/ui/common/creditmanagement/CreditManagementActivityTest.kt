@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.data.network.retrofit.ApiClient
 import com.google.gson.JsonParser
 import credits.SmsRechargeSheet
 import java.util.TimeZone
@@ -95,7 +94,7 @@ class CreditManagementActivityTest {
         backend.server.stop()
         val screen = launch<CreditManagementActivity>()
         awaitUi { screen.snackbar() != null }
-        backend.server.start(System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt())
+        backend.restart()
         screen.click(com.google.android.material.R.id.snackbar_action)
         awaitUi { screen.text(R.id.tv_total_credits).isNotEmpty() }
         assertEquals("Total coins: 700", screen.text(R.id.tv_total_credits))

@@ -8,7 +8,6 @@ import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.courseIn.SubCategoryModel
-import co.valmera.app.data.network.retrofit.ApiClient
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,8 +41,6 @@ class DynamicScreenActivityTest {
     }
 
     private fun DynamicScreenActivity.loaded() = cards().let { it.isNotEmpty() && it.none { card -> card.endsWith("Loading…") && !card.startsWith("Device") } }
-
-    private fun restart() = backend.server.start(System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt())
 
     @Test
     fun theStudentHomeListsItsCardsWithTheirContent() {
@@ -92,7 +89,7 @@ class DynamicScreenActivityTest {
         backend.server.stop()
         val screen = open(query("cardScreens", "student_home"))
         awaitUi { screen.snackbar() != null }
-        restart()
+        backend.restart()
         screen.find<View>(com.google.android.material.R.id.snackbar_action).performClick()
         awaitUi { screen.loaded() }
         assertEquals(6, screen.cards().size)
@@ -120,7 +117,7 @@ class DynamicScreenActivityTest {
         backend.server.stop()
         screen.presenter.fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
         awaitUi { screen.snackbar() != null }
-        restart()
+        backend.restart()
         screen.find<View>(com.google.android.material.R.id.snackbar_action).performClick()
         awaitUi { statuses.size == 2 }
         assertEquals(listOf(1, 0), statuses)

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.loginV2
 
+import batches.prefs
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.signup.SignUpActivityV2
@@ -21,6 +22,7 @@ import support.click
 import support.find
 import support.launch
 import support.started
+import support.tests.awaitStarted
 import support.text
 import support.toast
 import support.type
@@ -102,9 +104,7 @@ class LoginBottomSheetActivityTest {
         val screen = open("9876509999")
         screen.verify()
 
-        var next: android.content.Intent? = null
-        awaitUi { screen.started()?.also { next = it } != null }
-        assertEquals(SignUpActivityV2::class.java.name, next?.component?.className)
+        assertEquals(SignUpActivityV2::class.java.name, screen.awaitStarted().component?.className)
     }
 
     @Test
@@ -184,6 +184,6 @@ class LoginBottomSheetActivityTest {
         val step = screen.supportFragmentManager.findFragmentById(android.R.id.content) as OtpFragment
         val settings = step.viewModel.fetchOrgSettings("IN", "UTC")
         awaitUi { settings.value?.data != null }
-        assertEquals("Asia/Kolkata", prefs.AppPreferencesHelper(screen, "valmera_pref_app").getOrgTimeZone())
+        assertEquals("Asia/Kolkata", prefs().getOrgTimeZone())
     }
 }

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.settings
 
 import android.widget.Button
 import android.widget.CompoundButton
+import batches.prefs
 import co.andrea.gmffe.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import prefs.AppPreferencesHelper
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
@@ -50,7 +50,7 @@ class SettingsActivityTest {
     @Test
     fun removingTheDeviceTakesItOffTheUsersDevices() {
         val screen = launch<SettingsActivity>()
-        AppPreferencesHelper(screen, "valmera_pref_app").setDeviceToken("fcm-device-1")
+        prefs().setDeviceToken("fcm-device-1")
         screen.click(R.id.btn_remove_device)
         awaitUi { screen.isFinishing }
         assertEquals("This device was removed", toast())

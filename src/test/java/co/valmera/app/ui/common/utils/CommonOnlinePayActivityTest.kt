@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.utils.AppConstants.UserType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,19 +13,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.paymentgateway.PaymentGateway
-import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
 import support.rows
 import support.shows
-import support.signIn
+import support.tests.student
 import support.text
 
 @RunWith(RobolectricTestRunner::class)
 class CommonOnlinePayActivityTest {
-    private val backend = TestBackend(token = "student-token-11").also { signIn(UserType.STUDENT, 11) }
+    private val backend = student()
 
     @After
     fun tearDown() = backend.stop()

@@ -1,11 +1,9 @@
 package co.valmera.app.ui.common.zalnoria
 
 import android.view.View
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.utils.AppConstants.UserType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,19 +11,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.paymentgateway.PaymentGateway
-import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
 import support.rows
 import support.shows
-import support.signIn
+import support.tests.student
+import support.tests.texts
 import support.text
 
 @RunWith(RobolectricTestRunner::class)
 class RecommendBundleCourseActivityTest {
-    private val backend = TestBackend(token = "student-token-11").also { signIn(UserType.STUDENT, 11) }
+    private val backend = student()
 
     @After
     fun tearDown() = backend.stop()
@@ -37,7 +35,7 @@ class RecommendBundleCourseActivityTest {
         val screen = open("101")
         awaitUi { screen.text(R.id.tv_bundle_total) == "To pay: ₹698.00" }
         assertEquals(listOf("Physics Numericals Practice", "Spoken English Basics"),
-            screen.find<RecyclerView>(R.id.rv_bundle_courses).rows().map { it.findViewById<TextView>(R.id.tv_line_title).text.toString() })
+            screen.find<RecyclerView>(R.id.rv_bundle_courses).texts(R.id.tv_line_title))
         PaymentGateway.approveNextPayment("pay_b1", 69800)
         screen.click(R.id.btn_bundle_buy)
         awaitUi { screen.shows("The course is yours") }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
-import co.valmera.app.data.network.retrofit.ApiClient
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,7 +86,7 @@ class PayFeeActivityTest {
         PaymentGateway.approveNextPayment("pay_t3", 177000)
         screen.pay()
         awaitUi { screen.snackbar() != null }
-        backend.server.start(System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt())
+        backend.restart()
         screen.find<TextView>(com.google.android.material.R.id.snackbar_action).performClick()
         awaitUi { screen.rows().isEmpty() }
         assertEquals("pay_t3", store.find("feeInstalments", 502)!!.get("paymentTransactionId").asString)

@@ -8,7 +8,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import batches.signedIn
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.batch.overview.Timing
 import org.junit.After
@@ -21,6 +20,7 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
 import support.rows
+import support.tests.signedIn
 
 @RunWith(RobolectricTestRunner::class)
 class CreateClassActivityTest {

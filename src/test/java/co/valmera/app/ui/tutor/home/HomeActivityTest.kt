@@ -1,7 +1,6 @@
 package co.valmera.app.ui.tutor.home
 
-import androidx.lifecycle.LiveData
-import app.base.mvp.Resource
+import batches.prefs
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.TrialLiveClassData
@@ -20,6 +19,7 @@ import stubs.paymentgateway.PaymentGateway
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.launch
+import support.result
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,11 +34,6 @@ class HomeActivityTest {
     private fun open(token: String = "tutor-token-1"): HomeActivity {
         data.setAccessToken(token)
         return launch<HomeActivity>().also { home -> awaitUi { home.viewModel.getLoggedIn().value == true } }
-    }
-
-    private fun <T> LiveData<Resource<T>>.result(): Resource<T> {
-        awaitUi { value != null && value!!.status != ResourceStatus.LOADING }
-        return value!!
     }
 
     private fun deeplink(one: String, two: String? = null) = DeeplinkModel().apply { paramOne = one; paramTwo = two }
@@ -76,7 +71,7 @@ class HomeActivityTest {
     @Test
     fun aDeepLinkedBatchIsAskedToJoin() {
         val home = open("student-token-11")
-        prefs.AppPreferencesHelper(home, "valmera_pref_app").setSavedBatch(103, "bio9")
+        prefs().setSavedBatch(103, "bio9")
         home.viewModel.fetchDeeplink(deeplink("bio9"))
         assertEquals("bio9", home.viewModel.getDeeplink().result().data!!.paramOne)
         assertTrue(store.find("batches", 103)!!.getAsJsonArray("requests").any { it.asInt == 11 })

@@ -34,6 +34,7 @@ import support.rows
 import support.signIn
 import support.snackbar
 import support.started
+import support.tests.texts
 import support.text
 import support.toast
 import us.zoom.sdk.ZoomSDK
@@ -69,7 +70,7 @@ class SelectBatchesCoursesActivityTest {
     }
 
     private fun View.list() = findViewById<RecyclerView>(R.id.rv_list).rows()
-    private fun View.names() = list().map { it.findViewById<TextView>(R.id.tv_course_name_live).text.toString() }
+    private fun View.names() = findViewById<RecyclerView>(R.id.rv_list).texts(R.id.tv_course_name_live)
     private fun View.row(name: String) = list().first { it.findViewById<TextView>(R.id.tv_course_name_live).text.toString() == name }
     private fun View.tick(name: String) = row(name).findViewById<CheckBox>(R.id.cb_course_selection).performClick()
     private fun View.await(names: List<String>) = awaitUi { names() == names }

@@ -1,7 +1,7 @@
 package co.valmera.app.ui.common.freeresources.studymaterial
 
 import androidx.core.os.bundleOf
-import co.valmera.app.ValmeraApplication
+import batches.prefs
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
 import co.valmera.app.utils.AppConstants.UserType
 import org.junit.After
@@ -10,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import prefs.AppPreferencesHelper
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.launch
@@ -25,7 +24,7 @@ class StudyMaterialFragmentTest {
     @Before
     fun student() {
         signIn(UserType.STUDENT, 11)
-        AppPreferencesHelper(ValmeraApplication.getInstance(), "valmera_pref_app").setOrgId(1)
+        prefs().setOrgId(1)
     }
 
     @After

@@ -13,17 +13,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.paymentgateway.PaymentGateway
-import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
 import support.shows
 import support.signIn
+import support.tests.tutor
 import support.text
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineBatchDetailActivityTest {
-    private val backend = TestBackend().also { signIn(UserType.TUTOR, 1) }
+    private val backend = tutor()
 
     @After
     fun tearDown() = backend.stop()

@@ -1,11 +1,9 @@
 package co.valmera.app.ui.common.videostore.coursedetail
 
 import android.view.View
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.utils.AppConstants.UserType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,19 +11,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.paymentgateway.PaymentGateway
-import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
-import support.rows
 import support.shows
-import support.signIn
+import support.tests.student
+import support.tests.texts
 import support.text
 
 @RunWith(RobolectricTestRunner::class)
 class CourseDetailActivityTest {
-    private val backend = TestBackend(token = "student-token-11").also { signIn(UserType.STUDENT, 11) }
+    private val backend = student()
 
     @After
     fun tearDown() = backend.stop()
@@ -42,7 +39,7 @@ class CourseDetailActivityTest {
         val screen = open(101)
         assertEquals("Buy for ₹399.00", screen.text(R.id.btn_detail_buy))
         assertEquals(listOf("Maths Morning Batch", "Maths Weekend Batch"),
-            screen.find<RecyclerView>(R.id.rv_detail_batches).rows().map { it.findViewById<TextView>(R.id.tv_batch_name).text.toString() })
+            screen.find<RecyclerView>(R.id.rv_detail_batches).texts(R.id.tv_batch_name))
     }
 
     @Test

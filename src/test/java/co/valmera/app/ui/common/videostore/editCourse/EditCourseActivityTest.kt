@@ -1,17 +1,14 @@
 package co.valmera.app.ui.common.videostore.editCourse
 
 import android.widget.EditText
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.utils.AppConstants.UserType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.confirmLatestDialog
@@ -22,18 +19,19 @@ import support.latestDialogView
 import support.launch
 import support.rows
 import support.shows
-import support.signIn
 import support.tap
+import support.tests.texts
+import support.tests.tutor
 import support.tree
 
 @RunWith(RobolectricTestRunner::class)
 class EditCourseActivityTest {
-    private val backend = TestBackend().also { signIn(UserType.TUTOR, 1) }
+    private val backend = tutor()
 
     @After
     fun tearDown() = backend.stop()
 
-    private fun EditCourseActivity.plans() = find<RecyclerView>(R.id.rv_edit_plans).rows().map { it.findViewById<TextView>(R.id.tv_plan_title).text.toString() }
+    private fun EditCourseActivity.plans() = find<RecyclerView>(R.id.rv_edit_plans).texts(R.id.tv_plan_title)
 
     private fun EditCourseActivity.tapPlan(title: String) = find<RecyclerView>(R.id.rv_edit_plans).rows()[plans().indexOf(title)].performClick()
 

@@ -2,10 +2,7 @@ package co.valmera.app.ui.tutor.home.dashboard
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.LiveData
-import app.base.mvp.Resource
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.tutor.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.launch
+import support.result
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +28,6 @@ class DashboardFragmentTest {
 
     private fun DashboardFragment.cards(): List<String> =
         (view as LinearLayout).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }
-
-    private fun <T> LiveData<Resource<T>>.result(): Resource<T> {
-        awaitUi { value != null && value!!.status != ResourceStatus.LOADING }
-        return value!!
-    }
 
     @Test
     fun theHomeCardsOfTheUsersTypeAreShown() {

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Button
 import androidx.core.os.bundleOf
 import co.andrea.gmffe.R
-import co.valmera.app.data.network.retrofit.ApiClient
 import co.valmera.app.utils.AppConstants.UserType
 import java.io.File
 import org.junit.After
@@ -26,6 +25,7 @@ import support.shows
 import support.signIn
 import support.snackbar
 import support.started
+import support.tapText
 import support.withText
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +40,6 @@ class FolderDetailActivityTest {
     fun tearDown() = backend.stop()
 
     private fun open(folderId: Int = 1): FolderDetailActivity = launch(bundleOf(FolderDetailActivity.PARAM_FOLDER_ID to folderId))
-
-    private fun FolderDetailActivity.tapText(text: String) = window.decorView.withText(text).performClick()
 
     private fun attachments() = store.find("studyFolders", 1)!!.getAsJsonArray("attachments")
 
@@ -66,7 +64,7 @@ class FolderDetailActivityTest {
     fun deletingAFileRemovesItFromTheFolder() {
         val screen = open()
         awaitUi { screen.shows("chapter1.pdf") }
-        screen.tapText(screen.getString(R.string.resources_delete))
+        screen.window.decorView.tapText(screen.getString(R.string.resources_delete))
         awaitUi { screen.shows(screen.getString(R.string.resources_no_files)) }
         assertEquals(0, attachments().size())
     }
@@ -75,7 +73,7 @@ class FolderDetailActivityTest {
     fun deletingTheFolderClosesTheScreen() {
         val screen = open()
         awaitUi { screen.shows("Class notes") }
-        screen.tapText(screen.getString(R.string.delete_folder))
+        screen.window.decorView.tapText(screen.getString(R.string.delete_folder))
         awaitUi { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertNull(store.find("studyFolders", 1))
@@ -85,7 +83,7 @@ class FolderDetailActivityTest {
     fun anAddedFileIsUploadedThenAddedToTheFolder() {
         val screen = open()
         awaitUi { screen.shows("chapter1.pdf") }
-        screen.tapText(screen.getString(R.string.resources_add_file))
+        screen.window.decorView.tapText(screen.getString(R.string.resources_add_file))
         val pick = screen.started()!!
         val file = File(screen.cacheDir, "notes.pdf").apply { writeText("%PDF-1.4 notes") }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -106,7 +104,7 @@ class FolderDetailActivityTest {
         backend.server.stop()
         val screen = open()
         awaitUi { screen.snackbar() != null }
-        backend.server.start(System.getProperty(ApiClient.BASE_URL_PROPERTY)!!.substringAfterLast(':').trimEnd('/').toInt())
+        backend.restart()
         screen.findViewById<Button>(com.google.android.material.R.id.snackbar_action)!!.performClick()
         awaitUi { screen.shows("Class notes") }
     }

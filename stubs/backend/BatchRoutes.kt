@@ -61,13 +61,12 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
     Route("POST", "students/batches/{batchCode}/requests") { call ->
         val session = call.session()
         val studentId = actingStudent(call, session, call.queryInt("studentId"))
-        val batch = store.all("batches").firstOrNull { text(it, "batchCode").equals(call.path("batchCode"), ignoreCase = true) }
-            ?: call.fail(406, "No batch found with the code ${call.path("batchCode")}")
+        val batch = batchByCode(call, call.path("batchCode"))
         if (int(batch, "isArchive") == 1) call.fail(406, "This batch is archived and takes no new students")
         if (studentId in studentIds(batch)) call.fail(406, "You are already in ${text(batch, "batchName")}")
         if (studentId in ints(batch, "requests")) call.fail(406, "Your request to join ${text(batch, "batchName")} is already waiting")
         batch.add("requests", (batch.get("requests")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()).apply { add(studentId) })
-        Reply.ok(message("Your request to join ${text(batch, "batchName")} was sent to the tutor"))
+        Reply.message("Your request to join ${text(batch, "batchName")} was sent to the tutor")
     },
 
     // The batch overview (the app's BatchList): schedule, faculty, students, latest published announcement,
@@ -128,7 +127,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         val live = store.find("liveSessions", call.path("sessionId")) ?: call.pass()
         requireManager(call, session, batchById(call, int(live, "batchId")))
         store.remove("liveSessions", call.path("sessionId"))
-        Reply.ok(message("The live class was deleted"))
+        Reply.message("The live class was deleted")
     },
 
     // Deletes a batch's live session of the stack named by the body's isAgora (1 = Agora, 2 = 100ms).
@@ -140,7 +139,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         val stack = when (isAgora) { 1 -> "agora"; 2 -> "hms"; else -> null }
         if (stack != null && stack != text(live, "stackType")) call.fail(406, "This live class does not run on $stack")
         store.remove("liveSessions", call.path("sessionId"))
-        Reply.ok(message("The live class was deleted"))
+        Reply.message("The live class was deleted")
     },
 
     // Ends a running batch live session: {"sessionId": 501, "entityName": "batch"}.
@@ -155,7 +154,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         requireManager(call, session, batchById(call, int(live, "batchId")))
         if (text(live, "status") != "live") call.fail(406, "This live class has already ended")
         live.addProperty("status", "ended")
-        Reply.ok(message("The live class has ended"))
+        Reply.message("The live class has ended")
     },
 
     // Edits a batch: every plain field of the body (e.g. batchStudyMaterialUrl, "" removing it)
@@ -168,7 +167,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
             if (key in setOf("id", "batchCode", "ownerId") || !value.isJsonPrimitive) continue
             batch.add(key, value)
         }
-        Reply.ok(message("Batch updated"))
+        Reply.message("Batch updated")
     },
 
     // Archives (isArchive 1) or restores a batch; a batch with a running live class needs isForcefully 1.
@@ -182,7 +181,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         if (isArchive == 1 && running && body.get("isForcefully")?.takeIf { !it.isJsonNull }?.asInt != 1)
             call.fail(406, "A live class is running in this batch")
         batch.addProperty("isArchive", isArchive)
-        Reply.ok(message(if (isArchive == 1) "Batch archived" else "Batch restored"))
+        Reply.message(if (isArchive == 1) "Batch archived" else "Batch restored")
     },
 
     // A batch's tests, newest first, searched by name and paged; students get whether they attempted
@@ -321,7 +320,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         val event = store.find("timetableEvents", call.path("id")) ?: call.pass()
         if (int(event, "tutorId") != int(session, "userId")) call.fail(406, "Only the tutor who made this event can delete it")
         store.remove("timetableEvents", call.path("id"))
-        Reply.ok(message("Event deleted"))
+        Reply.message("Event deleted")
     },
 
     // Adds a batch's classes: one class per time slot of each day, or one class on classDate when
@@ -357,7 +356,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         }
         if (slots.isEmpty()) call.fail(406, "Add at least one time slot")
         slots.forEach { store.add("batchClasses", it) }
-        Reply.ok(message(if (slots.size == 1) "Class added" else "${slots.size} classes added"))
+        Reply.message(if (slots.size == 1) "Class added" else "${slots.size} classes added")
     },
 
     // Changes a class: its time, day, faculty and subject (a one-time class: its name and date).
@@ -385,7 +384,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
             c.remove("className")
             c.remove("classDate")
         }
-        Reply.ok(message("Class updated"))
+        Reply.message("Class updated")
     },
 
     // A tutor creates a batch under the given code: {"batchName": "..."}.
@@ -403,7 +402,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("createdAt", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Calendar.getInstance().time))
             addProperty("isArchive", 0)
         })
-        Reply.ok(message("Batch $name created"))
+        Reply.message("Batch $name created")
     },
 
     // The batch's faculty adds a test: {batchId, testName, testType, date, startTime, endTime}.
@@ -432,7 +431,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
             add("batchId", batch.get("id"))
             for (field in listOf("classId", "date", "presentIds", "absentIds")) add(field, body.get(field) ?: call.fail(406, "$field is required"))
         })
-        Reply.ok(message("Attendance saved"))
+        Reply.message("Attendance saved")
     },
 
     // A batch's subjects.
@@ -525,7 +524,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         for (batch in mine) {
             batch.add("students", JsonArray().apply { students(batch).filter { int(it, "id") !in ids }.forEach { add(it) } })
         }
-        Reply.ok(message(if (ids.size == 1) "Student deleted" else "${ids.size} students deleted"))
+        Reply.message(if (ids.size == 1) "Student deleted" else "${ids.size} students deleted")
     },
 
     // A tutor makes a student of their batches active (isActive 1) or inactive (0).
@@ -537,7 +536,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         if (managedBatches(store, int(session, "userId")).none { studentId in studentIds(it) }) call.fail(406, "Student $studentId is not in your batches")
         val user = store.find("users", studentId) ?: call.fail(406, "No such student")
         user.addProperty("isActive", isActive)
-        Reply.ok(message(if (isActive == 1) "Student marked active" else "Student marked inactive"))
+        Reply.message(if (isActive == 1) "Student marked active" else "Student marked inactive")
     },
 
     // Changes a profile's picture ({"imageUrl": ""} removes it). Other profile updates are left to
@@ -548,7 +547,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         if (!body.has("imageUrl")) call.pass()
         val user = profileUser(call, session)
         user.add("imageUrl", body.get("imageUrl"))
-        Reply.ok(message(if (text(user, "imageUrl").isEmpty()) "Profile picture removed" else "Profile picture updated"))
+        Reply.message(if (text(user, "imageUrl").isEmpty()) "Profile picture removed" else "Profile picture updated")
     },
 )
 
@@ -574,8 +573,6 @@ private fun studentIds(batch: JsonObject): List<Int> = students(batch).mapNotNul
 
 private fun facultyIds(batch: JsonObject): List<Int> = listOfNotNull(int(batch, "ownerId")) + ints(batch, "coownerIds")
 
-private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
-
 private fun deeplink(screen: String, paramOne: String) = JsonObject().apply {
     addProperty("screen", screen)
     addProperty("paramOne", paramOne)
@@ -590,22 +587,22 @@ private fun nameList(records: List<JsonObject>) = JsonArray().apply {
     }
 }
 
-private fun managedBatches(store: RecordStore, userId: Int?): List<JsonObject> =
+internal fun managedBatches(store: RecordStore, userId: Int?): List<JsonObject> =
     store.all("batches").filter { userId != null && userId in facultyIds(it) }
 
-private fun batchByCode(call: Call, code: String): JsonObject =
+internal fun batchByCode(call: Call, code: String): JsonObject =
     call.store.all("batches").firstOrNull { text(it, "batchCode").equals(code, ignoreCase = true) }
         ?: call.fail(406, "No batch found with the code $code")
 
 private fun batchById(call: Call, id: Int?): JsonObject =
     id?.let { call.store.find("batches", it) } ?: call.fail(406, "No such batch")
 
-private fun requireManager(call: Call, session: JsonObject, batch: JsonObject) {
+internal fun requireManager(call: Call, session: JsonObject, batch: JsonObject) {
     if (text(session, "type") != "tutor" || int(session, "userId") !in facultyIds(batch))
         call.fail(406, "Only the batch's faculty can do this")
 }
 
-private fun wardIds(store: RecordStore, parentId: Int?): List<Int> =
+internal fun wardIds(store: RecordStore, parentId: Int?): List<Int> =
     store.all("users").filter { parentId != null && int(it, "parentId") == parentId }.mapNotNull { int(it, "id") }
 
 /** The student a student or parent acts for: the student, or the parent's ward (the given one, or their only one). */

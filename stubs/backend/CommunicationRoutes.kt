@@ -50,8 +50,8 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
     // and paged, with the batch's student count.
     Route("GET", "batches/{batchCode}/announcements") { call ->
         val session = call.session()
-        val batch = batchOfCode(call, call.path("batchCode"))
-        requireFaculty(call, session, batch)
+        val batch = batchByCode(call, call.path("batchCode"))
+        requireManager(call, session, batch)
         val notices = store.all("announcements").filter { int(it, "batchId") == int(batch, "id") }
         Reply.data(noticePage(call, notices, batch))
     },
@@ -59,12 +59,12 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
     // The approved notices of a batch, for its student (or a parent, for the ward in the batch).
     Route("GET", "students/{batchCode}/announcements") { call ->
         val session = call.session()
-        val batch = batchOfCode(call, call.path("batchCode"))
+        val batch = batchByCode(call, call.path("batchCode"))
         val members = studentIdsOf(batch)
         val userId = int(session, "userId")
         val allowed = when (text(session, "type")) {
             "student" -> userId in members
-            "parent" -> wardsOf(store, userId).any { it in members }
+            "parent" -> wardIds(store, userId).any { it in members }
             else -> false
         }
         if (!allowed) call.fail(406, "You are not in this batch")
@@ -75,8 +75,8 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
     // A notice to a batch from its faculty: {description (or message), attachments?}.
     Route("POST", "batches/{batchCode}/announcements") { call ->
         val session = call.session()
-        val batch = batchOfCode(call, call.path("batchCode"))
-        requireFaculty(call, session, batch)
+        val batch = batchByCode(call, call.path("batchCode"))
+        requireManager(call, session, batch)
         val body = call.bodyObject()
         val text = (textOf(body, "description") ?: textOf(body, "message"))?.trim()
         if (text.isNullOrEmpty()) call.fail(406, "Write the announcement first")
@@ -117,7 +117,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("time", STAMP.format(Instant.now()))
             addProperty("status", 1)
         })
-        Reply.ok(message("Announcement posted"))
+        Reply.message("Announcement posted")
     },
 
     // The tutor approves (accept=1) or rejects (accept=0) a notice waiting for it: a course's
@@ -134,12 +134,12 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         } else {
             store.find("announcements", id)?.also { n ->
                 val batch = store.find("batches", int(n, "batchId") ?: -1) ?: call.fail(406, "No such notice")
-                requireFaculty(call, session, batch)
+                requireManager(call, session, batch)
             }
         } ?: call.fail(406, "No such notice")
         if (statusOf(notice) != 0) call.fail(406, "This notice is not waiting for approval")
         notice.addProperty("status", if (accept == 1) 1 else 2)
-        Reply.ok(message(if (accept == 1) "Notice approved" else "Notice rejected"))
+        Reply.message(if (accept == 1) "Notice approved" else "Notice rejected")
     },
 
     // endregion
@@ -168,7 +168,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         requireTutor(call, session)
         val type = call.query("type")
         if (type != "1" && type != "2") call.fail(406, "type must be 1 (batches) or 2 (courses)")
-        val batches = if (type == "1") facultyBatches(store, int(session, "userId")).filter { int(it, "isArchive") != 1 }
+        val batches = if (type == "1") managedBatches(store, int(session, "userId")).filter { int(it, "isArchive") != 1 }
             .map { named(it.get("id"), it.get("batchName")) }.search(call.query("search"), "name") else emptyList()
         val courses = if (type == "2") store.all("courses").map { named(it.get("id"), it.get("name")) }
             .search(call.query("search"), "name").distinctBy { text(it, "id") } else emptyList()
@@ -189,7 +189,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val batchIds = idList(call, "batchId")
         val courseIds = idList(call, "courseId")
         val userTypes = idList(call, "userType")
-        val batches = facultyBatches(store, userId).filter { batchIds.isEmpty() || int(it, "id") in batchIds }
+        val batches = managedBatches(store, userId).filter { batchIds.isEmpty() || int(it, "id") in batchIds }
         val rows = LinkedHashMap<Int, JsonObject>()
         for (batch in batches) {
             for (id in studentIdsOf(batch)) {
@@ -291,14 +291,14 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
                 val present = participantsOf(conversation).mapNotNull { int(it, "userId") }.toSet()
                 ids.forEach { if (it !in reachable) call.fail(406, "User $it cannot be added to your conversations") }
                 ids.filter { it !in present }.distinct().forEach { list.add(participant(it, admin = false)) }
-                Reply.ok(message("Participants added"))
+                Reply.message("Participants added")
             }
             0 -> {
                 if (int(session, "userId") in ids) call.fail(406, "Leave the group instead of removing yourself")
                 val keep = participantsOf(conversation).filter { int(it, "userId") !in ids }
                 if (keep.size == list.size()) call.fail(406, "They are not in this group")
                 conversation.add("participants", array(keep))
-                Reply.ok(message("Participant removed"))
+                Reply.message("Participant removed")
             }
             else -> call.fail(406, "action must be 1 (add) or 0 (remove)")
         }
@@ -313,7 +313,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val name = textOf(body, "conversationName")?.trim()
         if (name.isNullOrEmpty()) call.fail(406, "The group name cannot be empty")
         conversation.addProperty("conversationName", name)
-        Reply.ok(message("Group renamed"))
+        Reply.message("Group renamed")
     },
 
     // Lets a participant reply or not: {_conversationId, participantId, canReply 1|0}; only an admin may.
@@ -326,7 +326,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val canReply = intOf(body, "canReply")?.takeIf { it == 0 || it == 1 } ?: call.fail(406, "canReply must be 1 or 0")
         val p = participantsOf(conversation).firstOrNull { int(it, "userId") == participantId } ?: call.fail(406, "They are not in this group")
         p.addProperty("canReply", canReply)
-        Reply.ok(message(if (canReply == 1) "Replies turned on" else "Replies turned off"))
+        Reply.message(if (canReply == 1) "Replies turned on" else "Replies turned off")
     },
 
     // endregion
@@ -354,7 +354,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             sendSms(call, session, receivers, text, "notification")
         }
         store.add("notifications", record)
-        Reply.ok(message("Notification sent"))
+        Reply.message("Notification sent")
     },
 
     // Changes a notification not yet sent (scheduled in the future): the same fields, each optional.
@@ -367,7 +367,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val fields = notificationFields(call, call.bodyObject(), record)
         fields.first.entrySet().forEach { (k, v) -> record.add(k, v) }
         record.add("receiverIds", array(receiversOf(store, session, fields.second).mapNotNull { it.get("id") }))
-        Reply.ok(message("Notification updated"))
+        Reply.message("Notification updated")
     },
 
     // How long a message is and how many SMS it takes: {message?, type}. 160 characters make one SMS
@@ -405,7 +405,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val session = call.session()
         requireTutor(call, session)
         val rows = when (val type = call.query("type")?.lowercase()) {
-            "batches" -> facultyBatches(store, int(session, "userId")).filter { int(it, "isArchive") != 1 }.map { named(it.get("id"), it.get("batchName")) }
+            "batches" -> managedBatches(store, int(session, "userId")).filter { int(it, "isArchive") != 1 }.map { named(it.get("id"), it.get("batchName")) }
             "students", "parents", "all" -> receiversOf(store, session, type).map { named(it.get("id"), it.get("name")) }
             else -> call.fail(406, "type must be students, parents, all or batches")
         }
@@ -426,7 +426,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val course = store.all("courses").firstOrNull { int(it, "id") == courseId } ?: call.fail(406, "No such course")
         val ids = idArray(body, "studentIds").distinct()
         if (ids.isEmpty()) call.fail(406, "Select the students to recommend the course to")
-        val mine = facultyBatches(store, int(session, "userId")).flatMap { studentIdsOf(it) }.toSet()
+        val mine = managedBatches(store, int(session, "userId")).flatMap { studentIdsOf(it) }.toSet()
         val students = ids.map { id -> store.find("users", id)?.takeIf { id in mine } ?: call.fail(406, "Student $id is not in your batches") }
         val title = textOf(body, "title")?.trim().orEmpty().ifEmpty { text(course, "name") }
         val text = textOf(body, "message")?.trim().orEmpty()
@@ -441,7 +441,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("createdBy", int(session, "userId"))
             addProperty("createdAt", STAMP.format(Instant.now()))
         })
-        Reply.ok(message("${text(course, "name")} recommended to ${ids.size} student" + if (ids.size == 1) "" else "s"))
+        Reply.message("${text(course, "name")} recommended to ${ids.size} student" + if (ids.size == 1) "" else "s")
     },
 
     // endregion
@@ -471,7 +471,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("endTime", STAMP.format(parseTime(time)!!.toInstant(ZoneOffset.UTC)))
             addProperty("status", "created")
         })
-        Reply.ok(message("Activity added"))
+        Reply.message("Activity added")
     },
 
     // Marks an activity: {status}.
@@ -482,7 +482,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val status = textOf(call.bodyObject(), "status")?.trim()
         if (status.isNullOrEmpty()) call.fail(406, "status is required")
         activity.addProperty("status", status)
-        Reply.ok(message("Activity updated"))
+        Reply.message("Activity updated")
     },
 
     // Changes an enquiry: its status ({status}, one of enquiryStatuses) or its details ({name,
@@ -494,7 +494,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             val status = intOf(body, "status") ?: call.fail(406, "status is required")
             if (store.all("enquiryStatuses").none { int(it, "value") == status }) call.fail(406, "Unknown status $status")
             enquiry.addProperty("status", status)
-            return@Route Reply.ok(message("Status updated"))
+            return@Route Reply.message("Status updated")
         }
         val name = textOf(body, "name")?.trim()
         if (name.isNullOrEmpty()) call.fail(406, "The name cannot be empty")
@@ -506,14 +506,14 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             if (body.has(field)) enquiry.add(field, body.get(field))
         }
         intOf(body, "sendSMS")?.let { enquiry.addProperty("sendSms", it) }
-        Reply.ok(message("Enquiry updated"))
+        Reply.message("Enquiry updated")
     },
 
     Route("DELETE", "enquiries/{enquiryId}") { call ->
         val enquiry = enquiryOf(call)
         store.all("enquiryActivities").filter { int(it, "enquiryId") == int(enquiry, "id") }.forEach { store.remove("enquiryActivities", text(it, "id")) }
         store.remove("enquiries", text(enquiry, "id"))
-        Reply.ok(message("Enquiry deleted"))
+        Reply.message("Enquiry deleted")
     },
 
     // Adds a student to several of the tutor's batches: {batchCodeColl, name, mobile, countryExt,
@@ -524,7 +524,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val body = call.bodyObject()
         val codes = body.get("batchCodeColl")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.takeIf { e -> e.isJsonPrimitive }?.asString } ?: emptyList()
         if (codes.isEmpty()) call.fail(406, "Select at least one batch")
-        val batches = codes.map { code -> batchOfCode(call, code).also { requireFaculty(call, session, it) } }
+        val batches = codes.map { code -> batchByCode(call, code).also { requireManager(call, session, it) } }
         val name = textOf(body, "name")?.trim()
         if (name.isNullOrEmpty()) call.fail(406, "The name cannot be empty")
         val mobile = textOf(body, "mobile")?.trim()
@@ -553,7 +553,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         }
         if (added == 0) call.fail(406, "$name is already in these batches")
         intOf(body, "enquiryId")?.let { store.find("enquiries", it) }?.addProperty("convertedStudentId", studentId)
-        Reply.ok(message("$name added to $added batch" + if (added == 1) "" else "es"))
+        Reply.message("$name added to $added batch" + if (added == 1) "" else "es")
     },
 
     // endregion
@@ -570,7 +570,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val tutorId = call.queryInt("tutorId")?.also { if (it != caller) requireCaretaker(call, it, caller) } ?: caller
         val permission = call.query("filter")?.takeIf { it.isNotEmpty() }
         val type = call.queryInt("batchType")
-        val rows = facultyBatches(store, tutorId).filter { int(it, "isArchive") != 1 }
+        val rows = managedBatches(store, tutorId).filter { int(it, "isArchive") != 1 }
             .filter { type == null || (int(it, "batchType") ?: 1) == type }
             .filter { b -> permission == null || int(b, "ownerId") == tutorId || coownerPermission(b, tutorId, permission) }
             .map { b ->
@@ -592,7 +592,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         requireTutor(call, session)
         val tutorId = int(session, "userId")!!
         val managing = call.queryInt("studentPermission") == 1
-        val ids = facultyBatches(store, tutorId).filter { int(it, "isArchive") != 1 }
+        val ids = managedBatches(store, tutorId).filter { int(it, "isArchive") != 1 }
             .filter { b -> !managing || int(b, "ownerId") == tutorId || coownerPermission(b, tutorId, "studentManagementPermission") }
             .flatMap { studentIdsOf(it) }.distinct()
         val students = ids.mapNotNull { store.find("users", it) }.search(call.query("search"), "name").sortedBy { text(it, "name").lowercase() }
@@ -648,7 +648,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val account = store.findBy("smsBalances", "userId", int(session, "userId")!!)
             ?: store.add("smsBalances", JsonObject().apply { addProperty("userId", int(session, "userId")); addProperty("sms", 0) })
         account.addProperty("sms", (int(account, "sms") ?: 0) + units)
-        Reply.ok(message("$units SMS added"))
+        Reply.message("$units SMS added")
     },
 
     Route("POST", "v2/org/liveVideoRecharge") { call ->
@@ -658,7 +658,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val account = store.findBy("liveBalances", "userId", int(session, "userId")!!)
             ?: store.add("liveBalances", JsonObject().apply { addProperty("userId", int(session, "userId")); addProperty("credits", 0) })
         account.addProperty("credits", (int(account, "credits") ?: 0) + units)
-        Reply.ok(message("$units live class credits added"))
+        Reply.message("$units live class credits added")
     },
 
     // endregion
@@ -676,7 +676,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val start = parseTime(textOf(body, "startTime")) ?: call.fail(406, "startTime must be yyyy-MM-dd HH:mm")
         val codes = body.get("batchCode")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.takeIf { e -> e.isJsonPrimitive }?.asString } ?: emptyList()
         if (codes.isEmpty()) call.fail(406, "Select at least one batch")
-        val batches = codes.map { code -> batchOfCode(call, code).also { requireFaculty(call, session, it) } }
+        val batches = codes.map { code -> batchByCode(call, code).also { requireManager(call, session, it) } }
         if (intOf(body, "sendSMS") == 1) {
             val students = batches.flatMap { studentIdsOf(it) }.distinct().mapNotNull { store.find("users", it) }
             sendSms(call, session, students, "$name on ${DAY_TIME.format(start)}", "event")
@@ -690,7 +690,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
                 add("batchId", batch.get("id"))
             })
         }
-        Reply.ok(message("Event created"))
+        Reply.message("Event created")
     },
 
     // Changes one of the tutor's events: {id, name, startTime "yyyy-MM-dd HH:mm", sendSMS 1|0}.
@@ -710,7 +710,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         event.addProperty("name", name)
         event.addProperty("date", start.toLocalDate().toString())
         event.addProperty("startTime", HOUR_MINUTE.format(start))
-        Reply.ok(message("Event updated"))
+        Reply.message("Event updated")
     },
 
     // endregion
@@ -748,8 +748,6 @@ private fun named(id: JsonElement?, name: JsonElement?) = JsonObject().apply {
     add("name", name)
 }
 
-private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
-
 private fun statusOf(notice: JsonObject): Int = int(notice, "status") ?: 1
 
 private fun noticeJson(notice: JsonObject) = JsonObject().apply {
@@ -774,12 +772,6 @@ private fun studentIdsOf(batch: JsonObject): List<Int> =
 
 private fun facultyOf(batch: JsonObject): List<Int> = listOfNotNull(int(batch, "ownerId")) + ints(batch, "coownerIds")
 
-private fun facultyBatches(store: RecordStore, userId: Int?): List<JsonObject> =
-    store.all("batches").filter { userId != null && userId in facultyOf(it) }
-
-private fun wardsOf(store: RecordStore, parentId: Int?): List<Int> =
-    store.all("users").filter { parentId != null && int(it, "parentId") == parentId }.mapNotNull { int(it, "id") }
-
 /** Whether a co-owner of the batch holds the permission (1) in its coownerSettings. */
 private fun coownerPermission(batch: JsonObject, userId: Int?, permission: String): Boolean {
     if (userId == null || userId !in ints(batch, "coownerIds")) return false
@@ -787,10 +779,6 @@ private fun coownerPermission(batch: JsonObject, userId: Int?, permission: Strin
         ?.takeIf { it.isJsonObject }?.asJsonObject ?: return false
     return int(settings, permission) == 1
 }
-
-private fun batchOfCode(call: Call, code: String): JsonObject =
-    call.store.all("batches").firstOrNull { text(it, "batchCode").equals(code, ignoreCase = true) }
-        ?: call.fail(406, "No batch found with the code $code")
 
 private fun courseOf(call: Call, id: String): Int {
     val courseId = id.toIntOrNull() ?: call.fail(406, "courseId must be a number")
@@ -800,11 +788,6 @@ private fun courseOf(call: Call, id: String): Int {
 
 private fun requireTutor(call: Call, session: JsonObject) {
     if (text(session, "type") != "tutor") call.fail(406, "Only a tutor can do this")
-}
-
-private fun requireFaculty(call: Call, session: JsonObject, batch: JsonObject) {
-    if (text(session, "type") != "tutor" || int(session, "userId") !in facultyOf(batch))
-        call.fail(406, "Only the batch's faculty can do this")
 }
 
 /** The caller acts for tutorId only when listed as that tutor's caretaker. */
@@ -818,7 +801,7 @@ private fun reachableUsers(store: RecordStore, session: JsonObject): List<JsonOb
     val userId = int(session, "userId")
     val ids = LinkedHashSet<Int>()
     when (text(session, "type")) {
-        "tutor" -> facultyBatches(store, userId).forEach { b ->
+        "tutor" -> managedBatches(store, userId).forEach { b ->
             studentIdsOf(b).forEach { s ->
                 ids.add(s)
                 store.find("users", s)?.let { int(it, "parentId") }?.let { ids.add(it) }
@@ -827,7 +810,7 @@ private fun reachableUsers(store: RecordStore, session: JsonObject): List<JsonOb
         }
         "student" -> store.all("batches").filter { userId in studentIdsOf(it) }.forEach { ids.addAll(facultyOf(it)) }
         "parent" -> {
-            val wards = wardsOf(store, userId)
+            val wards = wardIds(store, userId)
             store.all("batches").filter { b -> studentIdsOf(b).any { it in wards } }.forEach { ids.addAll(facultyOf(it)) }
         }
     }
@@ -929,7 +912,7 @@ private fun notificationFields(call: Call, body: JsonObject, old: JsonObject?): 
 
 /** The students and/or parents of the tutor's batches (not archived). */
 private fun receiversOf(store: RecordStore, session: JsonObject, receiverType: String): List<JsonObject> {
-    val students = facultyBatches(store, int(session, "userId")).filter { int(it, "isArchive") != 1 }
+    val students = managedBatches(store, int(session, "userId")).filter { int(it, "isArchive") != 1 }
         .flatMap { studentIdsOf(it) }.distinct().mapNotNull { store.find("users", it) }
     val parents = students.mapNotNull { int(it, "parentId") }.distinct().mapNotNull { store.find("users", it) }
     return when (receiverType) {

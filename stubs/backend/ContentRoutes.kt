@@ -65,7 +65,7 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("contentId", contentId)
             addProperty("contentType", bodyInt(body, "contentType"))
         })
-        Reply.ok(message("Recorded"))
+        Reply.message("Recorded")
     },
 
     // An item opened or downloaded on a device: {courseId, contentId, deviceName, contentType}.
@@ -83,7 +83,7 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("deviceName", body.get("deviceName")?.takeIf { it.isJsonPrimitive }?.asString)
             addProperty("contentType", bodyInt(body, "contentType"))
         })
-        Reply.ok(message("Recorded"))
+        Reply.message("Recorded")
     },
 
     // Whether the user may open the partner test testId of a course they bought.
@@ -95,7 +95,7 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
         if (content == null || num(content, "courseId") != courseId || RecordStore.textOf(content, "testId") != testId)
             call.fail(406, "This test is not in the course")
         if (courseId !in userCourses(store, session)) call.fail(406, "Buy the course to take this test")
-        Reply.ok(message("Access granted"))
+        Reply.message("Access granted")
     },
 
     // The signed-in student's result in a course's test (or the student studentId's, for a tutor).
@@ -161,7 +161,7 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
             ?: store.add("userInterests", JsonObject().apply { addProperty("userId", userId) })
         categoryId?.let { record.addProperty("categoryId", it) }
         subjectIds?.let { record.add("subjectIds", it.deepCopy()) }
-        Reply.ok(message("Your choice is saved"))
+        Reply.message("Your choice is saved")
     },
 
     // What a device keeps downloaded: {projectId, downloads: [{contentId, courseId, contentType, status}]}.
@@ -176,7 +176,7 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
             add("projectId", body.get("projectId"))
             add("downloads", downloads.deepCopy())
         })
-        Reply.ok(message("Synced " + downloads.size() + " downloads"))
+        Reply.message("Synced " + downloads.size() + " downloads")
     },
 )
 
@@ -184,8 +184,6 @@ private fun num(record: JsonObject, field: String): Int? = RecordStore.textOf(re
 
 private fun bodyInt(body: JsonObject, field: String): Int? =
     body.get(field)?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive?.let { p -> if (p.isNumber) p.asInt else p.asString.toIntOrNull() }
-
-private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
 
 private fun copies(records: List<JsonObject>) = JsonArray().apply { records.forEach { add(it.deepCopy()) } }
 

@@ -27,7 +27,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
     // The signed-in user's login details again (as at login, with the same session).
     Route("GET", "v2/users/details") { call ->
         val session = call.session()
-        val account = accountOf(call, store, session)
+        val account = accountOfSession(call, store, session)
         Reply.data(loginDetails(store, account, orgOf(call, store, session, account), session))
     },
 
@@ -54,7 +54,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
     // What the analytics service should know about the user, typed for it.
     Route("GET", "v3/organisation/webengage") { call ->
         val session = call.session()
-        val account = accountOf(call, store, session)
+        val account = accountOfSession(call, store, session)
         val org = orgOf(call, store, session, account)
         val userId = int(session, "userId")
         val batches = store.all("batches").count { b -> objects(b, "students").any { int(it, "id") == userId } || int(b, "ownerId") == userId }
@@ -84,7 +84,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         if (objects(batch, "students").any { int(it, "id") == student }) call.fail(406, "You are already in ${str(batch, "batchName")}")
         if (student in ints(batch, "requests")) call.fail(406, "Your request to join ${str(batch, "batchName")} is already waiting")
         batch.add("requests", (batch.get("requests")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()).apply { add(student) })
-        Reply.ok(message("Your request to join ${str(batch, "batchName")} has been sent"))
+        Reply.message("Your request to join ${str(batch, "batchName")} has been sent")
     },
 
     // The trial live class of the session id, for a student.
@@ -124,7 +124,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         val session = call.session()
         val org = orgOf(call, store, session, null)
         val messages = org.get("baseMessages")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
-        Reply.ok(message(messages.get(str(session, "type") ?: "")?.takeIf { it.isJsonPrimitive }?.asString ?: str(org, "name") ?: ""))
+        Reply.message(messages.get(str(session, "type") ?: "")?.takeIf { it.isJsonPrimitive }?.asString ?: str(org, "name") ?: "")
     },
 
     // The surveys open now for the user's type that the user has not answered.
@@ -152,9 +152,9 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         val coupon = store.all("coupons").firstOrNull { str(it, "code").equals(code, ignoreCase = true) } ?: call.fail(406, "$code is not a valid coupon")
         if (int(coupon, "isApplicableToAllCourses") != 1 && courseIds.none { it in ints(coupon, "courseIds") })
             call.fail(406, "$code cannot be used on these courses")
-        couponProblem(store, coupon, userId)?.let { call.fail(406, it) }
-        val price = courses.sumOf { (long(it, "price") ?: 0L) - (long(it, "discount") ?: 0L) }
-        val discount = couponDiscount(coupon, price)
+        unusable(store, coupon, userId)?.let { call.fail(406, it) }
+        val price = courses.sumOf { payable(it) }
+        val discount = discountOn(coupon, price)
         if (discount <= 0) call.fail(406, "$code takes nothing off these courses")
         store.all("couponRedeems").filter { int(it, "userId") == userId && str(it, "state") == "CLAIMED" && ints(it, "courseIds").any { c -> c in courseIds } }
             .forEach { it.addProperty("state", "REVERSED") }
@@ -181,9 +181,9 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         val order = store.all("orders").firstOrNull { str(it, "orderId") == paymentId || str(it, "gatewayOrderId") == paymentId || str(it, "paymentTransactionId") == paymentId }
             ?: call.fail(406, "No order found for payment $paymentId")
         if (int(order, "userId") != userId) call.fail(403, "This order belongs to someone else")
-        if (str(order, "status") == "PAID") return@Route Reply.ok(message("Your payment is confirmed"))
+        if (str(order, "status") == "PAID") return@Route Reply.message("Your payment is confirmed")
         order.addProperty("paymentUpdateAt", System.currentTimeMillis())
-        Reply.ok(message("We have your payment update; the order is confirmed once the payment gateway confirms it"))
+        Reply.message("We have your payment update; the order is confirmed once the payment gateway confirms it")
     },
 
     // A request of the user (for the ward in studentId); one of a type waits at a time.
@@ -200,7 +200,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("type", type)
             addProperty("createdAt", Instant.now().toString())
         })
-        Reply.ok(message("Your request has been sent"))
+        Reply.message("Your request has been sent")
     },
 
     // The actions deep links call: each answers its message to the method it is for.
@@ -252,7 +252,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         val body = call.bodyObject()
         for (field in listOf("courseId", "contentId", "activityType")) if (body.get(field)?.isJsonNull != false) call.fail(406, "$field is required")
         store.add("subscriberActivities", body.deepCopy().apply { add("userId", session.get("userId")) })
-        Reply.ok(message("Activity saved"))
+        Reply.message("Activity saved")
     },
 
     // The student's test count and batches.
@@ -297,7 +297,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
     Route("PATCH", "users/settings") { call ->
         val session = call.session()
         val body = call.bodyObject()
-        val account = accountOf(call, store, session)
+        val account = accountOfSession(call, store, session)
         val settings = account.get("settings")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { account.add("settings", it) }
         if (body.size() == 0) call.fail(406, "No setting given")
         for ((key, value) in body.entrySet()) {
@@ -306,7 +306,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
             if (flag != 0 && flag != 1) call.fail(406, "$key must be 1 or 0")
             settings.addProperty(key, flag)
         }
-        Reply.ok(message("Settings updated"))
+        Reply.message("Settings updated")
     },
 
     // Takes the device off the user's devices (no more notices to it).
@@ -316,7 +316,7 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         val device = store.all("devices").firstOrNull { int(it, "userId") == int(session, "userId") && str(it, "deviceToken") == token }
             ?: call.fail(406, "This device is not registered")
         store.remove("devices", str(device, "id") ?: "")
-        Reply.ok(message("Device removed"))
+        Reply.message("Device removed")
     },
 )
 
@@ -332,16 +332,11 @@ private fun ints(record: JsonObject, field: String): List<Int> =
 private fun objects(record: JsonObject, field: String): List<JsonObject> =
     record.get(field)?.takeIf { it.isJsonArray }?.asJsonArray?.filter { it.isJsonObject }?.map { it.asJsonObject } ?: emptyList()
 
-private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
-
 /** A record with `userTypes` ["student", ...] is for those types only; one without is for everyone. */
 private fun forType(record: JsonObject, type: String?): Boolean {
     val types = record.get("userTypes")?.takeIf { it.isJsonArray }?.asJsonArray ?: return true
     return types.any { it.isJsonPrimitive && it.asString == type }
 }
-
-private fun accountOf(call: Call, store: RecordStore, session: JsonObject): JsonObject =
-    store.all("accounts").firstOrNull { str(it, "userId") == str(session, "userId") } ?: call.fail(406, "This user has no login account")
 
 /** The organisation of the session (or of the account, or the only one). */
 private fun orgOf(call: Call, store: RecordStore, session: JsonObject, account: JsonObject?): JsonObject =
@@ -416,27 +411,5 @@ private fun deeplinkAction(call: Call, store: RecordStore): Reply {
     val action = store.find("deeplinkActions", call.path("id")) ?: call.fail(404, "No action ${call.path("id")}")
     if (!str(action, "method").equals(call.method, ignoreCase = true)) call.fail(405, "This action takes ${str(action, "method")}")
     action.addProperty("calls", (int(action, "calls") ?: 0) + 1)
-    return Reply.ok(message(str(action, "message") ?: "Done"))
-}
-
-/** Why the coupon cannot be used by the user now, or null when it can. */
-private fun couponProblem(store: RecordStore, coupon: JsonObject, userId: Int): String? {
-    val now = Instant.now()
-    if ((int(coupon, "isActive") ?: 1) != 1) return "This coupon is not active"
-    str(coupon, "startDateTime")?.let { if (now.isBefore(Instant.parse(it))) return "This coupon is not valid yet" }
-    str(coupon, "endDateTime")?.let { if (now.isAfter(Instant.parse(it))) return "This coupon has expired" }
-    val redeems = store.all("couponRedeems").filter { str(it, "couponCode") == str(coupon, "code") && str(it, "state") != "REVERSED" }
-    int(coupon, "totalLimit")?.let { if (redeems.size >= it) return "This coupon has been used up" }
-    int(coupon, "userLimit")?.let { limit -> if (redeems.count { int(it, "userId") == userId } >= limit) return "You have already used this coupon" }
-    return null
-}
-
-/** What the coupon takes off an amount: a percentage up to maxAmount, or a flat amount; never more than the amount. */
-private fun couponDiscount(coupon: JsonObject, amount: Long): Long {
-    val value = long(coupon, "amount") ?: 0L
-    val off = if (str(coupon, "discountType") == "PERCENTAGE") {
-        val percent = amount * value / 100
-        long(coupon, "maxAmount")?.let { minOf(percent, it) } ?: percent
-    } else value
-    return off.coerceIn(0, amount)
+    return Reply.message(str(action, "message") ?: "Done")
 }

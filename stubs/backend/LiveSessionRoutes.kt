@@ -161,7 +161,7 @@ fun liveSessionRoutes(store: RecordStore): List<Route> = listOf(
         val session = tutorOf(call)
         val record = ownSession(call, store, session, call.path("sessionId").toIntOrNull() ?: call.fail(400, "sessionId must be a number"))
         store.remove("liveClassSessions", record.get("id").asInt)
-        Reply.ok(message("${text(record, "title")} was removed"))
+        Reply.message("${text(record, "title")} was removed")
     },
 
     // Deletes a session of the list; one that runs has to end first.
@@ -170,7 +170,7 @@ fun liveSessionRoutes(store: RecordStore): List<Route> = listOf(
         val record = ownSession(call, store, session, call.path("id").toIntOrNull() ?: call.fail(400, "id must be a number"))
         if (text(record, "status") == "live") call.fail(406, "End ${text(record, "title")} before deleting it")
         store.remove("liveClassSessions", record.get("id").asInt)
-        Reply.ok(message("${text(record, "title")} was deleted"))
+        Reply.message("${text(record, "title")} was deleted")
     },
 )
 
@@ -193,8 +193,6 @@ private fun textOf(body: JsonObject, field: String): String? =
 
 private fun ints(record: JsonObject, field: String): List<Int> =
     record.get(field)?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.takeIf { e -> e.isJsonPrimitive }?.asInt } ?: emptyList()
-
-private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
 
 private fun tutorOf(call: Call): JsonObject {
     val session = call.session()

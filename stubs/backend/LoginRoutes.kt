@@ -293,7 +293,7 @@ private fun sendOtp(call: Call, store: RecordStore, purpose: String, session: Js
  */
 private fun checkOtp(call: Call, store: RecordStore, body: JsonObject, purpose: String, wrongStatus: Int): JsonObject {
     val sessionId = bodyLong(body, "sessionId")
-    val record = sessionId?.let { id -> store.all("otps").firstOrNull { txt(it, "sessionId") == id.toString() } }
+    val record = sessionId?.let { store.findBy("otps", "sessionId", it) }
     if (record == null || txt(record, "purpose") != purpose || num(record, "replaced") == 1)
         call.fail(wrongStatus, "The OTP is not valid. Please request a new one")
     if ((txt(record, "expiresAt")?.toLongOrNull() ?: 0L) < System.currentTimeMillis())
@@ -348,7 +348,7 @@ private fun findAccount(store: RecordStore, org: JsonObject, mobile: String?, em
 private fun userOf(call: Call, store: RecordStore, account: JsonObject): JsonObject =
     store.find("users", txt(account, "userId") ?: "") ?: call.fail(500, "The account's user ${txt(account, "userId")} is missing")
 
-private fun accountOfSession(call: Call, store: RecordStore, session: JsonObject): JsonObject =
+internal fun accountOfSession(call: Call, store: RecordStore, session: JsonObject): JsonObject =
     store.all("accounts").firstOrNull { txt(it, "userId") == txt(session, "userId") }
         ?: call.fail(406, "This user has no login account")
 

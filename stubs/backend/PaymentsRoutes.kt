@@ -151,11 +151,10 @@ fun paymentsRoutes(store: RecordStore): List<Route> = listOf(
             query.contains("validator") && query.contains("couponAmount(") -> validateAmount(call, query)
             store.findBy("cardScreens", "query", trimmed) != null -> cardScreen(call, store, trimmed)
             store.all("cardContents").any { str(it, "query") == trimmed } -> cardContent(call, store, trimmed)
-            store.findBy("cardItems", "query", trimmed) != null -> {
+            else -> store.findBy("cardItems", "query", trimmed)?.let { item ->
                 call.graphSession() ?: return@Route graphError("Invalid or expired access token")
-                graphData(store.findBy("cardItems", "query", trimmed)?.get("data")?.deepCopy())
-            }
-            else -> call.pass()
+                graphData(item.get("data")?.deepCopy())
+            } ?: call.pass()
         }
     },
 )

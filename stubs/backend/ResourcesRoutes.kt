@@ -123,14 +123,14 @@ fun resourcesRoutes(store: RecordStore): List<Route> = listOf(
         val ids = idList(call, "videosIdColl")
         for (id in ids) freeVideo(call, id)
         ids.forEach { store.remove("resourceVideos", it) }
-        Reply.ok(message("Deleted successfully"))
+        Reply.message("Deleted successfully")
     },
 
     Route("DELETE", "batches/{batchCode}/resources/{videoId}") { call ->
         call.session()
         val video = batchVideo(call, call.path("batchCode"), call.path("videoId"))
         store.remove("resourceVideos", RecordStore.textOf(video, "id")!!)
-        Reply.ok(message("Deleted successfully"))
+        Reply.message("Deleted successfully")
     },
 
     // Processing status of a video: of a batch (?batchCode=) or of the organisation (?type=free&orgId=).
@@ -176,7 +176,7 @@ fun resourcesRoutes(store: RecordStore): List<Route> = listOf(
                 for (field in listOf("fileName", "format", "public_id", "url")) add(field, file.get(field))
             })
         }
-        Reply.ok(message("Attachment added successfully"))
+        Reply.message("Attachment added successfully")
     },
 
     // Removes files from a folder: {folderId, attachmentsIdColl}.
@@ -192,7 +192,7 @@ fun resourcesRoutes(store: RecordStore): List<Route> = listOf(
         val kept = JsonArray()
         attachments.filter { RecordStore.textOf(it.asJsonObject, "id") !in ids }.forEach { kept.add(it) }
         folder.add("attachments", kept)
-        Reply.ok(message("Attachment deleted successfully"))
+        Reply.message("Attachment deleted successfully")
     },
 
     // Deletes study-material folders: {folderIdColl}.
@@ -201,7 +201,7 @@ fun resourcesRoutes(store: RecordStore): List<Route> = listOf(
         val ids = idList(call, "folderIdColl")
         for (id in ids) studyFolder(call, id)
         ids.forEach { store.remove("studyFolders", it) }
-        Reply.ok(message("Folder deleted successfully"))
+        Reply.message("Folder deleted successfully")
     },
 
     // Where to upload a file: {fileName, contentType?} → a signed URL to PUT the bytes to, and the
@@ -281,8 +281,6 @@ fun resourcesRoutes(store: RecordStore): List<Route> = listOf(
     },
 )
 
-private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
-
 /** A page of a folder's contents: its folders first, then its videos, filtered, searched and sorted. */
 private fun listing(call: Call, batchCode: String?, includeHidden: Boolean): Reply {
     val store = call.store
@@ -355,10 +353,10 @@ private fun updateVideo(call: Call, video: JsonObject, body: JsonObject): Reply 
         }
     }
     if (!changed) call.fail(406, "Nothing to update")
-    return Reply.ok(message(
+    return Reply.message(
         if (body.has("isHidden")) (if (video.get("isHidden").asInt == 1) "Video made inactive" else "Video made active")
         else "Video renamed successfully"
-    ))
+    )
 }
 
 private fun createFolder(call: Call, batchCode: String?): Reply {
@@ -375,7 +373,7 @@ private fun createFolder(call: Call, batchCode: String?): Reply {
         add("tags", tagsOf(call, body))
         addProperty("createdAt", System.currentTimeMillis())
     })
-    return Reply.ok(message("Folder created successfully"))
+    return Reply.message("Folder created successfully")
 }
 
 private fun editFolder(call: Call, folder: JsonObject): Reply {
@@ -385,7 +383,7 @@ private fun editFolder(call: Call, folder: JsonObject): Reply {
         RecordStore.textOf(folder, "batchCode"), RecordStore.textOf(folder, "id"))
     folder.addProperty("name", name)
     if (body.has("tags")) folder.add("tags", tagsOf(call, body))
-    return Reply.ok(message("Folder updated successfully"))
+    return Reply.message("Folder updated successfully")
 }
 
 /** Deletes the folders of body {folderIdColl} with everything inside them. */
@@ -405,7 +403,7 @@ private fun deleteFolders(call: Call, batchCode: String?): Reply {
             .forEach { store.remove("resourceVideos", RecordStore.textOf(it, "id")!!) }
         store.remove("resourceFolders", id)
     }
-    return Reply.ok(message("Folder deleted successfully"))
+    return Reply.message("Folder deleted successfully")
 }
 
 private fun addVideo(call: Call, batchCode: String?): Reply {

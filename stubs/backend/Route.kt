@@ -42,8 +42,13 @@ class Reply(val status: Int, val body: JsonElement) {
         /** 200 with `{"data": data}`. */
         fun data(data: JsonElement) = Reply(200, JsonObject().apply { add("data", data) })
 
+        /** 200 with `{"message": text}`. */
+        fun message(text: String) = ok(messageBody(text))
+
         /** A status with `{"message": message}`. */
-        fun error(status: Int, message: String) = Reply(status, JsonObject().apply { addProperty("message", message) })
+        fun error(status: Int, message: String) = Reply(status, messageBody(message))
+
+        private fun messageBody(text: String) = JsonObject().apply { addProperty("message", text) }
     }
 }
 
@@ -99,9 +104,9 @@ class Call(
     /** The JSON body as an object, or 400. */
     fun bodyObject(): JsonObject = body?.takeIf { it.isJsonObject }?.asJsonObject ?: fail(400, "A JSON object body is required")
 
-    /** The session record (collection `sessions`) whose `token` is the `x-access-token` header, or 401. */
-    fun session(): JsonObject {
-        val token = header("x-access-token")?.takeIf { it.isNotEmpty() } ?: fail(401, "Missing access token")
+    /** The session record (collection `sessions`) whose `token` is the [tokenHeader] header, or 401. */
+    fun session(tokenHeader: String = "x-access-token"): JsonObject {
+        val token = header(tokenHeader)?.takeIf { it.isNotEmpty() } ?: fail(401, "Missing access token")
         return store.findBy("sessions", "token", token) ?: fail(401, "Invalid or expired access token")
     }
 }

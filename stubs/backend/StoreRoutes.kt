@@ -122,7 +122,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         if (int(course, "status", 1) != 1) call.fail(406, "This course is not published")
         if (userId in ints(course, "resellerIds")) call.fail(406, "${text(course, "name")} is already in your library")
         setMember(course, "resellerIds", userId, true)
-        Reply.ok(message("${text(course, "name")} was added to your library"))
+        Reply.message("${text(course, "name")} was added to your library")
     },
 
     // A course's upcoming live classes in start order; facultyClasses=1 keeps those taken through a meeting.
@@ -153,7 +153,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         val live = liveFor(call, store, userId, call.path("sessionId"))
         if (int(live, "liveClassType") != 1) call.fail(406, "This class does not run on Agora")
         setMember(live, "attendees", userId, true)
-        Reply.ok(message("You joined ${text(live, "title")}"))
+        Reply.message("You joined ${text(live, "title")}")
     },
 
     // Joins a live class on the other stacks; the body's isAgora is the type the app expects it to be.
@@ -163,7 +163,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         val expected = call.body?.takeIf { it.isJsonObject }?.asJsonObject?.get("isAgora")?.takeIf { it.isJsonPrimitive }?.asInt
         if (int(live, "liveClassType") == 1 && expected != 1) call.fail(406, "This class runs on Agora")
         setMember(live, "attendees", userId, true)
-        Reply.ok(message("You joined ${text(live, "title")}"))
+        Reply.message("You joined ${text(live, "title")}")
     },
 
     // The courses recommended to buy with a course, under one heading; {} when the user has them all.
@@ -313,7 +313,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         val id = int(course, "id")
         if (store.all("users").any { id in ints(it, "courseIds") }) call.fail(406, "Students have bought this course; it cannot be deleted")
         store.remove("courses", id)
-        Reply.ok(message("${text(course, "name")} was deleted"))
+        Reply.message("${text(course, "name")} was deleted")
     },
 
     // The owner publishes (status 1) or unpublishes (0) a course. Publishing asks the app to open its
@@ -340,7 +340,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         val status = bodyInt(call, body, "status")
         if (status == 1 && int(course, "status", 1) != 1) call.fail(406, "Publish the course before featuring it")
         course.addProperty("isFeatured", if (status == 1) 1 else 0)
-        Reply.ok(message(if (status == 1) "${text(course, "name")} is featured" else "${text(course, "name")} is no longer featured"))
+        Reply.message(if (status == 1) "${text(course, "name")} is featured" else "${text(course, "name")} is no longer featured")
     },
 
     // The owner sets which of the course's plans is the active one.
@@ -351,7 +351,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         val planId = bodyInt(call, body, "activeInstallmentId")
         if (objects(course, "plans").none { int(it, "id") == planId }) call.fail(406, "The course has no plan $planId")
         course.addProperty("activeInstallmentId", planId)
-        Reply.ok(message("The active plan of ${text(course, "name")} was updated"))
+        Reply.message("The active plan of ${text(course, "name")} was updated")
     },
 
     // The owner sets what resellers of the course may do: {key: 1|0}.
@@ -365,7 +365,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
             permissions.addProperty(key, status)
         }
         course.add("sharedPermissions", permissions)
-        Reply.ok(message("Permissions of ${text(course, "name")} were updated"))
+        Reply.message("Permissions of ${text(course, "name")} were updated")
     },
 
     // The owner edits a course: name, description, price, discount, handlingFactor, gstOptionId,
@@ -391,7 +391,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
             body.get(field)?.let { course.add(field, it.deepCopy()) }
         }
         if (payable(course) < 0) call.fail(406, "The discount is larger than the price")
-        Reply.ok(message("${text(course, "name")} was updated"))
+        Reply.message("${text(course, "name")} was updated")
     },
 
     // The GST rates a tutor can charge on courses.
@@ -443,7 +443,7 @@ private fun owns(store: RecordStore, userId: Int, courseId: Int): Boolean =
     store.find("users", userId)?.let { courseId in ints(it, "courseIds") } == true
 
 /** What a buyer pays for the course, in paise. */
-private fun payable(course: JsonObject): Long = long(course, "price") - long(course, "discount")
+internal fun payable(course: JsonObject): Long = long(course, "price") - long(course, "discount")
 
 private fun courseItem(store: RecordStore, course: JsonObject, userId: Int): JsonObject = JsonObject().apply {
     val id = int(course, "id")
@@ -604,7 +604,7 @@ private fun appliesTo(coupon: JsonObject, courseIds: List<Int>): Boolean =
     bool(coupon, "isApplicableToAllCourses") || courseIds.any { it in ints(coupon, "courseIds") }
 
 /** Why the coupon cannot be used by the user now, or null when it can. */
-private fun unusable(store: RecordStore, coupon: JsonObject, userId: Int): String? {
+internal fun unusable(store: RecordStore, coupon: JsonObject, userId: Int): String? {
     val now = Instant.now()
     if (int(coupon, "isActive", 1) != 1) return "This coupon is not active"
     instant(coupon, "startDateTime")?.let { if (now.isBefore(it)) return "This coupon is not valid yet" }
@@ -616,7 +616,7 @@ private fun unusable(store: RecordStore, coupon: JsonObject, userId: Int): Strin
 }
 
 /** What the coupon takes off an amount (paise): a percentage up to maxAmount, or a flat amount; never more than the amount. */
-private fun discountOn(coupon: JsonObject, amount: Long): Long {
+internal fun discountOn(coupon: JsonObject, amount: Long): Long {
     val off = if (text(coupon, "discountType") == "PERCENTAGE") {
         val percent = amount * long(coupon, "amount") / 100
         if (coupon.has("maxAmount")) minOf(percent, long(coupon, "maxAmount")) else percent
@@ -790,7 +790,5 @@ private fun bodyInt(call: Call, body: JsonObject, field: String): Int =
 
 private fun bodyText(body: JsonObject, field: String): String? =
     body.get(field)?.takeIf { it.isJsonPrimitive }?.asString
-
-private fun message(text: String): JsonObject = JsonObject().apply { addProperty("message", text) }
 
 // endregion

@@ -19,7 +19,6 @@
 package stubs.backend
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 fun testsRoutes(store: RecordStore): List<Route> = listOf(
@@ -29,7 +28,7 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
     // A tutor's free tests and folders in a folder ("root" or "" = the top level), searched, sorted
     // (sortBy createdAt = newest first, name = by name) and paged.
     Route("GET", "tutor/api/v2/diy/shared-test/list/{folderId}") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         val items = folderItems(call, store, call.path("folderId"))
             .filter { int(it, "ownerId") == int(session, "userId") }
         freeTestPage(call, items, sorted = true)
@@ -37,18 +36,18 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
 
     // The top level when the app sends no folder id.
     Route("GET", "tutor/api/v2/diy/shared-test/list") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         freeTestPage(call, folderItems(call, store, "").filter { int(it, "ownerId") == int(session, "userId") }, sorted = true)
     },
 
     Route("GET", "student/api/v2/diy/sharedTest/listwithfolder") { call ->
-        wlSession(call)
+        call.session("x-wl-access-token")
         freeTestPage(call, folderItems(call, store, ""), sorted = true)
     },
 
     // A student's view of a folder: every test and folder that is not removed.
     Route("GET", "student/api/v2/diy/sharedTest/listwithfolder/{folderId}") { call ->
-        wlSession(call)
+        call.session("x-wl-access-token")
         freeTestPage(call, folderItems(call, store, call.path("folderId")), sorted = true)
     },
 
@@ -56,31 +55,31 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
     // one of the tutor's importable tests as a new free test (in body parentFolderId, default the top
     // level) with the settings sent.
     Route("PATCH", "tutor/api/v2/diy/shared-test/update/{testId}") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         val test = store.find("freeTests", call.path("testId"))?.takeIf { text(it, "type") != "folder" }
             ?: shareImported(call, store, session)
         if (int(test, "ownerId") != int(session, "userId")) call.fail(406, "Only the tutor who shared this test can change it")
         for ((key, value) in call.bodyObject().entrySet()) {
             if (key != "id" && key != "ownerId") test.add(key, value)
         }
-        Reply.ok(message("Test updated"))
+        Reply.message("Test updated")
     },
 
     // Renames the tutor's test folder: {"folderId", "name"}.
     Route("PATCH", "tutor/api/v2/diy/folder") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         val body = call.bodyObject()
         val folder = store.find("freeTests", RecordStore.textOf(body, "folderId") ?: call.fail(406, "folderId is required"))
             ?.takeIf { text(it, "type") == "folder" } ?: call.fail(406, "No such folder")
         if (int(folder, "ownerId") != int(session, "userId")) call.fail(406, "Only the tutor who made this folder can rename it")
         val name = RecordStore.textOf(body, "name")?.trim()?.takeIf { it.isNotEmpty() } ?: call.fail(406, "The folder needs a name")
         folder.addProperty("name", name)
-        Reply.ok(message("Folder renamed"))
+        Reply.message("Folder renamed")
     },
 
     // Deletes the tutor's folders {"folderIds": [..]} with everything inside them.
     Route("DELETE", "tutor/api/v2/diy/folder") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         val ids = call.bodyObject().get("folderIds")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
             ?.takeIf { it.isNotEmpty() } ?: call.fail(406, "folderIds must name at least one folder")
         for (id in ids) {
@@ -93,12 +92,12 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
             level = store.all("freeTests").filter { text(it, "parentId") in level }.map { text(it, "id") }.filter { doomed.add(it) }
         }
         doomed.forEach { store.remove("freeTests", it) }
-        Reply.ok(message(if (ids.size == 1) "Folder deleted" else "${ids.size} folders deleted"))
+        Reply.message(if (ids.size == 1) "Folder deleted" else "${ids.size} folders deleted")
     },
 
     // A student opens a shared test: counted as an attempt while attempts and the time window allow.
     Route("GET", "student/api/v2/diy/shared-test/appear/{sharedTestid}") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         val sharedTestId = call.path("sharedTestid")
         val test = store.findBy("freeTests", "sharedTestid", sharedTestId)?.takeIf { !isRemoved(it) }
             ?: call.fail(406, "This test is no longer shared")
@@ -118,24 +117,24 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
 
     // Tests of a folder the tutor can share as free tests.
     Route("GET", "tutor/api/v2/diy/shared-test/shareable-list/{parentFolderId}") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         importPage(call, store, session, call.path("parentFolderId"), diyBatch = false)
     },
 
     // The top level of both import lists when the app sends no folder id.
     Route("GET", "tutor/api/v2/diy/shared-test/shareable-list") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         importPage(call, store, session, "", diyBatch = false)
     },
 
     Route("GET", "tutor/api/v2/folder/diy/childrens") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         importPage(call, store, session, "", diyBatch = call.queryInt("isDiyBatch") == 1)
     },
 
     // Tests of a DIY batch folder (isDiyBatch=1) the tutor can share as free tests.
     Route("GET", "tutor/api/v2/folder/diy/childrens/{folderId}") { call ->
-        val session = wlSession(call)
+        val session = call.session("x-wl-access-token")
         importPage(call, store, session, call.path("folderId"), diyBatch = call.queryInt("isDiyBatch") == 1)
     },
 
@@ -221,7 +220,7 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
             add("attachments", JsonArray())
         })
         numbered(store, submission.getAsJsonArray("attachments"), added)
-        Reply.ok(message("Homework submitted"))
+        Reply.message("Homework submitted")
     },
 
     // Hands a homework in again: {"attachments": [...], "attachmentIdsDel": [ids]}.
@@ -235,7 +234,7 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
         submission.getAsJsonArray("attachments").filter { RecordStore.textOf(it.asJsonObject, "id") !in removed }.forEach { kept.add(it) }
         numbered(store, kept, attachments(call, body))
         submission.add("attachments", kept)
-        Reply.ok(message("Homework submitted again"))
+        Reply.message("Homework submitted again")
     },
 
     // ── class timings ──
@@ -266,7 +265,7 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
         val userId = int(session, "userId")
         if (userId != int(c, "facultyId") && userId != int(batch, "ownerId")) call.fail(406, "Only the class's faculty can delete it")
         store.remove("batchClasses", call.path("classId"))
-        Reply.ok(message("Class deleted"))
+        Reply.message("Class deleted")
     },
 
     // ── marketing posters ──
@@ -352,12 +351,6 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
 )
 
 // region free tests
-
-/** The session whose token is the free-test service's `x-wl-access-token`, or 401. */
-private fun wlSession(call: Call): JsonObject {
-    val token = call.header("x-wl-access-token")?.takeIf { it.isNotEmpty() } ?: call.fail(401, "Missing access token")
-    return call.store.findBy("sessions", "token", token) ?: call.fail(401, "Invalid or expired access token")
-}
 
 private fun isRemoved(record: JsonObject): Boolean = record.get("isRemoved")?.takeIf { it.isJsonPrimitive }?.asString.let { it == "true" || it == "1" }
 
@@ -530,7 +523,5 @@ private fun text(record: JsonObject, field: String): String = RecordStore.textOf
 private fun int(record: JsonObject, field: String): Int? = RecordStore.textOf(record, field)?.toIntOrNull()
 
 private fun long(record: JsonObject, field: String): Long? = RecordStore.textOf(record, field)?.toLongOrNull()
-
-private fun message(text: String): JsonElement = JsonObject().apply { addProperty("message", text) }
 
 // endregion

@@ -1,6 +1,6 @@
 // Stand-in for the Zoom SDK's ZClips recorder parts (us.zoom.proguard): the recording session, the
 // cameras, the screen capture and the recorder's helpers, kept in memory. Nothing is encoded or
-// uploaded anywhere: a finished clip is kept in the use case's list and its upload reported done.
+// uploaded anywhere: a finished clip's upload is reported done.
 package us.zoom.proguard
 
 import android.app.Activity
@@ -32,8 +32,6 @@ interface ShareFrameCallback {
 
 /** The device's cameras (from Android's camera service) and the one in use. */
 class CameraMgr(context: Context) {
-    private val callbacks = LinkedHashSet<CameraCallback>()
-
     val cameraIds: List<String> = try {
         (context.getSystemService(Context.CAMERA_SERVICE) as? CameraManager)?.cameraIdList?.toList() ?: emptyList()
     } catch (e: Exception) {
@@ -43,42 +41,18 @@ class CameraMgr(context: Context) {
     var selectedCameraId: String? = null
         private set
 
-    init {
-        ZClipsServiceImpl.getInstance().zclipsDiContainer.cleaner.register { synchronized(this) { callbacks.clear() } }
-    }
-
-    @Synchronized
     fun addCameraCallback(callback: CameraCallback) {
-        callbacks.add(callback)
     }
 
-    @Synchronized
     fun removeCameraCallback(callback: CameraCallback) {
-        callbacks.remove(callback)
     }
 
     fun isCameraReady(): Boolean = selectedCameraId != null
-
-    /** Switches to camera [cameraId] (one of [cameraIds]); false when there is no such camera. */
-    fun selectCamera(cameraId: String): Boolean {
-        if (cameraId !in cameraIds) return false
-        val current = synchronized(this) { ArrayList(callbacks) }
-        current.forEach { it.onBeforeSwitchCamera() }
-        selectedCameraId = cameraId
-        current.forEach { it.onCameraSelected(cameraId) }
-        return true
-    }
-
-    /** The microphone in use changed (e.g. a headset was plugged in). */
-    fun onMicrophoneChanged() {
-        val current = synchronized(this) { ArrayList(callbacks) }
-        current.forEach { it.onMicrophoneChanged() }
-    }
 }
 
 /**
  * The screen capture behind a recording: granted by the capture-permission result, ended by
- * [release]. The stand-in captures nothing; frames handed to [deliverFrame] go to the listener.
+ * [release]. The stand-in captures nothing.
  */
 class ProjectionMgr {
     private var frameListener: ShareFrameCallback? = null
@@ -98,14 +72,6 @@ class ProjectionMgr {
         isCapturing = resultCode == Activity.RESULT_OK && data != null
     }
 
-    /** Passes one captured frame to the listener while capturing; false otherwise. */
-    fun deliverFrame(format: Int, rotation: Int, strideWidth: Int, frame: ByteBuffer): Boolean {
-        val listener = frameListener
-        if (!isCapturing || listener == null) return false
-        listener.onFrameData(format, rotation, frame.remaining(), strideWidth, frame)
-        return true
-    }
-
     fun release() {
         if (!isCapturing) return
         isCapturing = false
@@ -119,29 +85,15 @@ class ZClipsUtils(private val context: Context, private val cameraMgr: CameraMgr
     val isPortrait: Boolean
         get() = context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
 
-    /** Whether the options panel is open; [showOptions] opens or closes it. */
-    var isOptionsShown = false
-        private set
-
-    var uploadsFinished = 0
-        private set
-
-    var isReleased = false
-        private set
-
     fun showOptions() {
-        isOptionsShown = !isOptionsShown
     }
 
     fun canSwitchCamera(): Boolean = cameraMgr.cameraIds.size > 1
 
     fun onUploadFinished() {
-        uploadsFinished++
     }
 
     fun release() {
-        isOptionsShown = false
-        isReleased = true
     }
 }
 
@@ -151,13 +103,11 @@ class ZClipsUtils(private val context: Context, private val cameraMgr: CameraMgr
  */
 class ZClipsRecordingUseCase(private val psCallback: PSCallback) {
 
-    /** A clip kept at the end of a session. */
-    class Clip(val uploadId: Int, val cameraId: String?, val withScreen: Boolean)
-
     private var sessionActive = false
     private var recording = false
     private var uploadId = 0
-    private var screenShared = false
+    /** The upload id of the last clip kept at the end of a session; null before any. */
+    private var lastClipUploadId: Int? = null
 
     var isCameraOn = false
         private set
@@ -168,28 +118,25 @@ class ZClipsRecordingUseCase(private val psCallback: PSCallback) {
     var isPermissionConfirmed = false
         private set
 
-    val clips = ArrayList<Clip>()
-
     init {
         ZClipsServiceImpl.getInstance().zclipsDiContainer.cleaner.register { finishSession(false) }
     }
 
     fun start(audioEnabled: Boolean, cameraEnabled: Boolean) {
-        begin(cameraEnabled, screen = false)
+        begin(cameraEnabled)
         isAudioOn = audioEnabled
     }
 
     /** A session that records the captured screen, with the camera on top when [cameraEnabled]. */
     fun prepareRecording(cameraEnabled: Boolean) {
-        begin(cameraEnabled, screen = true)
+        begin(cameraEnabled)
         isAudioOn = true
     }
 
-    private fun begin(cameraEnabled: Boolean, screen: Boolean) {
+    private fun begin(cameraEnabled: Boolean) {
         if (sessionActive) return
         sessionActive = true
         recording = true
-        screenShared = screen
         isCameraOn = cameraEnabled
         uploadId++
     }
@@ -227,7 +174,6 @@ class ZClipsRecordingUseCase(private val psCallback: PSCallback) {
     }
 
     fun stopShare() {
-        screenShared = false
     }
 
     fun currentUploadId(): Int = uploadId
@@ -235,24 +181,21 @@ class ZClipsRecordingUseCase(private val psCallback: PSCallback) {
     /** The user allowed the upload the server asked permission for: the last clip is uploaded again. */
     fun confirmPermission() {
         isPermissionConfirmed = true
-        clips.lastOrNull()?.let { psCallback.notifyUploadFinished(it.uploadId, UPLOAD_DONE, 0) }
+        lastClipUploadId?.let { psCallback.notifyUploadFinished(it, UPLOAD_DONE, 0) }
     }
 
     /** Ends the session; with [keepRecording] the clip is kept and its upload reported done. */
     fun finishSession(keepRecording: Boolean) {
         if (!sessionActive) return
-        val withScreen = screenShared
         sessionActive = false
         recording = false
-        screenShared = false
         if (keepRecording) {
-            clips.add(Clip(uploadId, cameraId.takeIf { isCameraOn }, withScreen))
+            lastClipUploadId = uploadId
             psCallback.notifyUploadFinished(uploadId, UPLOAD_DONE, 0)
         }
     }
 
     companion object {
         const val UPLOAD_DONE = 2
-        const val UPLOAD_FAILED = 3
     }
 }

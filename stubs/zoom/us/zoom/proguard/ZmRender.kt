@@ -1,5 +1,5 @@
 // Stand-in for the Zoom SDK's rendering parts (us.zoom.proguard): renderers and render units keep
-// where and how they would draw; nothing is drawn.
+// where they would draw; nothing is drawn.
 package us.zoom.proguard
 
 import com.zipow.videobox.view.video.VideoRenderer
@@ -49,30 +49,17 @@ open class ZmPSRenderUnit {
         private set
     var groupIndex = 0
         private set
-    var surfaceWidth = 0
-        private set
-    var surfaceHeight = 0
-        private set
-    var aspectMode = ZmAspectModes.defaultAspectMode()
-        private set
-
-    val isInitialized: Boolean get() = renderView != null
 
     open fun init(view: ZmAbsRenderView, area: ZmRenderUnitArea, groupIndex: Int, width: Int, height: Int) {
         renderView = view
         this.area = area
         this.groupIndex = groupIndex
-        surfaceWidth = width
-        surfaceHeight = height
     }
 
     open fun setAspectMode(mode: Int) {
-        aspectMode = mode
     }
 
     open fun associatedSurfaceSizeChanged(width: Int, height: Int) {
-        surfaceWidth = width
-        surfaceHeight = height
     }
 
     open fun updateRenderInfo(area: ZmRenderUnitArea) {

@@ -3,7 +3,6 @@ package us.zoom.sdk;
 
 public class InMeetingService {
     private final MeetingService meetingService;
-    private boolean endedForAll;
 
     InMeetingService(MeetingService meetingService) {
         this.meetingService = meetingService;
@@ -16,12 +15,6 @@ public class InMeetingService {
     /** Leaves the meeting; a host with end true ends it for everyone. */
     public void leaveCurrentMeeting(boolean end) {
         if (!isMeetingConnected()) return;
-        endedForAll = end && meetingService.isHost();
         meetingService.leave();
-    }
-
-    /** Whether the last meeting left was ended for everyone. */
-    public boolean wasEndedForAll() {
-        return endedForAll;
     }
 }

@@ -13,7 +13,6 @@ public class MeetingService {
     private String meetingNo;
     private String displayName;
     private boolean host;
-    private StartMeetingOptions options;
 
     MeetingService() {
     }
@@ -32,7 +31,7 @@ public class MeetingService {
                 || isEmpty(params.displayName)) {
             return MeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
-        return connect(params.meetingNo, params.displayName, true, options);
+        return connect(params.meetingNo, params.displayName, true);
     }
 
     /** Joins as attendee: needs a meeting number and a display name; one meeting at a time. */
@@ -40,7 +39,7 @@ public class MeetingService {
         if (context == null || params == null || isEmpty(params.meetingNo) || isEmpty(params.displayName)) {
             return MeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
-        return connect(params.meetingNo, params.displayName, false, options);
+        return connect(params.meetingNo, params.displayName, false);
     }
 
     public MeetingStatus getMeetingStatus() {
@@ -59,11 +58,7 @@ public class MeetingService {
         return host;
     }
 
-    public StartMeetingOptions getMeetingOptions() {
-        return options;
-    }
-
-    private int connect(String number, String name, boolean asHost, StartMeetingOptions meetingOptions) {
+    private int connect(String number, String name, boolean asHost) {
         if (status != MeetingStatus.MEETING_STATUS_IDLE) return MeetingError.MEETING_ERROR_MEETING_OVER;
         long parsed;
         try {
@@ -74,7 +69,6 @@ public class MeetingService {
         meetingNo = number.trim();
         displayName = name;
         host = asHost;
-        options = meetingOptions;
         setStatus(MeetingStatus.MEETING_STATUS_CONNECTING);
         MeetingParameter parameter = new MeetingParameter();
         parameter.meeting_number = parsed;
@@ -92,7 +86,6 @@ public class MeetingService {
         meetingNo = null;
         displayName = null;
         host = false;
-        options = null;
         setStatus(MeetingStatus.MEETING_STATUS_IDLE);
     }
 

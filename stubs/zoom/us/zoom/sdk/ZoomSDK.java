@@ -12,8 +12,6 @@ public class ZoomSDK {
     private static ZoomSDK instance;
 
     private boolean initialized;
-    private String domain;
-    private String jwtToken;
     private final MeetingService meetingService = new MeetingService();
     private final InMeetingService inMeetingService = new InMeetingService(meetingService);
     private final MeetingSettingsHelper meetingSettingsHelper = new MeetingSettingsHelper();
@@ -36,23 +34,12 @@ public class ZoomSDK {
             if (listener != null) listener.onZoomSDKInitializeResult(ZoomError.ZOOM_ERROR_INVALID_ARGUMENTS, 0);
             return;
         }
-        jwtToken = params.jwtToken;
-        domain = params.domain;
         initialized = true;
         if (listener != null) listener.onZoomSDKInitializeResult(ZoomError.ZOOM_ERROR_SUCCESS, 0);
     }
 
     public boolean isInitialized() {
         return initialized;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    /** The JWT the SDK was initialised with; null before. */
-    public String getJwtToken() {
-        return jwtToken;
     }
 
     /** Null until the SDK is initialised. */

@@ -3,7 +3,4 @@ package com.github.mikephil.charting.data
 
 class LineData(vararg dataSets: LineDataSet) {
     val dataSets: List<LineDataSet> = dataSets.toList()
-
-    val entryCount: Int
-        get() = dataSets.sumOf { it.entries.size }
 }

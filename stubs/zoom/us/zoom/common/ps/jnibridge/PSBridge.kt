@@ -1,5 +1,5 @@
 // Stand-in for the Zoom SDK's native bridge of the ZClips recorder (us.zoom.common.ps.jnibridge):
-// there is no native encoder here; frames fed to it are counted, uploads are reported to observers.
+// there is no native encoder here; frames fed to it are dropped, uploads are reported to observers.
 package us.zoom.common.ps.jnibridge
 
 import java.nio.ByteBuffer
@@ -23,16 +23,9 @@ class PSMgr {
     }
 }
 
-/** Takes the captured screen frames; the stand-in keeps their number and size. */
+/** Takes the captured screen frames; the stand-in drops them. */
 class PSShareMgr {
-    var framesFed = 0
-        private set
-    var bytesFed = 0L
-        private set
-
     fun nativeFeedShareFrameData(format: Int, rotation: Int, dataLength: Int, frame: ByteBuffer) {
-        framesFed++
-        bytesFed += dataLength.coerceAtMost(frame.capacity())
     }
 }
 

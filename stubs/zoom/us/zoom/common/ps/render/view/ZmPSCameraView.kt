@@ -1,6 +1,6 @@
 // Stand-in for the Zoom SDK's camera preview of the ZClips recorder
-// (us.zoom.common.ps.render.view.ZmPSCameraView): a render view that draws nothing; it keeps its
-// settings and the display rotation it was given.
+// (us.zoom.common.ps.render.view.ZmPSCameraView): a render view that draws nothing; it keeps the
+// display rotation it was given.
 package us.zoom.common.ps.render.view
 
 import android.content.Context
@@ -14,18 +14,6 @@ import us.zoom.proguard.ZmPSVideoRenderer
 
 class ZmPSCameraView(context: Context) : ZmAbsRenderView(context, null, 0) {
 
-    var roundRadius = 0f
-        private set
-    /** The owner given by setLifecycleOwner. */
-    var boundLifecycleOwner: LifecycleOwner? = null
-        private set
-    var isMirrored = false
-        private set
-    var isKeepAspect = false
-        private set
-    var refreshCount = 0
-        private set
-
     /** Null until a rotation is set. */
     var currentDisplayRotation: Int? = null
         private set
@@ -34,12 +22,9 @@ class ZmPSCameraView(context: Context) : ZmAbsRenderView(context, null, 0) {
 
     fun init(context: Context, type: VideoRenderer.Type, mirrored: Boolean, keepAspect: Boolean) {
         setRendererType(type)
-        isMirrored = mirrored
-        isKeepAspect = keepAspect
     }
 
     fun setRoundRadius(radius: Float) {
-        roundRadius = radius
     }
 
     fun setEnableAx(enabled: Boolean) {
@@ -47,11 +32,9 @@ class ZmPSCameraView(context: Context) : ZmAbsRenderView(context, null, 0) {
     }
 
     fun setLifecycleOwner(owner: LifecycleOwner) {
-        boundLifecycleOwner = owner
     }
 
     fun refresh() {
-        refreshCount++
         invalidate()
     }
 

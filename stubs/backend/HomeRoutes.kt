@@ -159,12 +159,12 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         store.all("couponRedeems").filter { int(it, "userId") == userId && str(it, "state") == "CLAIMED" && ints(it, "courseIds").any { c -> c in courseIds } }
             .forEach { it.addProperty("state", "REVERSED") }
         val redeem = store.add("couponRedeems", JsonObject().apply {
+            addProperty("id", newRedeemId(store))
             add("couponCode", coupon.get("code"))
             addProperty("userId", userId)
             add("courseIds", JsonArray().apply { courseIds.forEach { add(it) } })
             addProperty("state", "CLAIMED")
         })
-        redeem.addProperty("id", "rdm_${str(redeem, "id")}")
         Reply.data(JsonObject().apply {
             add("redemptionId", redeem.get("id"))
             add("couponCode", coupon.get("code"))

@@ -724,7 +724,7 @@ private fun redeemCoupon(store: RecordStore, userId: Int, variables: JsonObject)
     unusable(store, coupon, userId)?.let { return couponError(it) }
     if (discountOn(coupon, payable(course)) <= 0) return couponError("$code takes nothing off ${text(course, "name")}")
     val redeem = store.add("couponRedeems", JsonObject().apply {
-        addProperty("id", generateSequence(1) { it + 1 }.map { "rdm_$it" }.first { store.find("couponRedeems", it) == null })
+        addProperty("id", newRedeemId(store))
         add("couponCode", coupon.get("code"))
         addProperty("userId", userId)
         add("courseIds", JsonArray().apply { courseIds.forEach { add(it) } })
@@ -732,6 +732,9 @@ private fun redeemCoupon(store: RecordStore, userId: Int, variables: JsonObject)
     })
     return graphData(JsonObject().apply { addProperty("id", text(redeem, "id")) })
 }
+
+/** The first free coupon redeem id: "rdm_1", "rdm_2", ... */
+internal fun newRedeemId(store: RecordStore) = generateSequence(1) { it + 1 }.map { "rdm_$it" }.first { store.find("couponRedeems", it) == null }
 
 /** Undoes the user's claim redemptionId on the coupon code. */
 private fun reverseCoupon(store: RecordStore, userId: Int, variables: JsonObject): Reply {

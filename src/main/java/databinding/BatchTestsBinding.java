@@ -95,11 +95,6 @@ public final class BatchTestsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BatchTestsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static BatchTestsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.batch_tests, parent, false);

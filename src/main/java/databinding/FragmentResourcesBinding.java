@@ -85,11 +85,6 @@ public final class FragmentResourcesBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentResourcesBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentResourcesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_resources, parent, false);

@@ -47,11 +47,6 @@ public final class DialogConfirmBinding implements ViewBinding {
   }
 
   @NonNull
-  public static DialogConfirmBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static DialogConfirmBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.dialog_confirm, parent, false);

@@ -41,11 +41,6 @@ public final class DialogPaymentMethodsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static DialogPaymentMethodsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static DialogPaymentMethodsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.dialog_payment_methods, parent, false);

@@ -54,11 +54,6 @@ public final class DialogSheetBinding implements ViewBinding {
   }
 
   @NonNull
-  public static DialogSheetBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static DialogSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.dialog_sheet, parent, false);

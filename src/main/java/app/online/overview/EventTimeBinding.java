@@ -65,11 +65,6 @@ public final class EventTimeBinding implements ViewBinding {
   }
 
   @NonNull
-  public static EventTimeBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static EventTimeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.bottom_sheet_event_time, parent, false);

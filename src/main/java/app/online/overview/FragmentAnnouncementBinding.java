@@ -67,11 +67,6 @@ public final class FragmentAnnouncementBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentAnnouncementBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentAnnouncementBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_announcement, parent, false);

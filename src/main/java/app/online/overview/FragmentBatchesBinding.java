@@ -39,11 +39,6 @@ public final class FragmentBatchesBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentBatchesBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentBatchesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_batches, parent, false);

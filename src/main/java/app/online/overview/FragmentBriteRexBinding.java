@@ -66,11 +66,6 @@ public final class FragmentBriteRexBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentBriteRexBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentBriteRexBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_brite_rex, parent, false);

@@ -40,11 +40,6 @@ public final class FragmentContentLockBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentContentLockBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentContentLockBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_content_lock, parent, false);

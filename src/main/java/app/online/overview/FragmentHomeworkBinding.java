@@ -78,11 +78,6 @@ public final class FragmentHomeworkBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentHomeworkBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentHomeworkBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_homework, parent, false);

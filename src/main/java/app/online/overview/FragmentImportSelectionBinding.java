@@ -48,11 +48,6 @@ public final class FragmentImportSelectionBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentImportSelectionBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentImportSelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_import_selection, parent, false);

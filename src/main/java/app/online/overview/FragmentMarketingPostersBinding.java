@@ -43,11 +43,6 @@ public final class FragmentMarketingPostersBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentMarketingPostersBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentMarketingPostersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_marketing_posters, parent, false);

@@ -74,11 +74,6 @@ public final class FragmentPollsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentPollsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentPollsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_polls, parent, false);

@@ -53,11 +53,6 @@ public final class FragmentSelectContactsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentSelectContactsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentSelectContactsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_select_contacts, parent, false);

@@ -75,11 +75,6 @@ public final class FragmentTestListBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentTestListBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentTestListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_test_list, parent, false);

@@ -69,11 +69,6 @@ public final class FragmentZoomCoursesBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentZoomCoursesBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentZoomCoursesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_zoom_courses, parent, false);

@@ -50,11 +50,6 @@ public final class FreeTestBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FreeTestBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FreeTestBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.bottom_sheet_free_test, parent, false);

@@ -153,11 +153,6 @@ public final class HomeworkCreateBinding implements ViewBinding {
   }
 
   @NonNull
-  public static HomeworkCreateBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static HomeworkCreateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.homework_create, parent, false);

@@ -39,11 +39,6 @@ public final class ItemCoursePlanBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemCoursePlanBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemCoursePlanBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_course_plan, parent, false);

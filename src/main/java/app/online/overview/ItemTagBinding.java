@@ -35,11 +35,6 @@ public final class ItemTagBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ItemTagBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ItemTagBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_tag, parent, false);

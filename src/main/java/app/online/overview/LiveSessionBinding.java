@@ -100,11 +100,6 @@ public final class LiveSessionBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LiveSessionBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static LiveSessionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.live_session, parent, false);

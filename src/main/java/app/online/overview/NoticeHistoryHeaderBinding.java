@@ -35,11 +35,6 @@ public final class NoticeHistoryHeaderBinding implements ViewBinding {
   }
 
   @NonNull
-  public static NoticeHistoryHeaderBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static NoticeHistoryHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.notice_history_header, parent, false);

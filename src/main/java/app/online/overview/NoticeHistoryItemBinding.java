@@ -44,11 +44,6 @@ public final class NoticeHistoryItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static NoticeHistoryItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static NoticeHistoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.notice_history_item, parent, false);

@@ -29,11 +29,6 @@ public final class NoticeHistoryRejectedBinding implements ViewBinding {
   }
 
   @NonNull
-  public static NoticeHistoryRejectedBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static NoticeHistoryRejectedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.notice_history_rejected, parent, false);

@@ -44,11 +44,6 @@ public final class NoticeHistorySelectionBinding implements ViewBinding {
   }
 
   @NonNull
-  public static NoticeHistorySelectionBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static NoticeHistorySelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.notice_history_selection, parent, false);

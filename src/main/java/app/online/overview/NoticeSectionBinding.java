@@ -35,11 +35,6 @@ public final class NoticeSectionBinding implements ViewBinding {
   }
 
   @NonNull
-  public static NoticeSectionBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static NoticeSectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.notice_section, parent, false);

@@ -44,11 +44,6 @@ public final class TestSaveBinding implements ViewBinding {
   }
 
   @NonNull
-  public static TestSaveBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static TestSaveBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.bottom_sheet_test_save, parent, false);

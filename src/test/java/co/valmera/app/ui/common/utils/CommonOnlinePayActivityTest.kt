@@ -76,7 +76,8 @@ class CommonOnlinePayActivityTest {
         awaitUi { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycler_view) != null }
         val methods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view).rows()
         methods.first { it.findViewById<TextView>(R.id.tv_option_name).text == "Razorpay" }.performClick()
-        awaitUi { backend.server.store.all("orders").isNotEmpty() }
+        // the gateway answers unpaid: the flow ends there, with nothing left in flight for the next test
+        awaitUi { screen.shows("The payment was not completed") }
         assertEquals("RAZORPAY", order().get("gatewayCode").asString)
     }
 }

@@ -9,7 +9,7 @@
 // discountedAmount (rupees), taxType (1 = added on top), taxValue (%), tutor {name}, status
 // unpaid|paid, paymentTransactionId}, `feePayments` {id, studentId, amount, handlingFee (paise),
 // instalments, paymentTransactionId, createdAt}, `feeSettings` {tutorId, taxType, taxValue},
-// `cardScreens` {query, userTypes, isFromRenderedData, cards [{type, title, query, cacheKey}]},
+// `cardScreens` {query, userTypes, isFromRenderedData, cards [{type, title, query, cacheKey, deeplink}]},
 // `cardContents` {query, cacheKey, type, data, newPosition} (type safety_net gets a fresh nonce on each
 // answer), `cardItems` {query, data}, `userSubCategories` {userId, editScreenName, addCategory,
 // addSubCategory, subCategoryList}; shared: `sessions`, `users`, `coupons`, `couponRedeems`.

@@ -8,6 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.base.mvp.ViewModelFactory
+import app.ui.sheets.CategoryPickerSheet
+import app.ui.sheets.SubjectPickerSheet
+import app.util.DeeplinkNavigator
+import app.wellenia.presenter.CardTimerListener
 import app.wellenia.presenter.WelleNiaMvpPresenter
 import app.wellenia.presenter.WelleNiaView
 import co.andrea.gmffe.R
@@ -50,9 +55,11 @@ import javax.inject.Inject
 
 /**
  * A screen of home cards: the list the query (PARAM_QUERY) names, then each card's content,
- * fetched by its type with its own query and cache key. Pull to reload.
+ * fetched by its type with its own query and cache key. Pull to reload. Tapping a card opens its
+ * deeplink: the category and subject pickers as sheets (the cards reload once a choice is saved),
+ * any other screen through DeeplinkNavigator.
  */
-class DynamicScreenActivity : BaseActivity(), WelleNiaView {
+class DynamicScreenActivity : BaseActivity(), WelleNiaView, CardTimerListener {
 
     @Inject
     lateinit var presenter: WelleNiaMvpPresenter<WelleNiaView>
@@ -91,6 +98,20 @@ class DynamicScreenActivity : BaseActivity(), WelleNiaView {
         if (card.type == CardType.SAFETY_NET.type) presenter.fetchSafetyNetConfig(q, key)
         else if (!presenter.fetchCard(card.type, q, position, key)) presenter.fetchCommonCard(card.type, q, position, key)
     }
+
+    private fun openCard(card: WelleNiaModel) {
+        val deeplink = card.deeplink ?: return
+        val factory = viewModelFactory as ViewModelFactory
+        when (deeplink.screen) {
+            SCREEN_CATEGORY_PICKER -> CategoryPickerSheet(deeplink, factory, this, hashMapOf("card_type" to card.type.orEmpty()))
+                .show(supportFragmentManager, SCREEN_CATEGORY_PICKER)
+            SCREEN_SUBJECT_PICKER -> SubjectPickerSheet(deeplink, factory, this).show(supportFragmentManager, SCREEN_SUBJECT_PICKER)
+            else -> DeeplinkNavigator.openDeeplink(this, deeplink)
+        }
+    }
+
+    /** A picker saved the user's choice: the cards follow it. */
+    override fun onTimerElapsed() = presenter.onCardSelected(query)
 
     override fun onCardResponse(cardsModel: CardResponseModel, pos: Int, totalItemCount: Int?) = adapter.fill(pos, totalItemCount, cardsModel.title)
     override fun onCarouselNewCard(item: CarouselCardNew, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
@@ -205,6 +226,7 @@ class DynamicScreenActivity : BaseActivity(), WelleNiaView {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val row = rows[order[position]]
+            holder.itemView.setOnClickListener { openCard(row.card) }
             holder.title.text = row.card.title ?: row.card.type.orEmpty()
             holder.content.text = when {
                 row.failed -> getString(R.string.card_not_loaded)
@@ -224,5 +246,8 @@ class DynamicScreenActivity : BaseActivity(), WelleNiaView {
     companion object {
         /** The query naming the screen's list of cards. */
         const val PARAM_QUERY = "PARAM_QUERY"
+        /** The screens of a card's deeplink that open the pickers (paramOne lists, paramTwo saves). */
+        const val SCREEN_CATEGORY_PICKER = "CATEGORY_PICKER"
+        const val SCREEN_SUBJECT_PICKER = "SUBJECT_PICKER"
     }
 }

@@ -123,4 +123,39 @@ class DynamicScreenActivityTest {
         assertEquals(listOf(1, 0), statuses)
         assertEquals(6, screen.cards().size)
     }
+
+    /** The rows of the picker sheet shown under [tag], none while it is not shown. */
+    private fun DynamicScreenActivity.options(tag: String) =
+        supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.rows().orEmpty()
+
+    private fun DynamicScreenActivity.done(tag: String) = supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(R.id.btn_done).performClick()
+
+    private fun retitle(card: Int, title: String) = backend.server.store.all("cardScreens").first { it.toString().contains("student_interests") }
+        .getAsJsonArray("cards")[card].asJsonObject.addProperty("title", title)
+
+    @Test
+    fun theInterestCardsOpenTheirPickersAndSaveTheChoice() {
+        val screen = open(query("cardScreens", "student_interests"))
+        awaitUi { screen.loaded() }
+        assertEquals(listOf("Your exam: Choose the exam you prepare for", "Your subjects: Choose your subjects"), screen.cards())
+        val saved = backend.server.store.all("userInterests").single()
+
+        screen.find<RecyclerView>(R.id.rv_cards).rows()[0].performClick()
+        awaitUi { screen.options("CATEGORY_PICKER").size == 2 }
+        screen.options("CATEGORY_PICKER")[1].performClick()
+        // the server's cards follow the choice: the screen loads them again
+        retitle(0, "Your exam: Medical entrance")
+        screen.done("CATEGORY_PICKER")
+        awaitUi { saved.get("categoryId").asInt == 2 && screen.supportFragmentManager.findFragmentByTag("CATEGORY_PICKER") == null }
+        awaitUi { screen.cards().first().startsWith("Your exam: Medical entrance: Choose") }
+
+        screen.find<RecyclerView>(R.id.rv_cards).rows()[1].performClick()
+        awaitUi { screen.options("SUBJECT_PICKER").size == 4 }
+        assertEquals(listOf(true, false, false, true), screen.options("SUBJECT_PICKER").map { it.isSelected })
+        screen.options("SUBJECT_PICKER")[1].performClick()
+        retitle(1, "Your subjects: 3 chosen")
+        screen.done("SUBJECT_PICKER")
+        awaitUi { saved.getAsJsonArray("subjectIds").map { it.asInt } == listOf(1, 4, 2) && screen.supportFragmentManager.findFragmentByTag("SUBJECT_PICKER") == null }
+        awaitUi { screen.cards().last().startsWith("Your subjects: 3 chosen: Choose") && screen.loaded() }
+    }
 }

@@ -69,8 +69,9 @@ class HomeworkPresenter<V : HomeworkView> @Inject constructor(dataManager: DataM
     }
 
     override fun getFileExtension(attachment: String): String {
-        // The result keeps the dot: "c.pdf" gives ".pdf". Input without a dot gives "".
-        val ext = attachment.substring(attachment.lastIndexOf(".").takeIf { it >= 0 } ?: attachment.length)
+        // The result keeps the dot: "c.pdf" gives ".pdf". Input without a dot makes substring(-1)
+        // throw.
+        val ext = attachment.substring(attachment.lastIndexOf("."))
         return ext
     }
 

@@ -62,10 +62,8 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
     private val studentBatchDetailsApiTag = "Get_Student_Batch_Details_API"
     private val deleteStudyMaterialApiTag = "DELETE_STUDY_MATERIAL_API"
     private val deleteAgoraSessionApiTag = "DELETE_AGORA_SESSION"
-    private val endSessionApiTag = "END_SESSION"
     val sessionIdParam = "PARAM_SESSION_ID"
     private val sessionIsAgoraParam = "PARAM_SESSION_IS_AGORA"
-    private val sessionEntityParam = "PARAM_SESSION_ENTITY"
 
     private val batchDetailsLiveData = MutableLiveData<Resource<BatchList?>>()
     fun getBatchDetailsLiveData(): LiveData<Resource<BatchList?>> = batchDetailsLiveData
@@ -85,12 +83,12 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
 
     // Repeats the call that belongs to the given tag, using the extras saved with it
     override fun navigateTo(extras: Bundle?, tag: String?) {
-        // A retried session delete runs fetchSession again. A missing session id reads back as 0, and
-        // a missing type as -1.
+        // Session delete and end session failures both save under this tag, so a retry from either
+        // always runs fetchSession. A missing session id reads back as 0, and a missing type as
+        // -1.
         if (tag == deleteAgoraSessionApiTag) {
             extras?.let { fetchSession(it.getInt(sessionIdParam), it.getInt(sessionIsAgoraParam, -1)) }
         } else when (tag) {
-            endSessionApiTag -> extras?.let { endSession(ParamList().apply { sessionId = it.getInt(sessionIdParam); entityName = it.getString(sessionEntityParam) }) }
             // A missing extras bundle still retries, with a null batch code.
             batchDetailsApiTag -> fetchBatchDetails(extras?.getString(batchDetailsApiTag))
             studentBatchDetailsApiTag -> fetchStudentBatchDetails(extras?.getString(studentBatchDetailsApiTag))
@@ -190,10 +188,17 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
                     paramList.sessionId?.let {
                         extras.putInt(sessionIdParam, it)
                     }
-                    extras.putString(sessionEntityParam, paramList.entityName)
+                    // The stack type is mapped onto the same integer key that fetchSession reads:
+                    // "agora" is 1, "hms" is 2, and anything else is 0.
+                    val streamType = when (paramList.stackType) {
+                        "agora" -> 1
+                        "hms" -> 2
+                        else -> 0
+                    }
+                    extras.putInt(sessionIsAgoraParam, streamType)
                     sessionStatusLiveData.value = Resource.error(null)
                     if (error is RetrofitException)
-                        onError(error, extras, endSessionApiTag)
+                        onError(error, extras, deleteAgoraSessionApiTag)
                 })
         )
     }

@@ -128,9 +128,8 @@ class EventPresenterImpl<V : EventView> @Inject constructor(
                 stringBuilder.append(", ")
             }
         }
-        // Drops the trailing ", ". For example, A and B build "A, B, ", which becomes "A, B"; none
-        // selected gives "".
-        return stringBuilder.removeSuffix(", ").toString()
+        // Drops the trailing ", ". For example, A and B build "A, B, ", which becomes "A, B".
+        return stringBuilder.substring(0, stringBuilder.length - 2)
     }
 
     private fun onCreateEventSuccess(sendSms: Boolean, batches: ArrayList<BatchBaseModel>?, response: BaseResponseModel?) {

@@ -59,7 +59,6 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
     private var loading = false
     private var mPageSize = 20
     private var mPageOffset = 0
-    private var mLiveOffset = 0
     private var liveClassType = -1
 
     private fun onOverviewLoaded(success: GetOverviewModel) {
@@ -152,10 +151,13 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
 
         response?.upcomingDataModel?.let {
             it.upcomingLiveModelList?.let {
-                // Live pages keep their own offset, so they do not move the coupon pages. If the
-                // response, its model or its list is null, nothing changes and the view is not updated.
-                if (it.size >= mPageSize) {
-                    mLiveOffset += mPageSize
+                // This uses the same paging rule and offset as the coupon pages. If the response,
+                // its model or its list is null, nothing changes and the view is not updated.
+                if (it.size < mPageSize) {
+                    setHasMore(false)
+                } else {
+                    setHasMore(true)
+                    mPageOffset += mPageSize
                 }
                 mvpView.updateUpcomingRenleRel(loadNewList, it)
             }
@@ -241,7 +243,6 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
     }
 
     private fun onMaxDiscountLoaded(response: CourseMaxDiscountCouponModel?){
-        if (!isViewAttached) return
         mvpView.couponWithMaxDiscount(response)
     }
 
@@ -334,10 +335,10 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(dataMa
         // A new list starts from offset 0. Otherwise the next page uses the offset advanced by the
         // last full page.
         if (loadNewList)
-            mLiveOffset = 0
+            resetPagination()
 
         compositeDisposable.add(dataManager.getUpcomingLives( dataManager.currentToken,
-            nativeCourseId, ViewUtils.orFalse(isPublishedThroughMeeting),mPageSize,mLiveOffset)
+            nativeCourseId, ViewUtils.orFalse(isPublishedThroughMeeting),mPageSize,mPageOffset)
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribe(
             { onUpcomingLivesLoaded(loadNewList, it) },{ onUpcomingLivesError(it) }))
     }

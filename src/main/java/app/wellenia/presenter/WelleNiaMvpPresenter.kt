@@ -1,5 +1,6 @@
 package app.wellenia.presenter
 
+import android.os.Bundle
 import app.base.mvp.MvpPresenter2
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.courseIn.SubCategoryModel
@@ -77,14 +78,14 @@ interface WelleNiaMvpPresenter<V : WelleNiaView> : MvpPresenter2<V> {
     /** Fetches the inline video card. */
     fun fetchInlineVideoCard(query: String?, position: Int, cacheKey: String?)
 
-    /** Fetches a card of the given type through its own call; false when the type has none. */
-    fun fetchCard(type: String?, query: String?, position: Int, cacheKey: String?): Boolean
-
     /** Fetches a card of the given type through the common card query. */
     fun fetchCommonCard(type: String?, query: String?, position: Int, cacheKey: String?)
 
     /** Fetches the device-integrity settings and starts the check with them. */
     fun fetchSafetyNetConfig(query: String?, cacheKey: String?)
+
+    /** Runs the fetch of a card type again from the QUERY, POSITION and CACHE_KEY in the bundle. */
+    fun retryFailedRequest(bundle: Bundle?, type: String?)
 
     /** Loads the list of cards for the home query. */
     fun onCardSelected(query: String)

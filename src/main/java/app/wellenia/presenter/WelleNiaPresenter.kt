@@ -65,7 +65,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     // Nothing below runs once the view has detached, so no retry state is saved
                     // for this failure.
@@ -118,7 +118,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -169,7 +169,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -219,7 +219,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -269,7 +269,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -319,7 +319,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -370,7 +370,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -392,8 +392,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the schedule card. Failures are tagged MY_SCHEDULE, which retryFailedRequest routes
-     * back here.
+     * Fetches the schedule card. Failures are tagged UPCOMING_LIVE_CLASSES, the same type
+     * fetchRenleRelNewCard uses. retryFailedRequest has no branch for that type.
      */
     override fun fetchMyScheduleCard(query: String?, position: Int, cacheKey: String?) {
 
@@ -418,7 +418,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -430,7 +430,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     bundle.putInt("POSITION", position)
                     handleError(
                         ex = throwable as? RetrofitException,
-                        type = AppConstants.CardType.MY_SCHEDULE.type,
+                        type = AppConstants.CardType.UPCOMING_LIVE_CLASSES.type,
                         bundle = bundle
                     )
                 })
@@ -468,7 +468,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -516,7 +516,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -565,7 +565,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -613,7 +613,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -664,7 +664,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -714,7 +714,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -763,7 +763,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -813,7 +813,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -867,7 +867,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -920,7 +920,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -971,7 +971,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1023,7 +1023,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1075,7 +1075,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1122,7 +1122,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1169,7 +1169,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1216,7 +1216,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1263,7 +1263,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1310,7 +1310,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1330,8 +1330,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the purchase course card. Failures are tagged PURCHASE_COURSE_DESIGN_CARD, which
-     * retryFailedRequest routes back here.
+     * Fetches the purchase course card. Failures are tagged PURCHASE_COURSE_DESIGN_CARD, and
+     * retryFailedRequest has no branch for that type.
      */
     override fun onJoinClass(query: String?, position: Int, cacheKey: String?) {
 
@@ -1357,7 +1357,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1377,8 +1377,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the live classes card. Failures are tagged LIVE, which retryFailedRequest routes
-     * back here.
+     * Fetches the live classes card. Failures are tagged LIVE, and retryFailedRequest has no
+     * branch for that type.
      */
     override fun onCollapse(query: String?, position: Int, cacheKey: String?) {
 
@@ -1404,7 +1404,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1424,8 +1424,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the upcoming live classes card. Failures are tagged UPCOMING_LIVE_CLASSES, which
-     * retryFailedRequest routes back here.
+     * Fetches the upcoming live classes card. Failures are tagged UPCOMING_LIVE_CLASSES, shared
+     * with fetchMyScheduleCard. retryFailedRequest has no branch for that type.
      */
     override fun fetchRenleRelNewCard(query: String?, position: Int, cacheKey: String?) {
 
@@ -1451,7 +1451,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1499,7 +1499,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1546,7 +1546,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1593,7 +1593,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1613,8 +1613,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     }
 
     /**
-     * Fetches the inline video list. Failures are tagged JW_INLINE_LIST, which retryFailedRequest
-     * routes back here.
+     * Fetches the inline video list. Failures are tagged JW_INLINE_LIST, and retryFailedRequest
+     * has no branch for that type.
      */
     override fun fetchInlineVideoCard(query: String?, position: Int, cacheKey: String?) {
 
@@ -1640,7 +1640,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1688,7 +1688,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     } ?: view.onCardError(position)
 
                 }, {throwable ->
-                    view?.onCardError(position)
+                    view.onCardError(position)
 
                     if (!isViewAttached) return@subscribe
 
@@ -1750,80 +1750,6 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         )
     }
 
-    /** Fetches a card of [type] through its own call; false when the type has none. */
-    override fun fetchCard(type: String?, query: String?, position: Int, cacheKey: String?): Boolean {
-        if(type == AppConstants.CardType.TEXT_LIST.type){
-            onBookmark(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.STAGGERED_TEXT.type){
-            onShare(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.INFO_1.type){
-            onRestart(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.FEEDBACK_CONTENT_RATING.type){
-            onExpand(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.FEEDBACK_STAR.type){
-            onRate(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.COURSE_LISTING_FILTER_SORT_1.type){
-            onEnroll(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.CONTINUE.type){
-            onResume(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.FIXED.type){
-            onCancel(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.SHARE.type){
-            onHide(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.FOCUS_CONTENT.type){
-            onViewAll(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG.type){
-            onCheckIn(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.LISTING_WITHOUT_FILTER_SORT.type){
-            onFollow(query, position, cacheKey)
-        }else if (type == AppConstants.CardType.CAROUSEL_CARDS_WITH_TEXT_1.type){
-            onLaunch(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.PAYMENT_CAROUSEL_CARDS.type){
-            onMute(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.EMPTY_RESOURCE.type){
-            onVote(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.STATS.type){
-            onArchive(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.ACTION_CAROUSEL.type){
-            onDetails(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.CAROUSEL_EVENTS.type){
-            onAddToCart(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.BANNER_CAROUSEL.type){
-            onBuyNow(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.WEB_VIEW.type){
-            onPreview(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.EZ_CREDIT.type){
-            onPin(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.ONBOARDING_PROGESS.type){
-            onSubscribe(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.SHARE_APP_NEW.type){
-            onSkip(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.GAMES_LISTING.type){
-            onDismiss(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.SIMPLE_CTA_HEADING.type){
-            onOpenCourse(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.LISTING_VIDEOS.type){
-            onPlayVideo(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_NEW.type){
-            onReport(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.STATS_TILES_CARD.type){
-            fetchStatsTilesCard(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.MY_SCHEDULE.type){
-            fetchMyScheduleCard(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.PURCHASE_COURSE_DESIGN_CARD.type){
-            onJoinClass(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.LIVE.type){
-            onCollapse(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.UPCOMING_LIVE_CLASSES.type){
-            fetchRenleRelNewCard(query, position, cacheKey)
-        }else if(type == AppConstants.CardType.JW_INLINE_LIST.type){
-            fetchInlineVideoCard(query, position, cacheKey)
-        }else{
-            return false
-        }
-        return true
-    }
-
     /**
      * Replays a failed request from the Bundle and type saved when it failed. A null type, a null
      * bundle, or a type with no branch below does nothing. A missing QUERY or CACHE_KEY comes back
@@ -1842,10 +1768,62 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             // keys. A missing query falls back to an empty string.
             if(type == "FETCH_HOME_CARDS_API"){
                 onCardSelected(it.getString("FETCH_HOME_QUERY", ""))
-            }else if(type == "FETCH_ITEM_DETAILS_API"){
-                failedItemRequest?.let { (itemQuery, callback) -> fetchItemDetails(itemQuery, callback) }
-            }else{
-                fetchCard(type, query, position, cacheKey)
+            }else if(type == AppConstants.CardType.TEXT_LIST.type){
+                onBookmark(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.STAGGERED_TEXT.type){
+                onShare(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.INFO_1.type){
+                onRestart(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.FEEDBACK_CONTENT_RATING.type){
+                onExpand(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.FEEDBACK_STAR.type){
+                onRate(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.COURSE_LISTING_FILTER_SORT_1.type){
+                onEnroll(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.CONTINUE.type){
+                onResume(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.FIXED.type){
+                onCancel(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.SHARE.type){
+                onHide(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.FOCUS_CONTENT.type){
+                onViewAll(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG.type){
+                onCheckIn(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.LISTING_WITHOUT_FILTER_SORT.type){
+                onFollow(query, position, cacheKey)
+            }else if (type == AppConstants.CardType.CAROUSEL_CARDS_WITH_TEXT_1.type){
+                onLaunch(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.PAYMENT_CAROUSEL_CARDS.type){
+                onMute(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.EMPTY_RESOURCE.type){
+                onVote(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.STATS.type){
+                onArchive(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.ACTION_CAROUSEL.type){
+                onDetails(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.CAROUSEL_EVENTS.type){
+                onAddToCart(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.BANNER_CAROUSEL.type){
+                onBuyNow(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.WEB_VIEW.type){
+                onPreview(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.EZ_CREDIT.type){
+                onPin(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.ONBOARDING_PROGESS.type){
+                onSubscribe(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.SHARE_APP_NEW.type){
+                onSkip(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.GAMES_LISTING.type){
+                onDismiss(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.SIMPLE_CTA_HEADING.type){
+                onOpenCourse(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.LISTING_VIDEOS.type){
+                onPlayVideo(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.COURSE_IMAGE_CAROUSEL_NEW.type){
+                onReport(query, position, cacheKey)
+            }else if(type == AppConstants.CardType.STATS_TILES_CARD.type){
+                fetchStatsTilesCard(query, position, cacheKey)
             }
         }
     }
@@ -2009,19 +1987,19 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     modelResponse.responseStatus = RESPONSE_FAIL
                     callback.invoke(modelResponse)
 
-                    // A replay through retryFailedRequest reruns this request with the same callback.
-                    failedItemRequest = query to callback
+                    // This failure is saved as FETCH_HOME_CARDS_API with the query, so a replay
+                    // through retryFailedRequest runs onCardSelected with it. It does not rerun
+                    // this method or call the callback again.
+                    val bundle = Bundle()
+                    bundle.putString("FETCH_HOME_QUERY", query)
                     handleError(
                         ex = throwable as? RetrofitException,
-                        type = "FETCH_ITEM_DETAILS_API",
-                        bundle = Bundle()
+                        type = "FETCH_HOME_CARDS_API",
+                        bundle = bundle
                     )
                 })
         )
     }
-
-    /** The last item request that failed, for its retry. */
-    private var failedItemRequest: Pair<String, (ItemYourScheduleCardResponseModel) -> Unit>? = null
 
     /**
      * Values of responseStatus set in fetchItemDetails.

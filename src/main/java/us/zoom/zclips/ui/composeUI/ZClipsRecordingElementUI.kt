@@ -2,7 +2,6 @@ package us.zoom.zclips.ui.composeUI
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -29,7 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.Layout
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -39,8 +37,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.compose.LocalLifecycleOwner
 import us.zoom.proguard.ZClipsDialogState
 import us.zoom.proguard.ZClipsTabState
 import us.zoom.proguard.ZClipsToolbarState
@@ -175,25 +171,6 @@ fun ZClipsRecordingToolbar(
     }
 }
 
-/** The toolbar in three states, with clicks that do nothing. */
-@Composable
-fun PreviewZClipsRecordingToolbar() {
-    Column {
-        listOf(PreviewToolbarStateDefault, PreviewToolbarStateFlags, PreviewToolbarStateTitled).forEach { state ->
-            ZClipsRecordingToolbar(
-                onGetUIState = state,
-                onClickAudioBtn = ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_1,
-                onClickVEBtn = ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_2,
-                onClickRecordingBtn = ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_3,
-                onClickVideoBtn = ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_4,
-                onClickSwitchCameraBtn = ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_5,
-                onClickPauseBtn = ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_6,
-                onClickCancelBtn = ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_7,
-            )
-        }
-    }
-}
-
 // endregion
 // region tabs
 
@@ -222,14 +199,6 @@ fun ZClipsRecordingScrollableTab(
     )
 }
 
-@Composable
-fun PreviewZClipsRecordingScrollableTab() {
-    ZClipsRecordingScrollableTab(
-        onGetUIState = PreviewScrollableTabState(ZClipsTab.entries),
-        onClickTab = PreviewScrollableTabSelectHandler,
-    )
-}
-
 // endregion
 // region buttons
 
@@ -253,23 +222,6 @@ fun ZClipsRecordingBottomButton(text: String, color: Color, onClick: () -> Unit)
     ZClipsRecordingBottomButton(color = color, onGetText = ZClipsRecordingBottomButtonTextLambda(text), onClick = onClick)
 }
 
-@Composable
-fun PreviewZClipsRecordingBottomButton() {
-    Column(modifier = Modifier.padding(16.dp)) {
-        ZClipsRecordingBottomButton(
-            text = stringResource(id = R.string.zm_zclips_start_recording),
-            color = colorResource(id = R.color.zm_zclips_bottom_button),
-            onClick = PreviewBottomButtonFirstClick,
-        )
-        Spacer(modifier = Modifier.height(8.dp))
-        ZClipsRecordingBottomButton(
-            text = stringResource(id = R.string.zm_zclips_stop_recording),
-            color = colorResource(id = R.color.zm_zclips_record_red),
-            onClick = PreviewBottomButtonSecondClick,
-        )
-    }
-}
-
 /** The bottom button while a clip is being finished: a spinner and "Finishing…", not clickable. */
 @Composable
 fun ZClipsRecordingFinishingButton() {
@@ -290,40 +242,6 @@ fun ZClipsRecordingFinishingButton() {
         Spacer(modifier = Modifier.width(8.dp))
         Text(text = stringResource(id = R.string.zm_zclips_finishing), color = white, fontSize = 16.sp, fontWeight = FontWeight.W600)
     }
-}
-
-/** The round start button: a ring around a disc; screen readers hear [accText]. */
-@Composable
-fun ZClipsCountDownButton(
-    modifier: Modifier = Modifier,
-    accText: String,
-    outerColor: Color = colorResource(id = R.color.zm_v1_white),
-    innerColor: Color = colorResource(id = R.color.zm_zclips_record_red),
-    onClick: () -> Unit,
-) {
-    Canvas(
-        modifier = modifier
-            .size(64.dp)
-            .clickable(onClick = CountDownButtonClick(onClick))
-            .semantics(properties = CountDownButtonContentDescription(accText)),
-        onDraw = CountDownButtonRing(outerColor, innerColor),
-    )
-}
-
-/** The camera preview, with rounded corners, turned to [displayRotation]. */
-@Composable
-fun ZClipsPSCameraView(
-    modifier: Modifier = Modifier,
-    roundCornerRadius: Dp = 8.dp,
-    displayRotation: Int,
-    accText: String = stringResource(id = R.string.zm_zclips_camera_preview),
-) {
-    val radiusPx = with(LocalDensity.current) { roundCornerRadius.toPx() }
-    AndroidView(
-        factory = PSCameraViewFactory(radiusPx, LocalLifecycleOwner.current),
-        modifier = modifier.semantics(properties = PSCameraViewContentDescription(accText)),
-        update = PSCameraViewRotation(displayRotation),
-    )
 }
 
 // endregion
@@ -471,15 +389,6 @@ fun ZClipsRecordingDialogLayer(
             )
         }
     }
-}
-
-@Composable
-fun PreviewZClipsRecordingDialogLayer() {
-    ZClipsRecordingDialogLayer(
-        onGetUIState = PreviewDialogLayerState,
-        onClickConfirmBtn = PreviewDialogLayerFirstHandler,
-        onClickDismissBtn = PreviewDialogLayerSecondHandler,
-    )
 }
 
 // endregion

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -91,12 +92,25 @@ class DynamicScreenActivity : BaseActivity(), WelleNiaView, CardTimerListener {
         cards?.forEachIndexed { position, card -> fetchCard(card, position) }
     }
 
-    /** Each card type has its own fetch; a type without one goes through the common card query. */
+    /**
+     * Each card type has its own fetch: most are reached through the presenter's dispatch by type
+     * (retryFailedRequest, with the keys it reads), the rest directly; a type without one goes
+     * through the common card query.
+     */
     private fun fetchCard(card: WelleNiaModel, position: Int) {
         val q = card.query
         val key = card.cacheKey
-        if (card.type == CardType.SAFETY_NET.type) presenter.fetchSafetyNetConfig(q, key)
-        else if (!presenter.fetchCard(card.type, q, position, key)) presenter.fetchCommonCard(card.type, q, position, key)
+        when (card.type) {
+            CardType.SAFETY_NET.type -> presenter.fetchSafetyNetConfig(q, key)
+            CardType.MY_SCHEDULE.type -> presenter.fetchMyScheduleCard(q, position, key)
+            CardType.PURCHASE_COURSE_DESIGN_CARD.type -> presenter.onJoinClass(q, position, key)
+            CardType.LIVE.type -> presenter.onCollapse(q, position, key)
+            CardType.UPCOMING_LIVE_CLASSES.type -> presenter.fetchRenleRelNewCard(q, position, key)
+            CardType.JW_INLINE_LIST.type -> presenter.fetchInlineVideoCard(q, position, key)
+            in CardType.values().map { it.type } ->
+                presenter.retryFailedRequest(bundleOf("QUERY" to q, "POSITION" to position, "CACHE_KEY" to key), card.type)
+            else -> presenter.fetchCommonCard(card.type, q, position, key)
+        }
     }
 
     private fun openCard(card: WelleNiaModel) {

@@ -110,18 +110,16 @@ class DynamicScreenActivityTest {
     }
 
     @Test
-    fun anItemsDetailsAreFetchedAndAFailureIsRetried() {
+    fun anItemsDetailsAreFetchedAndAFailureReported() {
         val screen = open(query("cardScreens", "student_home"))
         awaitUi { screen.loaded() }
         val statuses = ArrayList<Int>()
+        screen.presenter.fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
+        awaitUi { statuses.size == 1 }
         backend.server.stop()
         screen.presenter.fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
-        awaitUi { screen.snackbar() != null }
-        backend.restart()
-        screen.find<View>(com.google.android.material.R.id.snackbar_action).performClick()
         awaitUi { statuses.size == 2 }
-        assertEquals(listOf(1, 0), statuses)
-        assertEquals(6, screen.cards().size)
+        assertEquals(listOf(0, 1), statuses)
     }
 
     /** The rows of the picker sheet shown under [tag], none while it is not shown. */

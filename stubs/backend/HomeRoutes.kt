@@ -186,7 +186,8 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         Reply.message("We have your payment update; the order is confirmed once the payment gateway confirms it")
     },
 
-    // A request of the user (for the ward in studentId); one of a type waits at a time.
+    // A request of the user (for the ward in studentId); one of a type waits at a time. A request
+    // whose type is an option of the user's open feedback question answers it.
     Route("POST", "v2/users/requests") { call ->
         val session = call.session()
         val type = call.query("type")?.takeIf { it.isNotEmpty() } ?: call.fail(406, "The request type is required")
@@ -200,6 +201,8 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("type", type)
             addProperty("createdAt", Instant.now().toString())
         })
+        store.all("customerFeedbackQuestions").filter { q -> forType(q, str(session, "type")) && (q.get("options")?.asJsonArray?.any { it.asString == type } == true) }
+            .forEach { q -> q.add("answeredBy", (q.get("answeredBy")?.asJsonArray ?: JsonArray()).apply { add(userId) }) }
         Reply.message("Your request has been sent")
     },
 

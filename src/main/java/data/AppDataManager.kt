@@ -403,6 +403,8 @@ class AppDataManager @Inject constructor(
 
     override fun getSavedBatchCode(): String? = prefs.getSavedBatchCode()
 
+    override fun setSavedBatch(batchId: Int, batchCode: String?) = prefs.setSavedBatch(batchId, batchCode)
+
     override fun setCategoryPending(pending: Boolean) = prefs.setCategoryPending(pending)
 
     override fun getPendingActions(): Int = if (prefs.isCategoryPending()) 1 else 0

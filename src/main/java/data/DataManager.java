@@ -406,6 +406,8 @@ public interface DataManager {
 
     String getSavedBatchCode();
 
+    void setSavedBatch(int batchId, String batchCode);
+
     void setCategoryPending(boolean pending);
 
     /** How many things the user still has to do before using the app (a category to choose). */

@@ -50,3 +50,14 @@ fun <T> LiveData<Resource<T>>.result(): Resource<T> {
     awaitUi { value != null && value!!.status != ResourceStatus.LOADING }
     return value!!
 }
+
+/** Opens the screen an Activity started, as Android would. */
+@Suppress("UNCHECKED_CAST")
+fun open(intent: Intent): Activity =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+/** Taps the item titled [title] of the screen's action bar menu. */
+fun Activity.tapMenu(title: String) {
+    val menu = find<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).menu
+    menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }.itemId, 0)
+}

@@ -2,13 +2,22 @@ package support.tests
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
+import co.valmera.app.ui.common.loginV2.OtpFragment
+import co.valmera.app.ui.tutor.home.HomeActivity
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import co.valmera.app.utils.AppConstants.UserType
 import support.TestBackend
+import support.click
+import support.open
+import support.type
 import support.signIn
 import support.TestBackend.Companion.awaitUi
 import support.rows
@@ -38,4 +47,24 @@ fun Activity.awaitStarted(): Intent {
     var intent: Intent? = null
     awaitUi { started()?.also { intent = it } != null }
     return intent!!
+}
+
+/**
+ * A returning user's start: the launcher (opened by [link], if any) offers the saved number [mobile],
+ * the OTP the stand-in sent for it is entered, and the home the launcher opens has loaded the user.
+ */
+fun TestBackend.signInFromLauncher(mobile: String, link: Uri? = null): HomeActivity {
+    val app = ValmeraApplication.getInstance()
+    app.getDataManager().setUserMobile(mobile)
+    val launcher = Robolectric.buildActivity(LoginBottomSheetActivity::class.java, Intent(app, LoginBottomSheetActivity::class.java).setData(link)).setup().get()
+    launcher.click(R.id.continue_button)
+    val otps = { server.store.all("otps") }
+    awaitUi {
+        otps().isNotEmpty() && (launcher.supportFragmentManager.findFragmentById(android.R.id.content) as? OtpFragment)
+            ?.viewModel?.getOtpResult()?.value?.data?.sessionId == otps().last().get("sessionId").asLong
+    }
+    launcher.type(R.id.et_enter_otp, otps().last().get("otp").asString)
+    launcher.click(R.id.ll_verify_otp)
+    awaitUi { launcher.isFinishing }
+    return (open(launcher.started()!!) as HomeActivity).also { home -> awaitUi { home.viewModel.getLoggedIn().value == true } }
 }

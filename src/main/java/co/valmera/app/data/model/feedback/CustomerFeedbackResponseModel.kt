@@ -4,6 +4,7 @@ class CustomerFeedbackResponseModel {
     var customerFeedbackModel: CustomerFeedbackModel? = null
 
     class CustomerFeedbackModel {
+        var question: String? = null
         var options: ArrayList<Any>? = null
     }
 }

@@ -9,6 +9,7 @@ import app.login.InjectableFragment
 import app.login.LoginFragment
 import app.login.LoginViewModel
 import co.andrea.gmffe.R
+import co.valmera.app.data.model.base.ForceUpdateModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.parent.home.ParentHomeActivity
@@ -32,13 +33,7 @@ class LoginBottomSheetActivity : BaseActivity(), LoginFragment.Listener {
         activityComponent.injectLoginBottomSheetActivity(this)
         viewModel = ViewModelProvider(this, viewModelFactory)[LoginViewModel::class.java]
         if (viewModel.isUserLoggedIn()) return openHome()
-        viewModel.getForceUpdateLiveData().observe(this) { event ->
-            event.getContentIfNotHandled()?.takeIf { it.isForceUpdate == 1 }?.let { update ->
-                AlertDialog.Builder(this).setMessage(update.message).setCancelable(false)
-                    .setPositiveButton(R.string.update) { _, _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(update.updateUrl))) }
-                    .show()
-            }
-        }
+        viewModel.getForceUpdateLiveData().observe(this) { event -> event.getContentIfNotHandled()?.let { showForceUpdate(it) } }
         viewModel.getLoginResultLiveData().observe(this) {
             if (it.status == ResourceStatus.SUCCESS) openHome() else if (it.status == ResourceStatus.ERROR) showError(it.message)
         }
@@ -64,13 +59,21 @@ class LoginBottomSheetActivity : BaseActivity(), LoginFragment.Listener {
         if (page is InjectableFragment) page.onDismissRequested() else super.onBackPressed()
     }
 
-    /** The home of the user's type: the student's, the parent's, or the tutor's (a guest's too). */
+    /** The home of the user's type (the student's, the parent's, or the tutor's, a guest's too), with the link the app was opened by. */
     fun openHome() {
         startActivity(Intent(this, when (viewModel.dataManager.getUserType()) {
             UserType.STUDENT.value -> StudentHomeActivity::class.java
             UserType.PARENT.value -> ParentHomeActivity::class.java
             else -> HomeActivity::class.java
-        }))
+        }).setData(intent.data))
         finish()
     }
+}
+
+/** Asks for the update when this version must be updated; the dialog stays until the store opens. */
+fun BaseActivity.showForceUpdate(update: ForceUpdateModel.ForceUpdate) {
+    if (update.isForceUpdate != 1) return
+    AlertDialog.Builder(this).setMessage(update.message).setCancelable(false)
+        .setPositiveButton(R.string.update) { _, _ -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(update.updateUrl))) }
+        .show()
 }

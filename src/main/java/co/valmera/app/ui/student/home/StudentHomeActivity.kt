@@ -3,7 +3,9 @@ package co.valmera.app.ui.student.home
 import co.valmera.app.ui.tutor.home.HomeActivity
 import student.dashboard.StudentDashboardFragment
 
-/** The student's home: the student's tests dashboard, which loads on its own. */
+/** The student's home: the student's tests dashboard, which loads on its own, and the student's screens. */
 class StudentHomeActivity : HomeActivity() {
     override fun dashboard() = StudentDashboardFragment.newInstance().apply { requireArguments().putBoolean("TO_PERFORM_API_WORK", true) }
+
+    override fun entries() = studies() + common()
 }

@@ -40,6 +40,8 @@ class DynamicScreenActivityTest {
         it.findViewById<TextView>(android.R.id.text1).text.toString() + ": " + it.findViewById<TextView>(android.R.id.text2).text
     }
 
+    private fun DynamicScreenActivity.presenter() = (supportFragmentManager.findFragmentById(android.R.id.content) as CardsFragment).presenter
+
     private fun DynamicScreenActivity.loaded() = cards().let { it.isNotEmpty() && it.none { card -> card.endsWith("Loading…") && !card.startsWith("Device") } }
 
     @Test
@@ -81,7 +83,7 @@ class DynamicScreenActivityTest {
     fun theHomeCardsQueryListsTheCardsOfTheUsersType() {
         val screen = open("query (\$token: String!) { withAuth(token: \$token) { homeCards { type title } } }")
         awaitUi { screen.loaded() }
-        assertEquals(listOf("Continue learning: Could not load this card"), screen.cards())
+        assertEquals(listOf("Continue learning: Algebra basics · 3 of 12 videos watched"), screen.cards())
     }
 
     @Test
@@ -100,7 +102,7 @@ class DynamicScreenActivityTest {
         val screen = open(query("cardScreens", "student_home"))
         awaitUi { screen.loaded() }
         val choice = Gson().fromJson("""{"editScreenName": "home", "addSubCategory": true, "subCategoryList": [{"id": 4, "parentId": 1}]}""", SubCategoryModel::class.java)
-        screen.presenter.onSubCategoryClicked(DeeplinkModel().apply { paramOne = "v2/user/subCategory" }, choice, 0)
+        screen.presenter().onSubCategoryClicked(DeeplinkModel().apply { paramOne = "v2/user/subCategory" }, choice, 0)
         awaitUi { backend.server.store.all("userSubCategories").isNotEmpty() }
         val saved = backend.server.store.all("userSubCategories").single()
         assertEquals(listOf("11", "home", "4"), listOf(saved.get("userId").asString, saved.get("editScreenName").asString,
@@ -114,10 +116,10 @@ class DynamicScreenActivityTest {
         val screen = open(query("cardScreens", "student_home"))
         awaitUi { screen.loaded() }
         val statuses = ArrayList<Int>()
-        screen.presenter.fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
+        screen.presenter().fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
         awaitUi { statuses.size == 1 }
         backend.server.stop()
-        screen.presenter.fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
+        screen.presenter().fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
         awaitUi { statuses.size == 2 }
         assertEquals(listOf(0, 1), statuses)
     }

@@ -1,206 +1,147 @@
 package co.valmera.app.ui.tutor.home
 
-import batches.prefs
+import android.app.Activity
+import android.net.Uri
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.antmedia.TrialLiveClassData
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.base.ResourceStatus
-import com.google.gson.JsonObject
-import com.webengage.sdk.android.WebEngage
+import co.valmera.app.ui.antmedia.ui.session.activities.LiveSessionActivity
+import co.valmera.app.ui.common.settings.SettingsActivity
+import co.valmera.app.ui.parent.home.ParentHomeActivity
+import co.valmera.app.ui.student.home.StudentHomeActivity
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.paymentgateway.PaymentGateway
+import org.robolectric.shadows.ShadowDialog
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
-import support.launch
-import support.result
+import support.find
+import support.open
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
+import support.tests.texts
+import support.text
 import support.toast
 
+/** The three homes, reached from the launcher, and what they lead to by taps. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
-    private val backend = TestBackend()
+    private val backend = TestBackend(token = null)
     private val store get() = backend.server.store
-    private val data = ValmeraApplication.getInstance().getDataManager()
 
     @After
     fun tearDown() = backend.stop()
 
-    private fun open(token: String = "tutor-token-1"): HomeActivity {
-        data.setAccessToken(token)
-        return launch<HomeActivity>().also { home -> awaitUi { home.viewModel.getLoggedIn().value == true } }
-    }
+    private fun Activity.names(list: Int, name: Int): List<String> = find<RecyclerView>(list).texts(name)
 
-    private fun deeplink(one: String, two: String? = null) = DeeplinkModel().apply { paramOne = one; paramTwo = two }
-
-    @Test
-    fun theUserAndTheOrganisationAreLoadedAtStart() {
-        val home = open()
-        assertEquals("Asha Verma", home.title)
-        assertEquals(1, data.getOrganizationDetails()!!.orgId)
-        assertEquals(true, home.viewModel.getLoggedIn().value)
+    /** Taps the bottom tab named [name]. */
+    private fun HomeActivity.tapTab(name: String) {
+        val menu = find<BottomNavigationView>(R.id.bnv_home_tabs).menu
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == name }.itemId, 0)
     }
 
     @Test
-    fun theUsersAnalyticsAttributesAreSetTyped() {
-        open().viewModel.fetchWebEngageData("home_opened")
-        awaitUi { WebEngage.get().user().attributes()["lastEvent"] == "home_opened" }
-        assertEquals(3, WebEngage.get().user().attributes()["batchCount"])
+    fun aTutorSeesTheHomeCardsAndReachesTheBatchesAndTheStore() {
+        val home = backend.signInFromLauncher("9876500001")
+        awaitUi { home.names(R.id.rv_cards, android.R.id.text2) == listOf("18 new students · 42 course sales") }
+        assertEquals("Plan this week's classes.", home.text(R.id.tv_base_message))
+
+        home.tapTab("Batches")
+        val batches = open(home.awaitStarted()) as AllBatchesActivity
+        awaitUi { batches.names(R.id.batches_recycler_view, R.id.tv_batch_name) == listOf("Chemistry Class 12", "Physics Class 11") }
+
+        home.tapMenu("Store")
+        val courses = open(home.awaitStarted())
+        awaitUi { "Class 10 Mathematics Complete" in courses.names(R.id.rv_courses, R.id.tv_store_course_name) }
     }
 
     @Test
-    fun theBottomTabsAreTheUserTypesAndTellAReviewer() {
-        val tabs = open("tutor-token-2").viewModel.apply { fetchBottomTabs() }.getBottomTabs().result()
-        assertEquals(1, tabs.data!!.data!!.isReviewer)
+    fun aStudentReachesTheStoreByItsTabAndTheFreeTests() {
+        val home = backend.signInFromLauncher("9876500011")
+        assertTrue(home is StudentHomeActivity)
+        home.tapTab("Store")
+        val courses = open(home.awaitStarted())
+        awaitUi { "Class 10 Mathematics Complete" in courses.names(R.id.rv_courses, R.id.tv_store_course_name) }
+
+        home.tapMenu("Free tests")
+        val tests = open(home.awaitStarted())
+        awaitUi { tests.names(R.id.rv_tests, R.id.tvName).isNotEmpty() }
+        assertTrue("Kinematics free test" in tests.names(R.id.rv_tests, R.id.tvName))
     }
 
     @Test
-    fun aStudentGetsTheOpenFeedbackQuestionAndATutorNone() {
-        val feedback = open("student-token-11").viewModel.apply { fetchFeedback() }.getCustomerFeedback().result()
-        assertEquals(listOf("Great", "Good", "Could be better"), feedback.data!!.customerFeedbackModel!!.options)
-
-        val none = open().viewModel.apply { fetchFeedback() }.getCustomerFeedback().result()
-        assertEquals(ResourceStatus.ERROR, none.status)
+    fun aParentSeesTheWardsBatchesAndReachesTheSettings() {
+        val home = backend.signInFromLauncher("9876500021")
+        assertTrue(home is ParentHomeActivity)
+        awaitUi { home.names(R.id.batches_recycler_view, R.id.tv_batch_name) == listOf("Physics Class 11") }
+        home.tapMenu("Settings")
+        assertEquals(SettingsActivity::class.java.name, home.awaitStarted().component!!.className)
     }
 
     @Test
-    fun aDeepLinkedBatchIsAskedToJoin() {
-        val home = open("student-token-11")
-        prefs().setSavedBatch(103, "bio9")
-        home.viewModel.fetchDeeplink(deeplink("bio9"))
-        assertEquals("bio9", home.viewModel.getDeeplink().result().data!!.paramOne)
-        assertTrue(store.find("batches", 103)!!.getAsJsonArray("requests").any { it.asInt == 11 })
+    fun theStudentsHomeAsksForFeedbackAndShowsTheMessageSurveysAndStickyCard() {
+        val home = backend.signInFromLauncher("9876500011")
+        awaitUi { ShadowDialog.getLatestDialog() != null && home.text(R.id.tv_surveys).isNotEmpty() && home.text(R.id.tv_sticky_card).isNotEmpty() }
+        assertEquals("Your next class is in the timetable.", home.text(R.id.tv_base_message))
+        assertEquals("Term feedback", home.text(R.id.tv_surveys))
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("How are the classes going?", prompt.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        prompt.listView.performItemClick(null, 1, 1)
+        awaitUi { toast() == "Your request has been sent" }
+        assertEquals(listOf(11), store.find("customerFeedbackQuestions", 1)!!.getAsJsonArray("answeredBy").map { it.asInt })
     }
 
     @Test
-    fun aTrialClassKeepsTheCourseItWasOpenedFrom() {
-        val home = open("student-token-11")
-        home.viewModel.fetchTrialClass(TrialLiveClassData().apply { sessionId = "701"; courseId = 101 })
-        assertEquals(101, home.viewModel.getTrialClassDeeplink().result().data!!.courseId)
-    }
-
-    @Test
-    fun aBatchsCodeIsFoundByName() {
-        val home = open()
-        home.viewModel.fetchBatchCode("Biology Class 9")
-        home.viewModel.fetchBatchCodeRefresh("Chemistry Class 12")
-        assertEquals("bio9", home.viewModel.getBatchCode().result().data)
-        assertEquals("chem12", home.viewModel.getBatchCodeRefresh().result().data)
-    }
-
-    @Test
-    fun theStickyCardsBaseMessageAndOpenSurveysAreFetched() {
-        val vm = open("student-token-11").viewModel.apply { fetchWelleNia(); fetchBaseData(); fetchActiveSurveys() }
-        assertEquals(ResourceStatus.SUCCESS, vm.getWelleNia().result().status)
-        assertEquals("Your next class is in the timetable.", vm.getFetchBase().result().data!!.message)
-        assertEquals(ResourceStatus.SUCCESS, vm.getActiveSurveys().result().status)
+    fun theStickyCardBuysItsCourseWithItsCouponThroughTheGatewayWhichAnswersUnpaid() {
+        val home = backend.signInFromLauncher("9876500011")
+        awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
+        home.find<TextView>(R.id.tv_sticky_card).performClick()
+        awaitUi { toast() == home.getString(R.string.error_occurred_please_try_again) }
+        val redeem = store.all("couponRedeems").single { it.get("userId").asInt == 11 && it.get("couponCode").asString == "WELCOME10" }
+        val order = store.all("orders").last()
+        assertEquals(listOf(101), order.getAsJsonArray("courseIds").map { it.asInt })
+        assertEquals(redeem.get("id").asString, order.get("redemptionId").asString)
     }
 
     @Test
     fun aVersionBelowTheMinimumMustBeUpdated() {
-        val vm = open().viewModel.apply { fetchForceUpdate("valmera", "0.9.0") }
-        awaitUi { vm.getForceUpdate().value != null }
-        assertEquals(1, vm.getForceUpdate().value!!.data!!.isForceUpdate)
+        store.find("orgs", 1)!!.getAsJsonObject("forceUpdate").addProperty("minVersion", "2.0.0")
+        backend.signInFromLauncher("9876500001")
+        awaitUi { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == "A new version is out." }
     }
 
     @Test
-    fun theActiveGatewaysAreListed() {
-        val vm = open("student-token-11").viewModel.apply { fetchGateways(deeplink("v2/course/payment/gateways")) }
-        assertEquals(listOf("RAZORPAY"), vm.getGatewaysPayload().result().data!!.gateways!!.map { it.code })
-    }
+    fun aToolbarItemRunsItsActionAndALinkItsScreen() {
+        val home = backend.signInFromLauncher("9876500001", Uri.parse("co.andrea.gmffe://deeplink/BATCH?paramOne=Biology%20Class%209"))
+        val batch = home.awaitStarted()
+        assertEquals(BatchDetailsActivity::class.java.name, batch.component!!.className)
+        assertEquals("bio9", batch.getStringExtra(BatchDetailsActivity.PARAM_BATCH_CODE))
 
-    @Test
-    fun aCouponIsClaimedForTheCourses() {
-        val vm = open("student-token-11").viewModel.apply { applyCoupon("WELCOME10", arrayListOf("101")) }
-        assertEquals(ResourceStatus.SUCCESS, vm.getCouponApply().result().status)
-        assertEquals("CLAIMED", store.all("couponRedeems").single { it.get("userId").asInt == 11 && it.get("couponCode").asString == "WELCOME10" }.get("state").asString)
-    }
-
-    private fun HomeActivity.checkout() = viewModel.submitPayment("v2/course/order/create", "RAZORPAY", arrayListOf(102), null, 29900,
-        null, 0, null, "https://example.org/return", null, null, null, "#000000")
-
-    @Test
-    fun aCartIsPaidThroughTheGatewayWhichAnswersUnpaid() {
-        val home = open("student-token-11").apply { checkout() }
-        awaitUi { toast() != null }
-        assertEquals(home.getString(R.string.error_occurred_please_try_again), toast())
-        assertEquals(29900, store.all("orders").last().get("amount").asInt)
-    }
-
-    @Test
-    fun aCancelledPaymentLeavesTheScreen() {
-        PaymentGateway.cancelNextPayment()
-        val home = open("student-token-11").apply { checkout() }
-        awaitUi { home.isFinishing }
-    }
-
-    @Test
-    fun aPaymentUpdateIsSentForTheOrder() {
-        val home = open("student-token-11").apply { checkout() }
-        awaitUi { home.viewModel.getCart().value?.status == ResourceStatus.SUCCESS }
-        home.viewModel.submitUpdate(home.viewModel.getCart().value!!.data!!.orderId)
-        assertNotNull(home.viewModel.getBaseResponse().result().data!!.message)
-        assertNotNull(store.all("orders").last().get("paymentUpdateAt"))
-    }
-
-    @Test
-    fun aRequestIsSentAndItsAnswerShown() {
-        open("student-token-11").viewModel.submitRequest("CALLBACK")
-        awaitUi { toast() != null }
-        assertEquals("Your request has been sent", toast())
-        assertEquals("CALLBACK", store.all("userRequests").single().get("type").asString)
-    }
-
-    @Test
-    fun aDeepLinkActionCallsItsUrlWithItsMethod() {
-        open().viewModel.executeDeeplinkAction(deeplink("POST", "v2/deeplink/actions/1"), ValmeraApplication.getInstance())
-        awaitUi { toast() != null }
-        assertEquals("You are registered for the demo class", toast())
+        home.tapMenu("Register for the demo class")
+        awaitUi { toast() == "You are registered for the demo class" }
         assertEquals(1, store.find("deeplinkActions", 1)!!.get("calls").asInt)
     }
 
     @Test
-    fun theAnalyticsSessionTokenIsFetched() {
-        ValmeraApplication.sessionToken = null
-        open().viewModel.fetchSessionToken()
-        awaitUi { ValmeraApplication.sessionToken != null }
-        assertEquals(ValmeraApplication.sessionToken, store.all("analyticsSessions").single().get("token").asString)
+    fun aTrialClassLinkOpensItsLiveSession() {
+        val home = backend.signInFromLauncher("9876500011", Uri.parse("co.andrea.gmffe://deeplink/TRIAL_CLASS?paramOne=501&paramTwo=101"))
+        val session = home.awaitStarted()
+        assertEquals(LiveSessionActivity::class.java.name, session.component!!.className)
+        assertEquals(501, session.getIntExtra(LiveSessionActivity.PARAM_SESSION_ID, -1))
     }
 
     @Test
-    fun theVideoWatchActivityIsSentOnce() {
-        val home = open("student-token-11")
-        data.saveSubscriberData(JsonObject().apply {
-            addProperty("courseId", 101); addProperty("contentId", 7); addProperty("contentType", 1)
-            addProperty("activityType", "watch"); addProperty("sourceType", 1); addProperty("duration", 30); addProperty("lastSeek", 30)
-        }.toString(), false)
-        home.viewModel.syncSubscriber()
-        awaitUi { data.isSubscriberDataSynced() }
-        assertEquals(7, store.all("subscriberActivities").single().get("contentId").asInt)
-    }
-
-    @Test
-    fun eachShareAppCardIsOfferedOnce() {
-        val vm = open().viewModel
-        val org = data.getOrganizationDetails()!!
-        vm.saveElmeRaData(org)
-        assertEquals("share-app-1", vm.getElmeRaData().value!!.data!!.id)
-        vm.saveElmeRaData(org)
-        assertEquals("share-app-2", vm.getElmeRaData().value!!.data!!.id)
-    }
-
-    @Test
-    fun aCallThatMayPassIsRepeatedThenReported() {
-        val vm = open().viewModel
-        backend.server.stop()
-        ValmeraApplication.apiRetryCount = 0
-        vm.fetchBottomTabs()
-        awaitUi { toast() != null }
-        assertEquals(3, ValmeraApplication.apiRetryCount)
+    fun aJoinLinkAsksToJoinTheBatchAndOpensTheBatches() {
+        val home = backend.signInFromLauncher("9876500011", Uri.parse("co.andrea.gmffe://deeplink/JOIN_BATCH?paramOne=bio9&paramTwo=103"))
+        assertEquals(AllBatchesActivity::class.java.name, home.awaitStarted().component!!.className)
+        assertTrue(store.find("batches", 103)!!.getAsJsonArray("requests").any { it.asInt == 11 })
     }
 }

@@ -11,5 +11,7 @@ class CourseCouponApplyModel {
     class Data {
         var id: String? = null
         var state: String? = null
+        var redemptionId: String? = null
+        var finalAmount: Int? = null
     }
 }

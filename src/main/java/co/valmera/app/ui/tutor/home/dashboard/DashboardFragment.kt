@@ -1,41 +1,50 @@
 package co.valmera.app.ui.tutor.home.dashboard
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.base.mvp.BaseFragment
 import app.base.mvp.MvpView
 import app.dashboard.DashboardPresenterContract
 import app.dashboard.DashboardViewModel
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.dynamicscreen.CardsFragment
+import co.valmera.app.ui.tutor.home.HomeActivity
 import javax.inject.Inject
 
-/** The home dashboard: the titles of the organisation's home cards for the user. */
-class DashboardFragment : BaseFragment() {
+/**
+ * The home dashboard: the organisation's home cards for the user, each shown as CardsFragment
+ * shows it. It loads the user's details, then the cards for the user, the organisation's settings
+ * (its time zone and format) and the bottom tabs (whether the user reviews the organisation). A
+ * card's deeplink opens through the home.
+ */
+class DashboardFragment : CardsFragment() {
 
     @Inject
-    lateinit var presenter: DashboardPresenterContract<MvpView>
+    lateinit var dashboardPresenter: DashboardPresenterContract<MvpView>
     lateinit var viewModel: DashboardViewModel
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun inject() {
         activityComponent().injectDashboardFragment(this)
-        presenter.onAttach(this)
+        dashboardPresenter.onAttach(this)
         viewModel = ViewModelProvider(this, viewModelFactory)[DashboardViewModel::class.java]
         viewModel.base.attach(viewModel)
-        val cards = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
-        viewModel.getHomeCardsLiveData().observe(viewLifecycleOwner) { result ->
-            cards.removeAllViews()
-            result.data?.data?.withAuth?.cards?.forEach { card -> cards.addView(TextView(requireContext()).apply { text = card.title }) }
+        viewModel.getUserDetailsLiveData().observe(viewLifecycleOwner) {
+            if (it.status != ResourceStatus.SUCCESS) return@observe onRefreshComplete()
+            viewModel.fetchHomeCards(HOME_CARDS_QUERY)
+            viewModel.fetchOrgSettings(requireContext(), viewModel.base.getOrgId(), viewModel.base.getOrgCode())
+            viewModel.fetchBottomTabs()
         }
-        viewModel.fetchHomeCards(HOME_CARDS_QUERY)
-        return cards
+        viewModel.getHomeCardsLiveData().observe(viewLifecycleOwner) { result ->
+            onRefreshComplete()
+            result.data?.data?.let { onCardsLoaded(it.withAuth?.cards, it.isFromRenderedData()) }
+        }
     }
 
+    override fun loadCards() = viewModel.fetchUserDetails()
+
+    override fun openDeeplink(deeplink: DeeplinkModel) = (requireActivity() as HomeActivity).openDeeplink(deeplink)
+
     override fun onDestroy() {
-        presenter.onDetach()
+        dashboardPresenter.onDetach()
         super.onDestroy()
     }
 

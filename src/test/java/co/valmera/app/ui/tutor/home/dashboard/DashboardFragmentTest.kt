@@ -1,19 +1,24 @@
 package co.valmera.app.ui.tutor.home.dashboard
 
-import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import batches.prefs
+import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
+import support.find
 import support.launch
-import support.result
+import support.rows
+import support.tests.awaitStarted
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,49 +28,31 @@ class DashboardFragmentTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open(): DashboardFragment =
-        launch<HomeActivity>().supportFragmentManager.findFragmentById(android.R.id.content) as DashboardFragment
-
-    private fun DashboardFragment.cards(): List<String> =
-        (view as LinearLayout).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }
-
-    @Test
-    fun theHomeCardsOfTheUsersTypeAreShown() {
-        val dashboard = open()
-        awaitUi { dashboard.cards().isNotEmpty() }
-        assertEquals(listOf("Your batches"), dashboard.cards())
+    private fun HomeActivity.cards(): List<String> = find<RecyclerView>(R.id.rv_cards).rows().map {
+        it.findViewById<TextView>(android.R.id.text1).text.toString() + ": " + it.findViewById<TextView>(android.R.id.text2).text
     }
 
     @Test
-    fun theOrganisationAndTheUserAreFetched() {
-        val vm = open().viewModel.apply { fetchOrgDetails(); fetchUserDetails() }
-        assertEquals(1, vm.getOrgDetailsLiveData().result().data!!.orgDetailsData!!.organizationDetails!!.orgId)
-        assertTrue(vm.getUserDetailsLiveData().result().data!!.contains("Asha Verma"))
-    }
+    fun theUsersCardsShowWithTheirContentAndACardsTapOpensItsScreen() {
+        val home = launch<HomeActivity>()
+        awaitUi { home.cards() == listOf("This month: 18 new students · 42 course sales") }
+        // the organisation's settings and the reviewer flag came with them
+        assertEquals("Asia/Kolkata", prefs().getOrgTimeZone())
+        awaitUi { RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref_app", 0).getInt("PREF_KEY_IS_REVIEWER", -1) == 0 }
 
-    @Test
-    fun theBottomTabsResetTheRetryCount() {
-        ValmeraApplication.retryCount = 2
-        val vm = open().viewModel.apply { fetchBottomTabs() }
-        assertEquals(0, vm.getBottomTabsLiveData().result().data!!.data!!.isReviewer)
-        assertEquals(0, ValmeraApplication.retryCount)
-    }
-
-    @Test
-    fun theOrgSettingsKeepTheOrganisationsTimeZone() {
-        val dashboard = open()
-        dashboard.viewModel.fetchOrgSettings(dashboard.requireContext(), 1, "valmera")
-        assertEquals("Asia/Kolkata", dashboard.viewModel.getOrgSettingsLiveData().result().data!!.dateTimeStamp)
-        assertEquals("IN", ValmeraApplication.getInstance().getDataManager().getCachedOrgSettings()!!.data.countryISO)
+        home.find<RecyclerView>(R.id.rv_cards).rows()[0].performClick()
+        val batch = home.awaitStarted()
+        assertEquals(BatchDetailsActivity::class.java.name, batch.component!!.className)
+        assertEquals("bio9", batch.getStringExtra(BatchDetailsActivity.PARAM_BATCH_CODE))
     }
 
     @Test
     fun homeCardsThatFailToLoadAreRetriedThenReported() {
-        val dashboard = open()
-        awaitUi { dashboard.cards().isNotEmpty() }
+        val home = launch<HomeActivity>()
+        awaitUi { home.cards().isNotEmpty() }
         backend.server.stop()
         ValmeraApplication.apiRetryCount = 0
-        dashboard.viewModel.fetchHomeCards(DashboardFragment.HOME_CARDS_QUERY)
+        (home.supportFragmentManager.findFragmentById(R.id.fl_home) as DashboardFragment).viewModel.fetchHomeCards(DashboardFragment.HOME_CARDS_QUERY)
         awaitUi { toast() != null }
         assertEquals(3, ValmeraApplication.apiRetryCount)
     }

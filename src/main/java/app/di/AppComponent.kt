@@ -60,6 +60,7 @@ import co.valmera.app.ui.common.customgrading.CustomGradingActivity
 import co.valmera.app.ui.common.deeplink.DeepLinkActivity
 import co.valmera.app.ui.common.deeplink.NotificationLandingActivity
 import co.valmera.app.ui.common.dynamicscreen.CardsFragment
+import co.valmera.app.ui.common.dynamicscreen.DynamicScreenActivity
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
 import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity
@@ -335,6 +336,7 @@ interface AppComponent{
     fun injectAttendanceFragment(target: AttendanceFragment)
     fun injectHomeworkDetailActivity(target: HomeworkDetailActivity)
     fun injectChatsListFragment(target: ChatsListFragment)
+    fun injectDynamicScreenActivity(target: DynamicScreenActivity)
     fun injectCardsFragment(target: CardsFragment)
     fun injectStoreCommonWebViewActivity(target: StoreCommonWebViewActivity)
 

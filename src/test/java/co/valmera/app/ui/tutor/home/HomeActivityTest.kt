@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.antmedia.ui.session.activities.LiveSessionActivity
 import co.valmera.app.ui.common.settings.SettingsActivity
 import co.valmera.app.ui.parent.home.ParentHomeActivity
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
+import support.launch
 import support.open
 import support.tapMenu
 import support.tests.awaitStarted
@@ -45,7 +47,16 @@ class HomeActivityTest {
     /** Taps the bottom tab named [name]. */
     private fun HomeActivity.tapTab(name: String) {
         val menu = find<BottomNavigationView>(R.id.bnv_home_tabs).menu
-        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == name }.itemId, 0)
+        val tab = { (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title == name } }
+        awaitUi { tab() != null }
+        menu.performIdentifierAction(tab()!!.itemId, 0)
+    }
+
+    /** The dialog on screen titled [title], once it shows. */
+    private fun dialog(title: String): AlertDialog {
+        val shown = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == title } }
+        awaitUi { shown() != null }
+        return shown()!!
     }
 
     @Test
@@ -89,11 +100,10 @@ class HomeActivityTest {
     @Test
     fun theStudentsHomeAsksForFeedbackAndShowsTheMessageSurveysAndStickyCard() {
         val home = backend.signInFromLauncher("9876500011")
-        awaitUi { ShadowDialog.getLatestDialog() != null && home.text(R.id.tv_surveys).isNotEmpty() && home.text(R.id.tv_sticky_card).isNotEmpty() }
+        val prompt = dialog("How are the classes going?")
+        awaitUi { home.text(R.id.tv_surveys).isNotEmpty() && home.text(R.id.tv_sticky_card).isNotEmpty() }
         assertEquals("Your next class is in the timetable.", home.text(R.id.tv_base_message))
         assertEquals("Term feedback", home.text(R.id.tv_surveys))
-        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("How are the classes going?", prompt.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         prompt.listView.performItemClick(null, 1, 1)
         awaitUi { toast() == "Your request has been sent" }
         assertEquals(listOf(11), store.find("customerFeedbackQuestions", 1)!!.getAsJsonArray("answeredBy").map { it.asInt })
@@ -114,8 +124,9 @@ class HomeActivityTest {
     @Test
     fun aVersionBelowTheMinimumMustBeUpdated() {
         store.find("orgs", 1)!!.getAsJsonObject("forceUpdate").addProperty("minVersion", "2.0.0")
-        backend.signInFromLauncher("9876500001")
-        awaitUi { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == "A new version is out." }
+        ValmeraApplication.getInstance().getDataManager().setAccessToken("tutor-token-1")
+        launch<HomeActivity>()
+        awaitUi { ShadowDialog.getShownDialogs().any { (it as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == "A new version is out." } }
     }
 
     @Test

@@ -30,6 +30,8 @@ class LoginFragment : BaseFragment(), InjectableFragment {
     interface Listener {
         fun onGuestSelected(guestData: String)
         fun onCredentialsSelected(credentials: String)
+        fun onTruecallerSelected()
+        fun onWhatsAppSelected()
         fun onDismiss()
     }
 
@@ -71,6 +73,8 @@ class LoginFragment : BaseFragment(), InjectableFragment {
     private fun bindClickListeners(credentials: String) {
         binding.guestButton.setOnClickListener { onGuestClicked(it) }
         binding.continueButton.setOnClickListener { onCredentialsClicked(credentials, it) }
+        binding.truecallerButton.setOnClickListener { activityListener?.onTruecallerSelected() }
+        binding.whatsappButton.setOnClickListener { activityListener?.onWhatsAppSelected() }
     }
 
 

@@ -28,11 +28,20 @@ public final class LoginBinding implements ViewBinding {
   @NonNull
   public final MaterialButton guestButton;
 
+  @NonNull
+  public final MaterialButton truecallerButton;
+
+  @NonNull
+  public final MaterialButton whatsappButton;
+
   public LoginBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton continueButton,
-      @NonNull MaterialButton guestButton) {
+      @NonNull MaterialButton guestButton, @NonNull MaterialButton truecallerButton,
+      @NonNull MaterialButton whatsappButton) {
     this.rootView = rootView;
     this.continueButton = continueButton;
     this.guestButton = guestButton;
+    this.truecallerButton = truecallerButton;
+    this.whatsappButton = whatsappButton;
   }
 
   @Override
@@ -68,7 +77,20 @@ public final class LoginBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LoginBinding((LinearLayout) rootView, continueButton, guestButton);
+      id = R.id.truecaller_button;
+      MaterialButton truecallerButton = ViewBindings.findChildViewById(rootView, id);
+      if (truecallerButton == null) {
+        break missingId;
+      }
+
+      id = R.id.whatsapp_button;
+      MaterialButton whatsappButton = ViewBindings.findChildViewById(rootView, id);
+      if (whatsappButton == null) {
+        break missingId;
+      }
+
+      return new LoginBinding((LinearLayout) rootView, continueButton, guestButton, truecallerButton,
+          whatsappButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

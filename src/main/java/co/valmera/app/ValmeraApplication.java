@@ -13,6 +13,8 @@ import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.RenderersFactory;
 import androidx.media3.exoplayer.offline.DownloadManager;
 
+import com.google.firebase.FirebaseApp;
+
 import java.io.File;
 import java.util.concurrent.Executors;
 
@@ -54,6 +56,8 @@ public class ValmeraApplication extends Application {
         context = this;
         appContext = getApplicationContext();
         R = getResources();
+        // Firebase (push topics) from this build's string resources (google_app_id, gcm_defaultSenderId, project_id).
+        FirebaseApp.initializeApp(this);
         component = DaggerAppComponent.builder().appModule(new AppModule(this)).loginState(new LoginState()).build();
         dataManager = component.dataManager();
         com.vanniktech.emoji.EmojiManager.install(new com.vanniktech.emoji.google.GoogleEmojiProvider());

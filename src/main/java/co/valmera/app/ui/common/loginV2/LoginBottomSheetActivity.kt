@@ -8,20 +8,28 @@ import androidx.lifecycle.ViewModelProvider
 import app.login.InjectableFragment
 import app.login.LoginFragment
 import app.login.LoginViewModel
+import app.login.OtpResult
+import app.util.ImageLoaderFactory
 import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.parent.home.ParentHomeActivity
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.AppConstants.UserType
+import com.truecaller.android.sdk.TrueProfile
+import com.truecaller.android.sdk.TruecallerSdk
 import java.util.Locale
 import java.util.TimeZone
+import qr.WhatsAppConsent
+import security.FingerprintSecurityLevel
 
 /**
  * The app's first screen: it loads the organisation's login settings and checks whether this
- * version must be updated, then offers the saved account (verified by OTP in OtpFragment) or a
- * guest visit (LoginFragment). A logged-in user goes straight home.
+ * version must be updated, then offers the saved account (verified by OTP in OtpFragment), a guest
+ * visit, or the number Truecaller or WhatsApp vouches for (LoginFragment). A logged-in user goes
+ * straight home; WhatsApp brings its consent back in the link the app is opened with.
  */
 class LoginBottomSheetActivity : BaseActivity(), LoginFragment.Listener {
 
@@ -45,7 +53,9 @@ class LoginBottomSheetActivity : BaseActivity(), LoginFragment.Listener {
         viewModel.fetchOrgSettings(Locale.getDefault().country, TimeZone.getDefault().id)
         viewModel.checkForceUpdate(viewModel.baseView.getOrgCode(), packageManager.getPackageInfo(packageName, 0).versionName)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, LoginFragment().apply { pageActivated = true }).commit()
+            val consent = WhatsAppConsent.fromLink(intent.data)
+            if (consent != null) signIn(null, consent)
+            else supportFragmentManager.beginTransaction().add(android.R.id.content, LoginFragment().apply { pageActivated = true }).commit()
         }
     }
 
@@ -54,6 +64,35 @@ class LoginBottomSheetActivity : BaseActivity(), LoginFragment.Listener {
     override fun onCredentialsSelected(credentials: String) {
         supportFragmentManager.beginTransaction().replace(android.R.id.content, OtpFragment.newInstance(credentials))
             .addToBackStack(null).commit()
+    }
+
+    override fun onTruecallerSelected() = signIn(TruecallerSdk.getUserProfile(this), null)
+
+    override fun onWhatsAppSelected() = WhatsAppConsent.request(this)
+
+    /** The user the Truecaller profile or WhatsApp consent proves (a mobile number, type 0), logged in or sent to sign up. */
+    private fun signIn(profile: TrueProfile?, consent: WhatsAppConsent?) = withFingerprint { print ->
+        viewModel.fetchRegistrationData(0, viewModel.baseView.getOrgId(), print, profile, consent)
+            .apply { removeObservers(this@LoginBottomSheetActivity) }.observe(this) { onNextStep(it.data) }
+    }
+
+    /** Runs [block] on the main thread with the device's fingerprint, which every login sends. */
+    fun withFingerprint(block: (String) -> Unit) {
+        ImageLoaderFactory(applicationContext).newImageLoader(3).load(FingerprintSecurityLevel.STABLE) { print ->
+            runOnUiThread { block(print.id) }
+        }
+    }
+
+    /** Where a login leads: home once logged in, sign-up for a new contact, or the server's word on an existing account. */
+    fun onNextStep(next: OtpResult?) {
+        when (next) {
+            is OtpResult.Success, is OtpResult.LoggedIn -> openHome()
+            is OtpResult.Registration -> startActivity(Intent(this, SignUpActivityV2::class.java)
+                .putExtra(OtpFragment.ARG_CONTACT, next.registrationData.enteredMobileNumberOrEmail))
+            is OtpResult.Conflict -> showError(next.errorBody)
+            is OtpResult.UserExists -> showError(next.message)
+            null -> Unit
+        }
     }
 
     override fun onDismiss() = finish()

@@ -1,6 +1,5 @@
 package co.valmera.app.ui.common.loginV2
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,16 +11,16 @@ import app.base.mvp.Resource
 import app.login.LoginOtpViewModel
 import app.login.OtpResult
 import app.online.overview.FragmentOtpBinding
-import app.util.ImageLoaderFactory
 import co.andrea.gmffe.R
 import co.valmera.app.ui.base.ResourceStatus
-import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.utils.AppConstants
-import security.FingerprintSecurityLevel
+import java.util.Locale
+import java.util.TimeZone
 
 /**
- * The OTP step of the login: sends the OTP to the contact, lets it be sent again, and checks the
- * one entered. A known account goes home; a new contact goes on to registration.
+ * The OTP step of the login: keeps the organisation's time zone and time format, sends the OTP to
+ * the contact, lets it be sent again, and checks the one entered. A known account goes home; a new
+ * contact goes on to registration.
  */
 class OtpFragment : BaseFragment() {
 
@@ -51,29 +50,24 @@ class OtpFragment : BaseFragment() {
         binding.btnResendOtp.setOnClickListener { viewModel.resendOtp(contact, orgId, type, false, eventType, ++otpCount, countryExt) }
         binding.llVerifyOtp.setOnClickListener { verify(binding.etEnterOtp.text.toString()) }
         binding.closeSheet.setOnClickListener { parentFragmentManager.popBackStack() }
-        if (savedInstanceState == null) viewModel.sendOtp(contact, orgId, type, false, eventType, countryExt)
+        if (savedInstanceState == null) {
+            viewModel.fetchOrgSettings(Locale.getDefault().country, TimeZone.getDefault().id)
+            viewModel.sendOtp(contact, orgId, type, false, eventType, countryExt)
+        }
         return binding.root
     }
 
     /** The check goes with the device's fingerprint, as every login does. */
-    private fun verify(otp: String) {
-        ImageLoaderFactory(requireContext().applicationContext).newImageLoader(3).load(FingerprintSecurityLevel.STABLE) { print ->
-            activity?.runOnUiThread {
-                viewModel.verifyOtp(contact, otp, type, sessionId, orgId, print.id, false)
-                    .apply { removeObservers(viewLifecycleOwner) }.observe(viewLifecycleOwner, ::onResult)
-            }
-        }
+    private fun verify(otp: String) = host.withFingerprint { print ->
+        viewModel.verifyOtp(contact, otp, type, sessionId, orgId, print, false)
+            .apply { removeObservers(viewLifecycleOwner) }.observe(viewLifecycleOwner, ::onResult)
     }
+
+    private val host get() = requireActivity() as LoginBottomSheetActivity
 
     private fun onResult(result: Resource<OtpResult>) {
         showVerifying(result.status == ResourceStatus.LOADING)
-        when (val next = result.data) {
-            is OtpResult.Success, is OtpResult.LoggedIn -> (requireActivity() as LoginBottomSheetActivity).openHome()
-            is OtpResult.Registration -> startActivity(Intent(requireContext(), SignUpActivityV2::class.java)
-                .putExtra(ARG_CONTACT, next.registrationData.enteredMobileNumberOrEmail))
-            is OtpResult.Conflict -> showError(next.errorBody)
-            else -> Unit
-        }
+        host.onNextStep(result.data)
     }
 
     private fun showVerifying(loading: Boolean) = binding.llVerifyOtp.setButtonState(loading, getString(R.string.verify_otp), R.drawable.ic_lock_new)

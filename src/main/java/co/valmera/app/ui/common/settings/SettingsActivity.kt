@@ -1,9 +1,13 @@
 package co.valmera.app.ui.common.settings
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.CompoundButton
+import androidx.lifecycle.ViewModelProvider
+import app.login.LoginViewModel
 import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import app.settings.SettingsPresenter
 import app.settings.SettingsView
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -11,7 +15,7 @@ import javax.inject.Inject
 
 /**
  * The user's settings: group study, SMS and email notices, each saved on the server when switched,
- * and removing this device. A switch the server refused goes back to where it was.
+ * removing this device, and logging out. A switch the server refused goes back to where it was.
  */
 class SettingsActivity : BaseActivity(), SettingsView {
 
@@ -39,6 +43,16 @@ class SettingsActivity : BaseActivity(), SettingsView {
         setChecked(smsSwitch, presenter.isSmsEnabled(), smsListener)
         setChecked(emailSwitch, presenter.isEmailEnabled(), emailListener)
         findViewById<android.view.View>(R.id.btn_remove_device)!!.setOnClickListener { presenter.removeDevice() }
+        findViewById<android.view.View>(R.id.btn_logout)!!.setOnClickListener { logout() }
+    }
+
+    /** Leaves the push topics for unregistered users, clears the session and starts over at the launcher. */
+    private fun logout() {
+        val login = ViewModelProvider(this, viewModelFactory)[LoginViewModel::class.java]
+        login.unregisterUserTopic(login.baseView.getOrgCode())
+        login.baseView.clearSession()
+        startActivity(Intent(this, LoginBottomSheetActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
     }
 
     /** Sets the switch without reporting it as the user's change. */

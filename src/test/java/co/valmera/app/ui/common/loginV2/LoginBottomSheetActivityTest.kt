@@ -1,5 +1,8 @@
 package co.valmera.app.ui.common.loginV2
 
+import android.content.Intent
+import android.net.Uri
+import android.telephony.TelephonyManager
 import batches.prefs
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
@@ -7,15 +10,16 @@ import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.AppConstants
-import com.truecaller.android.sdk.TrueProfile
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import qr.WhatsAppConsent
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
@@ -158,32 +162,37 @@ class LoginBottomSheetActivityTest {
     }
 
     @Test
-    fun aTruecallerProfileOfASignedUpUserLogsItIn() {
+    fun theTruecallerChoiceLogsInTheUserOfTheDevicesNumber() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).apply {
+            setLine1Number("9876500011")
+            setSimCountryIso("in")
+        }
         val screen = open("9876500001")
-        val result = screen.viewModel.fetchRegistrationData(AppConstants.UserType.STUDENT.value, 1, "fp", TrueProfile("9876500011", "91"), null)
-        awaitUi { result.value?.data != null }
-        assertTrue(result.value!!.data is app.login.OtpResult.LoggedIn)
+        screen.click(R.id.truecaller_button)
+
+        assertEquals(StudentHomeActivity::class.java.name, screen.home())
         assertEquals(11, data.getUserId())
     }
 
     @Test
-    fun aWhatsAppConsentOfAnAccountThatNeverSignedUpLogsItIn() {
-        backend.server.store.all("accounts").first { it.get("userId").asInt == 12 }.addProperty("signedUp", 0)
-        val screen = open("9876500001")
-        val result = screen.viewModel.fetchRegistrationData(AppConstants.UserType.STUDENT.value, 1, "fp", null, WhatsAppConsent("wa-consent-12"))
-        awaitUi { result.value?.data != null }
-        assertTrue(result.value!!.data is app.login.OtpResult.LoggedIn)
-        assertEquals(1, backend.server.store.all("accounts").first { it.get("userId").asInt == 12 }.get("signedUp").asInt)
+    fun theWhatsAppChoiceLogsInTheAccountOfTheConsentWhatsAppSendsBack() {
+        val account = backend.server.store.all("accounts").first { it.get("userId").asInt == 12 }
+        account.addProperty("signedUp", 0)
+        val page = open("9876500001")
+        page.click(R.id.whatsapp_button)
+        assertEquals("whatsapp", page.started()!!.data!!.scheme)
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("co.andrea.gmffe://deeplink/WHATSAPP_LOGIN?whatsappId=wa-consent-12"))
+        val screen = Robolectric.buildActivity(LoginBottomSheetActivity::class.java, link).setup().get()
+        assertEquals(StudentHomeActivity::class.java.name, screen.home())
+        assertEquals(12, data.getUserId())
+        assertEquals(1, account.get("signedUp").asInt)
     }
 
     @Test
-    fun theOtpStepFetchesTheOrgSettingsAndKeepsTheOrganisationsTimeZone() {
-        val screen = open("9876500001")
-        screen.click(R.id.continue_button)
-        awaitUi { screen.supportFragmentManager.findFragmentById(android.R.id.content) is OtpFragment }
-        val step = screen.supportFragmentManager.findFragmentById(android.R.id.content) as OtpFragment
-        val settings = step.viewModel.fetchOrgSettings("IN", "UTC")
-        awaitUi { settings.value?.data != null }
+    fun theOtpStepKeepsTheOrganisationsTimeZone() {
+        open("9876500001").click(R.id.continue_button)
+        awaitUi { prefs().getOrgTimeZone() != null }
         assertEquals("Asia/Kolkata", prefs().getOrgTimeZone())
     }
 }

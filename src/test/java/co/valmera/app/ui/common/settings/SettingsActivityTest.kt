@@ -4,6 +4,8 @@ import android.widget.Button
 import android.widget.CompoundButton
 import batches.prefs
 import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +20,7 @@ import support.click
 import support.find
 import support.launch
 import support.snackbar
+import support.started
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,5 +68,13 @@ class SettingsActivityTest {
         awaitUi { screen.snackbar() != null }
         assertFalse(screen.find<CompoundButton>(R.id.switch_email).isChecked)
         assertEquals(screen.getString(R.string.retry), screen.find<Button>(com.google.android.material.R.id.snackbar_action).text.toString())
+    }
+
+    @Test
+    fun loggingOutClearsTheSessionAndStartsOverAtTheLauncher() {
+        val screen = launch<SettingsActivity>()
+        screen.click(R.id.btn_logout)
+        assertEquals(LoginBottomSheetActivity::class.java.name, screen.started()?.component?.className)
+        assertNull(ValmeraApplication.getInstance().getDataManager().getAccessToken())
     }
 }

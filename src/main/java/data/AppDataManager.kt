@@ -118,7 +118,10 @@ class AppDataManager @Inject constructor(
 
     override fun getAppName(): String? = prefs.getAppName()
 
-    /** Kept for the running app only: the prefs have no place for the organisation's details. */
+    /**
+     * Kept for the running app only: the prefs have no place for the organisation's details, only
+     * for its help videos and payment title, which the screens read from them.
+     */
     @Volatile
     private var organizationDetails: OrganizationDetails? = null
 
@@ -126,6 +129,8 @@ class AppDataManager @Inject constructor(
 
     override fun setOrganizationDetails(organizationDetails: OrganizationDetails?) {
         this.organizationDetails = organizationDetails
+        prefs.setHelpVideos(organizationDetails?.helpVideos)
+        prefs.setPaymentTitle(organizationDetails?.paymentTitle)
     }
 
     override fun getUserId(): Int = prefs.getUserId()

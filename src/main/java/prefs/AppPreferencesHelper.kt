@@ -992,6 +992,10 @@ class AppPreferencesHelper @Inject constructor(context: Context, @Named(AppModul
 
     override fun getPaymentTitle(): String? = prefs.getString(PREF_KEY_PAYMENT_TITLE, null)
 
+    override fun setPaymentTitle(title: String?) {
+        prefs.edit().putString(PREF_KEY_PAYMENT_TITLE, title).apply()
+    }
+
     override fun getSpanCount(): Int = prefs.getInt(PREF_KEY_SPAN_COUNT, 2)
 
     override fun getZoomAccessToken(): String? = prefs.getString(PREF_KEY_ZOOM_ACCESS_TOKEN, null)

@@ -555,6 +555,8 @@ interface PreferenceStore {
 
     fun getPaymentTitle(): String?
 
+    fun setPaymentTitle(title: String?)
+
     /** How many columns the home cards' grids use. */
     fun getSpanCount(): Int
 

@@ -9,7 +9,6 @@ import support.add
 import batches.prefs
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
+import support.tests.openHome
 import support.open
 import support.rows
 import support.started
@@ -132,8 +132,8 @@ class BatchListFragmentTest {
     }
 
     @Test
-    fun theHomeHelpVideoPlaysItsLink() {
-        prefs().setHelpVideos(arrayListOf(HelpVideoData().apply { type = "home_bottom"; buttonText = "How batches work"; url = "https://videos.example.org/batches" }))
+    fun theOrganisationsHomeHelpVideoPlaysItsLink() {
+        openHome()
         val screen = open()
         assertEquals("How batches work", screen.findViewById<android.view.View>(R.id.help_video_bottom).findViewById<TextView>(R.id.help_text).text)
         screen.click(R.id.help_video_bottom)

@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.ui.tutor.home.HomeActivity
 import org.robolectric.shadows.ShadowDialog
 import co.valmera.app.utils.AppConstants.UserType
 import support.TestBackend
 import support.signIn
 import support.TestBackend.Companion.awaitUi
+import support.launch
 import support.rows
 import support.started
 import support.tree
@@ -26,6 +28,9 @@ fun tutor() = signedIn()
 
 /** The stand-in's student 11 ("student-token-11"). */
 fun student() = signedIn(11, UserType.STUDENT)
+
+/** The home, once it has loaded the user and the organisation (as the launcher leaves it). */
+fun openHome(): HomeActivity = launch<HomeActivity>().also { home -> awaitUi { home.viewModel.getLoggedIn().value == true } }
 
 /** The first view under this one that shows [text]. */
 fun View.withText(text: String): View? = tree().firstOrNull { it is TextView && it.text.toString() == text }

@@ -1,6 +1,7 @@
 package co.valmera.app.data.model.login_signup_otp;
 
 import co.valmera.app.data.model.base.ToolbarItem;
+import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.ui.common.appSharability.data.ElmeRaData;
 import java.util.ArrayList;
 
@@ -26,6 +27,8 @@ public class OrganizationDetails {
     private Integer isResourcesFeature;
     private Integer isBatchVideoUploadEnabled;
     private String countryISO;
+    private ArrayList<HelpVideoData> helpVideos;
+    private String paymentTitle;
 
     public OrganizationDetails() {
     }
@@ -167,6 +170,14 @@ public class OrganizationDetails {
 
     public String getCountryISO() {
         return countryISO;
+    }
+
+    public ArrayList<HelpVideoData> getHelpVideos() {
+        return helpVideos;
+    }
+
+    public String getPaymentTitle() {
+        return paymentTitle;
     }
 
     public void setCountryISO(String countryISO) {

@@ -17,6 +17,7 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
+import support.tests.openHome
 import support.rows
 import support.snackbar
 import support.toast
@@ -48,6 +49,12 @@ class PayFeeActivityTest {
         assertEquals("Payment received", toast())
         assertEquals("paid", status())
         assertEquals(3000, store.findBy("feePayments", "paymentTransactionId", "pay_t1")!!.get("handlingFee").asInt)
+    }
+
+    @Test
+    fun theTitleIsTheOneTheOrganisationNames() {
+        openHome()
+        assertEquals("Valmera Academy fees", open().find<TextView>(R.id.tv_payment_title).text.toString())
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.paymentgateway.PaymentGateway
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
-import support.launch
+import support.tests.openHome
 import support.result
 import support.toast
 
@@ -33,7 +33,7 @@ class HomeActivityTest {
 
     private fun open(token: String = "tutor-token-1"): HomeActivity {
         data.setAccessToken(token)
-        return launch<HomeActivity>().also { home -> awaitUi { home.viewModel.getLoggedIn().value == true } }
+        return openHome()
     }
 
     private fun deeplink(one: String, two: String? = null) = DeeplinkModel().apply { paramOne = one; paramTwo = two }

@@ -37,6 +37,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import app.download.DownloadItem
+import androidx.media3.exoplayer.offline.Download
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.offline.OfflineActivityResponse
 import co.valmera.app.data.model.renleRel.BriteRexListResponseModel
@@ -591,7 +592,8 @@ class AppDataManager @Inject constructor(
         prefs.setDownloadItems(items)
     }
 
-    override fun saveDownload(item: DownloadItem) = addDownload(item)
+    /** A download asked for is kept as queued until it completes (3) or fails (0 again). */
+    override fun saveDownload(item: DownloadItem) = addDownload(item.apply { status = Download.STATE_QUEUED })
 
     @Synchronized
     override fun deleteDownload(id: String) {

@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.os.bundleOf
+import androidx.media3.exoplayer.offline.Download
 import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
@@ -70,6 +71,13 @@ class StoreCommonWebViewFragmentTest {
         ValmeraApplication.getInstance().rxBus.send(OfflineDownloadProgressSocketEvent(event))
         awaitUi { screen.posted() != null }
         assertEquals(event, screen.posted())
+    }
+
+    @Test
+    fun aDownloadThePageAsksForIsQueued() {
+        val page = open().page()
+        page.enqueueDownload(video, null)
+        assertEquals(Download.STATE_QUEUED, page.getContentStatus("102"))
     }
 
     @Test

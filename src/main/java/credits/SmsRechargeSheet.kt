@@ -93,8 +93,8 @@ class SmsRechargeSheet : BottomSheetDialogFragment() {
             }
         }
 
-        // Integer division, e.g. coinsPerStep 100 with ratio "10/3" gives 33.
-        smsCount = coinsPerStep / ratioSms
+        // The slider's formula for its first value, e.g. ratio "2/10" and 100 coins gives 20.
+        smsCount = ((ratioCoins.toFloat() / ratioSms) * coinsPerStep).toInt()
         selectedCoins = coinsPerStep
 
         requireBinding().tvSmsCount.text = getString(R.string.sms_count, smsCount.toString())

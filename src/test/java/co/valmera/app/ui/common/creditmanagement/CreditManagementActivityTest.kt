@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.creditmanagement
 
+import android.app.Dialog
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.Button
@@ -45,6 +46,12 @@ class CreditManagementActivityTest {
         listOf(R.id.tv_points, R.id.tv_action, R.id.tv_time).joinToString(" | ") { row.findViewById<TextView>(it).text }
     }
 
+    private fun CreditManagementActivity.redeemSheet(): Dialog {
+        click(R.id.btn_redeem_sms)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (supportFragmentManager.findFragmentByTag("SmsRechargeSheet") as SmsRechargeSheet).requireDialog()
+    }
+
     @Test
     fun historyShowsTheTotalAndTheNewestFirst() {
         val screen = open()
@@ -71,13 +78,19 @@ class CreditManagementActivityTest {
     fun redeemingCoinsBuysSms() {
         val screen = open()
         assertTrue(screen.find<Button>(R.id.btn_redeem_sms).isEnabled)
-        screen.click(R.id.btn_redeem_sms)
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = (screen.supportFragmentManager.findFragmentByTag("SmsRechargeSheet") as SmsRechargeSheet).requireDialog()
+        val sheet = screen.redeemSheet()
         assertEquals("10 SMS", sheet.findViewById<TextView>(R.id.tv_sms_count).text.toString())
         sheet.findViewById<Button>(R.id.btn_confirm).performClick()
         awaitUi { backend.server.store.findBy("smsBalances", "userId", 1)!!.get("sms").asInt == 20 }
         assertEquals(-100, backend.server.store.all("coinHistory").last().get("amount").asInt)
+    }
+
+    @Test
+    fun theFirstCountIsWhatAStepOfCoinsBuys() {
+        backend.server.store.all("coinSettings").single().addProperty("smsCoinsRatio", "2/10")
+        val screen = open()
+        val sheet = screen.redeemSheet()
+        assertEquals("20 SMS", sheet.findViewById<TextView>(R.id.tv_sms_count).text.toString())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.videostore.coursedetail
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -7,11 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.course.overview.CourseOverviewFragment
-import app.payment.collectPayment
 import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import course.overview.CourseBatchAdapter
 import course.overview.CourseOverviewPresenter
 import course.overview.CourseOverviewView
@@ -19,7 +20,7 @@ import javax.inject.Inject
 
 /**
  * A course (PARAM_COURSE_ID, or the deep link's paramOne, or the course the app has open): its
- * price and batches, buying it through the payment gateway, and its overview below.
+ * price and batches, buying it (through the checkout when it has a price), and its overview below.
  */
 class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdapter.CourseBatchListener {
 
@@ -58,13 +59,13 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
         presenter.fetchCourseDetail(courseId)
     }
 
-    /** A free course is bought outright; otherwise the gateway collects the price first. */
+    /** A free course is bought outright; otherwise the checkout collects the price, less the coupon claimed. */
     private fun buy() {
         if (price <= 0) {
             presenter.purchaseCourse(courseId, "", 0)
             return
         }
-        collectPayment(price) { transactionId, paid -> presenter.purchaseCourse(courseId, transactionId, paid) }
+        startActivity(Intent(this, CommonOnlinePayActivity::class.java).putExtra(CommonOnlinePayActivity.PARAM_COURSE_ID, courseId))
     }
 
     override fun showCourseDetail(courseDetail: CourseDetailModel) {

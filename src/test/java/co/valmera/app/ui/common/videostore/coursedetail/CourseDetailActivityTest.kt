@@ -1,24 +1,28 @@
 package co.valmera.app.ui.common.videostore.coursedetail
 
-import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.paymentgateway.PaymentGateway
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.rows
 import support.shows
+import support.started
 import support.tests.student
 import support.tests.texts
 import support.text
+import support.type
 
 @RunWith(RobolectricTestRunner::class)
 class CourseDetailActivityTest {
@@ -43,14 +47,22 @@ class CourseDetailActivityTest {
     }
 
     @Test
-    fun aPaidPurchaseTellsTheServerTheGatewaysTransaction() {
+    fun aPaidCourseIsCheckedOutWithTheCouponClaimedOnItsOverview() {
         val screen = open(101)
-        PaymentGateway.approveNextPayment("pay_777", 39900)
+        screen.type(R.id.et_overview_coupon, "WELCOME10")
+        screen.click(R.id.btn_overview_apply)
+        awaitUi { screen.text(R.id.tv_overview_price).endsWith("you pay ₹359.10") }
         screen.click(R.id.btn_detail_buy)
-        awaitUi { screen.shows("The course is yours") }
-        assertEquals("pay_777", orders().single().get("paymentTransactionId").asString)
+        val checkout = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, screen.started()).setup().get()
+        val gateways = checkout.find<RecyclerView>(R.id.rv_pay_gateways)
+        awaitUi { checkout.text(R.id.tv_pay_amount) == "To pay: ₹359.10" && gateways.rows().isNotEmpty() }
+        gateways.rows()[0].performClick()
+        PaymentGateway.approveNextPayment("pay_777", 35910)
+        checkout.click(R.id.btn_pay)
+        awaitUi { checkout.shows("The course is yours") }
+        assertEquals("35910", orders().single { it.get("paymentTransactionId")?.isJsonNull == false }.get("amount").asString)
+        assertEquals("REDEEMED", backend.server.store.all("couponRedeems").single { it.get("couponCode").asString == "WELCOME10" }.get("state").asString)
         assertTrue(101 in owned())
-        assertEquals(View.GONE, screen.find<View>(R.id.btn_detail_buy).visibility)
     }
 
     @Test
@@ -60,15 +72,6 @@ class CourseDetailActivityTest {
         screen.click(R.id.btn_detail_buy)
         awaitUi { screen.shows("The course is yours") }
         assertTrue(103 in owned())
-    }
-
-    @Test
-    fun anUnpaidGatewayAnswerBuysNothing() {
-        val screen = open(101)
-        screen.click(R.id.btn_detail_buy)
-        awaitUi { screen.shows("The payment was not completed") }
-        assertTrue(orders().isEmpty() && 101 !in owned())
-        assertEquals(View.VISIBLE, screen.find<View>(R.id.btn_detail_buy).visibility)
     }
 
     @Test

@@ -137,7 +137,9 @@ class LiveSessionViewModel : ViewModel() {
         }
         if (poll.id == answeredPollId) poll.optionList?.forEach { it.selected = it.index == answeredIndex }
         createdPoll.value = poll
-        if (showPollResult.value != poll.resultShared) showPollResult.value = poll.resultShared
+        // The tutor sees the votes as they come; students once the result is shared.
+        val showResult = poll.resultShared || !isStudent()
+        if (showPollResult.value != showResult) showPollResult.value = showResult
     }
 
     private fun startPollTimer(endTime: Long?) {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import support.TestBackend
+import support.add
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
@@ -74,6 +75,16 @@ class LiveSessionTest {
         assertEquals(1, backend.server.store.all("pollAnswers").single().get("index").asInt)
         screen.click(R.id.close_btn)
         awaitUi { screen.findViewById<View>(R.id.options_rv) == null }
+    }
+
+    @Test
+    fun theTutorSeesThePollsVotes() {
+        backend = tutor()
+        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 11, "index": 1}""")
+        val screen = open()
+        screen.click(R.id.btn_poll)
+        awaitUi { screen.findViewById<TextView>(R.id.title_tv)?.text == "Poll result" }
+        assertEquals(listOf("100%", "0%", "0%"), screen.find<RecyclerView>(R.id.options_rv).texts(R.id.tvResult))
     }
 
     @Test

@@ -547,7 +547,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
     private fun setupClickListeners() {
 
         binding.layoutHeader.btnImport.setOnClickListener {
-            importLauncher.launch(Intent(activity, ImportFreeTestActivity::class.java))
+            importLauncher.launch(Intent(activity, ImportFreeTestActivity::class.java).putExtra("PARAM_TEST_PARENT_FOLDER_ID", viewModel.folderId))
         }
 
         binding.swipeRefresh.setOnRefreshListener {

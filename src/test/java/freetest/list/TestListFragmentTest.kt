@@ -13,6 +13,7 @@ import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportFreeTestActivity
+import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity
 import co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import com.google.gson.JsonObject
@@ -34,6 +35,7 @@ import support.snackbar
 import support.started
 import support.tests.awaitStarted
 import support.latestDialogView
+import support.organisation
 import support.tests.student
 import support.tests.texts
 import support.tests.tutor
@@ -206,6 +208,22 @@ class TestListFragmentTest {
         val folder = Robolectric.buildActivity(MultilevelFolderDetailsActivity::class.java, screen.started()).setup().get()
         awaitUi { folder.list.adapter!!.itemCount == 1 }
         assertEquals(listOf("Laws of motion"), folder.names())
+    }
+
+    @Test
+    fun aTestImportedFromInsideAFolderIsSharedInIt() {
+        backend = tutor().also { organisation("""{"orgId": 1}""") }
+        val folder = open("f1", rows = 1)
+        folder.find<View>(R.id.btn_import).performClick()
+        val import = Robolectric.buildActivity(ImportFreeTestActivity::class.java, folder.started()).setup().get()
+        val picks = import.find<RecyclerView>(R.id.recycler_view)
+        awaitUi { picks.texts(R.id.tvName).contains("Vectors test") }
+        picks.rows()[picks.texts(R.id.tvName).indexOf("Vectors test")].performClick()
+        import.find<View>(R.id.select_button).performClick()
+        val settings = Robolectric.buildActivity(ImportTestTimelineActivity::class.java, import.awaitStarted()).setup().get()
+        settings.find<View>(R.id.btn_save_test).performClick()
+        awaitUi { backend.server.store.all("freeTests").any { it.get("name").asString == "Vectors test" } }
+        assertEquals("f1", backend.server.store.all("freeTests").single { it.get("name").asString == "Vectors test" }.get("parentId").asString)
     }
 
     @Test

@@ -11,9 +11,9 @@ import co.valmera.app.ui.base.BaseActivity
 import extensions.isTrue
 
 /**
- * Picks a test to share as a free test: the importable tests of the top level (page one) and of a
- * picked folder (page two). Select opens the test's sharing settings; once saved this screen
- * closes with RESULT_OK.
+ * Picks a test to share as a free test in the free tests' folder PARAM_TEST_PARENT_FOLDER_ID: the
+ * importable tests of the top level (page one) and of a picked folder (page two). Select opens the
+ * test's sharing settings; once saved this screen closes with RESULT_OK.
  */
 class ImportFreeTestActivity : BaseActivity(), ImportSelectionTestFragment.ImportSelectionListener {
 
@@ -53,6 +53,7 @@ class ImportFreeTestActivity : BaseActivity(), ImportSelectionTestFragment.Impor
             Intent(this, ImportTestTimelineActivity::class.java)
                 .putExtra(ImportTestTimelineActivity.PARAM_ITEM, item)
                 .putExtra(ImportTestTimelineActivity.PARAM_EDIT, false)
+                .putExtra(ImportTestTimelineActivity.PARAM_PARENT_FOLDER_ID, intent.getStringExtra(ImportTestTimelineActivity.PARAM_PARENT_FOLDER_ID))
         )
     }
 }

@@ -21,7 +21,8 @@ import scheduler.AppSchedulerProvider
 
 /**
  * A free test's sharing settings: how many attempts and when it can be taken. For a test picked
- * to import (param_test_edit_type false) Save shares it; for a shared test (true) Save changes it.
+ * to import (param_test_edit_type false) Save shares it, in the folder PARAM_TEST_PARENT_FOLDER_ID
+ * (the top level when none); for a shared test (true) Save changes it.
  * The saved notice closes this screen with RESULT_OK.
  */
 class ImportTestTimelineActivity : BaseActivity(), FreeTestCallback, TestSaveBottomSheet.Callback {
@@ -96,6 +97,7 @@ class ImportTestTimelineActivity : BaseActivity(), FreeTestCallback, TestSaveBot
             addProperty("noOfAttempts", attempts ?: -1)
             if (start != null) addProperty("epochStartTime", start) else add("epochStartTime", JsonNull.INSTANCE)
             if (end != null) addProperty("epochEndTime", end) else add("epochEndTime", JsonNull.INSTANCE)
+            intent.getStringExtra(PARAM_PARENT_FOLDER_ID)?.let { addProperty("parentFolderId", it) }
         }
         val dataManager = ValmeraApplication.getInstance().dataManager
         val schedulers = AppSchedulerProvider()
@@ -127,5 +129,6 @@ class ImportTestTimelineActivity : BaseActivity(), FreeTestCallback, TestSaveBot
     companion object {
         const val PARAM_ITEM = "param_test_folder_list_item"
         const val PARAM_EDIT = "param_test_edit_type"
+        const val PARAM_PARENT_FOLDER_ID = "PARAM_TEST_PARENT_FOLDER_ID"
     }
 }

@@ -30,6 +30,8 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlin.math.abs
 import kotlin.math.ceil
+import kotlin.math.roundToLong
+import stubs.paymentgateway.PaymentGateway
 
 /** Times as the app reads them, e.g. 2024-05-12T12:30:00.000Z. */
 private val STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
@@ -181,7 +183,8 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
     // The users a tutor can add to a conversation: the students of their batches (userType 1), their
     // parents (2) and the batches' other faculty (3), filtered by batchId / courseId / userType
     // ("[1,2]"), searched by name, leaving out (filterNonAddedUser=1) those already in the
-    // conversation _idleConversationId, and paged.
+    // conversation _idleConversationId, and paged; recipientAllowed 1 when the caller may add them
+    // (to a new conversation, or as an admin of that one).
     Route("GET", "v2/chats/users/get") { call ->
         val session = call.session()
         requireTutor(call, session)
@@ -218,7 +221,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             add("users", array(page))
             addProperty("offset", (call.queryInt("offset") ?: 0) + page.size)
             addProperty("totalCount", users.size)
-            addProperty("recipientAllowed", 1)
+            addProperty("recipientAllowed", if (conversationId == null || isAdmin(session, conversationOf(call, conversationId))) 1 else 0)
         })
     },
 
@@ -639,8 +642,9 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         })
     },
 
-    // A recharge paid through the gateway: {paymentId, totalAmount (paise), rechargedSMS}. The
-    // payment id is taken once and the amount must pay for the SMS at the price (rupees each).
+    // A recharge paid through the gateway: {paymentId, totalAmount (paise), rechargedSMS}. The amount
+    // must pay for the SMS at the price (rupees each), and the gateway report the payment id paid for
+    // it (each taken once).
     Route("POST", "v2/org/smsRecharge") { call ->
         val session = call.session()
         requireTutor(call, session)
@@ -856,8 +860,12 @@ private fun conversationAnswer(conversation: JsonObject) = JsonObject().apply {
 private fun requireParticipant(call: Call, session: JsonObject, conversation: JsonObject): JsonObject =
     participantsOf(conversation).firstOrNull { int(it, "userId") == int(session, "userId") } ?: call.fail(406, "You are not in this conversation")
 
+private fun isAdmin(session: JsonObject, conversation: JsonObject): Boolean =
+    participantsOf(conversation).any { int(it, "userId") == int(session, "userId") && int(it, "isAdmin") == 1 }
+
 private fun requireAdmin(call: Call, session: JsonObject, conversation: JsonObject) {
-    if (int(requireParticipant(call, session, conversation), "isAdmin") != 1) call.fail(406, "Only the group's admins can do this")
+    requireParticipant(call, session, conversation)
+    if (!isAdmin(session, conversation)) call.fail(406, "Only the group's admins can do this")
 }
 
 /** The enquiry of the path, which must be the tutor's (tutorId, as caretaker, else the caller's). */
@@ -968,11 +976,11 @@ private fun recharge(call: Call, session: JsonObject, kind: String, unitsField: 
     val body = call.bodyObject()
     val paymentId = textOf(body, "paymentId")?.trim()
     if (paymentId.isNullOrEmpty()) call.fail(406, "paymentId is required")
-    if (call.store.findBy("recharges", "paymentId", paymentId) != null) call.fail(406, "This payment is already used")
     val units = intOf(body, unitsField)?.takeIf { it > 0 } ?: call.fail(406, "$unitsField must be more than 0")
     val amount = body.get("totalAmount")?.takeIf { it.isJsonPrimitive }?.asString?.toDoubleOrNull() ?: call.fail(406, "totalAmount is required")
     val due = units * price(call, priceField) * 100
     if (abs(amount - due) > 1) call.fail(406, "The amount paid does not match the price of $units")
+    if (!PaymentGateway.takePaid(paymentId, amount.roundToLong())) call.fail(406, "This payment was not received")
     call.store.add("recharges", JsonObject().apply {
         addProperty("paymentId", paymentId)
         addProperty("userId", int(session, "userId"))

@@ -21,6 +21,7 @@ import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.UUID
+import stubs.paymentgateway.PaymentGateway
 
 /** Times as the app reads them, e.g. 2024-05-12T12:30:00.000Z. */
 private val TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
@@ -80,15 +81,14 @@ fun paymentsRoutes(store: RecordStore): List<Route> = listOf(
 
     // A student's fee instalments paid through the gateway (studentId, type=1): {amount,
     // handlingFee (paise), instalments [ids], paymentTransactionId}. The amount less the handling
-    // fee must cover the instalments (with their tax), which must be the student's and unpaid; a
-    // transaction id is taken once.
+    // fee must cover the instalments (with their tax), which must be the student's and unpaid; the
+    // gateway must report the transaction paid for the amount (each taken once).
     Route("POST", "students/fees/transactions/pay") { call ->
         call.session()
         val studentId = call.queryInt("studentId") ?: call.fail(406, "studentId is required")
         val body = call.bodyObject()
         val transactionId = body.get("paymentTransactionId")?.takeIf { it.isJsonPrimitive }?.asString
         if (transactionId.isNullOrEmpty()) call.fail(406, "paymentTransactionId is required")
-        if (store.findBy("feePayments", "paymentTransactionId", transactionId) != null) call.fail(406, "This payment is already registered")
         val amount = body.get("amount")?.takeIf { it.isJsonPrimitive }?.asLong ?: call.fail(406, "amount is required")
         val handlingFee = body.get("handlingFee")?.takeIf { it.isJsonPrimitive }?.asLong ?: 0L
         val ids = body.get("instalments")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList()
@@ -101,6 +101,7 @@ fun paymentsRoutes(store: RecordStore): List<Route> = listOf(
         }
         val due = instalments.sumOf { dueInPaise(it) }
         if (amount - handlingFee < due) call.fail(406, "The amount paid does not cover the instalments")
+        if (!PaymentGateway.takePaid(transactionId, amount)) call.fail(406, "This payment was not received")
         val now = Instant.now().toString()
         instalments.forEach {
             it.addProperty("status", "paid")

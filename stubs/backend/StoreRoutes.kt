@@ -24,6 +24,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import java.security.MessageDigest
 import java.time.Instant
+import stubs.paymentgateway.PaymentGateway
 
 /** How long a gateway order may stay unpaid, in seconds. */
 private const val GATEWAY_TIMEOUT = 900
@@ -230,8 +231,9 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
     // Subscribes a cart. A cart of courses (courseList, no payment yet) becomes an order: a free one is
     // confirmed at once, one with an amount due waits for its payment (status PAYMENT_PENDING).
     // Otherwise it confirms an order (orderId), or buys one course directly (courseId), once it is
-    // paid: an amount due needs the gateway's paymentTransactionId and a matching totalAmount. The
-    // user then owns the courses and a claimed coupon counts as redeemed.
+    // paid: an amount due needs a matching totalAmount and a paymentTransactionId the gateway reports
+    // paid for it (each taken once). The user then owns the courses and a claimed coupon counts as
+    // redeemed.
     Route("POST", "v2/course/cart/subscribe") { call ->
         val userId = sessionUser(call.session())
         val body = call.bodyObject()
@@ -263,8 +265,8 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         val amount = long(order, "amount")
         val transactionId = bodyText(body, "paymentTransactionId")
         if (amount > 0) {
-            if (transactionId.isNullOrEmpty()) call.fail(406, "This order has not been paid")
             if (body.get("totalAmount")?.takeIf { it.isJsonPrimitive }?.asLong != amount) call.fail(406, "The amount paid does not match the order")
+            if (!PaymentGateway.takePaid(transactionId, amount)) call.fail(406, "This order has not been paid")
         }
         order.addProperty("status", "PAID")
         order.addProperty("paymentTransactionId", transactionId)

@@ -1,5 +1,6 @@
 package app.chat.users
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +63,12 @@ class CreateGroupActivityTest {
         awaitUi { screen.isFinishing }
         assertEquals(str(R.string.participants_added), toast())
         assertEquals(listOf(1, 11, 12, 13), backend.record("conversations", 1).getAsJsonArray("participants").map { it.asJsonObject.get("userId").asInt })
+    }
+
+    @Test
+    fun aTutorWhoIsNoAdminOfTheGroupCannotAddPeople() {
+        backend.record("conversations", 1).getAsJsonArray("participants")[0].asJsonObject.addProperty("isAdmin", 0)
+        assertFalse(open().find<View>(R.id.btn_add_participants).isEnabled)
     }
 
     @Test

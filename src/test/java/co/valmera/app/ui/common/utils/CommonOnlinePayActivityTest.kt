@@ -29,8 +29,8 @@ class CommonOnlinePayActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open() = launch<CommonOnlinePayActivity>(bundleOf(CommonOnlinePayActivity.PARAM_COURSE_ID to 101)).also { s ->
-        awaitUi { s.text(R.id.tv_pay_amount) == "To pay: ₹399.00" && s.find<RecyclerView>(R.id.rv_pay_gateways).rows().isNotEmpty() }
+    private fun open(courseId: Int = 101, price: String = "₹399.00") = launch<CommonOnlinePayActivity>(bundleOf(CommonOnlinePayActivity.PARAM_COURSE_ID to courseId)).also { s ->
+        awaitUi { s.text(R.id.tv_pay_amount) == "To pay: $price" && s.find<RecyclerView>(R.id.rv_pay_gateways).rows().isNotEmpty() }
     }
 
     private fun owned() = backend.server.store.find("users", 11)!!.getAsJsonArray("courseIds").map { it.asInt }
@@ -47,6 +47,18 @@ class CommonOnlinePayActivityTest {
         assertEquals(listOf("RAZORPAY", "PAID", "pay_42"), listOf("gatewayCode", "status", "paymentTransactionId").map { order().get(it).asString })
         assertTrue(101 in owned())
         assertFalse(screen.find<android.view.View>(R.id.btn_pay).isEnabled)
+    }
+
+    @Test
+    fun aTransactionTheServerHasTakenPaysForNothingElse() {
+        for ((course, price) in listOf(101 to 39900L, 102 to 29900L)) {
+            val screen = open(course, "₹%.2f".format(price / 100f))
+            screen.find<RecyclerView>(R.id.rv_pay_gateways).rows()[0].performClick()
+            PaymentGateway.approveNextPayment("pay_43", price)
+            screen.click(R.id.btn_pay)
+            awaitUi { screen.shows("The course is yours") || screen.shows("This order has not been paid") }
+        }
+        assertEquals(listOf(101), owned().filter { it == 101 || it == 102 })
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Profile tab categories served here: the user's batches, courses, test performance and assignments. */
+/** Profile tab categories served here: the user's batches and courses (which the other tabs' filters list), test performance and assignments. */
 private const val TAB_BATCHES = 2
 private const val TAB_COURSES = 3
 private const val TAB_PERFORMANCE = 4
@@ -458,7 +458,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         Reply.data(JsonObject().apply { add("list", nameList(ids.mapNotNull { store.find("users", it) })) })
     },
 
-    // The tabs of a student's profile.
+    // The tabs of a student's profile: the ones the app has pages for (performance and assignments).
     Route("GET", "v2/profiles/users/tabs") { call ->
         val session = call.session()
         val user = profileUser(call, session)
@@ -467,7 +467,9 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
                 add("userId", user.get("id"))
                 add("name", user.get("name"))
             })
-            add("tabs", JsonArray().apply { store.all("profileTabs").forEach { add(it.deepCopy()) } })
+            add("tabs", JsonArray().apply {
+                store.all("profileTabs").filter { int(it, "tabCategory") in setOf(TAB_PERFORMANCE, TAB_ASSIGNMENTS) }.forEach { add(it.deepCopy()) }
+            })
         })
     },
 

@@ -37,6 +37,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import app.download.DownloadItem
+import androidx.media3.exoplayer.offline.Download
 import co.valmera.app.data.model.base.AuthTokenModel
 import co.valmera.app.data.model.offline.OfflineActivityResponse
 import co.valmera.app.data.model.renleRel.BriteRexListResponseModel
@@ -118,7 +119,10 @@ class AppDataManager @Inject constructor(
 
     override fun getAppName(): String? = prefs.getAppName()
 
-    /** Kept for the running app only: the prefs have no place for the organisation's details. */
+    /**
+     * Kept for the running app only: the prefs have no place for the organisation's details, only
+     * for its help videos and payment title, which the screens read from them.
+     */
     @Volatile
     private var organizationDetails: OrganizationDetails? = null
 
@@ -126,6 +130,8 @@ class AppDataManager @Inject constructor(
 
     override fun setOrganizationDetails(organizationDetails: OrganizationDetails?) {
         this.organizationDetails = organizationDetails
+        prefs.setHelpVideos(organizationDetails?.helpVideos)
+        prefs.setPaymentTitle(organizationDetails?.paymentTitle)
     }
 
     override fun getUserId(): Int = prefs.getUserId()
@@ -588,7 +594,8 @@ class AppDataManager @Inject constructor(
         prefs.setDownloadItems(items)
     }
 
-    override fun saveDownload(item: DownloadItem) = addDownload(item)
+    /** A download asked for is kept as queued until it completes (3) or fails (0 again). */
+    override fun saveDownload(item: DownloadItem) = addDownload(item.apply { status = Download.STATE_QUEUED })
 
     @Synchronized
     override fun deleteDownload(id: String) {

@@ -20,6 +20,7 @@ import support.open
 import support.type
 import support.signIn
 import support.TestBackend.Companion.awaitUi
+import support.launch
 import support.rows
 import support.started
 import support.tree
@@ -35,6 +36,9 @@ fun tutor() = signedIn()
 
 /** The stand-in's student 11 ("student-token-11"). */
 fun student() = signedIn(11, UserType.STUDENT)
+
+/** The home, once it has loaded the user and the organisation (as the launcher leaves it). */
+fun openHome(): HomeActivity = launch<HomeActivity>().also { home -> awaitUi { home.viewModel.getLoggedIn().value == true } }
 
 /** The first view under this one that shows [text]. */
 fun View.withText(text: String): View? = tree().firstOrNull { it is TextView && it.text.toString() == text }

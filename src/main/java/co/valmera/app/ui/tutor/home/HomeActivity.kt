@@ -8,7 +8,9 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
+import app.base.mvp.Resource
 import app.base.mvp.GuestLoginViewModel
 import app.payment.PaymentHelper
 import app.payment.PaymentResultHandler
@@ -104,15 +106,9 @@ open class HomeActivity : BaseActivity() {
         viewModel.getActiveSurveys().observe(this) { result ->
             findViewById<TextView>(R.id.tv_surveys)!!.text = result.data?.surveys.orEmpty().joinToString("\n") { it.title.orEmpty() }
         }
-        viewModel.getCouponApply().observe(this) { result ->
-            when (result.status) {
-                ResourceStatus.SUCCESS -> {
-                    coupon = result.data?.data
-                    viewModel.fetchGateways(DeeplinkModel().apply { paramOne = GATEWAYS_PATH })
-                }
-                ResourceStatus.ERROR -> showError(result.message)
-                else -> Unit
-            }
+        viewModel.getCouponApply().onResult {
+            coupon = it?.data
+            viewModel.fetchGateways(DeeplinkModel().apply { paramOne = GATEWAYS_PATH })
         }
         viewModel.getGatewaysPayload().observe(this) { result ->
             val gateway = result.data?.gateways?.firstOrNull() ?: return@observe
@@ -120,41 +116,33 @@ open class HomeActivity : BaseActivity() {
             viewModel.submitPayment(ORDER_PATH, gateway.code, arrayListOf(card.paramTwo!!.toInt()), coupon?.redemptionId,
                 coupon?.finalAmount, card.paramOne, 1, null, null, null, null, null, null)
         }
-        viewModel.getCart().observe(this) { cart ->
-            when (cart.status) {
-                ResourceStatus.SUCCESS -> {
-                    val handler = PaymentResultHandler(this, viewModels[GuestLoginViewModel::class.java])
-                    PaymentHelper(this, object : PaymentHelper.PaymentResultListener by handler {
-                        override fun onPaymentResult(contactNo: String, transactionId: String?, amount: Long) {
-                            handler.onPaymentResult(contactNo, transactionId, amount)
-                            if (transactionId != null) viewModel.submitUpdate(cart.data?.orderId)
-                        }
-                    }).startPayment(viewModel.getDataManager().getUserMobile().orEmpty(), cart.data?.amount ?: 0L)
+        viewModel.getCart().onResult { cart ->
+            val handler = PaymentResultHandler(this, viewModels[GuestLoginViewModel::class.java])
+            PaymentHelper(this, object : PaymentHelper.PaymentResultListener by handler {
+                override fun onPaymentResult(contactNo: String, transactionId: String?, amount: Long) {
+                    handler.onPaymentResult(contactNo, transactionId, amount)
+                    if (transactionId != null) viewModel.submitUpdate(cart?.orderId)
                 }
-                ResourceStatus.ERROR -> showError(cart.message)
-                else -> Unit
-            }
+            }).startPayment(viewModel.getDataManager().getUserMobile().orEmpty(), cart?.amount ?: 0L)
         }
         viewModel.getBaseResponse().observe(this) { showToast(it.data?.message ?: it.message) }
-        viewModel.getTrialClassDeeplink().observe(this) { result ->
-            when (result.status) {
-                ResourceStatus.SUCCESS -> startActivity(Intent(this, LiveSessionActivity::class.java)
-                    .putExtra(LiveSessionActivity.PARAM_SESSION_ID, result.data?.sessionId))
-                ResourceStatus.ERROR -> showError(result.message)
-                else -> Unit
-            }
+        viewModel.getTrialClassDeeplink().onResult {
+            startActivity(Intent(this, LiveSessionActivity::class.java).putExtra(LiveSessionActivity.PARAM_SESSION_ID, it?.sessionId))
         }
-        viewModel.getBatchCode().observe(this) { if (it.status == ResourceStatus.SUCCESS) openBatch(it.data) else if (it.status == ResourceStatus.ERROR) showError(it.message) }
-        viewModel.getBatchCodeRefresh().observe(this) { if (it.status == ResourceStatus.SUCCESS) openBatch(it.data) else if (it.status == ResourceStatus.ERROR) showError(it.message) }
-        viewModel.getDeeplink().observe(this) { result ->
-            when (result.status) {
-                ResourceStatus.SUCCESS -> DeeplinkNavigator.openDeeplink(this, result.data)
-                ResourceStatus.ERROR -> showError(result.message)
-                else -> Unit
-            }
-        }
+        viewModel.getBatchCode().onResult(::openBatch)
+        viewModel.getBatchCodeRefresh().onResult(::openBatch)
+        viewModel.getDeeplink().onResult { DeeplinkNavigator.openDeeplink(this, it) }
         viewModel.fetchUserDetails()
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fl_home, dashboard()).commit()
+    }
+
+    /** Runs [done] with what a call brought, or shows why it failed. */
+    private fun <T> LiveData<Resource<T>>.onResult(done: (T?) -> Unit) = observe(this@HomeActivity) {
+        when (it.status) {
+            ResourceStatus.SUCCESS -> done(it.data)
+            ResourceStatus.ERROR -> showError(it.message)
+            else -> Unit
+        }
     }
 
     /** What the home loads once the user and the organisation are known, and the link it was opened with. */

@@ -40,4 +40,7 @@ internal class MessageEntityComposable(
         this.changedFlags = changedFlags
         this.defaultFlags = defaultFlags
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

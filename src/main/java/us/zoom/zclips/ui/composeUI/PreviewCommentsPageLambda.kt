@@ -1,6 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
+import us.zoom.zclips.erasedInvoke
 
 internal class PreviewCommentsPageLambda(
     val changed: Int
@@ -11,4 +12,7 @@ internal class PreviewCommentsPageLambda(
         // Restart entry for the preview.
         PreviewCommentsPage()
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

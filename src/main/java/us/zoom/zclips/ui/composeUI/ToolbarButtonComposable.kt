@@ -1,6 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
+import us.zoom.zclips.erasedInvoke
 
 /**
  * Calls ToolbarButton again with the arguments captured at construction.
@@ -27,4 +28,7 @@ private class ToolbarButtonComposable(
             onClick
         )
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -1,6 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
+import us.zoom.zclips.erasedInvoke
 
 /**
  * Calls ZClipsCancelRecordingDialog again with the captured callbacks.
@@ -20,4 +21,7 @@ private class ZClipsCancelRecordingDialogComposable(
             onClickDismissBtn
         )
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -1,6 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
+import us.zoom.zclips.erasedInvoke
 
 /**
  * Calls ZClipsGeneralErrorDialog again with the captured callback and message supplier.
@@ -20,4 +21,7 @@ private class ZClipsGeneralErrorDialogComposable(
             onGetErrorMessage
         )
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -2,6 +2,7 @@ package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import us.zoom.zclips.erasedInvoke
 
 /**
  * Composable lambda that calls ZClipsRecordingScrollableTabLayout with the modifier and content
@@ -15,4 +16,7 @@ class ZClipsRecordingElementUIKt_ZClipsRecordingScrollableTabLayout_2(
     override operator fun invoke() {
         ZClipsRecordingScrollableTabLayout(modifier, content)
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -1,6 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
+import us.zoom.zclips.erasedInvoke
 
 /**
  * Composable lambda that calls ZClipsSkipUploadingRecordingDialog with the confirm and dismiss
@@ -14,4 +15,7 @@ class ZClipsRecordingElementUIKt_ZClipsSkipUploadingRecordingDialog_4(
     override operator fun invoke() {
         ZClipsSkipUploadingRecordingDialog(onClickConfirmBtn, onClickDismissBtn)
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

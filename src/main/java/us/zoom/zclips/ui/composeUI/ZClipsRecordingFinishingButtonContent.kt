@@ -1,6 +1,7 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
+import us.zoom.zclips.erasedInvoke
 
 internal class ZClipsRecordingFinishingButtonContent(
     private val changed: Int
@@ -12,4 +13,7 @@ internal class ZClipsRecordingFinishingButtonContent(
     override fun invoke() {
         ZClipsRecordingFinishingButton()
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Ref
 import us.zoom.proguard.ZClipsComments
 import us.zoom.proguard.ZClipsVideo
 import us.zoom.zclips.ui.FixedTabLayoutState
+import us.zoom.zclips.erasedInvoke
 
 // Tab body of the video page: a full-size column with a top spacer and the page of the selected tab.
 internal class ZClipsVideoPageContent(
@@ -28,12 +29,14 @@ internal class ZClipsVideoPageContent(
             Spacer(Modifier.height(24.dp))
             when (state.element.currentTab()) {
                 0 -> CommentsPage(video = video, comments = comments)
-                // Transcript and engagement take their default modifier and no video.
-                1 -> TranscriptPage()
-                2 -> EngagementPage()
+                1 -> TranscriptPage(video = video)
+                2 -> EngagementPage(video = video)
                 // Any other tab index renders nothing.
                 else -> {}
             }
         }
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(boxScope: Any?, composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke(boxScope as BoxScope) }
 }

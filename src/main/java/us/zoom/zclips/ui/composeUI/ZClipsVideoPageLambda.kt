@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsComments
 import us.zoom.proguard.ZClipsVideo
+import us.zoom.zclips.erasedInvoke
 
 internal class ZClipsVideoPageLambda(
     val modifier: Modifier?,
@@ -19,4 +20,7 @@ internal class ZClipsVideoPageLambda(
         // default one.
         ZClipsVideoPage(modifier ?: Modifier, video, comments)
     }
+
+    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
+    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

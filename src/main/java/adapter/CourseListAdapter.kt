@@ -66,10 +66,11 @@ class CourseListAdapter(
             val ticked = course.courseId in selectedIds
             checkBox.isChecked = ticked
             if (selectionLocked && !ticked) {
-                checkBox.isClickable = false
                 container.setBackgroundColor(ColorResolver.getColor(itemView.context, R.color.color_ECECEC))
                 itemView.setOnClickListener { listener.showMessage(R.string.zoom_batch_course_error) }
                 checkBox.setOnClickListener(null)
+                // After the listener is cleared: setOnClickListener makes a view clickable again.
+                checkBox.isClickable = false
                 return
             }
             checkBox.isClickable = true

@@ -188,6 +188,15 @@ class SelectBatchesCoursesActivityTest {
     }
 
     @Test
+    fun aCourseCannotBeTickedWhileABatchIs() {
+        connected()
+        val screen = open("PARAM_BATCHES", "PARAM_COURSES")
+        screen.page(0).apply { await(listOf("Chemistry Class 12", "Physics Class 11")) }.tick("Physics Class 11")
+        val courses = screen.page(1).apply { await(listOf("Class 10 Mathematics Complete", "JEE Physics Crash Course", "NEET Biology", "Organic Chemistry (draft)", "Physics Numericals Practice")) }
+        assertFalse(courses.row("NEET Biology").findViewById<View>(R.id.cb_course_selection).isClickable)
+    }
+
+    @Test
     fun searchNarrowsTheBatches() {
         connected()
         val screen = open("PARAM_BATCHES")

@@ -13,7 +13,8 @@
 // `peerChallengeCards` {studentId, scoreBoardSummary, footerCard}, `courses` {id, name},
 // `profileTabs` (the tabs every profile shows), `testResults` {userId, batchId?|courseId?, testName,
 // testType, marks, totalMarks, date, solutionUrl}, `profileAssignments` {userId, title, batchId?|courseId?,
-// testType, dueDate, status, deeplink}. Sessions carry `type` tutor|student|parent.
+// testType, dueDate, status, deeplink}, `zoomSessions` (ZoomRoutes.kt; a batch's students are told of
+// its running Zoom class). Sessions carry `type` tutor|student|parent.
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.UUID
 
 /** Profile tab categories served here: the user's batches, courses, test performance and assignments. */
 private const val TAB_BATCHES = 2
@@ -116,6 +118,18 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
                     add("stackType", it.get("stackType"))
                 })
             }
+            // A student's way into the Zoom class that runs for the batch: its meeting, its password and
+            // a token for the Zoom SDK to join with, made for each answer as a server signs one per join.
+            if (viewer != null) store.all("zoomSessions")
+                .firstOrNull { text(it, "status") == "live" && int(it, "entityType") == 3 && batchId in ints(it, "entityIds") }
+                ?.let {
+                    add("zoomClass", JsonObject().apply {
+                        add("sessionId", it.get("id"))
+                        add("meetingId", it.get("meetingId"))
+                        add("password", it.get("password"))
+                        addProperty("zAccessToken", "zjoin-" + UUID.randomUUID())
+                    })
+                }
         }
         Reply.data(overview)
     },

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.mvp.BaseFragment
 import app.base.mvp.Resource
+import app.util.ZoomMeetingManager
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.base.ResourceStatus
@@ -20,7 +21,8 @@ import kotlinx.coroutines.launch
  * A batch's overview (PARAM_BATCH_CODE; PARAM_IS_STUDENT for a student's or parent's view): its
  * schedule, faculty, students, latest announcement, attendance and study material. The batch's
  * faculty can remove the study material, end or delete the running live class and archive the
- * batch. The live class card appears a moment after the overview.
+ * batch. The live class card appears a moment after the overview; a student joins the batch's running
+ * Zoom class from it.
  */
 class BatchDetailsFragment : BaseFragment() {
 
@@ -49,7 +51,7 @@ class BatchDetailsFragment : BaseFragment() {
         view.findViewById<View>(R.id.btn_delete_session).setOnClickListener {
             batch?.liveSession?.let { viewModel.fetchSession(it.sessionId, viewModel.streamTypeOf(it.stackType)) }
         }
-        view.findViewById<View>(R.id.cv_live_session).setOnClickListener { viewModel.showSessionId(batch?.liveSession?.sessionId) }
+        view.findViewById<View>(R.id.cv_live_session).setOnClickListener { onLiveClassClicked() }
         view.findViewById<View>(R.id.btn_archive_batch).setOnClickListener { viewModel.archiveBatches(batchCode, AppConstants.Status.YES.value, AppConstants.Status.NO.value) }
 
         viewModel.getBatchDetailsLiveData().observe(viewLifecycleOwner) { onBatchState(it) }
@@ -129,11 +131,25 @@ class BatchDetailsFragment : BaseFragment() {
     /** Shows the live class card once the delay after the overview has passed. */
     fun onZoomCardDelayFinished() {
         val session = batch?.liveSession
+        val zoomClass = batch?.zoomClass
         val card = view?.findViewById<View>(R.id.cv_live_session) ?: return
-        card.visibility = if (session == null) View.GONE else View.VISIBLE
+        card.visibility = if (session == null && zoomClass == null) View.GONE else View.VISIBLE
         session?.let {
             view?.findViewById<TextView>(R.id.tv_live_session)?.text = getString(R.string.live_class_running, it.stackType ?: "")
         }
+        zoomClass?.let { view?.findViewById<TextView>(R.id.tv_live_session)?.text = getString(R.string.zoom_class_join) }
+    }
+
+    /** A student joins the batch's running Zoom class; otherwise the card tells the session's id. */
+    private fun onLiveClassClicked() {
+        val zoomClass = batch?.zoomClass ?: return viewModel.showSessionId(batch?.liveSession?.sessionId)
+        val data = viewModel.dataManager
+        // The Zoom SDK starts with the token the server gave for this join.
+        zoomClass.zAccessToken?.let { data.setZoomAccessToken(it) }
+        ZoomMeetingManager.initZoomSdk()
+        zoomClass.zoomUserName = data.getUserName()
+        zoomClass.zoomUserId = data.getUserId().toString()
+        ZoomMeetingManager.joinMeeting(requireActivity(), zoomClass) {}
     }
 
     companion object {

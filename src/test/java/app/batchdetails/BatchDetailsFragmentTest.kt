@@ -3,11 +3,14 @@ package app.batchdetails
 import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
+import app.util.ZoomMeetingManager
 import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.utils.AppConstants.UserType
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,13 +26,17 @@ import support.snackbar
 import support.tests.signedIn
 import support.text
 import support.toast
+import us.zoom.sdk.ZoomSDK
 
 @RunWith(RobolectricTestRunner::class)
 class BatchDetailsFragmentTest {
     private var backend = signedIn()
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        ZoomMeetingManager.leaveMeeting()
+        backend.stop()
+    }
 
     private fun BaseActivity.loaded() = also { awaitUi { text(R.id.tv_batch_name).isNotEmpty() } }
 
@@ -59,6 +66,28 @@ class BatchDetailsFragmentTest {
         val screen = launch<StudentBatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to "phy101")).loaded()
         assertEquals("2 present, 0 absent", screen.text(R.id.tv_attendance))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_remove_material).visibility)
+    }
+
+    @Test
+    fun aStudentJoinsTheZoomClassRunningForTheBatch() {
+        backend.stop()
+        backend = signedIn(11, UserType.STUDENT)
+        val zoomClass = backend.server.store.add("zoomSessions", JsonObject().apply {
+            addProperty("userId", 1)
+            addProperty("entityType", 3)
+            add("entityIds", JsonArray().apply { add(101) })
+            addProperty("meetingId", "8123456789")
+            addProperty("zakToken", "zak-1")
+            addProperty("password", "413207")
+            addProperty("status", "live")
+        })
+        val screen = launch<StudentBatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to "phy101")).loaded().afterLiveCardDelay()
+        assertEquals(screen.getString(R.string.zoom_class_join), screen.text(R.id.tv_live_session))
+        screen.click(R.id.cv_live_session)
+
+        val meeting = ZoomSDK.getInstance().meetingService
+        assertEquals(zoomClass.get("meetingId").asString, meeting.currentMeetingNumber)
+        assertEquals("User 11" to false, meeting.displayName to meeting.isHost)
     }
 
     @Test

@@ -2,7 +2,8 @@ package co.valmera.app.data.model.zoomAuth
 
 /**
  * A Zoom class: its session, the meeting to start (number, the host's ZAK token, password) and the
- * Zoom account's tokens as they are now. The app writes in who starts it.
+ * Zoom account's tokens as they are now (for a student who joins, the token the SDK joins with). The
+ * app writes in who starts or joins it.
  */
 class ZoomData {
     var sessionId: Int? = null

@@ -7,11 +7,13 @@ import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.data.model.batch.settings.BatchOwner
 import co.valmera.app.data.model.common.deeplink.ParamList
 import co.valmera.app.data.model.notices.history.NoticeHistory
+import co.valmera.app.data.model.zoomAuth.ZoomData
 import com.google.gson.Gson
 
 /**
  * A batch's overview: who teaches and attends it, when it meets, its latest announcement and
- * attendance, its study material and its running live session. Parcelled as its JSON.
+ * attendance, its study material, its running live session and (for its students) the Zoom class that
+ * runs for it. Parcelled as its JSON.
  */
 class BatchList() : Parcelable {
     var batchId: Int = 0
@@ -29,6 +31,7 @@ class BatchList() : Parcelable {
     var presentCount: Int? = null
     var absentCount: Int? = null
     var liveSession: ParamList? = null
+    var zoomClass: ZoomData? = null
     var coownerSettings: BatchCoownerSettings? = null
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -52,7 +52,7 @@ class BatchTestsFragmentTest {
 
     private fun BaseActivity.list() = findViewById<RecyclerView>(R.id.rv_tests)
 
-    private fun BaseActivity.names() = list().texts(R.id.tv_test_name)
+    private fun BaseActivity.names() = list()?.texts(R.id.tv_test_name).orEmpty()
 
     private fun tutorTab(code: String = "phy101") =
         launch<BatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to code, "param_open_tab" to "tests")).also { s -> awaitUi { s.names().isNotEmpty() } }

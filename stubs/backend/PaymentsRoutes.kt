@@ -1,7 +1,8 @@
-// Stand-in for the app's backend: the tutor's coupons (details, active switch, limits, delete, a new
-// coupon's code and amount; GraphQL), coins and their history, redeeming coins for SMS, a student's
-// fee payment and the fee settings, and the home cards (GraphQL): a screen's list of cards and each
-// card's content (records/payments.json shows the shapes).
+// Stand-in for the app's backend: the tutor's coupons (their list and those of the courses they resell,
+// details, active switch, limits, delete, a new coupon's code and amount; GraphQL), coins and their
+// history, redeeming coins for SMS, a student's fee instalments and their payment, the fee settings,
+// and the home cards (GraphQL): a screen's list of cards and each card's content (records/payments.json
+// shows the shapes).
 //
 // Collections: `coinHistory` {userId, amount (negative = debited), type credit|debit, action,
 // createdAt}, `coinSettings` {coinsPerStep, smsCoinsRatio "sms/coins"} (the first record counts),
@@ -12,7 +13,7 @@
 // `cardScreens` {query, userTypes, isFromRenderedData, cards [{type, title, query, cacheKey, deeplink}]},
 // `cardContents` {query, cacheKey, type, data, newPosition} (type safety_net gets a fresh nonce on each
 // answer), `cardItems` {query, data}, `userSubCategories` {userId, editScreenName, addCategory,
-// addSubCategory, subCategoryList}; shared: `sessions`, `users`, `coupons`, `couponRedeems`.
+// addSubCategory, subCategoryList}; shared: `sessions`, `users`, `coupons`, `couponRedeems`, `courses`.
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -119,6 +120,15 @@ fun paymentsRoutes(store: RecordStore): List<Route> = listOf(
         Reply.ok(JsonObject().apply { addProperty("message", "Payment recorded") })
     },
 
+    // A student's (studentId, else the signed-in user's) fee instalments of a type (status unpaid|paid),
+    // paged by limit/offset.
+    Route("GET", "students/fees/transactions") { call ->
+        val studentId = call.queryInt("studentId") ?: userOf(call.session())
+        val type = call.query("type")
+        val instalments = store.all("feeInstalments").filter { num(it, "studentId") == studentId && (type == null || str(it, "status") == type) }
+        Reply.data(JsonArray().apply { instalments.pageByOffset(call.queryInt("offset"), call.queryInt("limit")).forEach { add(it.deepCopy()) } })
+    },
+
     // The fee settings of a tutor (tutorId, else the signed-in tutor's).
     Route("GET", "fees/settings") { call ->
         val session = call.session()
@@ -150,6 +160,7 @@ fun paymentsRoutes(store: RecordStore): List<Route> = listOf(
             query.contains("coupon(code:") && query.contains("isLifetime") -> couponOfCode(call, store)
             query.contains("mutationWithAuth") && query.contains("coupon(code:") -> couponMutation(call, store, query)
             query.contains("validator") && query.contains("couponAmount(") -> validateAmount(call, query)
+            query.contains("resellerCoupons") -> couponListing(call, store)
             store.findBy("cardScreens", "query", trimmed) != null -> cardScreen(call, store, trimmed)
             store.all("cardContents").any { str(it, "query") == trimmed } -> cardContent(call, store, trimmed)
             else -> store.findBy("cardItems", "query", trimmed)?.let { item ->
@@ -190,6 +201,35 @@ private fun couponDetails(call: Call, store: RecordStore, query: String): Reply 
         addProperty("createdBy", "Created by " + creator + if (self) " (Self)" else "")
         add("amount", coupon.get("amount"))
         add("type", coupon.get("discountType"))
+    })
+}
+
+/**
+ * The tutor's coupons, and those the owners of the courses the tutor resells made for those courses
+ * (the listing query's mapper leaves the tutor: {coupons, resellerCoupons}).
+ */
+private fun couponListing(call: Call, store: RecordStore): Reply {
+    val userId = userOf(call.graphSession() ?: return graphError("Invalid or expired access token"))
+    val resold = store.all("courses").filter { userId in ids(it, "resellerIds") }
+    val forResold = { coupon: JsonObject ->
+        resold.any { course ->
+            num(course, "ownerId") == num(coupon, "createdBy") &&
+                (str(coupon, "isApplicableToAllCourses") == "true" || num(course, "id") in ids(coupon, "courseIds"))
+        }
+    }
+    val rows = { coupons: List<JsonObject> ->
+        JsonArray().apply {
+            coupons.forEach { coupon ->
+                add(JsonObject().apply {
+                    for (field in listOf("code", "name", "couponType", "startDateTime", "endDateTime")) coupon.get(field)?.let { add(field, it.deepCopy()) }
+                    addProperty("isActive", num(coupon, "isActive", 1) == 1)
+                })
+            }
+        }
+    }
+    return graphData(JsonObject().apply {
+        add("coupons", rows(store.all("coupons").filter { num(it, "createdBy") == userId }))
+        add("resellerCoupons", rows(store.all("coupons").filter(forResold)))
     })
 }
 
@@ -295,6 +335,10 @@ private fun forUser(record: JsonObject, session: JsonObject): Boolean {
 // region record helpers
 
 private fun userOf(session: JsonObject): Int = num(session, "userId")
+
+/** The whole numbers of a record's array field (none when it has none). */
+private fun ids(record: JsonObject, field: String): List<Int> =
+    record.get(field)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asInt }.orEmpty()
 
 private fun str(record: JsonObject, field: String): String = RecordStore.textOf(record, field) ?: ""
 

@@ -51,6 +51,7 @@ import javax.inject.Inject
 import co.valmera.app.data.model.credit.CreditsModel
 import co.valmera.app.data.model.credit.SmsRechargeResponseModel
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel
 import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel
 import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel
 import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel
@@ -87,6 +88,7 @@ import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel
 import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel
 import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel
 import graph.ApiResponse
 import graph.CouponResponse
 import graph.CouponValidationResponseModel
@@ -990,6 +992,8 @@ class AppDataManager @Inject constructor(
 
     override fun getCouponAmountValidation(body: JsonObject?): Observable<CouponValidationResponseModel> = api.applyRedeemCouponCard(body)
 
+    override fun fetchCouponListing(body: JsonObject?): Observable<CouponListingBaseModel> = api.fetchCouponListing(body)
+
     override fun fetchCreditHistory(token: String?, limit: Int, offset: Int): Observable<CreditsModel> = api.getCredits(token, limit, offset)
 
     override fun rechargeSmsWithCoins(token: String?, body: JsonObject?): Observable<SmsRechargeResponseModel> = api.redeemCoinsForSms(token, body)
@@ -997,6 +1001,9 @@ class AppDataManager @Inject constructor(
     override fun registerPayment(token: String?, studentId: Int?, body: JsonObject?): Observable<BaseResponseModel> = api.studentPayFeeTransaction(token, studentId, body)
 
     override fun getFeeSettings(token: String?, tutorId: Int?): Observable<FeeSettingsModel> = api.getFeeSettings(token, tutorId)
+
+    override fun getStudentTransactions(token: String?, type: String?, limit: Int, offset: Int, studentId: Int?): Observable<FeeTransactionModel> =
+        api.getStudentTransactions(token, type, null, limit, offset, null, null, studentId)
 
     override fun getPaymentKey(): String = prefs.getPaymentKey() ?: ""
 

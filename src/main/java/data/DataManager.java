@@ -52,6 +52,7 @@ import retrofit2.Call;
 import co.valmera.app.data.model.credit.CreditsModel;
 import co.valmera.app.data.model.credit.SmsRechargeResponseModel;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel;
 import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel;
 import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel;
 import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel;
@@ -88,6 +89,7 @@ import co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel;
 import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel;
 import co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel;
 import graph.ApiResponse;
 import graph.CouponResponse;
 import graph.CouponValidationResponseModel;
@@ -924,6 +926,9 @@ public interface DataManager {
 
     Observable<CouponValidationResponseModel> getCouponAmountValidation(JsonObject body);
 
+    /** The tutor's coupons and those of the courses they resell (GraphQL). */
+    Observable<CouponListingBaseModel> fetchCouponListing(JsonObject body);
+
     Observable<CreditsModel> fetchCreditHistory(String token, int limit, int offset);
 
     Observable<SmsRechargeResponseModel> rechargeSmsWithCoins(String token, JsonObject body);
@@ -932,6 +937,9 @@ public interface DataManager {
     Observable<BaseResponseModel> registerPayment(String token, Integer studentId, JsonObject body);
 
     Observable<FeeSettingsModel> getFeeSettings(String token, Integer tutorId);
+
+    /** A page of the student's fee instalments of a type (unpaid, paid). */
+    Observable<FeeTransactionModel> getStudentTransactions(String token, String type, int limit, int offset, Integer studentId);
 
     /** The payment gateway's key and the title the fee payment opens it with (the prefs). */
     String getPaymentKey();

@@ -38,6 +38,7 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.feemanagement.settings.PaymentSettingsActivity
 import co.valmera.app.ui.tutor.grow.posters.MarketingPostersActivity
+import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
 import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
@@ -224,6 +225,7 @@ open class HomeActivity : BaseActivity() {
         "fees" to (R.string.fee_settings to screen(PaymentSettingsActivity::class.java)),
         "posters" to (R.string.marketing_posters to screen(MarketingPostersActivity::class.java)),
         "zoom" to (R.string.zoom_classes to screen(SelectBatchesCoursesActivity::class.java)),
+        "coupons" to (R.string.store_coupons to screen(CouponListing::class.java)),
     ) + common()
 
     /** The batches, the store, the free tests and resources, and chat: a tutor's and a student's. */

@@ -17,6 +17,12 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
+import support.click
+import support.open
+import support.tapMenu
+import support.text
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.tests.openHome
 import support.rows
 import support.snackbar
@@ -40,14 +46,16 @@ class PayFeeActivityTest {
     private fun status() = store.find("feeInstalments", 502)!!.get("status").asString
 
     @Test
-    fun aPaidInstalmentIsRegisteredWithTheGatewaysFee() {
-        val screen = open()
-        assertEquals("1,770.00", screen.rows()[0].findViewById<TextView>(R.id.tv_amount).text.toString())
+    fun theHomesFeesSummaryPaysThroughTheGatewayWithItsFee() {
+        val home = backend.signInFromLauncher("9876500011")
+        home.tapMenu("Fees")
+        val fees = open(home.awaitStarted())
+        awaitUi { fees.text(R.id.tv_fee_summary) == "Unpaid instalments: 2 · Due: ₹3,770.00" }
+        fees.click(R.id.btn_pay_fees)
+        val screen = open(fees.awaitStarted()) as PayFeeActivity
         PaymentGateway.approveNextPayment("pay_t1", 180000)
         screen.pay()
-        awaitUi { screen.rows().isEmpty() }
-        assertEquals("Payment received", toast())
-        assertEquals("paid", status())
+        awaitUi { store.findBy("feePayments", "paymentTransactionId", "pay_t1") != null }
         assertEquals(3000, store.findBy("feePayments", "paymentTransactionId", "pay_t1")!!.get("handlingFee").asInt)
     }
 

@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.payments.transactions
 
-class FeeTransactionModel
+/** A page of a student's fee instalments. */
+class FeeTransactionModel {
+    var data: ArrayList<FeeTransaction>? = null
+}

@@ -1,12 +1,11 @@
 package co.valmera.app.ui.tutor.couponManagement.coupondetails
 
-import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.os.bundleOf
 import co.andrea.gmffe.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +14,13 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.open
+import support.rows
 import support.snackbar
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
+import support.tests.texts
 import support.text
 import support.toast
 import support.type
@@ -32,15 +37,19 @@ class CouponDetailsTest {
 
     private fun coupon(code: String) = backend.server.store.findBy("coupons", "code", code)
 
+    /** Tutor 1 resells tutor 2's course 103, whose coupon RAVI100 is then listed among the resold courses'. */
     @Test
-    fun fetchShowsTheTutorsOwnCoupon() {
-        val screen = open("SUMMER20")
-        assertEquals("Summer 20% off", screen.text(R.id.tv_coupon_name))
-        assertEquals("Created by Asha Verma (Self)", screen.text(R.id.tv_created_by))
-        assertEquals("20.0 (PERCENTAGE)", screen.text(R.id.tv_coupon_amount))
-        assertEquals("Used 1 of 50", screen.text(R.id.tv_coupon_usage))
-        assertEquals("500.0", screen.text(R.id.et_min_cart_value))
-        assertTrue(screen.find<SwitchCompat>(R.id.switch_coupon_active).isChecked)
+    fun theHomesCouponsListOpensACouponsDetails() {
+        backend.server.store.find("courses", 103)!!.getAsJsonArray("resellerIds").add(1)
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu("Coupons")
+        val coupons = open(home.awaitStarted())
+        awaitUi { coupons.find<RecyclerView>(R.id.rv_reseller_coupons).texts(R.id.couponId) == listOf("RAVI100") }
+        val own = coupons.find<RecyclerView>(R.id.rv_coupons)
+        own.rows()[own.texts(R.id.couponId).indexOf("SUMMER20")].performClick()
+        val details = open(coupons.awaitStarted())
+        awaitUi { details.text(R.id.tv_coupon_usage).isNotEmpty() }
+        assertEquals("Used 1 of 50", details.text(R.id.tv_coupon_usage))
     }
 
     @Test

@@ -15,6 +15,10 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.open
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.text
 import support.toast
 import support.type
@@ -34,10 +38,18 @@ class CreateCouponTest {
     }
 
     @Test
-    fun aCodeInUseIsTakenAndANewOneIsFree() {
-        val screen = launch<CreateCoupon>()
-        assertEquals("This code is already taken", screen.check(R.id.btn_check_code, R.id.et_coupon_code, "SUMMER20", R.id.tv_code_status))
-        assertEquals("This code is available", screen.check(R.id.btn_check_code, R.id.et_coupon_code, "WINTER10", R.id.tv_code_status))
+    fun theHomesCouponsListOpensTheFormWhereACodeInUseIsTaken() {
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu("Coupons")
+        val coupons = open(home.awaitStarted())
+        coupons.click(R.id.btn_create_coupon)
+        val form = open(coupons.awaitStarted()) as CreateCoupon
+        assertEquals("This code is already taken", form.check(R.id.btn_check_code, R.id.et_coupon_code, "SUMMER20", R.id.tv_code_status))
+    }
+
+    @Test
+    fun aNewCodeIsFree() {
+        assertEquals("This code is available", launch<CreateCoupon>().check(R.id.btn_check_code, R.id.et_coupon_code, "WINTER10", R.id.tv_code_status))
     }
 
     @Test

@@ -182,7 +182,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         }
     }
 
-    fun purchaseCourse(orderId: String, transactionId: String, amount: Long, setDef: Boolean,
+    override fun purchaseCourse(orderId: String, transactionId: String, amount: Long, setDef: Boolean,
                        stateName: String,
                        stateKey: String?){
         // The success and error callbacks both hide the loading indicator, unless the view has

@@ -51,6 +51,9 @@ interface ContentPresenter<V: MvpView>: MvpPresenter2<V> {
     /** Where the content comes from, for the dialogs that ask about an item. */
     fun getBatchContent(): DataManager
 
+    /** Subscribes the user to the order the gateway was paid for; [setDef] keeps the state as the default. */
+    fun purchaseCourse(orderId: String, transactionId: String, amount: Long, setDef: Boolean, stateName: String, stateKey: String?)
+
     /** Records the downloaded document at [filePath] for offline use. */
     fun updateDownloadPath(contentBaseModel: ContentBaseModel, folderId: Int?, filePath: String)
 }

@@ -916,11 +916,14 @@ class CourseContentFragment : BaseFragment(), ContentView,
             69, 70 -> {
                 loadContent(true, freeContent ?: -1)
             }
-            // A successful result for this code is forwarded to the host through
-            // onPurchaseComplete.
+            // A successful result for this code carries the order the gateway was paid for: the
+            // presenter subscribes it and then tells the host through onPurchaseComplete.
             6008 -> {
-                if (resultCode == Activity.RESULT_OK) {
-                    onPurchaseComplete()
+                val paid = data?.extras
+                if (resultCode == Activity.RESULT_OK && paid != null) {
+                    presenter.purchaseCourse(paid.getString("PARAM_ORDER_ID", ""), paid.getString("PARAM_TRANSACTION_ID", ""),
+                        paid.getLong("PARAM_AMOUNT"), paid.getBoolean("PARAM_SET_DEF"),
+                        paid.getString("PARAM_SELECTED_STATE_NAME", ""), paid.getString("PARAM_SELECTED_STATE_KEY"))
                 }
             }
             // Test stats trigger a refresh only when they return RESULT_OK.

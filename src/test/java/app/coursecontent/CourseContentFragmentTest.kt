@@ -14,8 +14,8 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
-import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
+import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
@@ -24,19 +24,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.analytics.AnalyticsService
+import stubs.paymentgateway.PaymentGateway
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
+import support.click
 import support.find
 import support.launch
 import support.open
 import support.rows
 import support.snackbar
 import support.started
+import support.tapMenu
 import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.tests.texts
 import support.text
 import support.toast
@@ -48,20 +53,35 @@ class CourseContentFragmentTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open(token: String, vararg extras: Pair<String, Any?>): ContentActivity {
+    /** Course 1 as the server sells it for ₹499 (student 11 has bought it, tutor 1 has not). */
+    private fun open(token: String?, vararg extras: Pair<String, Any?>): ContentActivity {
         backend = TestBackend(token = token)
+        backend.server.store.find("courses", 1)!!.addProperty("price", 49900)
         AnalyticsService.clear()
         return launch(bundleOf(ContentActivity.PARAM_COURSE_ID to 1, *extras))
     }
 
-    private fun student(vararg extras: Pair<String, Any?>) =
-        open("student-token-11", ContentActivity.PARAM_IS_PURCHASED to true, *extras).loaded()
+    private fun student(vararg extras: Pair<String, Any?>) = open("student-token-11", *extras).loaded()
 
-    private fun tutor(vararg extras: Pair<String, Any?>) = open("tutor-token-1", ContentActivity.PARAM_PRICE to 49900L, *extras).loaded()
+    private fun tutor(vararg extras: Pair<String, Any?>) = open("tutor-token-1", *extras).loaded()
 
     private fun Activity.names() = find<RecyclerView>(R.id.rv_content).texts(R.id.tv_content_name)
 
-    private fun <A : Activity> A.loaded() = also { awaitUi { names().isNotEmpty() } }
+    /** The list, once the server's answer on the course has let it show. */
+    private fun <A : Activity> A.loaded() = also { awaitUi { findViewById<View>(R.id.rv_content) != null && names().isNotEmpty() } }
+
+    private fun Activity.shows(id: Int) = findViewById<View>(id)?.visibility == View.VISIBLE
+
+    /** Pays for the checkout's course through its first gateway, which the test has the gateway approve. */
+    private fun pay(checkout: Activity, transactionId: String, amount: Long) {
+        val gateways = checkout.find<RecyclerView>(R.id.rv_pay_gateways)
+        awaitUi { gateways.rows().isNotEmpty() && checkout.text(R.id.tv_pay_amount) == "To pay: ₹%.2f".format(amount / 100f) }
+        gateways.rows()[0].performClick()
+        PaymentGateway.approveNextPayment(transactionId, amount)
+        checkout.click(R.id.btn_pay)
+    }
+
+    private fun owned(userId: Int) = backend.server.store.find("users", userId)!!.getAsJsonArray("courseIds")?.map { it.asInt }.orEmpty()
 
     private fun Activity.tap(name: String, id: Int = 0) = find<RecyclerView>(R.id.rv_content).rows()
         .first { it.findViewById<TextView>(R.id.tv_content_name).text == name }.let { if (id == 0) it else it.findViewById<View>(id) }.performClick()
@@ -71,18 +91,34 @@ class CourseContentFragmentTest {
     private fun tracked(name: String) = AnalyticsService.events().filter { it.name == name }
 
     @Test
-    fun listsTheCourseWithItsFirstVideoAsTheHeader() {
-        val screen = student()
-        assertEquals(listOf("Kinematics", "Course introduction", "Vectors refresher", "Formula sheet", "Kinematics test", "Partner mock test"), screen.names())
-        assertEquals("Course introduction", screen.text(R.id.tv_title))
+    fun aCourseBoughtInTheStoreShowsItsContentUnlocked() {
+        backend = TestBackend(token = null)
+        backend.server.store.find("courses", 2)!!.addProperty("price", 29900)
+        val home = backend.signInFromLauncher("9876500012")
+        home.tapMenu("Store")
+        val store = open(home.awaitStarted())
+        val courses = store.find<RecyclerView>(R.id.rv_courses)
+        awaitUi { "NEET Biology" in courses.texts(R.id.tv_store_course_name) }
+        courses.rows().first { it.findViewById<TextView>(R.id.tv_store_course_name).text == "NEET Biology" }.performClick()
+        val course = Robolectric.buildActivity(CourseDetailActivity::class.java, store.awaitStarted()).setup().get()
+        awaitUi { course.text(R.id.btn_detail_buy) == "Buy for ₹299.00" }
+        course.click(R.id.btn_detail_buy)
+        val checkout = open(course.awaitStarted())
+        pay(checkout, "pay_502", 29900)
+        awaitUi { checkout.snackbar() == "The course is yours" }
+
+        course.click(R.id.btn_view_content)
+        val screen = open(course.awaitStarted()).loaded()
+        assertEquals(listOf("Cell structure", "Botany notes"), screen.names())
+        assertEquals("Cell structure", screen.text(R.id.tv_title))
         assertEquals(View.GONE, screen.find<View>(R.id.ll_purchase).visibility)
     }
 
     @Test
     fun a406ShowsTheServersMessageInPlaceOfTheList() {
-        val screen = open("student-token-11", ContentActivity.PARAM_COURSE_ID to 99)
-        awaitUi { screen.find<View>(R.id.ll_no_connection).visibility == View.VISIBLE }
-        assertEquals("This course is not available", screen.text(R.id.tv_no_connection_msg))
+        val screen = open("student-token-11", ContentActivity.PARAM_FOLDER_ID to 999)
+        awaitUi { screen.shows(R.id.ll_no_connection) }
+        assertEquals("This folder does not exist", screen.text(R.id.tv_no_connection_msg))
     }
 
     @Test
@@ -114,7 +150,7 @@ class CourseContentFragmentTest {
             videoMaxCount = 3; videoCountKey = "2 views left"; duration = "18:20"; lastSeek = 330000L
         }
         val screen = open("tutor-token-1", ContentActivity.PARAM_CONTENT_MODEL to item)
-        awaitUi { screen.text(R.id.tv_title) == "Projectile motion" }
+        awaitUi { screen.findViewById<TextView>(R.id.tv_title)?.text == "Projectile motion" }
         assertEquals("Buy course", screen.text(R.id.tv_play_buy))
         assertEquals("2 views left", screen.text(R.id.tv_views_remaining))
         assertTrue(screen.text(R.id.tv_description).endsWith(" Read more"))
@@ -150,7 +186,7 @@ class CourseContentFragmentTest {
     fun aVideoOverItsLimitShowsTheRestrictionInstead() {
         backend = TestBackend(token = "student-token-11")
         backend.server.store.find("courseContents", 102)!!.addProperty("thresholdText", "Limit reached")
-        val screen = launch<ContentActivity>(bundleOf(ContentActivity.PARAM_COURSE_ID to 1, ContentActivity.PARAM_IS_PURCHASED to true))
+        val screen = launch<ContentActivity>(bundleOf(ContentActivity.PARAM_COURSE_ID to 1))
         screen.loaded().tap("Course introduction")
         assertEquals("Video limit reached", sheetText(R.id.title_tv))
         assertEquals(null, screen.started())
@@ -218,16 +254,18 @@ class CourseContentFragmentTest {
     }
 
     @Test
-    fun buyingGoesToCheckoutAndABoughtCourseHidesThePrice() {
+    fun buyingPaysAtTheCheckoutAndSubscribesThePaidOrderHere() {
         val screen = tutor()
         assertEquals("Buy now for ₹499.00", screen.text(R.id.btn_purchase))
         screen.find<Button>(R.id.btn_purchase).performClick()
-        val checkout = screen.started()!!
-        assertEquals(CommonOnlinePayActivity::class.java.name, checkout.component!!.className)
-        assertEquals(1, checkout.getIntExtra(CommonOnlinePayActivity.PARAM_COURSE_ID, -1))
+        val request = screen.started()!!
+        val checkout = open(request)
+        pay(checkout, "pay_501", 49900)
+        awaitUi { checkout.isFinishing }
+        assertTrue(1 !in owned(1))
 
-        shadowOf(screen).receiveResult(checkout, Activity.RESULT_OK, null)
-        awaitUi { screen.find<View>(R.id.ll_purchase).visibility == View.GONE && screen.names().isNotEmpty() }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(checkout).resultIntent)
+        awaitUi { 1 in owned(1) && !screen.shows(R.id.ll_purchase) && screen.names().isNotEmpty() }
         assertTrue(screen.isSubscribed())
     }
 }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.utils
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -28,7 +29,8 @@ import javax.inject.Inject
  * Checkout of a course (PARAM_COURSE_ID): its price with the applied coupon, the buyer's state and
  * the gateway. Paying with none chosen first offers the listed ones in PaymentMethodSheet. Paying
  * creates the order (through the chosen gateway's signed request, or the plain cart when none is
- * listed), has the gateway collect it and tells the server it was paid.
+ * listed), has the gateway collect it and tells the server it was paid (or, with PARAM_RETURN_ORDER,
+ * hands the paid order back to the caller that subscribes it).
  */
 class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView, PaymentMethodCallback {
 
@@ -50,6 +52,8 @@ class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView, PaymentMetho
 
     companion object {
         const val PARAM_COURSE_ID = "PARAM_COURSE_ID"
+        /** The caller subscribes the paid order itself: the checkout hands it back as its result. */
+        const val PARAM_RETURN_ORDER = "PARAM_RETURN_ORDER"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,6 +101,13 @@ class CommonOnlinePayActivity : BaseActivity(), CoursePurchaseView, PaymentMetho
 
     private fun subscribe(orderId: String, paymentId: String, paid: Long) {
         val state = selectedState()
+        if (intent.getBooleanExtra(PARAM_RETURN_ORDER, false)) {
+            setResult(RESULT_OK, Intent().putExtra("PARAM_ORDER_ID", orderId).putExtra("PARAM_TRANSACTION_ID", paymentId)
+                .putExtra("PARAM_AMOUNT", paid).putExtra("PARAM_SET_DEF", state != null)
+                .putExtra("PARAM_SELECTED_STATE_NAME", state?.name.orEmpty()).putExtra("PARAM_SELECTED_STATE_KEY", state?.key))
+            finish()
+            return
+        }
         presenter.subscribeCourse(orderId, paymentId, paid, state != null, state?.name.orEmpty(), state?.key, isCouponApplied(), redeemId, couponCode)
     }
 

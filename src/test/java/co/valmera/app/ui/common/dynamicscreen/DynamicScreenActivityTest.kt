@@ -1,27 +1,36 @@
 package co.valmera.app.ui.common.dynamicscreen
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.courseIn.SubCategoryModel
+import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import safetynet.SafetyNetUtil
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
+import support.open
 import support.rows
 import support.snackbar
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.text
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +43,7 @@ class DynamicScreenActivityTest {
     /** The query of the first record of [collection] that mentions [text]. */
     private fun query(collection: String, text: String) = backend.server.store.all(collection).first { it.toString().contains(text) }.get("query").asString
 
-    private fun open(query: String) = launch<DynamicScreenActivity>(bundleOf(DynamicScreenActivity.PARAM_QUERY to query))
+    private fun open(query: String) = launch<DynamicScreenActivity>(bundleOf(DeeplinkNavigator.PARAM_ONE to query))
 
     private fun DynamicScreenActivity.cards() = find<RecyclerView>(R.id.rv_cards).rows().map {
         it.findViewById<TextView>(android.R.id.text1).text.toString() + ": " + it.findViewById<TextView>(android.R.id.text2).text
@@ -57,6 +66,30 @@ class DynamicScreenActivityTest {
             "Device check: Loading…",
         ), screen.cards())
         assertEquals("6 cards", screen.text(R.id.tv_cards_count))
+    }
+
+    @Test
+    fun aHomeCardOpensItsScreenOfCardsWhoseCardOpensItsCoursePage() {
+        backend.stop()
+        backend = TestBackend(token = null)
+        // the tutor's home card that leads to the cards which help them grow
+        backend.server.store.add("homeCards", JsonObject().apply {
+            addProperty("type", "info_1"); addProperty("title", "Grow your classes"); add("userTypes", JsonArray().apply { add("tutor") })
+            addProperty("query", query("cardContents", "info_grow")); addProperty("cacheKey", "info_grow")
+            add("deeplink", JsonObject().apply { addProperty("screen", DynamicScreenActivity::class.java.name); addProperty("paramOne", query("cardScreens", "tutor_grow")) })
+        })
+        val home = backend.signInFromLauncher("9876500001")
+        awaitUi { home.find<RecyclerView>(R.id.rv_cards).rows().size == 2 }
+        home.find<RecyclerView>(R.id.rv_cards).rows()[1].performClick()
+        val screen = open(home.awaitStarted()) as DynamicScreenActivity
+        awaitUi { screen.loaded() }
+        assertEquals(listOf("Your course page: Class 10 Mathematics Complete, with its downloads"), screen.cards())
+
+        screen.find<RecyclerView>(R.id.rv_cards).rows()[0].performClick()
+        val page = open(screen.awaitStarted())
+        assertEquals(StoreCommonWebViewActivity::class.java, page.javaClass)
+        assertEquals("https://store.valmera.invalid/course/101?token=" + ValmeraApplication.getInstance().getDataManager().getAccessToken(),
+            shadowOf(page.find<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     @Test

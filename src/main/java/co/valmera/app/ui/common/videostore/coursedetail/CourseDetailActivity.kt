@@ -13,6 +13,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity
 import course.overview.CourseBatchAdapter
 import course.overview.CourseOverviewPresenter
 import course.overview.CourseOverviewView
@@ -20,7 +21,7 @@ import javax.inject.Inject
 
 /**
  * A course (PARAM_COURSE_ID, or the deep link's paramOne, or the course the app has open): its
- * price and batches, buying it (through the checkout when it has a price), and its overview below.
+ * price and batches, buying it (through the checkout when it has a price), its content, and its overview below.
  */
 class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdapter.CourseBatchListener {
 
@@ -51,6 +52,10 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
             adapter = batchAdapter
         }
         findViewById<Button>(R.id.btn_detail_buy).setOnClickListener { buy() }
+        findViewById<Button>(R.id.btn_view_content).setOnClickListener {
+            startActivity(Intent(this, ContentActivity::class.java).putExtra(ContentActivity.PARAM_COURSE_ID, courseId)
+                .putExtra(DeeplinkNavigator.PARAM_TWO, findViewById<TextView>(R.id.tv_detail_name).text.toString()))
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fl_course_overview, CourseOverviewFragment.newInstance(courseId))

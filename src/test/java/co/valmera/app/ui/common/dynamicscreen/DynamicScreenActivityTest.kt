@@ -12,8 +12,6 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.wellenia.courseIn.SubCategoryModel
 import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity
 import com.google.gson.Gson
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,12 +70,6 @@ class DynamicScreenActivityTest {
     fun aHomeCardOpensItsScreenOfCardsWhoseCardOpensItsCoursePage() {
         backend.stop()
         backend = TestBackend(token = null)
-        // the tutor's home card that leads to the cards which help them grow
-        backend.server.store.add("homeCards", JsonObject().apply {
-            addProperty("type", "info_1"); addProperty("title", "Grow your classes"); add("userTypes", JsonArray().apply { add("tutor") })
-            addProperty("query", query("cardContents", "info_grow")); addProperty("cacheKey", "info_grow")
-            add("deeplink", JsonObject().apply { addProperty("screen", DynamicScreenActivity::class.java.name); addProperty("paramOne", query("cardScreens", "tutor_grow")) })
-        })
         val home = backend.signInFromLauncher("9876500001")
         awaitUi { home.find<RecyclerView>(R.id.rv_cards).rows().size == 2 }
         home.find<RecyclerView>(R.id.rv_cards).rows()[1].performClick()

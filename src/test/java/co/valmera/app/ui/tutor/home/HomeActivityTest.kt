@@ -62,7 +62,7 @@ class HomeActivityTest {
     @Test
     fun aTutorSeesTheHomeCardsAndReachesTheBatchesAndTheStore() {
         val home = backend.signInFromLauncher("9876500001")
-        awaitUi { home.names(R.id.rv_cards, android.R.id.text2) == listOf("18 new students · 42 course sales") }
+        awaitUi { home.names(R.id.rv_cards, android.R.id.text2) == listOf("18 new students · 42 course sales", "Share your store link to reach more students") }
         assertEquals("Plan this week's classes.", home.text(R.id.tv_base_message))
 
         home.tapTab("Batches")

@@ -35,7 +35,7 @@ class DashboardFragmentTest {
     @Test
     fun theUsersCardsShowWithTheirContentAndACardsTapOpensItsScreen() {
         val home = launch<HomeActivity>()
-        awaitUi { home.cards() == listOf("This month: 18 new students · 42 course sales") }
+        awaitUi { home.cards() == listOf("This month: 18 new students · 42 course sales", "Grow your classes: Share your store link to reach more students") }
         // the organisation's settings and the reviewer flag came with them
         assertEquals("Asia/Kolkata", prefs().getOrgTimeZone())
         awaitUi { RuntimeEnvironment.getApplication().getSharedPreferences("valmera_pref_app", 0).getInt("PREF_KEY_IS_REVIEWER", -1) == 0 }

@@ -16,7 +16,8 @@
 // amount, redemptionId, couponCode, gatewayCode, state, status CREATED|PAID, paymentTransactionId,
 // installmentId, installmentNumbers}, `courseLiveClasses` {id, courseId, title, startTime, liveClassType
 // (1 = Agora), facultyClasses, attendees}, `courseTabs` {courseId (null = every course), key, name, order,
-// isVisible}, `gstOptions` {id, label, value}. Sessions carry `userId` and `type` tutor|student.
+// isVisible}, `gstOptions` {id, label, value}, `resellPermissions` {key, label, description} (what a
+// course's owner may let resellers do). Sessions carry `userId` and `type` tutor|student.
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -58,8 +59,8 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         })
     },
 
-    // A course: its detail with batches (courseData), its overview (overviewModel) and the states a
-    // buyer picks at checkout. storeEvent=true counts a view.
+    // A course: its detail with batches and the resellers' permissions (courseData), its overview
+    // (overviewModel) and the states a buyer picks at checkout. storeEvent=true counts a view.
     Route("GET", "v2/course/{courseId}") { call ->
         val courseId = call.path("courseId").toIntOrNull() ?: call.pass()
         val session = call.session()
@@ -88,6 +89,10 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
             addProperty("price", payable(course))
             addProperty("isPurchased", if (owns(store, userId, courseId)) 1 else 0)
             add("batches", batches)
+            add("sharedPermissions", JsonArray().apply {
+                val shared = course.get("sharedPermissions")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+                store.all("resellPermissions").forEach { p -> add(p.deepCopy().apply { addProperty("status", int(shared, text(p, "key"))) }) }
+            })
         }
         val states = JsonArray()
         store.all("states").forEach { s -> states.add(JsonObject().apply { add("key", s.get("key")); add("name", s.get("name")) }) }

@@ -15,8 +15,11 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.open
 import support.rows
 import support.shows
+import support.tests.awaitStarted
+import support.tests.courseOverviewFromHome
 import support.tests.student
 import support.tests.texts
 import support.text
@@ -31,8 +34,10 @@ class RecommendBundleCourseActivityTest {
     private fun open(courseId: String) = launch<RecommendBundleCourseActivity>(bundleOf(RecommendBundleCourseActivity.PARAM_COURSE_ID to courseId))
 
     @Test
-    fun theBundleIsPaidThroughTheGatewayAndConfirmed() {
-        val screen = open("101")
+    fun aStudentBuysTheBundleRecommendedOnTheCoursesOverview() {
+        val overview = backend.courseOverviewFromHome("9876500011", "Class 10 Mathematics Complete")
+        overview.click(R.id.tvZalnoRia)
+        val screen = open(overview.awaitStarted()) as RecommendBundleCourseActivity
         awaitUi { screen.text(R.id.tv_bundle_total) == "To pay: ₹698.00" }
         assertEquals(listOf("Physics Numericals Practice", "Spoken English Basics"),
             screen.find<RecyclerView>(R.id.rv_bundle_courses).texts(R.id.tv_line_title))

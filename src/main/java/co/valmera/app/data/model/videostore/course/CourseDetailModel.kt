@@ -1,6 +1,8 @@
 package co.valmera.app.data.model.videostore.course
 
-/** A course with its price and the batches it is taught in. Prices are in paise. */
+import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
+
+/** A course with its price, the batches it is taught in and what its resellers may do. Prices are in paise. */
 class CourseDetailModel {
     var id: Int = 0
     var name: String? = null
@@ -8,6 +10,7 @@ class CourseDetailModel {
     var price: Long = 0
     var isPurchased: Int = 0
     var batches: ArrayList<CourseDetailBatchModel>? = null
+    var sharedPermissions: ArrayList<ResellPermissionModel>? = null
 
     class CourseDetailBatchModel {
         var name: String? = null

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.videostore.batchdetail
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -20,19 +21,33 @@ import co.valmera.app.data.model.bundlerecommendation.DataCart
 import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
+import co.valmera.app.data.model.videostore.course.CourseDetailModel
+import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
+import co.valmera.app.ui.antmedia.ui.session.activities.SessionPreviewActivity
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
+import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
+import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity
+import co.valmera.app.ui.common.zalnoria.RecommendBundleCourseActivity
 import co.valmera.app.utils.AppConstants
+import course.overview.CourseOverviewPresenter
+import course.overview.CourseOverviewView
 import javax.inject.Inject
 
 /**
  * The overview of an online course (PARAM_COURSE_ID, PARAM_COURSE_NAME, PARAM_AMOUNT in paise,
  * PARAM_BATCH_CODE when opened from a batch): its tabs; for a student, buying it (through the chosen
- * gateway's signed request, or the plain cart); for the tutor, publishing, featuring and deleting it.
+ * gateway's signed request, or the plain cart) or the bundle recommended with it; for the tutor,
+ * publishing, featuring and deleting it, its plans, live sessions, faculties and resellers' permissions.
  */
-class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
+class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewView {
 
     @Inject
     lateinit var presenter: CallaTraPresenterImpl<CallaTraView>
+
+    /** The course's details: what its resellers may do. */
+    @Inject
+    lateinit var detailPresenter: CourseOverviewPresenter<CourseOverviewView>
 
     private lateinit var binding: CallaTraBinding
     private var courseId = -1
@@ -41,6 +56,8 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
     private val gateways = ArrayList<GatewayMethodModel>()
     private var gateway: GatewayMethodModel? = null
     private var orderId: String? = null
+    private var isTutor = false
+    private var permissions = ArrayList<ResellPermissionModel>()
     private val gatewayAdapter = StoreLineAdapter { position ->
         gateway = gateways[position]
         text(R.id.tv_state_selected).text = getString(R.string.store_pay_with_gateway, gateway?.name.orEmpty())
@@ -51,6 +68,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
         const val PARAM_COURSE_NAME = "PARAM_COURSE_NAME"
         const val PARAM_AMOUNT = "PARAM_AMOUNT"
         const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
+        private const val REQUEST_PERMISSIONS = 1
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,13 +77,14 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
         setContentView(binding.root)
         activityComponent.injectOnlineBatchDetailActivity(this)
         presenter.attachView(this)
+        detailPresenter.attachView(this)
         courseId = intent.getIntExtra(PARAM_COURSE_ID, -1)
         amount = intent.getLongExtra(PARAM_AMOUNT, 0L)
         batchCode = intent.getStringExtra(PARAM_BATCH_CODE)
         text(R.id.tv_course_name).text = intent.getStringExtra(PARAM_COURSE_NAME)
         text(R.id.tv_price).text = getString(R.string.store_price, amount / 100f)
 
-        val isTutor = ValmeraApplication.getInstance().getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
+        isTutor = ValmeraApplication.getInstance().getDataManager().getUserType() == AppConstants.UserType.TUTOR.value
         val buy = binding.root.findViewById<Button>(R.id.btn_bottom)
         text(R.id.tv_right).visibility = if (isTutor) View.VISIBLE else View.GONE
         text(R.id.tv_right).setOnClickListener { showTutorActions(it) }
@@ -75,9 +94,14 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
         }
         if (isTutor) {
             binding.root.findViewById<View>(R.id.ll_bottom_btn).visibility = View.GONE
+            link(R.id.ll_payment_installments_tutor) { startActivity(Intent(this, EditCourseActivity::class.java).putExtra(EditCourseActivity.PARAM_COURSE_ID, courseId)) }
+            link(R.id.ll_go_live_tutor) { startActivity(Intent(this, SessionPreviewActivity::class.java).putExtra(SessionPreviewActivity.EXTRA_COURSE_ID, courseId)) }
         } else {
             buy.setOnClickListener { buy() }
             presenter.fetchGateways(null, null)
+            link(R.id.tvZalnoRia) {
+                startActivity(Intent(this, RecommendBundleCourseActivity::class.java).putExtra(RecommendBundleCourseActivity.PARAM_COURSE_ID, courseId.toString()))
+            }
         }
         binding.root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
             refreshCourseDetails()
@@ -87,6 +111,19 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
     }
 
     private fun text(id: Int): TextView = binding.root.findViewById(id)
+
+    /** Shows the section [id]; a tap on it runs [open]. */
+    private fun link(id: Int, open: () -> Unit) = binding.root.findViewById<View>(id).run {
+        visibility = View.VISIBLE
+        setOnClickListener { open() }
+    }
+
+    /** The permissions the tutor saved on their screen are sent for the course. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val saved = data?.getParcelableArrayListExtra<ResellPermissionModel>(CourseResellPermissionsActivity.PARAM_SHARED_PERM)
+        if (requestCode == REQUEST_PERMISSIONS && resultCode == RESULT_OK && saved != null) presenter.updateSharedPermissions(courseId, saved)
+    }
 
     private fun buy() {
         val chosen = gateway
@@ -171,6 +208,30 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
     override fun refreshCourseDetails() {
         presenter.fetchBatchTab(courseId)
         batchCode?.let { presenter.fetchBatchTabOrder(it) }
+        detailPresenter.fetchCourseDetail(courseId)
+    }
+
+    /** The tutor sees what the course's faculties may do, and switches it, once the course's permissions are known. */
+    override fun showCourseDetail(courseDetail: CourseDetailModel) {
+        permissions = courseDetail.sharedPermissions ?: ArrayList()
+        if (!isTutor || permissions.isEmpty()) return
+        link(R.id.tv_view_all_faculties) {
+            startActivity(Intent(this, StoreFacultiesActivity::class.java)
+                .putStringArrayListExtra(StoreFacultiesActivity.PARAM_PERMISSIONS, permissions.mapTo(ArrayList()) { it.label.orEmpty() })
+                .putExtra(StoreFacultiesActivity.PARAM_ALLOWED, permissions.map { it.status == 1 }.toBooleanArray()))
+        }
+        link(R.id.tv_view_permissions) {
+            startActivityForResult(Intent(this, CourseResellPermissionsActivity::class.java)
+                .putParcelableArrayListExtra(CourseResellPermissionsActivity.PARAM_SHARED_PERM, permissions), REQUEST_PERMISSIONS)
+        }
+    }
+
+    override fun showErrorMessage(message: String) {
+        showError(message)
+    }
+
+    override fun showPurchaseSuccess() {
+        onCourseSubscribed()
     }
 
     override fun onMarkedFeatured(message: String?) {
@@ -183,6 +244,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
 
     override fun onDestroy() {
         presenter.detachView()
+        detailPresenter.detachView()
         super.onDestroy()
     }
 }

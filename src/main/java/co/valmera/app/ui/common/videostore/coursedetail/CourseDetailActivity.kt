@@ -12,6 +12,7 @@ import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
 import course.overview.CourseBatchAdapter
 import course.overview.CourseOverviewPresenter
@@ -20,7 +21,8 @@ import javax.inject.Inject
 
 /**
  * A course (PARAM_COURSE_ID, or the deep link's paramOne, or the course the app has open): its
- * price and batches, buying it (through the checkout when it has a price), and its overview below.
+ * price and batches (a batch leads to the course's online overview), buying it (through the checkout
+ * when it has a price), and its overview below.
  */
 class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdapter.CourseBatchListener {
 
@@ -90,8 +92,10 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
         findViewById<Button>(R.id.btn_detail_buy).visibility = View.GONE
     }
 
+    /** A batch of the course opens the course's online overview. */
     override fun onBatchSelected(model: CourseDetailModel.CourseDetailBatchModel) {
-        showMessage(model.name)
+        startActivity(Intent(this, OnlineBatchDetailActivity::class.java).putExtra(OnlineBatchDetailActivity.PARAM_COURSE_ID, courseId)
+            .putExtra(OnlineBatchDetailActivity.PARAM_COURSE_NAME, model.course).putExtra(OnlineBatchDetailActivity.PARAM_AMOUNT, price))
     }
 
     override fun onDestroy() {

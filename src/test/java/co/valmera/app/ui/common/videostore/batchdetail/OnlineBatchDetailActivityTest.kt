@@ -1,6 +1,8 @@
 package co.valmera.app.ui.common.videostore.batchdetail
 
+import android.view.View
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.utils.AppConstants.UserType
@@ -15,9 +17,15 @@ import org.robolectric.shadows.ShadowPopupMenu
 import stubs.paymentgateway.PaymentGateway
 import support.TestBackend.Companion.awaitUi
 import support.click
+import support.find
 import support.launch
+import support.open
+import support.returnTo
+import support.rows
 import support.shows
 import support.signIn
+import support.tests.awaitStarted
+import support.tests.courseOverviewFromHome
 import support.tests.tutor
 import support.text
 
@@ -40,8 +48,23 @@ class OnlineBatchDetailActivityTest {
     private fun course(id: Int) = backend.server.store.find("courses", id)
 
     @Test
-    fun showsTheCoursesOwnTabs() {
-        assertEquals("Tabs: Lessons · About", open(101).text(R.id.tv_label_data))
+    fun aTutorReachesTheCourseFromTheStoreWithItsOwnTabs() {
+        val screen = backend.courseOverviewFromHome("9876500001", "Class 10 Mathematics Complete")
+        awaitUi { screen.text(R.id.tv_label_data) == "Tabs: Lessons · About" }
+    }
+
+    @Test
+    fun theResellersPermissionsSwitchedOnTheirScreenAreSavedForTheCourse() {
+        val screen = backend.courseOverviewFromHome("9876500001", "Class 10 Mathematics Complete")
+        awaitUi { screen.find<View>(R.id.tv_view_permissions).visibility == View.VISIBLE }
+        screen.click(R.id.tv_view_permissions)
+        val request = screen.awaitStarted()
+        val permissions = open(request)
+        permissions.find<RecyclerView>(R.id.rv_resell_permissions).rows()[1].findViewById<View>(R.id.permission_switch).performClick()
+        permissions.click(R.id.btn_resell_save)
+        permissions.returnTo(screen, request)
+        awaitUi { screen.shows("Permissions of Class 10 Mathematics Complete were updated") }
+        assertEquals("{\"shareContent\":1,\"editPrice\":1}", course(101)!!.get("sharedPermissions").toString())
     }
 
     @Test

@@ -17,9 +17,12 @@ import support.labels
 import support.latestDialogItems
 import support.latestDialogView
 import support.launch
+import support.open
 import support.rows
 import support.shows
 import support.tap
+import support.tests.awaitStarted
+import support.tests.courseOverviewFromHome
 import support.tests.texts
 import support.tests.tutor
 import support.tree
@@ -37,6 +40,14 @@ class EditCourseActivityTest {
 
     private fun open() = launch<EditCourseActivity>(bundleOf(EditCourseActivity.PARAM_COURSE_ID to 101)).also { s ->
         awaitUi { s.plans() == listOf("3 months", "12 months ★", "+ Add plan") }
+    }
+
+    @Test
+    fun aTutorReachesTheCoursesPlansFromItsOverview() {
+        val overview = backend.courseOverviewFromHome("9876500001", "Class 10 Mathematics Complete")
+        overview.click(R.id.ll_payment_installments_tutor)
+        val screen = open(overview.awaitStarted()) as EditCourseActivity
+        awaitUi { screen.plans() == listOf("3 months", "12 months ★", "+ Add plan") }
     }
 
     @Test

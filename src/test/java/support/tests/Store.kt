@@ -1,0 +1,29 @@
+package support.tests
+
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
+import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity
+import org.robolectric.Robolectric
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.open
+import support.rows
+import support.tapMenu
+
+/** Signs [mobile] in from the launcher, then by taps: Store → [course] → its first batch, the course's online overview. */
+fun TestBackend.courseOverviewFromHome(mobile: String, course: String): OnlineBatchDetailActivity {
+    val home = signInFromLauncher(mobile)
+    home.tapMenu("Store")
+    val store = open(home.awaitStarted())
+    val courses = store.find<RecyclerView>(R.id.rv_courses)
+    awaitUi { course in courses.texts(R.id.tv_store_course_name) }
+    courses.rows()[courses.texts(R.id.tv_store_course_name).indexOf(course)].performClick()
+    // The store opens the course by its deep link, which Android resolves to the course screen.
+    val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, store.awaitStarted()).setup().get()
+    val batches = detail.find<RecyclerView>(R.id.rv_detail_batches)
+    awaitUi { batches.rows().isNotEmpty() }
+    batches.rows()[0].performClick()
+    return open(detail.awaitStarted()) as OnlineBatchDetailActivity
+}

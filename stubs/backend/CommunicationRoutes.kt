@@ -451,6 +451,19 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
 
     // region enquiries
 
+    // The enquiries of the caller, or of tutorId when the caller is their caretaker, newest first,
+    // searched by name or mobile, of one status when one is sent, paged; with the statuses an
+    // enquiry can be given.
+    Route("GET", "v2/enquiries") { call ->
+        val tutorId = enquiryTutorOf(call)
+        val rows = store.all("enquiries").filter { int(it, "tutorId") == tutorId }
+            .filterBy("status", call.query("status")).search(call.query("search"), "name", "mobile").sortedByDescending { text(it, "createdAt") }
+        Reply.ok(JsonObject().apply {
+            add("data", array(call.paged(rows).map { it.deepCopy() }))
+            add("statuses", array(store.all("enquiryStatuses")))
+        })
+    },
+
     // An enquiry's open activities (status created), soonest first. tutorId: the tutor whose
     // enquiry it is, when the caller acts for them as caretaker.
     Route("GET", "v2/enquiries/{enquiryId}/activities") { call ->
@@ -868,12 +881,17 @@ private fun requireAdmin(call: Call, session: JsonObject, conversation: JsonObje
     if (!isAdmin(session, conversation)) call.fail(406, "Only the group's admins can do this")
 }
 
-/** The enquiry of the path, which must be the tutor's (tutorId, as caretaker, else the caller's). */
-private fun enquiryOf(call: Call): JsonObject {
+/** The tutor whose enquiries the caller acts on: tutorId, as caretaker, else the caller. */
+private fun enquiryTutorOf(call: Call): Int? {
     val session = call.session()
     requireTutor(call, session)
     val caller = int(session, "userId")
-    val tutorId = call.queryInt("tutorId")?.also { if (it != caller) requireCaretaker(call, it, caller) } ?: caller
+    return call.queryInt("tutorId")?.also { if (it != caller) requireCaretaker(call, it, caller) } ?: caller
+}
+
+/** The enquiry of the path, which must be the tutor's (tutorId, as caretaker, else the caller's). */
+private fun enquiryOf(call: Call): JsonObject {
+    val tutorId = enquiryTutorOf(call)
     return call.store.find("enquiries", call.path("enquiryId"))?.takeIf { int(it, "tutorId") == tutorId } ?: call.fail(406, "No such enquiry")
 }
 

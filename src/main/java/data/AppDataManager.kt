@@ -1134,6 +1134,9 @@ class AppDataManager @Inject constructor(
 
     override fun zalnoRia(token: String?, body: JsonObject?): Observable<BaseResponseModel?> = api.notifyZalnoRia(token, body)
 
+    override fun getEnquiries(token: String?, tutorId: Int?): Observable<co.valmera.app.data.model.enquiry.EnquiryListModel> =
+        api.getEnquiries(token.orEmpty(), null, null, "", "", "", "", tutorId, "", "", "", "", "", "")
+
     override fun getEnquiryActivities(token: String?, enquiryId: Int, tutorId: Int?): Observable<co.valmera.app.data.model.enquiry.EnquiryListActivityModel> =
         api.getEnquiryActivities(token, enquiryId, tutorId)
 

@@ -1069,6 +1069,9 @@ public interface DataManager {
     /** Recommends a course to students (and texts them when sendSMS is 1). */
     Observable<BaseResponseModel> zalnoRia(String token, JsonObject body);
 
+    /** The enquiries of the caller, or of the tutor named (as caretaker), newest first. */
+    Observable<co.valmera.app.data.model.enquiry.EnquiryListModel> getEnquiries(String token, Integer tutorId);
+
     Observable<co.valmera.app.data.model.enquiry.EnquiryListActivityModel> getEnquiryActivities(String token, int enquiryId, Integer tutorId);
 
     Observable<BaseResponseModel> addEnquiryActivity(String token, int enquiryId, JsonObject body, Integer tutorId);

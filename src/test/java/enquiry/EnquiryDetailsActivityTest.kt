@@ -33,6 +33,11 @@ import support.labels
 import support.latestDialogItems
 import support.latestDialogView
 import support.launch
+import support.open as openScreen
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
+import support.tests.texts
 import support.organisation
 import support.record
 import support.rows
@@ -79,11 +84,21 @@ class EnquiryDetailsActivityTest {
         click(R.id.btn_add_activity)
     }
 
-    /** The open follow-ups show (the done Visit does not), at their time in the phone's time zone. */
+    /**
+     * The tutor's Enquiries lead to an enquiry, whose open follow-ups show (the done Visit does
+     * not), at their time in the phone's time zone.
+     */
     @Test
-    fun theEnquirysFollowUpsShowWithTheirDateAndTime() {
+    fun theTutorsEnquiriesLeadToAnEnquirysFollowUps() {
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu("Enquiries")
+        val list = openScreen(home.awaitStarted())
+        awaitUi { list.find<RecyclerView>(android.R.id.list).texts(R.id.tv_line_title) == listOf("Rohit Das") }
+        list.find<RecyclerView>(android.R.id.list).rows()[0].performClick()
+        val screen = openScreen(list.awaitStarted()) as EnquiryDetailsActivity
+        awaitUi { screen.activities().isNotEmpty() }
         val due = SimpleDateFormat("yyyy-MM-dd · hh:mm a", Locale.getDefault()).format(Date.from(Instant.parse("2024-03-05T11:00:00.000Z")))
-        assertEquals(listOf("Call · $due"), open().activityTexts())
+        assertEquals(listOf("Call · $due"), screen.activityTexts())
     }
 
     @Test

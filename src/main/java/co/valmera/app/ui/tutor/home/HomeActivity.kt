@@ -38,6 +38,7 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.feemanagement.settings.PaymentSettingsActivity
 import co.valmera.app.ui.tutor.grow.posters.MarketingPostersActivity
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
 import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
@@ -219,6 +220,7 @@ open class HomeActivity : BaseActivity() {
     open fun entries(): Map<String, Pair<Int, Intent>> = studies() + linkedMapOf(
         "timetable" to (R.string.timetable to screen(TimetableActivity::class.java)),
         "notify" to (R.string.create_notification to screen(CreateNotificationsActivity::class.java)),
+        "enquiries" to (R.string.enquiries to screen(EnquiriesActivity::class.java)),
         "credits" to (R.string.credits to screen(CreditManagementActivity::class.java)),
         "sms" to (R.string.recharge_sms to screen(SmsRechargeActivity::class.java)),
         "fees" to (R.string.fee_settings to screen(PaymentSettingsActivity::class.java)),

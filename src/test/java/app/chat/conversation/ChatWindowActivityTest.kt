@@ -19,6 +19,10 @@ import support.click
 import support.find
 import support.latestDialogItems
 import support.launch
+import support.open as openScreen
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.record
 import support.rows
 import support.snackbar
@@ -60,12 +64,21 @@ class ChatWindowActivityTest {
         assertTrue(rows[2].findViewById<View>(R.id.ic_reply_status).isShown)
     }
 
+    /** A tutor's Chat starts a group: the people picked and its name make it, and it opens. */
     @Test
-    fun aGroupIsMadeOfThePickedPeopleAndOpened() {
-        val screen = open(Bundle().apply {
-            putString("PARAM_GROUP_NAME", "Weekend doubts")
-            putIntegerArrayList("PARAM_PARTICIPANT_IDS", arrayListOf(11, 12))
-        })
+    fun aTutorStartsAGroupFromTheChat() {
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu("Chat")
+        val contacts = openScreen(home.awaitStarted())
+        contacts.click(R.id.btn_new_group)
+        val pick = openScreen(contacts.awaitStarted())
+        val people = pick.find<RecyclerView>(R.id.rv_chat_users)
+        awaitUi { people.rows().isNotEmpty() }
+        people.rows().filter { (it as TextView).text.lines()[0] in listOf("Kiran Rao", "Divya Shah") }.forEach { it.performClick() }
+        pick.type(R.id.et_new_group_name, "Weekend doubts")
+        pick.click(R.id.btn_add_participants)
+        val screen = openScreen(pick.awaitStarted()) as ChatWindowActivity
+        awaitUi { screen.people().isNotEmpty() }
         assertEquals(listOf("Asha Verma", "Kiran Rao", "Divya Shah"), screen.names())
         assertEquals("Weekend doubts", backend.record("conversations", 2).get("conversationName").asString)
     }

@@ -12,13 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ChatContactsPresenter
 import app.chat.ChatContactsView
 import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.chat.ChatContact
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
+import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity
+import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ImageUtils
 import javax.inject.Inject
 
-/** The people the user can chat with; tapping one opens a conversation with them. */
+/** The people the user can chat with; tapping one opens a conversation with them. A tutor also starts a group. */
 class ChatContactsActivity : BaseActivity(), ChatContactsView {
 
     @Inject
@@ -34,6 +37,10 @@ class ChatContactsActivity : BaseActivity(), ChatContactsView {
         findViewById<RecyclerView>(R.id.rv_chat_contacts).apply {
             layoutManager = LinearLayoutManager(this@ChatContactsActivity)
             adapter = ContactsAdapter()
+        }
+        findViewById<View>(R.id.btn_new_group).apply {
+            visibility = if (ValmeraApplication.getInstance().getDataManager().getUserType() == AppConstants.UserType.TUTOR.value) View.VISIBLE else View.GONE
+            setOnClickListener { startActivity(Intent(this@ChatContactsActivity, CreateGroupActivity::class.java)) }
         }
         presenter.fetchContacts()
     }

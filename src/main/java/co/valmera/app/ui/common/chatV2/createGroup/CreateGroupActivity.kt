@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.chatV2.createGroup
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,11 +17,13 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.filters.FiltersData
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity
 import javax.inject.Inject
 
 /**
  * Adds people to the group PARAM_CONVERSATION_ID: lists those not in it yet (searched, filtered by
- * batch, paged) and adds the ones picked.
+ * batch, paged) and adds the ones picked. Without one it starts a group: the people picked and its
+ * name go to the conversation screen, which makes it.
  */
 class CreateGroupActivity : BaseActivity(), ChatUsersView {
 
@@ -40,6 +43,7 @@ class CreateGroupActivity : BaseActivity(), ChatUsersView {
         activityComponent.injectCreateGroupActivity(this)
         presenter.onAttach(this)
         conversationId = intent.getStringExtra("PARAM_CONVERSATION_ID")
+        if (conversationId == null) findViewById<View>(R.id.et_new_group_name).visibility = View.VISIBLE
 
         findViewById<RecyclerView>(R.id.rv_user_filters).apply {
             layoutManager = LinearLayoutManager(this@CreateGroupActivity, LinearLayoutManager.HORIZONTAL, false)
@@ -61,7 +65,10 @@ class CreateGroupActivity : BaseActivity(), ChatUsersView {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) loadUsers(true)
             actionId == EditorInfo.IME_ACTION_SEARCH
         }
-        findViewById<View>(R.id.btn_add_participants).setOnClickListener { presenter.createGroup(conversationId, selected, 1) }
+        // With nobody picked the presenter asks for someone, for a new group too.
+        findViewById<View>(R.id.btn_add_participants).setOnClickListener {
+            if (conversationId != null || selected.isEmpty()) presenter.createGroup(conversationId, selected, 1) else startGroup()
+        }
 
         // The filters and the user list share the presenter's paging, so the users load once the
         // filters are in.
@@ -71,6 +78,13 @@ class CreateGroupActivity : BaseActivity(), ChatUsersView {
     override fun onDestroy() {
         presenter.onDetach()
         super.onDestroy()
+    }
+
+    private fun startGroup() {
+        startActivity(Intent(this, ChatWindowActivity::class.java)
+            .putExtra("PARAM_GROUP_NAME", findViewById<EditText>(R.id.et_new_group_name).text.toString().trim())
+            .putIntegerArrayListExtra("PARAM_PARTICIPANT_IDS", ArrayList(selected.keys)))
+        finish()
     }
 
     private fun loadUsers(reset: Boolean) {

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.videostore.batchdetail
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -21,6 +22,7 @@ import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.videostore.zalnoRia.ZalnoRiaActivity
 import co.valmera.app.utils.AppConstants
 import javax.inject.Inject
 
@@ -75,6 +77,9 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView {
         }
         if (isTutor) {
             binding.root.findViewById<View>(R.id.ll_bottom_btn).visibility = View.GONE
+            text(R.id.tvZalnoRia).visibility = View.VISIBLE
+            text(R.id.tvZalnoRia).setOnClickListener { startActivity(Intent(this, ZalnoRiaActivity::class.java)
+                .putExtra(PARAM_COURSE_ID, courseId).putExtra(PARAM_COURSE_NAME, text(R.id.tv_course_name).text.toString())) }
         } else {
             buy.setOnClickListener { buy() }
             presenter.fetchGateways(null, null)

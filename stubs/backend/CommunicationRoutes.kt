@@ -360,6 +360,14 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         Reply.message("Notification sent")
     },
 
+    // The notifications the caller sent or was sent (of one type, when one is sent), newest first, paged.
+    Route("GET", "v2/notifications") { call ->
+        val userId = int(call.session(), "userId")
+        val rows = store.all("notifications").filter { int(it, "createdBy") == userId || it.getAsJsonArray("receiverIds")?.any { id -> id.asInt == userId } == true }
+            .filterBy("type", call.query("type")).sortedByDescending { text(it, "createdAt") }
+        Reply.data(array(call.paged(rows).map { it.deepCopy() }))
+    },
+
     // Changes a notification not yet sent (scheduled in the future): the same fields, each optional.
     Route("PATCH", "v2/notifications/{notificationId}") { call ->
         val session = call.session()

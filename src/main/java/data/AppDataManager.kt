@@ -1124,6 +1124,9 @@ class AppDataManager @Inject constructor(
     override fun editNotification(token: String?, notificationId: String?, body: JsonObject): Observable<BaseResponseModel> =
         api.updateNotification(token, notificationId.orEmpty(), body)
 
+    override fun getNotifications(token: String?, limit: Int, offset: Int): Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> =
+        api.getNotifications(token, limit, offset, null, null)
+
     override fun getSmsCount(token: String?, body: JsonObject): Observable<co.valmera.app.data.model.sms.SmsCountModel> = api.getSmsLength(token, body)
 
     override fun getTemplateForm(token: String?, templateId: String, type: String?, subType: String?): Observable<co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel> =

@@ -1060,6 +1060,9 @@ public interface DataManager {
 
     Observable<BaseResponseModel> editNotification(String token, String notificationId, JsonObject body);
 
+    /** A page (from offset) of the notifications the user sent or was sent, newest first. */
+    Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> getNotifications(String token, int limit, int offset);
+
     Observable<co.valmera.app.data.model.sms.SmsCountModel> getSmsCount(String token, JsonObject body);
 
     Observable<co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel> getTemplateForm(String token, String templateId, String type, String subType);

@@ -16,7 +16,11 @@ import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.splash.OrgSettingsResponse
+import app.student.profile.StudentProfileFragment
+import androidx.core.os.bundleOf
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.studentDetails.StudentDetailsActivity
+import co.valmera.app.utils.AppConstants.UserType
 import co.valmera.app.ui.tutor.studentDetails.addparent.AddParentFromContactsActivity
 import com.google.gson.Gson
 import org.junit.After
@@ -35,6 +39,9 @@ import support.click
 import support.find
 import support.latestDialogView
 import support.launch
+import support.open as openScreen
+import support.signIn
+import support.tests.awaitStarted
 import support.rows
 import support.shownTexts
 import support.str
@@ -105,9 +112,15 @@ class SelectContactsFragmentTest {
         assertEquals(listOf("Zoya Ali" to "+919876543210"), screen.picked())
     }
 
+    /** A student's profile leads the tutor to their parent, picked alone. */
     @Test
-    fun aParentIsPickedAlone() {
-        val screen = open<AddParentFromContactsActivity>()
+    fun aStudentsParentIsPickedAloneFromTheirProfile() {
+        signIn(UserType.TUTOR, 1)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val profile = launch<StudentDetailsActivity>(bundleOf(StudentProfileFragment.PARAM_USER_ID to 11, StudentProfileFragment.PARAM_IS_ACTIVE to 1))
+        profile.click(R.id.btn_add_parent)
+        val screen = openScreen(profile.awaitStarted()) as AddParentFromContactsActivity
+        awaitUi { screen.contacts().isNotEmpty() }
         screen.pick("Arjun N", "Zoya Ali")
         screen.click(R.id.btn_done)
         assertEquals(listOf("Zoya Ali" to "+919876543210"), screen.picked())

@@ -1,5 +1,6 @@
 package support
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.allViews
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonObject
@@ -14,6 +16,8 @@ import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 
 /** Helpers of the communication screens' tests. */
 fun str(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)
@@ -44,3 +48,15 @@ fun latestDialogItems(): ListView = (ShadowDialog.getLatestDialog() as AlertDial
 fun ListView.labels() = (0 until adapter.count).map { adapter.getItem(it).toString() }
 
 fun ListView.tap(position: Int) = performItemClick(null, position, 0)
+
+/** Tutor 1, signed in from the launcher, taps their first notification and its action [item] (0 who it goes to, 1 edit): the screen that opens. */
+fun TestBackend.tutorsNotification(item: Int): Activity {
+    val home = signInFromLauncher("9876500001")
+    home.tapMenu("Notifications")
+    val panel = open(home.awaitStarted())
+    val list = panel.find<RecyclerView>(android.R.id.list)
+    TestBackend.awaitUi { list.rows().isNotEmpty() }
+    list.rows()[0].performClick()
+    latestDialogItems().tap(item)
+    return open(panel.awaitStarted())
+}

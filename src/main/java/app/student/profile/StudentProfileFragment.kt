@@ -1,6 +1,7 @@
 package app.student.profile
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +16,7 @@ import assignment.StudentAssignmentFragment
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.ui.tutor.studentDetails.addparent.AddParentFromContactsActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DimensionUtils
 import com.google.android.material.tabs.TabLayout
@@ -26,7 +28,7 @@ import app.performance.StudentPerformanceFragment
 /**
  * A student's profile (PARAM_USER_ID, PARAM_IS_ACTIVE): their name and photo and a tab per profile
  * tab the server lists (performance, assignments). A signed-in tutor can mark the student active or
- * inactive, remove their photo or delete them.
+ * inactive, remove their photo, delete them or pick their parent from the phone's contacts.
  */
 class StudentProfileFragment : BaseFragment(), StudentProfileView {
 
@@ -52,6 +54,7 @@ class StudentProfileFragment : BaseFragment(), StudentProfileView {
         view.findViewById<Button>(R.id.btn_toggle_active).setOnClickListener { presenter.toggleActive(userId, activeStatus) }
         view.findViewById<Button>(R.id.btn_remove_photo).setOnClickListener { presenter.updateProfilePicture("", userId) }
         view.findViewById<Button>(R.id.btn_delete_student).setOnClickListener { confirmDelete() }
+        view.findViewById<Button>(R.id.btn_add_parent).setOnClickListener { startActivity(Intent(requireContext(), AddParentFromContactsActivity::class.java)) }
         showActiveStatus()
         presenter.fetchTabs(userId)
     }

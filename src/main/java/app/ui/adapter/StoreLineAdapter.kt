@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 
-/** Lines of a store screen (coupons, live classes, gateways, courses) or of enquiries: a title and a detail; a tap reports the position. */
+/** Lines of a store screen (coupons, live classes, gateways, courses), of enquiries or of notifications: a title and a detail; a tap reports the position. */
 class StoreLineAdapter(private val onClick: (Int) -> Unit) : RecyclerView.Adapter<StoreLineAdapter.LineHolder>() {
 
     private val lines = ArrayList<Pair<String?, String?>>()

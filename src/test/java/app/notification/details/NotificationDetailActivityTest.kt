@@ -12,7 +12,9 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.launch
 import support.str
+import support.add
 import support.text
+import support.tutorsNotification
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationDetailActivityTest {
@@ -29,11 +31,13 @@ class NotificationDetailActivityTest {
         assertEquals("Amount due\nDue date", screen.text(R.id.tv_template_fields))
     }
 
+    /** A notification in the tutor's Notifications shows who notifications of its kind go to. */
     @Test
-    fun theRecipientsOfATypeShow() {
-        val screen = launch<NotificationDetailActivity>(bundleOf("PARAM_RECIPIENT_TYPE" to "batches"))
+    fun aTutorsNotificationShowsWhoItGoesTo() {
+        backend.add("notifications", """{"createdBy":1,"title":"Exam","message":"On Friday","type":"PUSH","receiverType":"parents"}""")
+        val screen = backend.tutorsNotification(0) as NotificationDetailActivity
         awaitUi { screen.text(R.id.tv_recipients).isNotEmpty() }
-        assertEquals(str(R.string.recipients_of_type, "batches", 2), screen.text(R.id.tv_recipients_title))
-        assertEquals("Physics Class 11\nChemistry Class 12", screen.text(R.id.tv_recipients))
+        assertEquals(str(R.string.recipients_of_type, "parents", 1), screen.text(R.id.tv_recipients_title))
+        assertEquals("Meena Rao", screen.text(R.id.tv_recipients))
     }
 }

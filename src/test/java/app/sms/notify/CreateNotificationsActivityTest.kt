@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.view.View
 import android.widget.Button
-import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
@@ -28,6 +27,7 @@ import support.shownTexts
 import support.str
 import support.text
 import support.toast
+import support.tutorsNotification
 import support.type
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,11 +54,12 @@ class CreateNotificationsActivityTest {
         assertEquals(listOf("Holiday", "PUSH", "students"), listOf("title", "type", "receiverType").map { sent.get(it).asString })
     }
 
+    /** The tutor's Notifications open a scheduled one to be changed. */
     @Test
-    fun aScheduledNotificationIsChanged() {
+    fun aScheduledNotificationIsChangedFromTheTutorsNotifications() {
         val id = backend.add("notifications", """{"createdBy":1,"title":"Exam","message":"On Friday","type":"PUSH","receiverType":"students","scheduledAt":"2099-01-01 10:00"}""")
             .get("id").asString
-        val screen = launch<CreateNotificationsActivity>(bundleOf("PARAM_NOTIFICATION_ID" to id, "PARAM_TITLE" to "Exam", "PARAM_MESSAGE" to "On Friday"))
+        val screen = backend.tutorsNotification(1) as CreateNotificationsActivity
         screen.type(R.id.et_notification_message, "Moved to Saturday")
         screen.click(R.id.btn_send_notification)
         awaitUi { screen.isFinishing }

@@ -31,6 +31,7 @@ import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
 import co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
 import co.valmera.app.ui.common.loginV2.showForceUpdate
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
+import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity
 import co.valmera.app.ui.common.profile.EditProfileActivity
 import co.valmera.app.ui.common.settings.SettingsActivity
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity
@@ -220,6 +221,7 @@ open class HomeActivity : BaseActivity() {
     open fun entries(): Map<String, Pair<Int, Intent>> = studies() + linkedMapOf(
         "timetable" to (R.string.timetable to screen(TimetableActivity::class.java)),
         "notify" to (R.string.create_notification to screen(CreateNotificationsActivity::class.java)),
+        "notifications" to (R.string.notifications to screen(NotificationPanelActivity::class.java)),
         "enquiries" to (R.string.enquiries to screen(EnquiriesActivity::class.java)),
         "credits" to (R.string.credits to screen(CreditManagementActivity::class.java)),
         "sms" to (R.string.recharge_sms to screen(SmsRechargeActivity::class.java)),

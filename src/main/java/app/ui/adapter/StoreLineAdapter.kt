@@ -1,9 +1,11 @@
 package app.ui.adapter
 
+import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 
@@ -16,6 +18,14 @@ class StoreLineAdapter(private val onClick: (Int) -> Unit) : RecyclerView.Adapte
         lines.clear()
         lines.addAll(items)
         notifyDataSetChanged()
+    }
+
+    /** These lines as the whole screen of [activity] (a list with id android.R.id.list). */
+    fun listIn(activity: Activity): RecyclerView = RecyclerView(activity).apply {
+        id = android.R.id.list
+        layoutManager = LinearLayoutManager(activity)
+        adapter = this@StoreLineAdapter
+        activity.setContentView(this)
     }
 
     override fun getItemCount(): Int = lines.size

@@ -3,7 +3,6 @@ package co.valmera.app.ui.common.notifications.recieve
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.StoreLineAdapter
 import co.andrea.gmffe.R
@@ -30,15 +29,10 @@ class NotificationPanelActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(RecyclerView(this).apply {
-            id = android.R.id.list
-            layoutManager = LinearLayoutManager(this@NotificationPanelActivity)
-            adapter = this@NotificationPanelActivity.adapter
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    if (!recyclerView.canScrollVertically(1)) load(false)
-                }
-            })
+        adapter.listIn(this).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (!recyclerView.canScrollVertically(1)) load(false)
+            }
         })
         load(true)
     }

@@ -2,8 +2,6 @@ package co.valmera.app.ui.tutor.enquiry.list
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.StoreLineAdapter
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.enquiry.Enquiry
@@ -28,11 +26,7 @@ class EnquiriesActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(RecyclerView(this).apply {
-            id = android.R.id.list
-            layoutManager = LinearLayoutManager(this@EnquiriesActivity)
-            adapter = this@EnquiriesActivity.adapter
-        })
+        adapter.listIn(this)
         load()
     }
 

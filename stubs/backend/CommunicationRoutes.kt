@@ -360,6 +360,14 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         Reply.message("Notification sent")
     },
 
+    // The notifications the caller sent or was sent (of one type, when one is sent), newest first, paged.
+    Route("GET", "v2/notifications") { call ->
+        val userId = int(call.session(), "userId")
+        val rows = store.all("notifications").filter { int(it, "createdBy") == userId || it.getAsJsonArray("receiverIds")?.any { id -> id.asInt == userId } == true }
+            .filterBy("type", call.query("type")).sortedByDescending { text(it, "createdAt") }
+        Reply.data(array(call.paged(rows).map { it.deepCopy() }))
+    },
+
     // Changes a notification not yet sent (scheduled in the future): the same fields, each optional.
     Route("PATCH", "v2/notifications/{notificationId}") { call ->
         val session = call.session()
@@ -450,6 +458,19 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
     // endregion
 
     // region enquiries
+
+    // The enquiries of the caller, or of tutorId when the caller is their caretaker, newest first,
+    // searched by name or mobile, of one status when one is sent, paged; with the statuses an
+    // enquiry can be given.
+    Route("GET", "v2/enquiries") { call ->
+        val tutorId = enquiryTutorOf(call)
+        val rows = store.all("enquiries").filter { int(it, "tutorId") == tutorId }
+            .filterBy("status", call.query("status")).search(call.query("search"), "name", "mobile").sortedByDescending { text(it, "createdAt") }
+        Reply.ok(JsonObject().apply {
+            add("data", array(call.paged(rows).map { it.deepCopy() }))
+            add("statuses", array(store.all("enquiryStatuses")))
+        })
+    },
 
     // An enquiry's open activities (status created), soonest first. tutorId: the tutor whose
     // enquiry it is, when the caller acts for them as caretaker.
@@ -868,12 +889,17 @@ private fun requireAdmin(call: Call, session: JsonObject, conversation: JsonObje
     if (!isAdmin(session, conversation)) call.fail(406, "Only the group's admins can do this")
 }
 
-/** The enquiry of the path, which must be the tutor's (tutorId, as caretaker, else the caller's). */
-private fun enquiryOf(call: Call): JsonObject {
+/** The tutor whose enquiries the caller acts on: tutorId, as caretaker, else the caller. */
+private fun enquiryTutorOf(call: Call): Int? {
     val session = call.session()
     requireTutor(call, session)
     val caller = int(session, "userId")
-    val tutorId = call.queryInt("tutorId")?.also { if (it != caller) requireCaretaker(call, it, caller) } ?: caller
+    return call.queryInt("tutorId")?.also { if (it != caller) requireCaretaker(call, it, caller) } ?: caller
+}
+
+/** The enquiry of the path, which must be the tutor's (tutorId, as caretaker, else the caller's). */
+private fun enquiryOf(call: Call): JsonObject {
+    val tutorId = enquiryTutorOf(call)
     return call.store.find("enquiries", call.path("enquiryId"))?.takeIf { int(it, "tutorId") == tutorId } ?: call.fail(406, "No such enquiry")
 }
 

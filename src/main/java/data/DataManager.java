@@ -1068,6 +1068,9 @@ public interface DataManager {
 
     Observable<BaseResponseModel> editNotification(String token, String notificationId, JsonObject body);
 
+    /** A page (from offset) of the notifications the user sent or was sent, newest first. */
+    Observable<co.valmera.app.data.model.notifications.NotificationResponseModel> getNotifications(String token, int limit, int offset);
+
     Observable<co.valmera.app.data.model.sms.SmsCountModel> getSmsCount(String token, JsonObject body);
 
     Observable<co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel> getTemplateForm(String token, String templateId, String type, String subType);
@@ -1076,6 +1079,9 @@ public interface DataManager {
 
     /** Recommends a course to students (and texts them when sendSMS is 1). */
     Observable<BaseResponseModel> zalnoRia(String token, JsonObject body);
+
+    /** The enquiries of the caller, or of the tutor named (as caretaker), newest first. */
+    Observable<co.valmera.app.data.model.enquiry.EnquiryListModel> getEnquiries(String token, Integer tutorId);
 
     Observable<co.valmera.app.data.model.enquiry.EnquiryListActivityModel> getEnquiryActivities(String token, int enquiryId, Integer tutorId);
 

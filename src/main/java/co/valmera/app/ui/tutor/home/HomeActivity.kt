@@ -33,6 +33,7 @@ import co.valmera.app.ui.common.freeresources.FreeResourcesActivity
 import co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
 import co.valmera.app.ui.common.loginV2.showForceUpdate
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
+import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity
 import co.valmera.app.ui.common.profile.EditProfileActivity
 import co.valmera.app.ui.common.settings.SettingsActivity
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity
@@ -41,6 +42,7 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.feemanagement.settings.PaymentSettingsActivity
 import co.valmera.app.ui.tutor.grow.posters.MarketingPostersActivity
 import co.valmera.app.ui.tutor.couponManagement.couponListing.CouponListing
+import co.valmera.app.ui.tutor.enquiry.list.EnquiriesActivity
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
 import co.valmera.app.ui.tutor.home.dashboard.DashboardFragment
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
@@ -208,6 +210,8 @@ open class HomeActivity : BaseActivity() {
     open fun entries(): Map<String, Pair<Int, Intent>> = studies() + linkedMapOf(
         "timetable" to (R.string.timetable to screen(TimetableActivity::class.java)),
         "notify" to (R.string.create_notification to screen(CreateNotificationsActivity::class.java)),
+        "notifications" to (R.string.notifications to screen(NotificationPanelActivity::class.java)),
+        "enquiries" to (R.string.enquiries to screen(EnquiriesActivity::class.java)),
         "credits" to (R.string.credits to screen(CreditManagementActivity::class.java)),
         "sms" to (R.string.recharge_sms to screen(SmsRechargeActivity::class.java)),
         "fees" to (R.string.fee_settings to screen(PaymentSettingsActivity::class.java)),

@@ -25,10 +25,7 @@ import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
 import co.valmera.app.ui.antmedia.ui.session.activities.SessionPreviewActivity
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
-import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
-import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity
-import co.valmera.app.ui.common.zalnoria.RecommendBundleCourseActivity
+import co.valmera.app.ui.common.videostore.zalnoRia.ZalnoRiaActivity
 import co.valmera.app.utils.AppConstants
 import course.overview.CourseOverviewPresenter
 import course.overview.CourseOverviewView
@@ -96,6 +93,9 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
             binding.root.findViewById<View>(R.id.ll_bottom_btn).visibility = View.GONE
             link(R.id.ll_payment_installments_tutor) { startActivity(Intent(this, EditCourseActivity::class.java).putExtra(EditCourseActivity.PARAM_COURSE_ID, courseId)) }
             link(R.id.ll_go_live_tutor) { startActivity(Intent(this, SessionPreviewActivity::class.java).putExtra(SessionPreviewActivity.EXTRA_COURSE_ID, courseId)) }
+            text(R.id.tvZalnoRia).setText(R.string.recommend)
+            link(R.id.tvZalnoRia) { startActivity(Intent(this, ZalnoRiaActivity::class.java)
+                .putExtra(PARAM_COURSE_ID, courseId).putExtra(PARAM_COURSE_NAME, text(R.id.tv_course_name).text.toString())) }
         } else {
             buy.setOnClickListener { buy() }
             presenter.fetchGateways(null, null)

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity
 import org.junit.After
@@ -18,7 +19,11 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.open
+import support.rows
 import support.snackbar
+import support.tests.awaitStarted
+import support.tests.batchFromHome
 import support.tests.student
 import java.io.File
 
@@ -34,9 +39,16 @@ class StudentHomeworkDetailTest {
     private fun handedIn(homeworkId: Int) = backend.server.store.all("homeworkSubmissions").singleOrNull { it.get("homeworkId").asInt == homeworkId }
         ?.getAsJsonArray("attachments")?.map { it.asJsonObject.get("fileName").asString }
 
+    /** The student's batch's homework tab leads to a homework. */
     @Test
-    fun theHomeworkShowsWithWhatWasHandedIn() {
-        val screen = open(3)
+    fun aHomeworkOfTheStudentsBatchShowsWithWhatWasHandedIn() {
+        val batch = backend.batchFromHome("9876500011")
+        awaitUi { batch.find<TextView>(R.id.tv_batch_name).text.isNotEmpty() }
+        batch.click(R.id.tab_homework)
+        val row = { batch.find<RecyclerView>(R.id.rv_homework).rows().firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == "Units revision" } }
+        awaitUi { row() != null }
+        row()!!.performClick()
+        val screen = open(batch.awaitStarted()) as StudentHomeworkDetailActivity
         awaitUi { screen.find<TextView>(R.id.tv_title).text.isNotEmpty() }
         assertEquals("Units revision", screen.find<TextView>(R.id.tv_title).text.toString())
         assertEquals(listOf("units-kiran.pdf"), screen.files(R.id.ll_submission))

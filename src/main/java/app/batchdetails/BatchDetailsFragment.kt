@@ -1,34 +1,43 @@
 package app.batchdetails
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.mvp.BaseFragment
 import app.base.mvp.Resource
+import app.ixdetia.IxdeTiaFragment
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity
+import co.valmera.app.ui.tutor.createclass.CreateClassActivity
 import co.valmera.app.utils.AppConstants
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * A batch's overview (PARAM_BATCH_CODE; PARAM_IS_STUDENT for a student's or parent's view): its
- * schedule, faculty, students, latest announcement, attendance and study material. The batch's
- * faculty can remove the study material, end or delete the running live class and archive the
- * batch. The live class card appears a moment after the overview.
+ * schedule (a tap shows its classes day by day), faculty, students, latest announcement, attendance
+ * and study material. The batch's faculty can add classes, remove the study material, end or delete
+ * the running live class and archive the batch. The live class card appears a moment after the overview.
  */
 class BatchDetailsFragment : BaseFragment() {
 
     private lateinit var viewModel: BatchDetailsViewModel
     private var batchCode: String? = null
     private var isStudent = false
-    private var batch: BatchList? = null
+    /** The batch the overview shows, once loaded. */
+    var batch: BatchList? = null
+        private set
     private var zoomCardJob: Job? = null
+    private val addClass = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { if (it.resultCode == Activity.RESULT_OK) loadData() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_batch_details, container, false)
@@ -43,7 +52,14 @@ class BatchDetailsFragment : BaseFragment() {
         val facultyOnly = if (isStudent) View.GONE else View.VISIBLE
         view.findViewById<View>(R.id.btn_remove_material).visibility = facultyOnly
         view.findViewById<View>(R.id.ll_session_actions).visibility = facultyOnly
+        view.findViewById<View>(R.id.btn_add_class).visibility = facultyOnly
 
+        view.findViewById<View>(R.id.tv_batch_timings).setOnClickListener {
+            batch?.let { startActivity(Intent(context, BatchTimingActivity::class.java).putExtra(IxdeTiaFragment.PARAM_BATCH_ID, it.batchId)) }
+        }
+        view.findViewById<View>(R.id.btn_add_class).setOnClickListener {
+            batch?.let { addClass.launch(Intent(context, CreateClassActivity::class.java).putExtra(CreateClassActivity.PARAM_BATCH_ID, it.batchId).putExtra(CreateClassActivity.PARAM_BATCH_CODE, it.batchCode)) }
+        }
         view.findViewById<View>(R.id.btn_remove_material).setOnClickListener { viewModel.deleteStudyMaterial(batchCode) }
         view.findViewById<View>(R.id.btn_end_session).setOnClickListener { batch?.liveSession?.let { viewModel.endSession(it) } }
         view.findViewById<View>(R.id.btn_delete_session).setOnClickListener {

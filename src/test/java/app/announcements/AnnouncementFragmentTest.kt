@@ -36,6 +36,7 @@ import support.add
 import support.click
 import support.find
 import support.launch
+import support.open
 import support.organisation
 import support.record
 import support.rows
@@ -44,6 +45,9 @@ import support.signIn
 import support.started
 import support.str
 import support.tapText
+import support.tests.awaitStarted
+import support.tests.batchFromHome
+import support.tests.tap
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +73,10 @@ class AnnouncementFragmentTest {
 
     /** In a batch's list a notice waiting for approval shows as a plain row (only a course's list offers approval). */
     @Test
-    fun aBatchsNoticesShowNewestFirstUnderTheirDates() {
-        val screen = open("phy101")
+    fun aBatchsAnnouncementsTabShowsItsNoticesNewestFirstUnderTheirDates() {
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap("Announcements")
+        val screen = open(batch.awaitStarted()) as AnnouncementPreviewActivity
         screen.await("Unit test on Friday: chapters 3 and 4.")
         val texts = screen.texts()
         assertEquals(listOf(str(R.string.create_announcement), "05 Mar 2024", "Extra class on Sunday at 10, in room 2."), texts.take(3))

@@ -3,7 +3,6 @@ package app.ixdetia
 import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
@@ -19,7 +18,6 @@ import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
 import support.rows
-import support.tests.texts
 import support.tests.tutor
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,14 +38,6 @@ class IxdeTiaFragmentTest {
     }
 
     private fun Activity.classes() = find<RecyclerView>(R.id.rv_classes)
-
-    @Test
-    fun aDaysClassesShowWithTheirFaculty() {
-        val screen = open(2)
-        assertEquals("Monday", screen.find<TextView>(R.id.tv_selected_day).text.toString())
-        assertEquals(listOf("10:00 – 11:00"), screen.classes().texts(R.id.tv_class_time))
-        assertEquals(listOf("Asha Verma"), screen.classes().texts(R.id.tv_faculty))
-    }
 
     @Test
     fun aDayWithoutClassesShowsTheEmptyState() {

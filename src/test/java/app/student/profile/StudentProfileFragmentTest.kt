@@ -2,6 +2,7 @@ package app.student.profile
 
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ListView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -16,9 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.launch
+import support.open
 import support.rows
 import support.started
+import support.tests.awaitStarted
+import support.tests.batchFromHome
 import support.tests.signedIn
+import support.tests.tap
+import support.text
 import support.tree
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +48,16 @@ class StudentProfileFragmentTest {
     private fun filterTo(rows: List<View>, box: Int, apply: Int) {
         (rows[0].parent as RecyclerView).rows()[0].performClick()
         ShadowDialog.getLatestDialog().apply { findViewById<CheckBox>(box).isChecked = true; findViewById<View>(apply).performClick() }
+    }
+
+    @Test
+    fun aTutorOpensAStudentsProfileFromTheirBatchsStudents() {
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap("Students")
+        batch.window.decorView.tree().filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
+        val profile = open(batch.awaitStarted())
+        awaitUi { profile.text(R.id.tv_profile_name).isNotEmpty() }
+        assertEquals("Kiran Rao", profile.text(R.id.tv_profile_name))
     }
 
     @Test

@@ -11,9 +11,15 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.DimensionUtils.dpToPx
+import homework.HomeworkListFragment
 
-/** A student's (or parent's) batch (PARAM_BATCH_CODE): its overview, and its tests under the tests tab. */
-class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener {
+/**
+ * A student's (or parent's) batch (PARAM_BATCH_CODE): its overview, its tests under the tests tab and
+ * its homework, for the batch the overview loaded, under the homework tab.
+ */
+class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener, HomeworkListFragment.HomeworkListListener {
+
+    private var overview: BatchDetailsFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,6 +35,9 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener 
             addView(LinearLayout(context).apply {
                 addView(tab(R.id.tab_overview, R.string.overview) { BatchDetailsFragment.newInstance(batchCode, true) })
                 addView(tab(R.id.tab_tests, R.string.tests) { BatchTestsFragment.newInstance(BatchBaseModel().apply { this.batchCode = batchCode }, null) })
+                addView(tab(R.id.tab_homework, R.string.homework) {
+                    overview?.batch.let { HomeworkListFragment.newInstance(batchCode, it?.batchName, it?.batchId ?: -1, it?.ownerId ?: -1, null) }
+                })
             })
             addView(FrameLayout(context).apply { id = R.id.folder_container }, LinearLayout.LayoutParams(-1, 0, 1f))
         })
@@ -38,12 +47,20 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener 
     private fun show(page: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.folder_container, page).commitNow()
         (page as? BatchTestsFragment)?.loadData()
+        (page as? HomeworkListFragment)?.onRetry()
+        if (page is BatchDetailsFragment) overview = page
     }
 
     override fun isTutor(): Boolean = false
 
     /** Only a batch's faculty adds students. */
     override fun onAddStudentsRequested() {}
+
+    override fun isFragmentActive(): Boolean = !isFinishing
+
+    override fun isTabActive(): Boolean = supportFragmentManager.findFragmentById(R.id.folder_container) is HomeworkListFragment
+
+    override fun setToolbarVisible(visible: Boolean) {}
 
     companion object {
         const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"

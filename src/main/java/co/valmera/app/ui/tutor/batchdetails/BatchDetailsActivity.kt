@@ -22,6 +22,7 @@ import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.model.batch.list.ResourceStatusResponseModel
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.utils.AppConstants
@@ -33,7 +34,8 @@ import javax.inject.Inject
  * A batch (PARAM_BATCH_CODE): its name, its tabs in the owner's order and, when the organisation has
  * the resources feature, its study resources under the resources tab. Opened with PARAM_VIDEO_KEY it
  * also shows where that video's processing stands. It opens on the batch's overview, or on the tab
- * named by param_open_tab; its tests, attendance and students tabs open those screens.
+ * named by param_open_tab; its tests, attendance and students tabs open those screens, its
+ * announcements tab the batch's announcements.
  */
 class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback,
     BatchTestsFragment.Listener, TutorAttendanceFragment.BatchHost, StudentsFragment.OnFragmentInteractionListener,
@@ -104,6 +106,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
                 }
                 if (tab.key in listOf(TESTS_TAB, ATTENDANCE_TAB, StudentsFragment.TAB_STUDENTS)) setOnClickListener { openTab(tab.key) }
                 if (tab.key == HOMEWORK_TAB) setOnClickListener { showHomework() }
+                if (tab.key == ANNOUNCEMENTS_TAB) setOnClickListener { openAnnouncements() }
             })
         }
     }
@@ -161,6 +164,13 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         fragment.onRetry()
     }
 
+    private fun openAnnouncements() {
+        val current = batch ?: return
+        startActivity(Intent(this, AnnouncementPreviewActivity::class.java).putExtra(PARAM_BATCH_CODE, current.batchCode)
+            .putExtra("PARAM_BATCH_ID", current.batchId).putExtra("PARAM_BATCH_OWNER_ID", current.ownerId)
+            .putExtra("param_coowner_settings", current.coownerSettings).putExtra("PARAM_BATCH_NAME", current.batchName))
+    }
+
     override fun onAddStudentsRequested() {
         startActivity(Intent(this, AddStudentsActivity::class.java).putExtra(PARAM_BATCH_CODE, batchCode))
     }
@@ -198,5 +208,6 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         private const val TESTS_TAB = "tests"
         private const val ATTENDANCE_TAB = "attendance"
         private const val HOMEWORK_TAB = "homework"
+        private const val ANNOUNCEMENTS_TAB = "announcements"
     }
 }

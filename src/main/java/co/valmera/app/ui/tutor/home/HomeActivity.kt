@@ -33,6 +33,7 @@ import co.valmera.app.ui.common.loginV2.showForceUpdate
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
 import co.valmera.app.ui.common.profile.EditProfileActivity
 import co.valmera.app.ui.common.settings.SettingsActivity
+import co.valmera.app.ui.common.zoom.ZoomWebViewActivity
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
@@ -223,7 +224,8 @@ open class HomeActivity : BaseActivity() {
         "sms" to (R.string.recharge_sms to screen(SmsRechargeActivity::class.java)),
         "fees" to (R.string.fee_settings to screen(PaymentSettingsActivity::class.java)),
         "posters" to (R.string.marketing_posters to screen(MarketingPostersActivity::class.java)),
-        "zoom" to (R.string.zoom_classes to screen(SelectBatchesCoursesActivity::class.java)),
+        "zoom" to (R.string.zoom_classes to screen(SelectBatchesCoursesActivity::class.java).putExtra("PARAM_DEEP_LINK",
+            DeeplinkModel().apply { screen = ZoomWebViewActivity::class.java.name; paramOne = getString(R.string.zoom_sign_in_url) })),
     ) + common()
 
     /** The batches, the store, the free tests and resources, and chat: a tutor's and a student's. */

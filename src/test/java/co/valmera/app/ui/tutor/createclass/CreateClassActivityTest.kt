@@ -18,9 +18,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.click
+import support.find
 import support.launch
+import support.open
+import support.returnTo
 import support.rows
+import support.tests.awaitStarted
+import support.tests.batchFromHome
 import support.tests.signedIn
+import support.tests.tap
+import support.tests.texts
+import support.text
 
 @RunWith(RobolectricTestRunner::class)
 class CreateClassActivityTest {
@@ -49,16 +57,27 @@ class CreateClassActivityTest {
         assertEquals(listOf("Asha Verma", "Ravi Menon"), screen.findViewById<Spinner>(R.id.sp_faculty).names())
     }
 
+    /** The batch's overview adds a weekly class, shows it in its schedule, whose tap shows the day's classes. */
     @Test
-    fun aWeeklyClassIsAddedForTheCheckedDay() {
-        val screen = open()
-        (screen.findViewById<LinearLayout>(R.id.ll_week_days).getChildAt(3) as CheckBox).isChecked = true
+    fun aWeeklyClassAddedFromTheBatchShowsInItsScheduleAndOnItsDay() {
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap(batch.getString(R.string.add_class))
+        val request = batch.awaitStarted()
+        val screen = request.open<CreateClassActivity>().also { s -> awaitUi { s.findViewById<Spinner>(R.id.sp_faculty).count == 2 } }
+        (screen.findViewById<LinearLayout>(R.id.ll_week_days).getChildAt(2) as CheckBox).isChecked = true
         setTime(screen.slot()[0].findViewById(R.id.tv_start_time), 14, 0)
         setTime(screen.slot()[0].findViewById(R.id.tv_end_time), 15, 0)
         screen.click(R.id.btn_save_class)
         awaitUi { screen.isFinishing }
-        val added = backend.server.store.all("batchClasses").last()
-        assertEquals("4 14:00 15:00", "${added.get("day")} ${added.get("start").asString} ${added.get("end").asString}")
+        screen.returnTo(batch, request)
+        awaitUi { "Tuesday: 14:00 – 15:00" in batch.text(R.id.tv_batch_timings) }
+
+        batch.click(R.id.tv_batch_timings)
+        val timings = open(batch.awaitStarted())
+        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
+        timings.find<LinearLayout>(R.id.ll_days).getChildAt(2).performClick()
+        awaitUi { timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_class_time) == listOf("14:00 – 15:00") }
+        assertEquals(listOf("Asha Verma"), timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_faculty))
     }
 
     @Test

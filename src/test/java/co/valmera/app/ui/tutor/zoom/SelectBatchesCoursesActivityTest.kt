@@ -32,8 +32,11 @@ import support.open
 import support.returnTo
 import support.rows
 import support.signIn
+import support.tapMenu
 import support.snackbar
 import support.started
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.tests.texts
 import support.text
 import support.toast
@@ -43,7 +46,7 @@ import us.zoom.sdk.ZoomSDK
 class SelectBatchesCoursesActivityTest {
     private val backend = TestBackend()
     private val data = ValmeraApplication.getInstance().getDataManager()
-    private val signInPage = "https://zoom.example/oauth/authorize?client_id=valmera"
+    private val signInPage = ValmeraApplication.getInstance().getString(R.string.zoom_sign_in_url)
 
     @After
     fun tearDown() {
@@ -92,9 +95,10 @@ class SelectBatchesCoursesActivityTest {
     }
 
     @Test
-    fun setupSignsInToZoomAndKeepsTheAccountsTokens() {
-        signIn(AppConstants.UserType.TUTOR, 1)
-        val screen = open("PARAM_BATCHES")
+    fun setupFromTheHomeSignsInToZoomAndKeepsTheAccountsTokens() {
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu(home.getString(R.string.zoom_classes))
+        val screen = open(home.awaitStarted()) as SelectBatchesCoursesActivity
         assertEquals("Set up Zoom", screen.text(R.id.action_button))
         screen.signInEndingOn("https://valmera.example/zoom?code=zoom-code-tutor-1")
 

@@ -1,0 +1,29 @@
+package support.tests
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import co.andrea.gmffe.R
+import support.TestBackend
+import support.TestBackend.Companion.awaitUi
+import support.find
+import support.open
+import support.rows
+import support.tapMenu
+
+/** The batch [name] of the user [mobile] signs in as, opened by taps from their home's batches. */
+fun TestBackend.batchFromHome(mobile: String, name: String = "Physics Class 11"): Activity {
+    val home = signInFromLauncher(mobile)
+    home.tapMenu(home.getString(R.string.batches))
+    val batches = open(home.awaitStarted())
+    val row = { batches.find<RecyclerView>(R.id.batches_recycler_view).rows().firstOrNull { it.findViewById<TextView>(R.id.tv_batch_name).text == name } }
+    awaitUi { row() != null }
+    row()!!.performClick()
+    return open(batches.awaitStarted())
+}
+
+/** Taps the view that shows [text] on this screen, once it shows. */
+fun Activity.tap(text: String) {
+    awaitUi { window.decorView.withText(text) != null }
+    window.decorView.withText(text)!!.performClick()
+}

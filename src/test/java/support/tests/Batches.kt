@@ -9,6 +9,7 @@ import support.TestBackend.Companion.awaitUi
 import support.find
 import support.open
 import support.rows
+import support.tree
 import support.tapMenu
 
 /** The batch [name] of the user [mobile] signs in as, opened by taps from their home's batches. */
@@ -22,8 +23,9 @@ fun TestBackend.batchFromHome(mobile: String, name: String = "Physics Class 11")
     return open(batches.awaitStarted())
 }
 
-/** Taps the view that shows [text] on this screen, once it shows. */
+/** Taps the view that shows [text] and takes taps on this screen, once it shows. */
 fun Activity.tap(text: String) {
-    awaitUi { window.decorView.withText(text) != null }
-    window.decorView.withText(text)!!.performClick()
+    val view = { window.decorView.tree().firstOrNull { it is TextView && it.text.toString() == text && it.hasOnClickListeners() } }
+    awaitUi { view() != null }
+    view()!!.performClick()
 }

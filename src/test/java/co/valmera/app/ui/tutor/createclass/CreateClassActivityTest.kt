@@ -38,8 +38,10 @@ class CreateClassActivityTest {
     fun tearDown() = backend.stop()
 
     private fun open(vararg extras: Pair<String, Any?>) =
-        launch<CreateClassActivity>(bundleOf(CreateClassActivity.PARAM_BATCH_ID to 101, CreateClassActivity.PARAM_BATCH_CODE to "phy101", *extras))
-            .also { s -> awaitUi { s.findViewById<Spinner>(R.id.sp_faculty).count == 2 && s.findViewById<Spinner>(R.id.sp_subject).count == 2 } }
+        launch<CreateClassActivity>(bundleOf(CreateClassActivity.PARAM_BATCH_ID to 101, CreateClassActivity.PARAM_BATCH_CODE to "phy101", *extras)).loaded()
+
+    /** Once the batch's subjects and faculty are offered. */
+    private fun CreateClassActivity.loaded() = also { s -> awaitUi { s.findViewById<Spinner>(R.id.sp_faculty).count == 2 && s.findViewById<Spinner>(R.id.sp_subject).count == 2 } }
 
     private fun Spinner.names() = (0 until count).map { getItemAtPosition(it).toString() }
 
@@ -63,7 +65,7 @@ class CreateClassActivityTest {
         val batch = backend.batchFromHome("9876500001")
         batch.tap(batch.getString(R.string.add_class))
         val request = batch.awaitStarted()
-        val screen = request.open<CreateClassActivity>().also { s -> awaitUi { s.findViewById<Spinner>(R.id.sp_faculty).count == 2 } }
+        val screen = request.open<CreateClassActivity>().loaded()
         (screen.findViewById<LinearLayout>(R.id.ll_week_days).getChildAt(2) as CheckBox).isChecked = true
         setTime(screen.slot()[0].findViewById(R.id.tv_start_time), 14, 0)
         setTime(screen.slot()[0].findViewById(R.id.tv_end_time), 15, 0)

@@ -43,7 +43,6 @@ class StudentHomeworkDetailTest {
     @Test
     fun aHomeworkOfTheStudentsBatchShowsWithWhatWasHandedIn() {
         val batch = backend.batchFromHome("9876500011")
-        awaitUi { batch.find<TextView>(R.id.tv_batch_name).text.isNotEmpty() }
         batch.click(R.id.tab_homework)
         val row = { batch.find<RecyclerView>(R.id.rv_homework).rows().firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == "Units revision" } }
         awaitUi { row() != null }

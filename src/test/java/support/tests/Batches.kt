@@ -9,10 +9,11 @@ import support.TestBackend.Companion.awaitUi
 import support.find
 import support.open
 import support.rows
-import support.tree
 import support.tapMenu
+import support.text
+import support.tree
 
-/** The batch [name] of the user [mobile] signs in as, opened by taps from their home's batches. */
+/** The batch [name] of the user [mobile] signs in as, opened by taps from their home's batches, once its overview shows. */
 fun TestBackend.batchFromHome(mobile: String, name: String = "Physics Class 11"): Activity {
     val home = signInFromLauncher(mobile)
     home.tapMenu(home.getString(R.string.batches))
@@ -20,7 +21,7 @@ fun TestBackend.batchFromHome(mobile: String, name: String = "Physics Class 11")
     val row = { batches.find<RecyclerView>(R.id.batches_recycler_view).rows().firstOrNull { it.findViewById<TextView>(R.id.tv_batch_name).text == name } }
     awaitUi { row() != null }
     row()!!.performClick()
-    return open(batches.awaitStarted())
+    return open(batches.awaitStarted()).also { batch -> awaitUi { batch.text(R.id.tv_batch_name) == name } }
 }
 
 /** Taps the view that shows [text] and takes taps on this screen, once it shows. */

@@ -25,7 +25,11 @@ import co.valmera.app.data.model.videostore.course.CourseDetailModel
 import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
 import co.valmera.app.ui.antmedia.ui.session.activities.SessionPreviewActivity
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity
+import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
+import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity
 import co.valmera.app.ui.common.videostore.zalnoRia.ZalnoRiaActivity
+import co.valmera.app.ui.common.zalnoria.RecommendBundleCourseActivity
 import co.valmera.app.utils.AppConstants
 import course.overview.CourseOverviewPresenter
 import course.overview.CourseOverviewView

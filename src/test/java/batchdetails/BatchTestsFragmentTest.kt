@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.DeeplinkNavigator.PARAM_SCREEN
 import support.add
 import batches.prefs
@@ -81,7 +82,8 @@ class BatchTestsFragmentTest {
     fun searchingFiltersTheTestsAndClearingRestoresThemAlsoAfterAReload() {
         val screen = tutorTab()
         ValmeraApplication.getInstance().getRxBus().send(BatchUpdateEvent2())
-        awaitUi { ShadowDialog.getLatestDialog()?.isShowing != true && screen.names().size == 3 }
+        // the reload shows on the pull-to-refresh indicator until its answer is in
+        awaitUi { !screen.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_tests).isRefreshing && screen.names().size == 3 }
         val search = screen.findViewById<SearchView>(R.id.search_view)
         search.setQuery("optics", false)
         awaitUi { screen.names() == listOf("Optics unit test") }

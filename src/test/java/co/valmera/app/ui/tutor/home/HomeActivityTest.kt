@@ -63,7 +63,7 @@ class HomeActivityTest {
     fun aTutorSeesTheHomeCardsAndReachesTheBatchesAndTheStore() {
         val home = backend.signInFromLauncher("9876500001")
         awaitUi { home.names(R.id.rv_cards, android.R.id.text2) == listOf("18 new students · 42 course sales", "Share your store link to reach more students") }
-        assertEquals("Plan this week's classes.", home.text(R.id.tv_base_message))
+        awaitUi { home.text(R.id.tv_base_message) == "Plan this week's classes." }
 
         home.tapTab("Batches")
         val batches = open(home.awaitStarted()) as AllBatchesActivity

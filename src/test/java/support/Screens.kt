@@ -59,5 +59,7 @@ fun open(intent: Intent): Activity =
 /** Taps the item titled [title] of the screen's action bar menu. */
 fun Activity.tapMenu(title: String) {
     val menu = find<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).menu
-    menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == title }.itemId, 0)
+    val item = { (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title.toString() == title } }
+    TestBackend.awaitUi { item() != null }
+    menu.performIdentifierAction(item()!!.itemId, 0)
 }

@@ -101,7 +101,7 @@ class HomeActivityTest {
     fun theStudentsHomeAsksForFeedbackAndShowsTheMessageSurveysAndStickyCard() {
         val home = backend.signInFromLauncher("9876500011")
         val prompt = dialog("How are the classes going?")
-        awaitUi { home.text(R.id.tv_surveys).isNotEmpty() && home.text(R.id.tv_sticky_card).isNotEmpty() }
+        awaitUi { listOf(R.id.tv_surveys, R.id.tv_sticky_card, R.id.tv_base_message).all { home.text(it).isNotEmpty() } }
         assertEquals("Your next class is in the timetable.", home.text(R.id.tv_base_message))
         assertEquals("Term feedback", home.text(R.id.tv_surveys))
         prompt.listView.performItemClick(null, 1, 1)

@@ -29,7 +29,4 @@ internal class MessageActionLabelComposable(modifier: Modifier, time: Long, onLi
         this.changedFlags = changedFlags
         this.defaultFlags = defaultFlags
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

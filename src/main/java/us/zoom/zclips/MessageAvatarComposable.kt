@@ -31,7 +31,4 @@ internal class MessageAvatarComposable(modifier: Modifier, avatarPath: String, e
         this.changedFlags = changedFlags
         this.defaultFlags = defaultFlags
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

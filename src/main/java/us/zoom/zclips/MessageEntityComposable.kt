@@ -40,7 +40,4 @@ internal class MessageEntityComposable(
         this.changedFlags = changedFlags
         this.defaultFlags = defaultFlags
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

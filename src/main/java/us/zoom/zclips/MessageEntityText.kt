@@ -22,7 +22,4 @@ internal class MessageEntityText(message: MessageData) : @Composable () -> Unit 
     init {
         this.message = message
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -64,7 +64,7 @@ fun MessageEntity(
                 Surface(
                     shape = RoundedCornerShape(8.dp),
                     color = colorResource(id = R.color.zm_zclips_bubble),
-                    content = MessageEntityText(message),
+                    content = { MessageEntityText(message)() },
                 )
                 MessageActionLabel(
                     time = message.time,

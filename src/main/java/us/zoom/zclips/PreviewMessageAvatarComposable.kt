@@ -13,7 +13,4 @@ internal class PreviewMessageAvatarComposable(changedFlags: Int) : @Composable (
     init {
         this.changedFlags = changedFlags
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -31,8 +31,4 @@ class TabTestIndicator(private val tabIndexState: MutableState<Int>)
             .border(BorderStroke(2.dp, Color.Red), RoundedCornerShape(5.dp))
             .let { Box(modifier = it) }
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    @Suppress("UNCHECKED_CAST")
-    fun invoke(tabPositions: Any?, composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke(tabPositions as List<TabPosition>) }
 }

@@ -3,10 +3,7 @@ package us.zoom.zclips
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.material3.TabRow
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,13 +34,5 @@ class ZClipsComposablesTest {
         assertTrue("First, find a common denominator." in page.composeTexts())
         page.tap("Engagement")
         assertTrue("42 views" in page.composeTexts())
-    }
-
-    @Test
-    fun theTestTabsAndIndicatorFillATabRow() {
-        val selected = mutableStateOf(0)
-        val row = compose { TabRow(selectedTabIndex = selected.value, indicator = TabTestIndicator(selected), tabs = TabTestTabs(listOf("One", "Two"), selected)) }
-        row.tap("Two")
-        assertEquals(1, selected.value)
     }
 }

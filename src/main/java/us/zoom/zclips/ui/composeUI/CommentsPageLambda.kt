@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsComments
 import us.zoom.proguard.ZClipsVideo
-import us.zoom.zclips.erasedInvoke
 
 internal class CommentsPageLambda(
     val modifier: Modifier?,
@@ -20,7 +19,4 @@ internal class CommentsPageLambda(
         // default one.
         CommentsPage(modifier ?: Modifier, video, comments)
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -3,7 +3,6 @@ package us.zoom.zclips.ui.composeUI
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsVideo
-import us.zoom.zclips.erasedInvoke
 
 internal class EngagementPageLambda(
     val modifier: Modifier?,
@@ -18,7 +17,4 @@ internal class EngagementPageLambda(
         // stands for the default one.
         EngagementPage(modifier ?: Modifier, video)
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import us.zoom.zclips.erasedInvoke
 
 internal class PreviewCommentsPageLambda(
     val changed: Int
@@ -12,7 +11,4 @@ internal class PreviewCommentsPageLambda(
         // Restart entry for the preview.
         PreviewCommentsPage()
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

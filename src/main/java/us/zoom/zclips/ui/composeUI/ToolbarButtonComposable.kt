@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Calls ToolbarButton again with the arguments captured at construction.
@@ -28,7 +27,4 @@ private class ToolbarButtonComposable(
             onClick
         )
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

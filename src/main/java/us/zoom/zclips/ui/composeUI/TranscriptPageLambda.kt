@@ -3,7 +3,6 @@ package us.zoom.zclips.ui.composeUI
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsVideo
-import us.zoom.zclips.erasedInvoke
 
 internal class TranscriptPageLambda(
     val modifier: Modifier?,
@@ -18,7 +17,4 @@ internal class TranscriptPageLambda(
         // stands for the default one.
         TranscriptPage(modifier ?: Modifier, video)
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Calls ZClipsFinishRecordingDialog again with the captured callbacks.
@@ -21,7 +20,4 @@ private class ZClipsFinishRecordingDialogComposable(
             onClickDismissBtn
         )
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

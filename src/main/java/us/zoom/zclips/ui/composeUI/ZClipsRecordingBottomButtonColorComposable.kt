@@ -2,7 +2,6 @@ package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Calls the color-first ZClipsRecordingBottomButton overload with the captured arguments.
@@ -24,7 +23,4 @@ private class ZClipsRecordingBottomButtonColorComposable(
             onClick
         )
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

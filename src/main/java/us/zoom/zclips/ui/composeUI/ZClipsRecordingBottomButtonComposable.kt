@@ -2,7 +2,6 @@ package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Calls ZClipsRecordingBottomButton again with the captured text, color and callback.
@@ -24,7 +23,4 @@ private class ZClipsRecordingBottomButtonComposable(
             onClick
         )
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -8,7 +8,6 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import us.zoom.videomeetings.R
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Row content for the recording bottom button: a single white, 16sp, W600 text.
@@ -27,7 +26,4 @@ internal class ZClipsRecordingBottomButtonContent(
             fontWeight = FontWeight.W600
         )
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(button: Any?, composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke(button as RowScope) }
 }

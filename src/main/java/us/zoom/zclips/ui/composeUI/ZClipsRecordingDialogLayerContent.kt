@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import us.zoom.proguard.ZClipsDialogState
-import us.zoom.zclips.erasedInvoke
 
 internal class ZClipsRecordingDialogLayerContent(
     private val modifier: Modifier,
@@ -26,7 +25,4 @@ internal class ZClipsRecordingDialogLayerContent(
             onClickDismissBtn
         )
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -195,7 +195,7 @@ fun ZClipsRecordingScrollableTab(
 ) {
     ZClipsRecordingScrollableTabLayout(
         modifier = modifier,
-        content = ZClipsRecordingScrollableTabContent(onGetUIState, Modifier, tabPadding, tabFontSize, onClickTab, 0),
+        content = { ZClipsRecordingScrollableTabContent(onGetUIState, Modifier, tabPadding, tabFontSize, onClickTab, 0)() },
     )
 }
 
@@ -212,7 +212,7 @@ fun ZClipsRecordingBottomButton(color: Color, onGetText: () -> String, onClick: 
             .height(48.dp),
         shape = RoundedCornerShape(24.dp),
         colors = ButtonDefaults.buttonColors(containerColor = color),
-        content = ZClipsRecordingBottomButtonContent(onGetText),
+        content = { ZClipsRecordingBottomButtonContent(onGetText)(this) },
     )
 }
 

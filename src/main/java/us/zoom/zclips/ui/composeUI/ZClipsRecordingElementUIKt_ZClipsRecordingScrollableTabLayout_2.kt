@@ -2,7 +2,6 @@ package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Composable lambda that calls ZClipsRecordingScrollableTabLayout with the modifier and content
@@ -16,7 +15,4 @@ class ZClipsRecordingElementUIKt_ZClipsRecordingScrollableTabLayout_2(
     override operator fun invoke() {
         ZClipsRecordingScrollableTabLayout(modifier, content)
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsTabState
 import us.zoom.zclips.ui.ZClipsTab
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Composable lambda that calls ZClipsRecordingScrollableTab with the modifier, state supplier and
@@ -19,7 +18,4 @@ class ZClipsRecordingElementUIKt_ZClipsRecordingScrollableTab_2(
     override operator fun invoke() {
         ZClipsRecordingScrollableTab(modifier, onGetUIState, onClickTab)
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

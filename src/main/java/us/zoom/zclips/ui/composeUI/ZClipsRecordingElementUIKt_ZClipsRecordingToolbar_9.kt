@@ -3,7 +3,6 @@ package us.zoom.zclips.ui.composeUI
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import us.zoom.proguard.ZClipsToolbarState
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Composable lambda that calls ZClipsRecordingToolbar with the stored modifier, state supplier and
@@ -24,7 +23,4 @@ class ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_9(
     override operator fun invoke() {
         ZClipsRecordingToolbar(modifier, onGetUIState, onClickAudioBtn, onClickVEBtn, onClickRecordingBtn, onClickVideoBtn, onClickSwitchCameraBtn, onClickPauseBtn, onClickCancelBtn)
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import us.zoom.zclips.erasedInvoke
 
 /**
  * Composable lambda that calls ZClipsSkipUploadingRecordingDialog with the confirm and dismiss
@@ -15,7 +14,4 @@ class ZClipsRecordingElementUIKt_ZClipsSkipUploadingRecordingDialog_4(
     override operator fun invoke() {
         ZClipsSkipUploadingRecordingDialog(onClickConfirmBtn, onClickDismissBtn)
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -1,7 +1,6 @@
 package us.zoom.zclips.ui.composeUI
 
 import androidx.compose.runtime.Composable
-import us.zoom.zclips.erasedInvoke
 
 internal class ZClipsRecordingFinishingButtonContent(
     private val changed: Int
@@ -13,7 +12,4 @@ internal class ZClipsRecordingFinishingButtonContent(
     override fun invoke() {
         ZClipsRecordingFinishingButton()
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -21,7 +21,6 @@ import us.zoom.proguard.ZClipsTabState
 import us.zoom.zclips.ui.ZClipsTab
 
 import us.zoom.videomeetings.R
-import us.zoom.zclips.erasedInvoke
 
 internal class ZClipsRecordingScrollableTabContent(
     private val onGetUIState: () -> ZClipsTabState,
@@ -86,7 +85,4 @@ internal class ZClipsRecordingScrollableTabContent(
             }
         )
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke() }
 }

@@ -12,7 +12,6 @@ import kotlin.jvm.internal.Ref
 import us.zoom.proguard.ZClipsComments
 import us.zoom.proguard.ZClipsVideo
 import us.zoom.zclips.ui.FixedTabLayoutState
-import us.zoom.zclips.erasedInvoke
 
 // Tab body of the video page: a full-size column with a top spacer and the page of the selected tab.
 internal class ZClipsVideoPageContent(
@@ -36,7 +35,4 @@ internal class ZClipsVideoPageContent(
             }
         }
     }
-
-    /** What Compose calls when this is handed to it as content (see erasedInvoke). */
-    fun invoke(boxScope: Any?, composer: Any?, changed: Any?): Any? = erasedInvoke(composer, changed) { invoke(boxScope as BoxScope) }
 }

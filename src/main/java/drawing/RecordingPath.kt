@@ -13,13 +13,11 @@ import java.util.LinkedList
 class RecordingPath : Path(), Serializable {
     private val commands = LinkedList<PathCommand>()
 
-    // Replays the recorded commands from a copy, since replaying records each of them again
+    // Replays the recorded commands on a copy, since replaying records them again
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(inputStream: ObjectInputStream) {
         inputStream.defaultReadObject()
-        val recorded = commands.map { it }
-        commands.clear()
-        recorded.forEach {
+        commands.map { it }.forEach {
             (it as PathCommand).applyTo(this@RecordingPath)
         }
     }

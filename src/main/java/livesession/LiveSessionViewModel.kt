@@ -136,10 +136,11 @@ class LiveSessionViewModel : ViewModel() {
             startPollTimer(poll.endTime)
         }
         if (poll.id == answeredPollId) poll.optionList?.forEach { it.selected = it.index == answeredIndex }
-        createdPoll.value = poll
-        // The tutor sees the votes as they come; students once the result is shared.
+        // The tutor sees the votes as they come; students once the result is shared. The result mode
+        // is set first, so that the poll shows in it.
         val showResult = poll.resultShared || !isStudent()
         if (showPollResult.value != showResult) showPollResult.value = showResult
+        createdPoll.value = poll
     }
 
     private fun startPollTimer(endTime: Long?) {

@@ -152,9 +152,6 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
                 fetchBatchTab(courseId)
             }
-            "API_SET_ACTIVE_INSTALLMENT" -> {
-                fetchActiveInstallment(bundle.getInt("PARAM_COURSE_ID"), bundle.getInt("PARAM_ACTIVE_INSTALLMENT_ID"))
-            }
             "API_GET_BATCH_TAB_ORDER" -> {
                 // The error handler always writes this key, but a missing key would give an empty
                 // batch code here.
@@ -572,7 +569,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
                 dataManager.getAccessToken(), activeInstallmentParams(courseId, activeInstallmentId)
             ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe(
                 { onActiveInstallmentSuccess(it) },
-                { onActiveInstallmentError(courseId, activeInstallmentId, it) }
+                { onActiveInstallmentError(courseId, it) }
             )
         )
     }
@@ -585,7 +582,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
     }
 
-    private fun onActiveInstallmentError(courseId: Int, activeInstallmentId: Int, throwable: Throwable?) {
+    private fun onActiveInstallmentError(courseId: Int, throwable: Throwable?) {
         if (!isViewAttached) return
         view.hideLoading()
         (throwable as? RetrofitException)?.let {
@@ -595,9 +592,8 @@ class CallaTraPresenterImpl<V : CallaTraView>
         }
         val bundle = Bundle()
         bundle.putInt("PARAM_COURSE_ID", courseId)
-        bundle.putInt("PARAM_ACTIVE_INSTALLMENT_ID", activeInstallmentId)
         handleError(
-            (throwable as? RetrofitException), bundle, "API_SET_ACTIVE_INSTALLMENT"
+            (throwable as? RetrofitException), bundle, "API_GET_BATCH_TAB"
         )
     }
 

@@ -111,8 +111,6 @@ class PollsFragment : Fragment() {
 
     private fun onResultVisibilityChanged(showResult: Boolean) {
         if(isAdded){
-            setResultMode(showResult)
-            viewModel.getCreatedPoll().value?.let(::showPoll)
             // Skips header and background changes while detached or while the layout is locked.
             if(!viewModel.isPollLayoutLocked()){
                 if (showResult) {

@@ -95,12 +95,11 @@ object ZoomMeetingManager {
             params.meetingNo = data?.meetingId
             params.zoomAccessToken = data?.zakToken
 
-            // Every call adds one listener. It calls its own func when the status reaches
-            // DISCONNECTING, and then leaves.
+            // Every call adds one more listener. Each listener calls its own func when the status
+            // reaches DISCONNECTING.
             meetingService.addListener(object : MeetingServiceListener {
                 override fun onMeetingStatusChanged(meetingStatus: MeetingStatus?, errorCode: Int, internalErrorCode: Int) {
                     if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
-                        meetingService.removeListener(this)
                         func.invoke()
                     }
                 }
@@ -149,7 +148,6 @@ object ZoomMeetingManager {
             meetingService.addListener(object : MeetingServiceListener {
                 override fun onMeetingStatusChanged(meetingStatus: MeetingStatus?, errorCode: Int, internalErrorCode: Int) {
                     if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
-                        meetingService.removeListener(this)
                         func.invoke()
                     }
                 }

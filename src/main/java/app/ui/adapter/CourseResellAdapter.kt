@@ -33,7 +33,6 @@ class CourseResellAdapter(
         val permission = permissionList[position]
         holder.nameView.text = permission.label
         holder.descriptionView.text = permission.description
-        holder.switchView.setOnCheckedChangeListener(null)
         updateSwitchState(holder, permission.status)
         holder.switchView.setOnCheckedChangeListener { buttonView, isChecked ->
             onPermissionToggled(permission, holder, buttonView, isChecked)
@@ -46,8 +45,6 @@ class CourseResellAdapter(
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
-        // The reset below fires the listener again with the stored value; that is no change.
-        if (isChecked == (permission.status == 1)) return
         // In mode 1, the tapped value becomes the new status and no callback is made.
         if (mode == 1) {
             if (isChecked) permission.status = 1 else permission.status = 0

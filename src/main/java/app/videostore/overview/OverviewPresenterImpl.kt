@@ -144,7 +144,6 @@ class OverviewPresenterImpl<V : OverviewView> @Inject constructor(
                    response?.let { it1 -> mvpView.showBundle(it1) }
                 }
             }, { e ->
-                if (!isViewAttached) return@subscribe
                 mvpView.hideLoading()
                 val args = Bundle()
                 args.putSerializable("FETCH_BUNDLE_COURSE", courseId)

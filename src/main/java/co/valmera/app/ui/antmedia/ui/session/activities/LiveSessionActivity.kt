@@ -28,7 +28,13 @@ class LiveSessionActivity : BaseActivity() {
         viewModel = ViewModelProvider(this)[LiveSessionViewModel::class.java]
         panel(viewModel.trialVisibleLiveData, R.id.live_trial_container, TRIAL_TAG) { LiveSessionFragment.newInstance() }
         panel(viewModel.roomVisibleLiveData, R.id.live_room_container, ROOM_TAG) { RoomFragment.newInstance() }
-        panel(viewModel.pollsVisibleLiveData, R.id.live_polls_container, PollsFragment.TAG) { PollsFragment.newInstance() }
+        panel(viewModel.pollsVisibleLiveData, R.id.live_polls_container, PollsFragment.TAG) {
+            PollsFragment.newInstance().apply { setResultMode(viewModel.getShowPollResult().value == true) }
+        }
+        // The poll panel shows the votes while the session says the result may be seen.
+        viewModel.getShowPollResult().observe(this) { show ->
+            (supportFragmentManager.findFragmentByTag(PollsFragment.TAG) as? PollsFragment)?.setResultMode(show)
+        }
         viewModel.removeFragmentLiveData.observe(this) { tag ->
             supportFragmentManager.findFragmentByTag(tag)?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
         }

@@ -9,32 +9,25 @@ import android.widget.TextView
 import app.base.mvp.BaseFragment
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.student.payfee.PayFeeActivity
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.DurationUtils
-import data.DataManager
-import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import scheduler.SchedulerProvider
 
 /**
  * The student's unpaid fee instalments, summed up: how many, and what they come to with their tax.
  * Pay opens PayFeeActivity with them; the summary loads again on return.
  */
-class FeeSummaryFragment : BaseFragment() {
+class FeeSummaryFragment : BaseFragment(), FeeSummaryView {
 
     @Inject
-    lateinit var dataManager: DataManager
+    lateinit var presenter: FeeSummaryPresenter<FeeSummaryView>
 
-    @Inject
-    lateinit var schedulerProvider: SchedulerProvider
-
-    private val disposables = CompositeDisposable()
     private val unpaid = ArrayList<FeeTransaction>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         getComponent().injectFeeSummaryFragment(this)
+        presenter.onAttach(this)
         return inflater.inflate(R.layout.fragment_fee_summary, container, false)
     }
 
@@ -46,19 +39,10 @@ class FeeSummaryFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        load()
+        presenter.fetchUnpaidInstalments()
     }
 
-    private fun load() {
-        disposables.add(
-            dataManager.getStudentTransactions(dataManager.getAccessToken(), "unpaid", PAGE_SIZE, 0, dataManager.getStudentId().takeIf { it > 0 })
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
-                .subscribe({ show(it.data.orEmpty()) }, { showRetry((it as? RetrofitException)?.errorMessage) { load() } })
-        )
-    }
-
-    private fun show(instalments: List<FeeTransaction>) {
+    override fun showUnpaidInstalments(instalments: List<FeeTransaction>) {
         val view = view ?: return
         unpaid.clear()
         unpaid.addAll(instalments)
@@ -69,12 +53,7 @@ class FeeSummaryFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroyView()
-    }
-
-    companion object {
-        /** The instalments one summary covers. */
-        private const val PAGE_SIZE = 100
     }
 }

@@ -6,29 +6,28 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.StoreLineAdapter
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.notifications.NotificationResponseModel.Notification
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
 import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * The notifications the user sent or was sent, newest first, a page at a time. Tapping one shows who
  * notifications of its kind go to, or opens it to be changed (the server changes one not sent yet).
  */
-class NotificationPanelActivity : BaseActivity() {
+class NotificationPanelActivity : BaseActivity(), NotificationPanelView {
+
+    @Inject
+    lateinit var presenter: NotificationPanelPresenter<NotificationPanelView>
 
     private val notifications = ArrayList<Notification>()
-    private val disposables = CompositeDisposable()
-    private var hasMore = true
-    private var loading = false
     private val adapter = StoreLineAdapter { position -> pick(notifications[position]) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.injectNotificationPanelActivity(this)
+        presenter.onAttach(this)
         adapter.listIn(this).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (!recyclerView.canScrollVertically(1)) load(false)
@@ -59,34 +58,20 @@ class NotificationPanelActivity : BaseActivity() {
     }
 
     /** The first page ([reset]) or the next one, while the last was full. */
-    private fun load(reset: Boolean) {
-        if (loading || (!reset && !hasMore)) return
-        loading = true
-        val dataManager = ValmeraApplication.getInstance().dataManager
-        val schedulers = AppSchedulerProvider()
-        disposables.add(dataManager.getNotifications(dataManager.getToken(), PAGE, if (reset) 0 else notifications.size)
-            .subscribeOn(schedulers.io())
-            .observeOn(schedulers.ui())
-            .subscribe({
-                loading = false
-                val page = it.data.orEmpty()
-                hasMore = page.size == PAGE
-                if (reset) notifications.clear()
-                notifications.addAll(page)
-                adapter.show(notifications.map { n -> Pair(n.title, listOfNotNull(n.type, n.scheduledAt, n.message).joinToString(" · ")) })
-            }, {
-                loading = false
-                showRetry((it as? RetrofitException)?.errorMessage ?: it.message.orEmpty()) { load(reset) }
-            }))
+    private fun load(reset: Boolean) = presenter.fetchNotifications(reset)
+
+    override fun showNotifications(page: List<Notification>, reset: Boolean) {
+        if (reset) notifications.clear()
+        notifications.addAll(page)
+        adapter.show(notifications.map { n -> Pair(n.title, listOfNotNull(n.type, n.scheduledAt, n.message).joinToString(" · ")) })
     }
 
     override fun onDestroy() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroy()
     }
 
     companion object {
-        private const val PAGE = 20
         private const val REQUEST_EDIT = 65
     }
 }

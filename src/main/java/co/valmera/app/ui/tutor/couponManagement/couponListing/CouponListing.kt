@@ -10,51 +10,29 @@ import app.ui.adapter.ResellerCoupons
 import app.ui.adapter.ResellerCouponsAdapter
 import app.ui.adapter.UserAll
 import co.andrea.gmffe.R
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon
-import com.google.gson.JsonObject
-import data.DataManager
-import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import scheduler.SchedulerProvider
 
 /**
  * The tutor's coupons (type, name, validity, code and the assign/remove toggle) and those of the
  * courses they resell (name and code); a row opens the coupon's details, New coupon the coupon form.
  */
-class CouponListing : BaseActivity() {
+class CouponListing : BaseActivity(), CouponListingView {
 
     @Inject
-    lateinit var dataManager: DataManager
+    lateinit var presenter: CouponListingPresenter<CouponListingView>
 
-    @Inject
-    lateinit var schedulerProvider: SchedulerProvider
-
-    private val disposables = CompositeDisposable()
     private val coupons = ArrayList<UserAll>()
     private val resellerCoupons = ArrayList<ResellerCoupons>()
-
-    private val couponsQuery = "query (\$token: String!) {\n" +
-            "  withAuth(token: \$token) {\n" +
-            "    user {\n" +
-            "      tutor {\n" +
-            "        coupons { code name couponType startDateTime endDateTime isActive }\n" +
-            "        resellerCoupons { code name }\n" +
-            "      }\n" +
-            "    }\n" +
-            "  }\n" +
-            "}\n" +
-            "mapper<safejs-\n" +
-            "data = data.withAuth.user.tutor;\n" +
-            "-js>"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coupon_listing)
         activityComponent.injectCouponListing(this)
+        presenter.onAttach(this)
         findViewById<View>(R.id.btn_create_coupon)!!.setOnClickListener { startActivity(Intent(this, CreateCoupon::class.java)) }
         list(R.id.rv_coupons, CouponOverviewAdapter(coupons)) { coupons[it].couponId }
         list(R.id.rv_reseller_coupons, ResellerCouponsAdapter(resellerCoupons)) { resellerCoupons[it].couponId }
@@ -63,24 +41,10 @@ class CouponListing : BaseActivity() {
     /** Loaded on each return, so a coupon deleted in its details is gone from the list. */
     override fun onResume() {
         super.onResume()
-        load()
+        presenter.fetchCoupons()
     }
 
-    private fun load() {
-        val request = JsonObject()
-        request.addProperty("query", couponsQuery)
-        request.add("variables", JsonObject().apply { addProperty("token", dataManager.getAccessToken()) })
-        disposables.add(
-            dataManager.fetchCouponListing(request)
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
-                .subscribe({ response ->
-                    response.errors?.firstOrNull()?.let { showMessage(it.message) } ?: show(response.data)
-                }, { showRetry((it as? RetrofitException)?.errorMessage) { load() } })
-        )
-    }
-
-    private fun show(data: CouponListingBaseModel.Data?) {
+    override fun showCoupons(data: CouponListingBaseModel.Data?) {
         coupons.clear()
         data?.coupons.orEmpty().mapTo(coupons) {
             UserAll(it.couponType.orEmpty(), it.name.orEmpty(),
@@ -110,7 +74,7 @@ class CouponListing : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroy()
     }
 }

@@ -472,7 +472,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         Reply.data(JsonObject().apply { add("list", nameList(ids.mapNotNull { store.find("users", it) })) })
     },
 
-    // The tabs of a student's profile: the ones the app has pages for (performance and assignments).
+    // The tabs of a student's profile, as the `profileTabs` records hold them.
     Route("GET", "v2/profiles/users/tabs") { call ->
         val session = call.session()
         val user = profileUser(call, session)
@@ -482,7 +482,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
                 add("name", user.get("name"))
             })
             add("tabs", JsonArray().apply {
-                store.all("profileTabs").filter { int(it, "tabCategory") in setOf(TAB_PERFORMANCE, TAB_ASSIGNMENTS) }.forEach { add(it.deepCopy()) }
+                store.all("profileTabs").forEach { add(it.deepCopy()) }
             })
         })
     },

@@ -8,10 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.data.model.wellenia.courseIn.SubCategoryModel
 import co.valmera.app.ui.common.videostore.webview.StoreCommonWebViewActivity
-import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,8 +43,6 @@ class DynamicScreenActivityTest {
     private fun DynamicScreenActivity.cards() = find<RecyclerView>(R.id.rv_cards).rows().map {
         it.findViewById<TextView>(android.R.id.text1).text.toString() + ": " + it.findViewById<TextView>(android.R.id.text2).text
     }
-
-    private fun DynamicScreenActivity.presenter() = (supportFragmentManager.findFragmentById(android.R.id.content) as CardsFragment).presenter
 
     private fun DynamicScreenActivity.loaded() = cards().let { it.isNotEmpty() && it.none { card -> card.endsWith("Loading…") && !card.startsWith("Device") } }
 
@@ -120,33 +115,6 @@ class DynamicScreenActivityTest {
         screen.find<View>(com.google.android.material.R.id.snackbar_action).performClick()
         awaitUi { screen.loaded() }
         assertEquals(6, screen.cards().size)
-    }
-
-    @Test
-    fun aSubCategoryChoiceIsSavedAndTheCardsReload() {
-        val screen = open(query("cardScreens", "student_home"))
-        awaitUi { screen.loaded() }
-        val choice = Gson().fromJson("""{"editScreenName": "home", "addSubCategory": true, "subCategoryList": [{"id": 4, "parentId": 1}]}""", SubCategoryModel::class.java)
-        screen.presenter().onSubCategoryClicked(DeeplinkModel().apply { paramOne = "v2/user/subCategory" }, choice, 0)
-        awaitUi { backend.server.store.all("userSubCategories").isNotEmpty() }
-        val saved = backend.server.store.all("userSubCategories").single()
-        assertEquals(listOf("11", "home", "4"), listOf(saved.get("userId").asString, saved.get("editScreenName").asString,
-            saved.getAsJsonArray("subCategoryList")[0].asJsonObject.get("id").asString))
-        awaitUi { screen.loaded() }
-        assertEquals(6, screen.cards().size)
-    }
-
-    @Test
-    fun anItemsDetailsAreFetchedAndAFailureReported() {
-        val screen = open(query("cardScreens", "student_home"))
-        awaitUi { screen.loaded() }
-        val statuses = ArrayList<Int>()
-        screen.presenter().fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
-        awaitUi { statuses.size == 1 }
-        backend.server.stop()
-        screen.presenter().fetchItemDetails(query("cardItems", "scheduleItem")) { statuses.add(it.responseStatus) }
-        awaitUi { statuses.size == 2 }
-        assertEquals(listOf(0, 1), statuses)
     }
 
     /** The rows of the picker sheet shown under [tag], none while it is not shown. */

@@ -51,12 +51,12 @@ class CommonOnlinePayActivityTest {
 
     @Test
     fun aTransactionTheServerHasTakenPaysForNothingElse() {
-        for ((course, price) in listOf(101 to 39900L, 102 to 29900L)) {
+        for ((course, price, shown) in listOf(Triple(101, 39900L, "The course is yours"), Triple(102, 29900L, "This order has not been paid"))) {
             val screen = open(course, "₹%.2f".format(price / 100f))
             screen.find<RecyclerView>(R.id.rv_pay_gateways).rows()[0].performClick()
             PaymentGateway.approveNextPayment("pay_43", price)
             screen.click(R.id.btn_pay)
-            awaitUi { screen.shows("The course is yours") || screen.shows("This order has not been paid") }
+            awaitUi { screen.shows(shown) }
         }
         assertEquals(listOf(101), owned().filter { it == 101 || it == 102 })
     }

@@ -98,6 +98,9 @@ class LoginOtpViewModel @Inject constructor(
 
     private val loginResult: MutableLiveData<Resource<OtpResult>> = MutableLiveData()
 
+    /** Where verifyOtp's check, or loginUser's sign-up, led. */
+    fun getLoginResult(): LiveData<Resource<OtpResult>> = loginResult
+
     fun getBaseView(): BaseViewModelImpl {
         return base
     }

@@ -556,6 +556,9 @@ class LoginViewModel @Inject constructor(
 
     fun getLoginResultLiveData(): LiveData<Resource<UserLoginDetails>> = loginResult
 
+    /** Where fetchRegistrationData, or loginUser's sign-up, led. */
+    fun getNextStepLiveData(): LiveData<Resource<OtpResult>> = nextStepResult
+
     override fun isLoggedIn(): Boolean {
         return baseView.isLoggedIn()
     }

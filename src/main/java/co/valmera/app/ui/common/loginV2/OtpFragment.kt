@@ -19,8 +19,8 @@ import java.util.TimeZone
 
 /**
  * The OTP step of the login: keeps the organisation's time zone and time format, sends the OTP to
- * the contact, lets it be sent again, and checks the one entered. A known account goes home; a new
- * contact goes on to registration.
+ * the contact (unless it was sent already), lets it be sent again, and checks the one entered. A
+ * known account goes home; a new contact goes on to registration.
  */
 class OtpFragment : BaseFragment() {
 
@@ -50,9 +50,13 @@ class OtpFragment : BaseFragment() {
         binding.btnResendOtp.setOnClickListener { viewModel.resendOtp(contact, orgId, type, false, eventType, ++otpCount, countryExt) }
         binding.llVerifyOtp.setOnClickListener { verify(binding.etEnterOtp.text.toString()) }
         binding.closeSheet.setOnClickListener { parentFragmentManager.popBackStack() }
+        requireArguments().takeIf { it.containsKey(ARG_SESSION_ID) }?.let {
+            sessionId = it.getLong(ARG_SESSION_ID)
+            binding.btnResendOtp.visibility = View.VISIBLE
+        }
         if (savedInstanceState == null) {
             viewModel.fetchOrgSettings(Locale.getDefault().country, TimeZone.getDefault().id)
-            viewModel.sendOtp(contact, orgId, type, false, eventType, countryExt)
+            if (sessionId == 0L) viewModel.sendOtp(contact, orgId, type, false, eventType, countryExt)
         }
         return binding.root
     }
@@ -74,7 +78,12 @@ class OtpFragment : BaseFragment() {
 
     companion object {
         const val ARG_CONTACT = "contact"
+        const val ARG_SESSION_ID = "sessionId"
 
-        fun newInstance(contact: String) = OtpFragment().apply { arguments = bundleOf(ARG_CONTACT to contact) }
+        /** The step for [contact]; with [sessionId], the OTP of that session was sent already. */
+        fun newInstance(contact: String, sessionId: Long? = null) = OtpFragment().apply {
+            arguments = bundleOf(ARG_CONTACT to contact)
+            sessionId?.let { requireArguments().putLong(ARG_SESSION_ID, it) }
+        }
     }
 }

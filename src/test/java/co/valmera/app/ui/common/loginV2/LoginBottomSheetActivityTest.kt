@@ -9,9 +9,11 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
 import co.valmera.app.utils.AppConstants
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,7 @@ import support.click
 import support.find
 import support.launch
 import support.started
+import support.tapMenu
 import support.tests.awaitStarted
 import support.text
 import support.toast
@@ -59,7 +62,7 @@ class LoginBottomSheetActivityTest {
         click(R.id.ll_verify_otp)
     }
 
-    private fun LoginBottomSheetActivity.home(): String? {
+    private fun android.app.Activity.home(): String? {
         awaitUi { isFinishing }
         return started()?.component?.className
     }
@@ -104,11 +107,41 @@ class LoginBottomSheetActivityTest {
     }
 
     @Test
-    fun aNumberWithoutAnAccountGoesOnToRegistration() {
+    fun aNumberWithoutAnAccountSignsUpWithANameAndOpensTheNewUsersHome() {
         val screen = open("9876509999")
         screen.verify()
+        val signUp = Robolectric.buildActivity(SignUpActivityV2::class.java, screen.awaitStarted()).setup().get()
+        signUp.click(R.id.rb_student)
+        signUp.click(R.id.btn_sign_up)
+        awaitUi { toast() == "Your name is required" }
+        assertNull(backend.server.store.findBy("accounts", "mobile", "9876509999"))
 
-        assertEquals(SignUpActivityV2::class.java.name, screen.awaitStarted().component?.className)
+        signUp.type(R.id.et_name, "Nisha Rao")
+        signUp.click(R.id.btn_sign_up)
+        assertEquals(StudentHomeActivity::class.java.name, signUp.home())
+        val account = backend.server.store.findBy("accounts", "mobile", "9876509999")!!
+        assertEquals("Nisha Rao", backend.server.store.find("users", account.get("userId").asInt)!!.get("name").asString)
+        assertEquals(account.get("userId").asInt, data.getUserId())
+    }
+
+    @Test
+    fun aGuestsLoginTakesANumberAndLogsItsUserIn() {
+        val guest = Robolectric.buildActivity(HomeActivity::class.java, open(null).awaitStarted()).setup().get()
+        awaitUi { guest.viewModel.getLoggedIn().value == true }
+        guest.tapMenu("Batches")
+        val batches = Robolectric.buildActivity(AllBatchesActivity::class.java, guest.awaitStarted()).setup().get()
+        batches.click(R.id.login_button)
+        val link = generateSequence { batches.started() }.last()
+        assertEquals(LoginBottomSheetActivity::class.java.name, batches.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+
+        val login = Robolectric.buildActivity(LoginBottomSheetActivity::class.java, link).setup().get()
+        login.type(R.id.et_contact, "9876500011")
+        login.click(R.id.btn_send_otp)
+        awaitUi { otps.isNotEmpty() && login.supportFragmentManager.findFragmentById(android.R.id.content) is OtpFragment }
+        login.type(R.id.et_enter_otp, otps.last().get("otp").asString)
+        login.click(R.id.ll_verify_otp)
+        assertEquals(StudentHomeActivity::class.java.name, login.home())
+        assertEquals(11, data.getUserId())
     }
 
     @Test

@@ -12,10 +12,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import app.base.mvp.Resource
 import app.base.mvp.GuestLoginViewModel
+import app.base.mvp.ViewModelFactory
 import app.payment.PaymentHelper
 import app.payment.PaymentResultHandler
 import app.timetable.TimetableActivity
+import app.ui.sheets.CategoryPickerSheet
 import app.util.DeeplinkNavigator
+import app.wellenia.presenter.CardTimerListener
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.TrialLiveClassData
@@ -136,6 +139,7 @@ open class HomeActivity : BaseActivity() {
         viewModel.getBatchCode().onResult(::openBatch)
         viewModel.getBatchCodeRefresh().onResult(::openBatch)
         viewModel.getDeeplink().onResult { DeeplinkNavigator.openDeeplink(this, it) }
+        viewModel.getCategorySelection().observe(this) { if (it) showCategoryPicker() }
         viewModel.fetchUserDetails()
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fl_home, dashboard()).commit()
     }
@@ -200,15 +204,24 @@ open class HomeActivity : BaseActivity() {
 
     private fun isTutor() = viewModel.getUserType() == UserType.TUTOR.value
 
+    private fun isGuest() = viewModel.getUserType() == UserType.GUEST.value
+
     private fun openBatch(code: String?) = startActivity(
         if (isTutor()) Intent(this, BatchDetailsActivity::class.java).putExtra(BatchDetailsActivity.PARAM_BATCH_CODE, code)
         else Intent(this, StudentBatchDetailsActivity::class.java).putExtra(StudentBatchDetailsActivity.PARAM_BATCH_CODE, code))
 
+    /** The organisation asks for the user's category: the home cards' picker saves the pick, and the cards shown follow it. */
+    private fun showCategoryPicker() {
+        val cards = supportFragmentManager.findFragmentById(R.id.fl_home) as? CardTimerListener
+        CategoryPickerSheet(DeeplinkModel().apply { paramOne = CATEGORIES_PATH; paramTwo = INTERESTS_PATH }, viewModelFactory as ViewModelFactory,
+            object : CardTimerListener { override fun onTimerElapsed() { cards?.onTimerElapsed() } }).show(supportFragmentManager, CATEGORY_PICKER)
+    }
+
     /** The dashboard this home shows. */
     open fun dashboard(): Fragment = DashboardFragment()
 
-    /** This home's top-level screens, by key: their titles and what opens them. */
-    open fun entries(): Map<String, Pair<Int, Intent>> = studies() + linkedMapOf(
+    /** This home's top-level screens, by key: their titles and what opens them (a guest's: what a visitor can use). */
+    open fun entries(): Map<String, Pair<Int, Intent>> = if (isGuest()) studies() - "chat" else studies() + linkedMapOf(
         "timetable" to (R.string.timetable to screen(TimetableActivity::class.java)),
         "notify" to (R.string.create_notification to screen(CreateNotificationsActivity::class.java)),
         "notifications" to (R.string.notifications to screen(NotificationPanelActivity::class.java)),
@@ -218,7 +231,8 @@ open class HomeActivity : BaseActivity() {
         "fees" to (R.string.fee_settings to screen(PaymentSettingsActivity::class.java)),
         "posters" to (R.string.marketing_posters to screen(MarketingPostersActivity::class.java)),
         "zoom" to (R.string.zoom_classes to screen(SelectBatchesCoursesActivity::class.java).putExtra("PARAM_DEEP_LINK",
-            DeeplinkModel().apply { screen = ZoomWebViewActivity::class.java.name; paramOne = getString(R.string.zoom_sign_in_url) })),
+            DeeplinkModel().apply { screen = ZoomWebViewActivity::class.java.name; paramOne = getString(R.string.zoom_sign_in_url) })
+            .putExtra("PARAM_BATCHES", "BATCHES").putExtra("PARAM_COURSES", "COURSES")),
         "coupons" to (R.string.store_coupons to screen(CouponListing::class.java)),
     ) + common()
 
@@ -274,5 +288,9 @@ open class HomeActivity : BaseActivity() {
         /** Where a drop card's gateways are listed and its order is made. */
         const val GATEWAYS_PATH = "v2/course/payment/gateways"
         const val ORDER_PATH = "v2/course/order/create"
+        /** Where the category picker's choices come from and where the pick is saved. */
+        const val CATEGORIES_PATH = "v2/home/cards/interests/categories"
+        const val INTERESTS_PATH = "v2/home/cards/interests"
+        const val CATEGORY_PICKER = "CATEGORY_PICKER"
     }
 }

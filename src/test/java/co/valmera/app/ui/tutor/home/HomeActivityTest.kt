@@ -8,12 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.antmedia.ui.session.activities.LiveSessionActivity
+import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.settings.SettingsActivity
 import co.valmera.app.ui.parent.home.ParentHomeActivity
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend
+import support.add
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
 import support.open
+import support.rows
 import support.tapMenu
 import support.tests.awaitStarted
 import support.tests.signInFromLauncher
@@ -72,6 +77,37 @@ class HomeActivityTest {
         home.tapMenu("Store")
         val courses = open(home.awaitStarted())
         awaitUi { "Class 10 Mathematics Complete" in courses.names(R.id.rv_courses, R.id.tv_store_course_name) }
+    }
+
+    @Test
+    fun aGuestsMenuHoldsOnlyWhatAVisitorCanUse() {
+        val home = open(launch<LoginBottomSheetActivity>().awaitStarted()) as HomeActivity
+        val menu = home.find<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).menu
+        val titles = { (0 until menu.size()).map { menu.getItem(it).title.toString() } }
+        awaitUi { "Register for the demo class" in titles() }
+        assertEquals(listOf("Batches", "Store", "Free tests", "Free resources", "Register for the demo class"), titles())
+    }
+
+    @Test
+    fun theOrganisationsCategorySelectionShowsThePickerAndSavesThePick() {
+        store.find("orgs", 1)!!.getAsJsonObject("details").addProperty("toShowCategorySelection", 1)
+        val home = backend.signInFromLauncher("9876500011")
+        val sheet = { home.supportFragmentManager.findFragmentByTag(HomeActivity.CATEGORY_PICKER)?.view }
+        val options = { sheet()?.findViewById<RecyclerView>(R.id.recycler_view)?.rows().orEmpty() }
+        awaitUi { options().size == 2 }
+        options()[1].performClick()
+        sheet()!!.findViewById<android.view.View>(R.id.btn_done).performClick()
+        awaitUi { store.findBy("userInterests", "userId", 11)!!.get("categoryId").asInt == 2 && sheet() == null }
+    }
+
+    @Test
+    fun aStudentsTimetableTabOpensTheStudentsTimetable() {
+        store.find("orgs", 1)!!.getAsJsonArray("homeTabs").add(JsonParser.parseString("""{"key": "timetable", "name": "Timetable", "userTypes": ["student"]}"""))
+        backend.add("timetableEvents", """{"tutorId": 1, "name": "Doubt session", "date": "${LocalDate.now()}", "startTime": "17:00", "endTime": "18:00", "batchId": 101}""")
+        val home = backend.signInFromLauncher("9876500011")
+        home.tapTab("Timetable")
+        val timetable = open(home.awaitStarted())
+        awaitUi { "Doubt session" in timetable.names(R.id.rv_timetable, R.id.tv_event_name) }
     }
 
     @Test

@@ -119,10 +119,11 @@ class SelectBatchesCoursesActivityTest {
     }
 
     @Test
-    fun startingAClassForTheTickedBatchStartsTheMeetingAndItsEndEndsTheSession() {
+    fun startingAClassFromTheHomeForTheTickedBatchStartsTheMeetingAndItsEndEndsTheSession() {
+        val home = backend.signInFromLauncher("9876500001")
         connected()
-        val screen = open("PARAM_BATCHES")
-        assertEquals(View.GONE, screen.find<View>(R.id.tab_layout).visibility)
+        home.tapMenu(home.getString(R.string.zoom_classes))
+        val screen = open(home.awaitStarted()) as SelectBatchesCoursesActivity
         val batches = screen.page(0).apply { await(listOf("Chemistry Class 12", "Physics Class 11")) }
         assertEquals("2 batches", screen.text(R.id.tv_count))
         assertFalse(screen.find<View>(R.id.action_button).isEnabled)

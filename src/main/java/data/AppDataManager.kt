@@ -429,6 +429,8 @@ class AppDataManager @Inject constructor(
 
     override fun getDeviceToken(): String? = prefs.getDeviceToken()
 
+    override fun setDeviceToken(token: String?) = prefs.setDeviceToken(token)
+
     override fun getGroupStudySetting(): Int = prefs.getGroupStudySetting()
 
     override fun setGroupStudySetting(setting: Int) = prefs.setGroupStudySetting(setting)

@@ -429,6 +429,8 @@ public interface DataManager {
     // Settings
     String getDeviceToken();
 
+    void setDeviceToken(String token);
+
     int getGroupStudySetting();
 
     void setGroupStudySetting(int setting);

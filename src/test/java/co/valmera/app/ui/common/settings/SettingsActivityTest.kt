@@ -1,8 +1,8 @@
 package co.valmera.app.ui.common.settings
 
+import android.content.Intent
 import android.widget.Button
 import android.widget.CompoundButton
-import batches.prefs
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
@@ -13,14 +13,20 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.google.firebase.messaging.FirebaseMessagingService
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.open
 import support.snackbar
 import support.started
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +57,15 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun removingTheDeviceTakesItOffTheUsersDevices() {
-        val screen = launch<SettingsActivity>()
-        prefs().setDeviceToken("fcm-device-1")
+    fun removingTheDeviceFirebaseNamedTakesItOffTheUsersDevices() {
+        val app = ValmeraApplication.getInstance()
+        val messaging = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(messaging.serviceInfo.name) as Class<FirebaseMessagingService>).create().get()
+        service.onNewToken("fcm-device-1")
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu("Settings")
+        val screen = open(home.awaitStarted())
         screen.click(R.id.btn_remove_device)
         awaitUi { screen.isFinishing }
         assertEquals("This device was removed", toast())

@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import co.valmera.app.ui.common.loginV2.RegistrationData
+import co.valmera.app.ui.common.signup.SignUpActivityV2
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import javax.inject.Inject
@@ -71,7 +74,8 @@ class StartTest {
 
     private companion object {
         /** What a host's only callers always hand it. */
-        val EXTRAS = mapOf(SelectHomeworkStudentActivity::class.java.name to bundleOf(SelectHomeworkStudentActivity.EXTRA_BATCH_CODE to "phy101"))
+        val EXTRAS = mapOf(SelectHomeworkStudentActivity::class.java.name to bundleOf(SelectHomeworkStudentActivity.EXTRA_BATCH_CODE to "phy101"),
+            SignUpActivityV2::class.java.name to bundleOf(SignUpActivityV2.PARAM_REGISTRATION_DATA to Gson().toJson(RegistrationData.afterOtp("9876509999", "123456", 0, 1L, null))))
         val BASES = setOf("co.valmera.app.ui.base.BaseActivity", "app.base.mvp.BaseFragment", "app.base.mvp.BaseBottomSheetFragment")
     }
 

@@ -38,7 +38,7 @@ class SignUpActivityV2 : BaseActivity() {
         activityComponent.injectSignUpActivityV2(this)
         setContentView(R.layout.activity_sign_up)
         data = Gson().fromJson(intent.getStringExtra(PARAM_REGISTRATION_DATA), RegistrationData::class.java)
-        findViewById<View>(R.id.et_email)!!.visibility = if (data.emailRequired.isSet()) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.et_email)!!.visibility = if (data.emailRequired.isSet() && data.loginVia != 1) View.VISIBLE else View.GONE
         findViewById<View>(R.id.rb_parent)!!.visibility = if (data.referralAllowed.isSet()) View.VISIBLE else View.GONE
         val viewModels = ViewModelProvider(this, viewModelFactory)
         val result: LiveData<Resource<OtpResult>>

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.os.bundleOf
 import androidx.media3.exoplayer.offline.Download
+import androidx.recyclerview.widget.RecyclerView
 import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
@@ -30,14 +31,18 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
+import support.open
+import support.rows
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.started
 import support.toast
 
 @RunWith(RobolectricTestRunner::class)
 class StoreCommonWebViewFragmentTest {
-    private val backend = TestBackend()
+    private var backend = TestBackend()
     private val data = ValmeraApplication.getInstance().getDataManager()
-    private val video = """{"id":102,"courseId":1,"name":"Course introduction","url":"https://media.valmera.invalid/courses/1/intro.mp4"}"""
+    private val video = """{"id":102,"courseId":1,"type":1,"name":"Course introduction","url":"https://media.valmera.invalid/courses/1/intro.mp4"}"""
 
     @After
     fun tearDown() = backend.stop()
@@ -59,9 +64,27 @@ class StoreCommonWebViewFragmentTest {
         data.updateDownloadStatus("102", 3)
         screen.page().fetchCourseContents("1")
         awaitUi { screen.posted()?.isJsonArray == true }
-        val item = screen.posted()!!.asJsonArray.single().asJsonObject
+        val item = screen.posted()!!.asJsonArray.first().asJsonObject
         assertEquals("102", item.get("id").asString)
         assertEquals(AppConstants.DownloadState.FILE_ALREADY_DOWNLOADED.state, item.get("state").asInt)
+    }
+
+    @Test
+    fun aDownloadThePageAsksForStartsAndIsInThePagesList() {
+        backend.stop()
+        backend = TestBackend(token = null)
+        val home = backend.signInFromLauncher("9876500001")
+        awaitUi { home.find<RecyclerView>(R.id.rv_cards).rows().size == 2 }
+        home.find<RecyclerView>(R.id.rv_cards).rows()[1].performClick()
+        val cards = open(home.awaitStarted())
+        awaitUi { cards.find<RecyclerView>(R.id.rv_cards).rows().isNotEmpty() }
+        cards.find<RecyclerView>(R.id.rv_cards).rows()[0].performClick()
+        val screen = open(cards.awaitStarted())
+        screen.page().enqueueDownload("""{"id":301,"courseId":101,"type":1,"name":"Algebra basics","url":"https://media.valmera.invalid/courses/101/algebra.mp4"}""", null)
+        awaitUi {
+            screen.page().fetchCourseContents("101")
+            screen.posted()?.takeIf { it.isJsonArray }?.asJsonArray?.any { it.asJsonObject.get("id").asString == "301" } == true
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.polls
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,6 +25,8 @@ import support.click
 import support.find
 import support.rows
 import support.latestDialogView
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.tests.student
 import support.tests.texts
 import support.tests.tutor
@@ -85,6 +88,20 @@ class LiveSessionTest {
         screen.click(R.id.btn_poll)
         awaitUi { screen.findViewById<TextView>(R.id.title_tv)?.text == "Poll result" }
         assertEquals(listOf("100%", "0%", "0%"), screen.find<RecyclerView>(R.id.options_rv).texts(R.id.tvResult))
+    }
+
+    @Test
+    fun theTutorsResultsFollowLaterVotes() {
+        backend = TestBackend(token = null)
+        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 11, "index": 1}""")
+        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 12, "index": 2}""")
+        val home = backend.signInFromLauncher("9876500001", Uri.parse("co.andrea.gmffe://deeplink/TRIAL_CLASS?paramOne=501&paramTwo=101"))
+        controller = Robolectric.buildActivity(LiveSessionActivity::class.java, home.awaitStarted()).setup()
+        controller.get().click(R.id.btn_poll)
+        val results = { controller.get().findViewById<RecyclerView>(R.id.options_rv)?.texts(R.id.tvResult) }
+        awaitUi { results() == listOf("50%", "50%", "0%") }
+        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 13, "index": 3}""")
+        awaitUi { results() == listOf("33%", "33%", "33%") }
     }
 
     @Test

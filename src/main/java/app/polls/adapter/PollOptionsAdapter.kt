@@ -33,6 +33,10 @@ class PollOptionsAdapter(private val onOptionClick: (OptionData) -> Unit) :
 
     override fun onBindViewHolder(holder: OptionHolder, position: Int) = holder.bind(getItem(position))
 
+    /** A row's share is of all the options' votes, so each row is drawn again when the list changes. */
+    override fun onCurrentListChanged(previousList: MutableList<OptionData>, currentList: MutableList<OptionData>) =
+        notifyItemRangeChanged(0, currentList.size)
+
     inner class OptionHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val rbOption: RadioButton = view.findViewById(R.id.rbOption)
         private val tvOption: TextView = view.findViewById(R.id.tvOption)

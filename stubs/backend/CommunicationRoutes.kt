@@ -24,10 +24,13 @@ package stubs.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.time.Duration
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.Timer
+import kotlin.concurrent.timerTask
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.roundToLong
@@ -352,11 +355,12 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
             add("receiverIds", array(receivers.mapNotNull { it.get("id") }))
         }
         fields.first.entrySet().forEach { (k, v) -> record.add(k, v) }
-        if (text(record, "type") == "SMS") {
+        if (text(record, "type") == "SMS" && !record.has("scheduledAt")) {
             val text = "${text(record, "title")}: ${text(record, "message")}"
             sendSms(call, session, receivers, text, "notification")
         }
         store.add("notifications", record)
+        scheduleSms(store, record)
         Reply.message("Notification sent")
     },
 
@@ -378,6 +382,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
         val fields = notificationFields(call, call.bodyObject(), record)
         fields.first.entrySet().forEach { (k, v) -> record.add(k, v) }
         record.add("receiverIds", array(receiversOf(store, session, fields.second).mapNotNull { it.get("id") }))
+        scheduleSms(store, record)
         Reply.message("Notification updated")
     },
 
@@ -969,15 +974,16 @@ private fun smsUnits(text: String): Int {
  * The SMS gateway: texts each receiver (none: nothing is sent), paid from the sender's SMS balance
  * (one text's units per receiver); fails with 406 when the balance is short, before anything is sent.
  */
-private fun sendSms(call: Call, session: JsonObject, receivers: List<JsonObject>, text: String, purpose: String) {
-    val store = call.store
-    val senderId = int(session, "userId")!!
+private fun sendSms(call: Call, session: JsonObject, receivers: List<JsonObject>, text: String, purpose: String) =
+    sendSms(call.store, int(session, "userId")!!, receivers, text, purpose)
+
+private fun sendSms(store: RecordStore, senderId: Int, receivers: List<JsonObject>, text: String, purpose: String) {
     if (receivers.isEmpty()) return
     val units = smsUnits(text)
     val needed = units * receivers.size
     val account = store.findBy("smsBalances", "userId", senderId)
     val balance = account?.let { int(it, "sms") } ?: 0
-    if (needed > balance) call.fail(406, "Not enough SMS credits: $needed needed, $balance left")
+    if (needed > balance) throw CallFailed(406, "Not enough SMS credits: $needed needed, $balance left")
     account!!.addProperty("sms", balance - needed)
     val now = STAMP.format(Instant.now())
     for (receiver in receivers) {
@@ -991,6 +997,30 @@ private fun sendSms(call: Call, session: JsonObject, receivers: List<JsonObject>
             addProperty("sentAt", now)
         })
     }
+}
+
+/** What waits for a scheduled SMS notification's time. */
+private val smsTimer = Timer("scheduled SMS", true)
+
+/**
+ * Keeps a scheduled SMS notification until its scheduledAt, then texts it through the gateway as it
+ * then stands (a short balance sends nothing); an edit to another time or type leaves this time unsent.
+ */
+private fun scheduleSms(store: RecordStore, record: JsonObject) {
+    val scheduledAt = RecordStore.textOf(record, "scheduledAt") ?: return
+    val at = parseTime(scheduledAt)?.takeIf { text(record, "type") == "SMS" } ?: return
+    smsTimer.schedule(timerTask {
+        synchronized(store) {
+            if (text(record, "type") != "SMS" || text(record, "scheduledAt") != scheduledAt || record.has("sentAt")) return@synchronized
+            val receivers = record.getAsJsonArray("receiverIds").mapNotNull { store.find("users", it.asString) }
+            try {
+                sendSms(store, int(record, "createdBy")!!, receivers, "${text(record, "title")}: ${text(record, "message")}", "notification")
+                record.addProperty("sentAt", STAMP.format(Instant.now()))
+            } catch (short: CallFailed) {
+                // the balance was short: nothing was sent
+            }
+        }
+    }, Duration.between(LocalDateTime.now(), at).toMillis().coerceAtLeast(0))
 }
 
 private fun price(call: Call, field: String): Double =

@@ -21,10 +21,14 @@ import support.click
 import support.confirmLatestDialog
 import support.find
 import support.launch
+import support.open
 import support.record
 import support.rows
 import support.shownTexts
 import support.str
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.text
 import support.toast
 import support.tutorsNotification
@@ -54,16 +58,37 @@ class CreateNotificationsActivityTest {
         assertEquals(listOf("Holiday", "PUSH", "students"), listOf("title", "type", "receiverType").map { sent.get(it).asString })
     }
 
-    /** The tutor's Notifications open a scheduled one to be changed. */
+    /** The tutor's Notifications open a scheduled one to be changed: it keeps its type, recipients and time. */
     @Test
     fun aScheduledNotificationIsChangedFromTheTutorsNotifications() {
-        val id = backend.add("notifications", """{"createdBy":1,"title":"Exam","message":"On Friday","type":"PUSH","receiverType":"students","scheduledAt":"2099-01-01 10:00"}""")
+        val id = backend.add("notifications", """{"createdBy":1,"title":"Exam","message":"On Friday","type":"SMS","receiverType":"parents","scheduledAt":"2099-01-01 10:00"}""")
             .get("id").asString
         val screen = backend.tutorsNotification(1) as CreateNotificationsActivity
         screen.type(R.id.et_notification_message, "Moved to Saturday")
         screen.click(R.id.btn_send_notification)
         awaitUi { screen.isFinishing }
-        assertEquals("Moved to Saturday", backend.record("notifications", id).get("message").asString)
+        val edited = backend.record("notifications", id)
+        assertEquals(listOf("Moved to Saturday", "SMS", "parents", "2099-01-01 10:00"), listOf("message", "type", "receiverType", "scheduledAt").map { edited.get(it).asString })
+    }
+
+    /** Sent from the tutor's home, a scheduled SMS is kept until its time: nothing is texted or paid yet. */
+    @Test
+    fun aScheduledSmsIsNotTextedBeforeItsTime() {
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu(home.getString(R.string.create_notification))
+        val screen = open(home.awaitStarted()) as CreateNotificationsActivity
+        screen.write("Exam", "On Friday")
+        screen.click(R.id.rb_type_sms)
+        screen.click(R.id.cb_schedule)
+        screen.click(R.id.tv_schedule_time)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(2099, 0, 1)
+        confirmLatestDialog()
+        confirmLatestDialog()
+        screen.click(R.id.btn_send_notification)
+        awaitUi { screen.isFinishing }
+        assertTrue(backend.server.store.all("notifications").single().get("scheduledAt").asString.startsWith("2099-01-01"))
+        assertEquals(emptyList<Any>(), backend.server.store.all("smsOutbox"))
+        assertEquals(10, backend.server.store.findBy("smsBalances", "userId", 1)!!.get("sms").asInt)
     }
 
     @Test

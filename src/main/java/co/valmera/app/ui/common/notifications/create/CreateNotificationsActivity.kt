@@ -21,6 +21,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.model.sms.SmsCountDetailModel
 import co.valmera.app.ui.base.BaseActivity
 import com.google.gson.JsonObject
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -28,9 +29,9 @@ import javax.inject.Inject
 
 /**
  * Writes a notification (in-app or SMS) to the students and/or parents of the tutor's batches, now
- * or at a later time, and sends it; with PARAM_NOTIFICATION_ID (and its PARAM_TITLE, PARAM_MESSAGE)
- * the scheduled notification is changed instead. For an SMS it shows how many texts the message
- * takes.
+ * or at a later time, and sends it; with PARAM_NOTIFICATION_ID (and its PARAM_TITLE, PARAM_MESSAGE,
+ * PARAM_TYPE, PARAM_RECEIVER_TYPE, PARAM_SCHEDULED_AT) the scheduled notification is changed instead.
+ * For an SMS it shows how many texts the message takes.
  */
 class CreateNotificationsActivity : BaseActivity(), SmsPresenterView {
 
@@ -70,6 +71,14 @@ class CreateNotificationsActivity : BaseActivity(), SmsPresenterView {
         }
         findViewById<View>(R.id.tv_schedule_time).setOnClickListener { pickScheduleTime() }
         findViewById<View>(R.id.btn_send_notification).setOnClickListener { send() }
+        if (intent.getStringExtra("PARAM_TYPE") == "SMS") findViewById<RadioButton>(R.id.rb_type_sms).isChecked = true
+        findViewById<Spinner>(R.id.sp_receivers).setSelection(
+            resources.getStringArray(R.array.notification_receiver_values).indexOf(intent.getStringExtra("PARAM_RECEIVER_TYPE")).coerceAtLeast(0))
+        SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(intent.getStringExtra("PARAM_SCHEDULED_AT").orEmpty(), ParsePosition(0))?.let {
+            findViewById<CheckBox>(R.id.cb_schedule).isChecked = true
+            scheduledAt = Calendar.getInstance().apply { time = it }
+            findViewById<TextView>(R.id.tv_schedule_time).text = DateFormatter.format(it.time)
+        }
     }
 
     override fun onDestroy() {

@@ -53,7 +53,10 @@ class NotificationPanelActivity : BaseActivity() {
                 else startActivityForResult(Intent(this, CreateNotificationsActivity::class.java)
                     .putExtra("PARAM_NOTIFICATION_ID", notification.id)
                     .putExtra("PARAM_TITLE", notification.title)
-                    .putExtra("PARAM_MESSAGE", notification.message), REQUEST_EDIT)
+                    .putExtra("PARAM_MESSAGE", notification.message)
+                    .putExtra("PARAM_TYPE", notification.type)
+                    .putExtra("PARAM_RECEIVER_TYPE", notification.receiverType)
+                    .putExtra("PARAM_SCHEDULED_AT", notification.scheduledAt), REQUEST_EDIT)
             }
             .show()
     }

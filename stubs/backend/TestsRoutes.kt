@@ -13,7 +13,7 @@
 // `liveRooms` {sessionId, active, community, handRaiseEnabled, handRaiseLimit, participants
 // [{connectionID, name, userId, studentMetaData {handraiseStatus}}], blocked [connectionID],
 // poll? {id, question, optionList [{index, text}], endTime, resultShared}}, `pollAnswers` {sessionId,
-// pollId, userId, index}. Uses the shared `sessions`, `users`, `batches` and `batchClasses`.
+// pollId, userId, index}. Uses the shared `sessions`, `users`, `batches`, `batchClasses` and `subjects`.
 // The free-test service reads its token from `x-wl-access-token`, the test service from
 // `x-cms-access-token`; everything else from `x-access-token`.
 package stubs.backend
@@ -239,7 +239,7 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
 
     // ── class timings ──
 
-    // A batch's classes on a weekday (1 = Sunday), with their faculty's names.
+    // A batch's classes on a weekday (1 = Sunday), with their faculty's names; a weekly class is named by its subject.
     Route("GET", "v2/batch/class") { call ->
         val day = call.queryInt("day") ?: call.pass()
         if (day !in 1..7) call.fail(406, "day must be 1 (Sunday) to 7 (Saturday)")
@@ -252,6 +252,7 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
             .forEach { c ->
                 timings.add(c.deepCopy().apply {
                     store.find("users", int(c, "facultyId") ?: -1)?.let { add("facultyName", it.get("name")) }
+                    if (!has("className")) store.find("subjects", int(c, "subjectId") ?: -1)?.let { add("className", it.get("name")) }
                 })
             }
         Reply.data(JsonObject().apply { add("timings", timings) })

@@ -16,8 +16,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.find
+import support.click
 import support.launch
+import support.open
 import support.rows
+import support.tests.awaitStarted
+import support.tests.batchFromHome
+import support.tests.texts
 import support.tests.tutor
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,13 +33,15 @@ class IxdeTiaFragmentTest {
     fun tearDown() = backend.stop()
 
     /** The batch's timings on [day] (1 = Sunday). */
-    private fun open(day: Int): Activity {
-        val screen = launch<BatchTimingActivity>(bundleOf(IxdeTiaFragment.PARAM_BATCH_ID to 101))
+    private fun open(day: Int): Activity = launch<BatchTimingActivity>(bundleOf(IxdeTiaFragment.PARAM_BATCH_ID to 101)).showing(day)
+
+    /** This timings screen, once it shows the classes on [day]. */
+    private fun Activity.showing(day: Int): Activity {
         // Today's classes load first; the asked day's are shown once their progress dialog is gone.
         awaitUi { !ShadowDialog.getLatestDialog().isShowing }
-        screen.find<LinearLayout>(R.id.ll_days).getChildAt(day - 1).performClick()
+        find<LinearLayout>(R.id.ll_days).getChildAt(day - 1).performClick()
         awaitUi { !ShadowDialog.getLatestDialog().isShowing }
-        return screen
+        return this
     }
 
     private fun Activity.classes() = find<RecyclerView>(R.id.rv_classes)
@@ -42,6 +49,14 @@ class IxdeTiaFragmentTest {
     @Test
     fun aDayWithoutClassesShowsTheEmptyState() {
         assertEquals(View.VISIBLE, open(3).find<View>(R.id.tv_empty).visibility)
+    }
+
+    @Test
+    fun aWeeklyClassIsNamedByItsSubjectInTheTimingsOfTheBatch() {
+        val batch = backend.batchFromHome("9876500001")
+        batch.click(R.id.tv_batch_timings)
+        val screen = open(batch.awaitStarted()).showing(2)
+        assertEquals(listOf("Mechanics"), screen.classes().texts(R.id.tv_class_name))
     }
 
     @Test

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportFreeTestActivity
@@ -30,10 +29,13 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
+import support.open
+import support.tapMenu
 import support.rows
 import support.snackbar
 import support.started
 import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.latestDialogView
 import support.organisation
 import support.tests.student
@@ -172,11 +174,16 @@ class TestListFragmentTest {
     }
 
     @Test
-    fun aTutorTappingATestOpensItsPreview() {
-        backend = tutor()
-        val screen = open()
+    fun aTutorsTestOpensItsPageAndItsStatsFromTheHome() {
+        backend = TestBackend(token = null)
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu(home.getString(R.string.free_tests))
+        val screen = open(home.awaitStarted())
+        awaitUi { screen.list.adapter?.itemCount == 4 }
         screen.row("Kinematics free test").performClick()
-        assertEquals("TEST_PREVIEW", screen.started()!!.getStringExtra(DeeplinkNavigator.PARAM_SCREEN))
+        assertEquals("https://tests.example.org/free/kinematics", screen.awaitStarted().dataString)
+        screen.row("Kinematics free test").findViewById<View>(R.id.btnStats).performClick()
+        assertEquals("https://tests.example.org/free/kinematics/stats", screen.awaitStarted().dataString)
     }
 
     @Test
@@ -196,8 +203,6 @@ class TestListFragmentTest {
         screen.row("Algebra warm-up").findViewById<View>(R.id.btnStats).performClick()
         awaitUi { screen.snackbar() != null }
         assertEquals("Stats are not available for this test yet", screen.snackbar())
-        screen.row("Kinematics free test").findViewById<View>(R.id.btnStats).performClick()
-        assertEquals("TEST_STATS", screen.started()!!.getStringExtra(DeeplinkNavigator.PARAM_SCREEN))
     }
 
     @Test

@@ -1,12 +1,21 @@
 package co.valmera.app.ui.antmedia.ui.session.activities
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.os.Bundle
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.ScrollView
+import android.widget.ArrayAdapter
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.briterex.SessionCreatePresenter
+import app.ext.isInvalidId
 import app.briterex.SessionCreateView
+import app.ui.adapter.StoreLineAdapter
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.common.deeplink.ParamList
 import co.valmera.app.data.model.antmedia.CreateSessionErrorModel
@@ -17,11 +26,16 @@ import co.valmera.app.data.model.renleRel.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.renleRel.LiveDataResponseModel
 import co.valmera.app.data.model.renleRel.SessionResponse
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.utils.AppConstants
+import java.util.Calendar
+import java.util.Locale
 import javax.inject.Inject
 
 /**
- * A live session before it goes live: the session as scheduled, who it can go to, the session (or
- * that there is none), a session that already runs, the sessions not started yet, and how creating it went.
+ * A course's live session before it goes live: the form that creates it (or saves the changes to the
+ * current one), who it can go to, its date and time (told to the students when they are to be told),
+ * removing it, a session that already runs, and the sessions not started yet, each of which can be
+ * moved to another time of its day or deleted.
  */
 class SessionPreviewActivity : BaseActivity(), SessionCreateView {
 
@@ -31,6 +45,9 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
         const val EXTRA_ENTITY_NAME = "entityName"
         const val EXTRA_STACK_TYPE = "stackType"
         const val EXTRA_COURSE_ID = "courseId"
+
+        /** The session type the course sessions have. */
+        private const val SESSION_TYPE = 1
     }
 
     @Inject
@@ -40,33 +57,82 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
     private lateinit var session: TextView
     private lateinit var existing: TextView
     private lateinit var createData: TextView
-    private lateinit var assignees: TextView
-    private lateinit var earlier: TextView
+    private var assignees = ArrayList<AssigneeData>()
+    private val sessions = ArrayList<SessionResponse>()
+    private val sessionAdapter = StoreLineAdapter { position -> pick(sessions[position]) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        status = TextView(this)
-        session = TextView(this)
-        existing = TextView(this).apply { visibility = View.GONE }
-        createData = TextView(this)
-        assignees = TextView(this)
-        earlier = TextView(this)
-        setContentView(ScrollView(this).apply {
-            addView(LinearLayout(this@SessionPreviewActivity).apply {
-                orientation = LinearLayout.VERTICAL
-                setPadding(32, 32, 32, 32)
-                listOf(status, session, existing, createData, assignees, earlier).forEach { addView(it) }
-            })
-        })
+        setContentView(R.layout.activity_session_preview)
+        status = findViewById(R.id.tv_session_status)
+        session = findViewById(R.id.tv_session)
+        existing = findViewById(R.id.tv_session_running)
+        createData = findViewById(R.id.tv_session_schedule)
+        findViewById<RecyclerView>(R.id.rv_sessions).apply {
+            layoutManager = LinearLayoutManager(this@SessionPreviewActivity)
+            adapter = sessionAdapter
+        }
+        findViewById<View>(R.id.btn_save_session).setOnClickListener { save() }
+        findViewById<View>(R.id.btn_schedule_session).setOnClickListener { pickDateTime() }
+        findViewById<View>(R.id.btn_remove_session).setOnClickListener { presenter.removeSession(presenter.getSessionId()) }
         activityComponent.injectSessionPreviewActivity(this)
         presenter.onAttach(this)
         if (intent.hasExtra(EXTRA_COURSE_ID)) presenter.selectCourse(intent.getIntExtra(EXTRA_COURSE_ID, -1))
-        if (intent.hasExtra(EXTRA_SESSION_ID)) presenter.applyParams(ParamList().apply {
-            sessionId = intent.getIntExtra(EXTRA_SESSION_ID, -1)
-            entityName = intent.getStringExtra(EXTRA_ENTITY_NAME)
-            stackType = intent.getStringExtra(EXTRA_STACK_TYPE)
-        })
+        if (intent.hasExtra(EXTRA_SESSION_ID)) presenter.applyParams(paramList(intent.getIntExtra(EXTRA_SESSION_ID, -1)))
         presenter.fetchSessionList()
+    }
+
+    private fun paramList(id: Int) = ParamList().apply {
+        sessionId = id
+        entityName = intent.getStringExtra(EXTRA_ENTITY_NAME)
+        stackType = intent.getStringExtra(EXTRA_STACK_TYPE)
+    }
+
+    private fun number(id: Int) = findViewById<EditText>(id).text.toString().toIntOrNull() ?: 0
+
+    private fun checked(id: Int) = findViewById<CheckBox>(id).isChecked
+
+    /** Creates the session from the form, or saves the form to the current session. */
+    private fun save() {
+        val title = findViewById<EditText>(R.id.et_session_title).text.toString()
+        val courseId = intent.getIntExtra(EXTRA_COURSE_ID, -1)
+        val sessionId = presenter.getSessionId()
+        if (sessionId.isInvalidId()) {
+            presenter.createSession(intArrayOf(courseId), presenter.getDataManager().getUserId(), AppConstants.Status.NO.value, title, null,
+                number(R.id.et_session_duration), SESSION_TYPE, checked(R.id.cb_session_record), number(R.id.et_session_alarm),
+                checked(R.id.cb_session_notify), checked(R.id.cb_session_waiting),
+                assignees.getOrNull(findViewById<Spinner>(R.id.sp_session_assignee).selectedItemPosition), null)
+        } else {
+            presenter.editSession(sessionId, courseId, title, null, number(R.id.et_session_duration), SESSION_TYPE,
+                checked(R.id.cb_session_record), number(R.id.et_session_alarm), checked(R.id.cb_session_notify),
+                checked(R.id.cb_session_waiting), paramList(sessionId))
+        }
+    }
+
+    /** The current session's new date and time; the students are told when "Tell the students" is ticked. */
+    private fun pickDateTime() {
+        val now = Calendar.getInstance()
+        DatePickerDialog(this, { _, year, month, day ->
+            TimePickerDialog(this, { _, hour, minute ->
+                val date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day)
+                if (checked(R.id.cb_session_notify)) presenter.sendNotification(date, hour * 60 + minute)
+                else presenter.scheduleSession(date, hour * 60 + minute)
+            }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show()
+        }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()
+    }
+
+    /** A listed session moves to another time of its day, or is deleted. */
+    private fun pick(item: SessionResponse) {
+        val id = item.sessionId ?: return
+        AlertDialog.Builder(this)
+            .setTitle(item.title)
+            .setItems(arrayOf(getString(R.string.live_session_move), getString(R.string.delete))) { _, which ->
+                val now = Calendar.getInstance()
+                if (which == 0) TimePickerDialog(this, { _, hour, minute -> presenter.updateSessionTime(id, hour * 60 + minute) },
+                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show()
+                else presenter.deleteSession(id)
+            }
+            .show()
     }
 
     override fun onSessionCreating() {
@@ -75,6 +141,7 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
 
     override fun onCreateSessionSuccess(createLiveResponseModel: CreateLiveSessionResponseModel?) {
         status.text = createLiveResponseModel?.message ?: getString(R.string.live_session_created)
+        presenter.fetchSessionList()
     }
 
     override fun onCreateSessionError(errorModel: CreateSessionErrorModel?) {
@@ -82,7 +149,9 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
     }
 
     override fun onLiveDataLoaded(liveDataResponseModel: LiveDataResponseModel?) {
-        earlier.text = liveDataResponseModel?.sessions.orEmpty().joinToString("\n") { listOfNotNull(it.title, it.startTime).joinToString("  ·  ") }
+        sessions.clear()
+        sessions.addAll(liveDataResponseModel?.sessions.orEmpty())
+        sessionAdapter.show(sessions.map { Pair(it.title, it.startTime) })
     }
 
     override fun onCreateDataLoaded(createData: CreateData) {
@@ -90,7 +159,9 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
     }
 
     override fun onAssigneesLoaded(batchTypeList: ArrayList<AssigneeData>?) {
-        assignees.text = batchTypeList.orEmpty().mapNotNull { it.name }.joinToString(", ")
+        assignees = batchTypeList ?: ArrayList()
+        findViewById<Spinner>(R.id.sp_session_assignee).adapter =
+            ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, assignees.map { it.name.orEmpty() })
     }
 
     override fun onSessionLoaded(sessionResponse: SessionResponse?) {

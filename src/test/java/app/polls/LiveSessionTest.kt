@@ -5,10 +5,12 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.antmedia.ui.session.activities.LiveSessionActivity
 import com.google.gson.JsonObject
+import livesession.LiveSessionViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -100,8 +102,11 @@ class LiveSessionTest {
         controller.get().click(R.id.btn_poll)
         val results = { controller.get().findViewById<RecyclerView>(R.id.options_rv)?.texts(R.id.tvResult) }
         awaitUi { results() == listOf("50%", "50%", "0%") }
+        // The screen draws a frame as soon as the room's next poll is shown, before its options' diff is in.
+        ViewModelProvider(controller.get())[LiveSessionViewModel::class.java].getCreatedPoll().observe(controller.get()) { results() }
         backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 13, "index": 3}""")
-        awaitUi { results() == listOf("33%", "33%", "33%") }
+        awaitUi { results()!![2] == "33%" }
+        assertEquals(listOf("33%", "33%", "33%"), results())
     }
 
     @Test

@@ -34,8 +34,8 @@ import javax.inject.Inject
 /**
  * A course's live session before it goes live: the form that creates it (or saves the changes to the
  * current one), who it can go to, its date and time (told to the students when they are to be told),
- * removing it, a session that already runs, and the sessions not started yet, each of which can be
- * moved to another time of its day or deleted.
+ * removing it, whether it runs already, and the sessions not started yet, each of which can be made
+ * the current one, moved to another time of its day or deleted.
  */
 class SessionPreviewActivity : BaseActivity(), SessionCreateView {
 
@@ -121,16 +121,19 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
         }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()
     }
 
-    /** A listed session moves to another time of its day, or is deleted. */
+    /** A listed session becomes the current one (to be changed), moves to another time of its day, or is deleted. */
     private fun pick(item: SessionResponse) {
         val id = item.sessionId ?: return
         AlertDialog.Builder(this)
             .setTitle(item.title)
-            .setItems(arrayOf(getString(R.string.live_session_move), getString(R.string.delete))) { _, which ->
+            .setItems(arrayOf(getString(R.string.edit), getString(R.string.live_session_move), getString(R.string.delete))) { _, which ->
                 val now = Calendar.getInstance()
-                if (which == 0) TimePickerDialog(this, { _, hour, minute -> presenter.updateSessionTime(id, hour * 60 + minute) },
-                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show()
-                else presenter.deleteSession(id)
+                when (which) {
+                    0 -> presenter.applyParams(paramList(id))
+                    1 -> TimePickerDialog(this, { _, hour, minute -> presenter.updateSessionTime(id, hour * 60 + minute) },
+                        now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false).show()
+                    else -> presenter.deleteSession(id)
+                }
             }
             .show()
     }
@@ -166,6 +169,8 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
 
     override fun onSessionLoaded(sessionResponse: SessionResponse?) {
         session.text = listOfNotNull(sessionResponse?.title, sessionResponse?.startTime).joinToString("  ·  ")
+        findViewById<EditText>(R.id.et_session_title).setText(sessionResponse?.title)
+        findViewById<EditText>(R.id.et_session_duration).setText(sessionResponse?.duration?.toString())
     }
 
     override fun onNoSession() {

@@ -52,7 +52,7 @@ class SessionPreviewActivityTest {
     }
 
     @Test
-    fun aTutorCreatesEditsSchedulesAndRemovesASession() {
+    fun aTutorCreatesSchedulesAndRemovesASession() {
         val screen = open()
         screen.click(R.id.btn_save_session)
         awaitUi { screen.text(R.id.tv_session_status) == "Give the session a title" }
@@ -62,10 +62,6 @@ class SessionPreviewActivityTest {
         awaitUi { "Algebra revision" in screen.listed() }
         val created = store.all("liveClassSessions").single { it.get("title").asString == "Algebra revision" }
         assertEquals(listOf(101), created.getAsJsonArray("courseIds").map { it.asInt })
-
-        screen.type(R.id.et_session_title, "Algebra revision live")
-        screen.click(R.id.btn_save_session)
-        awaitUi { screen.text(R.id.tv_session_status) == "Algebra revision live was updated" }
 
         screen.click(R.id.cb_session_notify)
         screen.click(R.id.btn_schedule_session)
@@ -81,16 +77,24 @@ class SessionPreviewActivityTest {
     }
 
     @Test
-    fun aListedSessionMovesWithinItsDayAndIsDeleted() {
+    fun aListedSessionIsChangedMovedWithinItsDayAndDeleted() {
         val screen = open()
         awaitUi { screen.listed() == listOf("Quadratic equations live") }
         screen.find<RecyclerView>(R.id.rv_sessions).rows()[0].performClick()
         latestDialogItems().tap(0)
+        awaitUi { screen.text(R.id.et_session_title) == "Quadratic equations live" }
+        screen.type(R.id.et_session_title, "Quadratic equations revision")
+        screen.click(R.id.btn_save_session)
+        awaitUi { screen.text(R.id.tv_session_status) == "Quadratic equations revision was updated" }
+        assertEquals(60, store.find("liveClassSessions", 7001)!!.get("duration").asInt)
+
+        screen.find<RecyclerView>(R.id.rv_sessions).rows()[0].performClick()
+        latestDialogItems().tap(1)
         pickTime(9, 15)
         awaitUi { store.find("liveClassSessions", 7001)!!.get("startTime").asString == "2099-06-01T09:15:00Z" }
 
         screen.find<RecyclerView>(R.id.rv_sessions).rows()[0].performClick()
-        latestDialogItems().tap(1)
+        latestDialogItems().tap(2)
         awaitUi { screen.listed().isEmpty() }
         assertNull(store.find("liveClassSessions", 7001))
     }

@@ -124,11 +124,14 @@ class ActivityRoomViewModel @Inject constructor(
             downloadItem.setAllowOutsideAppPdfDownload(contentBaseModel.isAllowOutSideAppPdfDownload)
         }
         dataManager.saveDownload(downloadItem)
-        val application = base.application as ValmeraApplication
-        application.setSecuredDownloads(contentBaseModel.securedDownloads ?: -1)
-        application.setOfflineMode(2)
-        downloadTracker.startDownload(null, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", application.createRenderersFactory(true), false,
-            contentBaseModel.host, contentBaseModel.id.toString(), contentBaseModel.courseId, contentBaseModel.type)
+        // The page calls from its own thread; the download starts on the main thread, as the course content's do.
+        schedulerProvider.ui().scheduleDirect {
+            val application = base.application as ValmeraApplication
+            application.setSecuredDownloads(contentBaseModel.securedDownloads ?: -1)
+            application.setOfflineMode(2)
+            downloadTracker.startDownload(null, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", application.createRenderersFactory(true), false,
+                contentBaseModel.host, contentBaseModel.id.toString(), contentBaseModel.courseId, contentBaseModel.type)
+        }
     }
 
     /**

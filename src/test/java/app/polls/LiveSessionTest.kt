@@ -1,13 +1,16 @@
 package app.polls
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.antmedia.ui.session.activities.LiveSessionActivity
 import com.google.gson.JsonObject
+import livesession.LiveSessionViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,6 +27,8 @@ import support.click
 import support.find
 import support.rows
 import support.latestDialogView
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
 import support.tests.student
 import support.tests.texts
 import support.tests.tutor
@@ -85,6 +90,23 @@ class LiveSessionTest {
         screen.click(R.id.btn_poll)
         awaitUi { screen.findViewById<TextView>(R.id.title_tv)?.text == "Poll result" }
         assertEquals(listOf("100%", "0%", "0%"), screen.find<RecyclerView>(R.id.options_rv).texts(R.id.tvResult))
+    }
+
+    @Test
+    fun theTutorsResultsFollowLaterVotes() {
+        backend = TestBackend(token = null)
+        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 11, "index": 1}""")
+        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 12, "index": 2}""")
+        val home = backend.signInFromLauncher("9876500001", Uri.parse("co.andrea.gmffe://deeplink/TRIAL_CLASS?paramOne=501&paramTwo=101"))
+        controller = Robolectric.buildActivity(LiveSessionActivity::class.java, home.awaitStarted()).setup()
+        controller.get().click(R.id.btn_poll)
+        val results = { controller.get().findViewById<RecyclerView>(R.id.options_rv)?.texts(R.id.tvResult) }
+        awaitUi { results() == listOf("50%", "50%", "0%") }
+        // The screen draws a frame as soon as the room's next poll is shown, before its options' diff is in.
+        ViewModelProvider(controller.get())[LiveSessionViewModel::class.java].getCreatedPoll().observe(controller.get()) { results() }
+        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 13, "index": 3}""")
+        awaitUi { results()!![2] == "33%" }
+        assertEquals(listOf("33%", "33%", "33%"), results())
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject
 import java.time.Instant
 import java.time.LocalDate
 import java.util.UUID
+import stubs.paymentgateway.PaymentGateway
 
 fun homeRoutes(store: RecordStore): List<Route> = listOf(
 
@@ -152,12 +153,12 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         val coupon = store.all("coupons").firstOrNull { str(it, "code").equals(code, ignoreCase = true) } ?: call.fail(406, "$code is not a valid coupon")
         if (int(coupon, "isApplicableToAllCourses") != 1 && courseIds.none { it in ints(coupon, "courseIds") })
             call.fail(406, "$code cannot be used on these courses")
+        store.all("couponRedeems").filter { int(it, "userId") == userId && str(it, "state") == "CLAIMED" && ints(it, "courseIds").any { c -> c in courseIds } }
+            .forEach { it.addProperty("state", "REVERSED") }
         unusable(store, coupon, userId)?.let { call.fail(406, it) }
         val price = courses.sumOf { payable(it) }
         val discount = discountOn(coupon, price)
         if (discount <= 0) call.fail(406, "$code takes nothing off these courses")
-        store.all("couponRedeems").filter { int(it, "userId") == userId && str(it, "state") == "CLAIMED" && ints(it, "courseIds").any { c -> c in courseIds } }
-            .forEach { it.addProperty("state", "REVERSED") }
         val redeem = store.add("couponRedeems", JsonObject().apply {
             addProperty("id", newRedeemId(store))
             add("couponCode", coupon.get("code"))
@@ -174,16 +175,16 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         })
     },
 
-    // The app says an order was paid; it stays unpaid until the gateway confirms it.
+    // The app hands on the gateway's transaction id: the user's unpaid order (the latest first) that
+    // the gateway reports paid under that id, for its amount, is confirmed; each id counts once.
     Route("POST", "v2/course/payment/update") { call ->
         val userId = int(call.session(), "userId")
         val paymentId = call.query("paymentId")?.takeIf { it.isNotEmpty() } ?: call.fail(406, "The payment id is required")
-        val order = store.all("orders").firstOrNull { str(it, "orderId") == paymentId || str(it, "gatewayOrderId") == paymentId || str(it, "paymentTransactionId") == paymentId }
-            ?: call.fail(406, "No order found for payment $paymentId")
-        if (int(order, "userId") != userId) call.fail(403, "This order belongs to someone else")
-        if (str(order, "status") == "PAID") return@Route Reply.message("Your payment is confirmed")
-        order.addProperty("paymentUpdateAt", System.currentTimeMillis())
-        Reply.message("We have your payment update; the order is confirmed once the payment gateway confirms it")
+        val order = store.all("orders").filter { int(it, "userId") == userId && str(it, "status") == "CREATED" }.asReversed()
+            .firstOrNull { PaymentGateway.takePaid(paymentId, long(it, "amount") ?: 0L) }
+            ?: call.fail(406, "The payment gateway has not confirmed payment $paymentId for your order")
+        confirmOrder(store, order, paymentId)
+        Reply.message("Your payment is confirmed")
     },
 
     // A request of the user (for the ward in studentId); one of a type waits at a time. A request

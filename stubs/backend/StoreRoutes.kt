@@ -273,18 +273,10 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
             if (body.get("totalAmount")?.takeIf { it.isJsonPrimitive }?.asLong != amount) call.fail(406, "The amount paid does not match the order")
             if (!PaymentGateway.takePaid(transactionId, amount)) call.fail(406, "This order has not been paid")
         }
-        order.addProperty("status", "PAID")
-        order.addProperty("paymentTransactionId", transactionId)
+        confirmOrder(store, order, transactionId)
         body.get("state")?.takeIf { !it.isJsonNull }?.let { order.add("state", it) }
         body.get("installmentId")?.let { order.add("installmentId", it) }
         body.get("installmentNumbers")?.let { order.add("installmentNumbers", it) }
-        val user = store.find("users", userId) ?: store.add("users", JsonObject().apply { addProperty("id", userId) })
-        val owned = user.get("courseIds")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
-        courseIds.filter { !owns(store, userId, it) }.forEach { owned.add(it) }
-        user.add("courseIds", owned)
-        text(order, "redemptionId").takeIf { it.isNotEmpty() }?.let { id ->
-            store.find("couponRedeems", id)?.takeIf { text(it, "state") == "CLAIMED" }?.addProperty("state", "REDEEMED")
-        }
         Reply.ok(JsonObject().apply {
             addProperty("status", "SUCCESS")
             add("data", JsonObject().apply {
@@ -567,6 +559,20 @@ private fun orderFor(call: Call, store: RecordStore, userId: Int, orderId: Strin
     val order = orderId?.let { store.findBy("orders", "orderId", it) } ?: call.fail(406, "No order found with id $orderId")
     if (int(order, "userId") != userId) call.fail(403, "This order belongs to someone else")
     return order
+}
+
+/** The paid order's courses become its user's, and its claimed coupon counts as redeemed. */
+internal fun confirmOrder(store: RecordStore, order: JsonObject, transactionId: String?) {
+    val userId = int(order, "userId")
+    order.addProperty("status", "PAID")
+    order.addProperty("paymentTransactionId", transactionId)
+    val user = store.find("users", userId) ?: store.add("users", JsonObject().apply { addProperty("id", userId) })
+    val owned = user.get("courseIds")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
+    ints(order, "courseIds").filter { !owns(store, userId, it) }.forEach { owned.add(it) }
+    user.add("courseIds", owned)
+    text(order, "redemptionId").takeIf { it.isNotEmpty() }?.let { id ->
+        store.find("couponRedeems", id)?.takeIf { text(it, "state") == "CLAIMED" }?.addProperty("state", "REDEEMED")
+    }
 }
 
 /** A one-course order for a direct purchase ({courseId, paymentTransactionId, totalAmount}). */

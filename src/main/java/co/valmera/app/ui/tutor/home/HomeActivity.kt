@@ -125,7 +125,7 @@ open class HomeActivity : BaseActivity() {
             PaymentHelper(this, object : PaymentHelper.PaymentResultListener by handler {
                 override fun onPaymentResult(contactNo: String, transactionId: String?, amount: Long) {
                     handler.onPaymentResult(contactNo, transactionId, amount)
-                    if (transactionId != null) viewModel.submitUpdate(cart?.orderId)
+                    if (transactionId != null) viewModel.submitUpdate(transactionId)
                 }
             }).startPayment(viewModel.getDataManager().getUserMobile().orEmpty(), cart?.amount ?: 0L)
         }

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import stubs.paymentgateway.PaymentGateway
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
@@ -119,6 +120,29 @@ class HomeActivityTest {
         val order = store.all("orders").last()
         assertEquals(listOf(101), order.getAsJsonArray("courseIds").map { it.asInt })
         assertEquals(redeem.get("id").asString, order.get("redemptionId").asString)
+    }
+
+    @Test
+    fun theStickyCardsPaidOrderIsConfirmedOnceAndTheCourseOwned() {
+        val home = backend.signInFromLauncher("9876500011")
+        awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
+        PaymentGateway.approveNextPayment("pay_drop", 35910)
+        home.find<TextView>(R.id.tv_sticky_card).performClick()
+        awaitUi { toast() == "Your payment is confirmed" }
+        assertEquals(listOf("PAID", "pay_drop"), store.all("orders").single().let { listOf(it.get("status").asString, it.get("paymentTransactionId").asString) })
+        assertTrue(store.find("users", 11)!!.getAsJsonArray("courseIds").any { it.asInt == 101 })
+    }
+
+    @Test
+    fun theStickyCardsRetryAfterAnUnpaidTryClaimsItsCouponAgainAndPays() {
+        val home = backend.signInFromLauncher("9876500011")
+        awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
+        home.find<TextView>(R.id.tv_sticky_card).performClick()
+        awaitUi { toast() == home.getString(R.string.error_occurred_please_try_again) }
+        PaymentGateway.approveNextPayment("pay_retry", 35910)
+        home.find<TextView>(R.id.tv_sticky_card).performClick()
+        awaitUi { toast() == "Your payment is confirmed" }
+        assertEquals(listOf("REVERSED", "REDEEMED"), store.all("couponRedeems").filter { it.get("couponCode").asString == "WELCOME10" }.map { it.get("state").asString })
     }
 
     @Test

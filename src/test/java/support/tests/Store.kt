@@ -12,8 +12,8 @@ import support.open
 import support.rows
 import support.tapMenu
 
-/** Signs [mobile] in from the launcher, then by taps: Store → [course] → its first batch, the course's online overview. */
-fun TestBackend.courseOverviewFromHome(mobile: String, course: String): OnlineBatchDetailActivity {
+/** Signs [mobile] in from the launcher, then by taps: Store → [course] (where [onCourse] acts) → its first batch, the course's online overview. */
+fun TestBackend.courseOverviewFromHome(mobile: String, course: String, onCourse: (CourseDetailActivity) -> Unit = {}): OnlineBatchDetailActivity {
     val home = signInFromLauncher(mobile)
     home.tapMenu("Store")
     val store = open(home.awaitStarted())
@@ -24,6 +24,7 @@ fun TestBackend.courseOverviewFromHome(mobile: String, course: String): OnlineBa
     val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, store.awaitStarted()).setup().get()
     val batches = detail.find<RecyclerView>(R.id.rv_detail_batches)
     awaitUi { batches.rows().isNotEmpty() }
+    onCourse(detail)
     batches.rows()[0].performClick()
     return open(detail.awaitStarted()) as OnlineBatchDetailActivity
 }

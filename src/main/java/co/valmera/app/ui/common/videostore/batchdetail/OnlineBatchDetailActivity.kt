@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callatra.CallaTraPresenterImpl
 import app.callatra.CallaTraView
+import app.callatra.CoursePurchasePresenter
+import app.callatra.CoursePurchaseView
+import app.base.mvp.MvpView
 import app.online.overview.CallaTraBinding
 import app.payment.collectPayment
 import app.ui.adapter.StoreLineAdapter
@@ -22,6 +25,8 @@ import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
 import co.valmera.app.ui.antmedia.ui.session.activities.SessionPreviewActivity
 import co.valmera.app.ui.base.BaseActivity
@@ -38,7 +43,8 @@ import javax.inject.Inject
 /**
  * The overview of an online course (PARAM_COURSE_ID, PARAM_COURSE_NAME, PARAM_AMOUNT in paise,
  * PARAM_BATCH_CODE when opened from a batch): its tabs; for a student, buying it (through the chosen
- * gateway's signed request, or the plain cart) or the bundle recommended with it; for the tutor,
+ * gateway's signed request, or the plain cart, with the coupon the student claimed) or the bundle
+ * recommended with it; for the tutor,
  * publishing, featuring and deleting it, its plans, live sessions, faculties and resellers' permissions.
  */
 class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewView {
@@ -51,8 +57,14 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
     lateinit var detailPresenter: CourseOverviewPresenter<CourseOverviewView>
 
     private lateinit var binding: CallaTraBinding
+    /** The checkout's coupon query: the coupon the student claimed on the course, which Buy pays with. */
+    @Inject
+    lateinit var claimPresenter: CoursePurchasePresenter<CoursePurchaseView>
+
     private var courseId = -1
     private var amount = 0L
+    private var redeemId: String? = null
+    private var couponCode: String? = null
     private var batchCode: String? = null
     private val gateways = ArrayList<GatewayMethodModel>()
     private var gateway: GatewayMethodModel? = null
@@ -103,6 +115,8 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
         } else {
             buy.setOnClickListener { buy() }
             presenter.fetchGateways(null, null)
+            claimPresenter.attachView(claim)
+            claimPresenter.fetchCoupons(courseId)
             link(R.id.tvZalnoRia) {
                 startActivity(Intent(this, RecommendBundleCourseActivity::class.java).putExtra(RecommendBundleCourseActivity.PARAM_COURSE_ID, courseId.toString()))
             }
@@ -129,20 +143,41 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
         if (requestCode == REQUEST_PERMISSIONS && resultCode == RESULT_OK && saved != null) presenter.updateSharedPermissions(courseId, saved)
     }
 
+    private fun isCouponApplied(): Int = if (redeemId != null) 1 else 0
+
     private fun buy() {
         val chosen = gateway
-        if (chosen != null) presenter.checkoutOrder(chosen.code, courseId, null, amount, null, 0, null, null, null, null)
-        else presenter.applyCoupon(courseId, null, amount, null, 0, null, null)
+        if (chosen != null) presenter.checkoutOrder(chosen.code, courseId, redeemId, amount, couponCode, isCouponApplied(), null, null, null, null)
+        else presenter.applyCoupon(courseId, redeemId, amount, couponCode, isCouponApplied(), null, null)
+    }
+
+    /** Takes the claim (its redeem id, code and price) from the checkout's coupon query; the rest of the checkout runs through CallaTra. */
+    private val claim = object : CoursePurchaseView, MvpView by this@OnlineBatchDetailActivity {
+        override fun showCoupons(model: CourseCouponsModel?) {
+            val data = model?.data ?: return
+            amount = data.finalAmount
+            redeemId = data.redeemId
+            couponCode = data.couponsList?.firstOrNull()?.code
+            text(R.id.tv_price).text = getString(R.string.store_price, amount / 100f)
+        }
+
+        override fun showErrorMessage(message: String?) = showError(message)
+        override fun showSignedPayload(dataModel: SignedPayloadData?) = Unit
+        override fun showPaymentDetails(orderId: String?, razorpayOrderId: String?, gatewayTimeout: Int?) = Unit
+        override fun onSubscribed() = Unit
+        override fun showCart(cartModel: DataCart?) = Unit
+        override fun showGateways(gatewaysPayloadResponse: GatewaysPayloadResponse) = Unit
+        override fun showOverview(overViewModel: GetOverviewModel.OverViewModel?, stateElements: GetOverviewModel.States?) = Unit
     }
 
     /** The gateway collects the order's amount; a paid (or free) order is then subscribed. */
     private fun collect(orderId: String?, due: Long) {
         this.orderId = orderId ?: return
         if (due <= 0) {
-            presenter.subscribeCourse(orderId, "", 0, false, "", null, 0, null, null)
+            presenter.subscribeCourse(orderId, "", 0, false, "", null, isCouponApplied(), redeemId, couponCode)
             return
         }
-        collectPayment(due) { transactionId, paid -> presenter.subscribeCourse(orderId, transactionId, paid, false, "", null, 0, null, null) }
+        collectPayment(due) { transactionId, paid -> presenter.subscribeCourse(orderId, transactionId, paid, false, "", null, isCouponApplied(), redeemId, couponCode) }
     }
 
     private fun showTutorActions(anchor: View) {
@@ -182,7 +217,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
     override fun onCheckoutResponse(data: DataCart?) {
         val cart = data ?: return
         orderId = cart.orderId
-        presenter.placeOrder(courseId, null, amount, null, 0, cart.orderId, null, null, null)
+        presenter.placeOrder(courseId, redeemId, amount, couponCode, isCouponApplied(), cart.orderId, null, null, null)
     }
 
     override fun onGatewaysFetched(response: GatewaysPayloadResponse) {
@@ -249,6 +284,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
     override fun onDestroy() {
         presenter.detachView()
         detailPresenter.detachView()
+        claimPresenter.detachView()
         super.onDestroy()
     }
 }

@@ -28,6 +28,7 @@ import support.tests.awaitStarted
 import support.tests.courseOverviewFromHome
 import support.tests.tutor
 import support.text
+import support.type
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineBatchDetailActivityTest {
@@ -91,6 +92,20 @@ class OnlineBatchDetailActivityTest {
         screen.act(4)
         awaitUi { screen.isFinishing }
         assertNull(course(104))
+    }
+
+    @Test
+    fun aStudentBuysAtThePriceOfTheCouponClaimedOnTheCourse() {
+        val screen = backend.courseOverviewFromHome("9876500011", "Class 10 Mathematics Complete") { course ->
+            course.type(R.id.et_overview_coupon, "WELCOME10")
+            course.click(R.id.btn_overview_apply)
+            awaitUi { course.text(R.id.tv_overview_price).endsWith("you pay ₹359.10") }
+        }
+        awaitUi { screen.text(R.id.tv_price) == "₹359.10" }
+        PaymentGateway.approveNextPayment("pay_claim", 35910)
+        screen.click(R.id.btn_bottom)
+        awaitUi { screen.text(R.id.tv_share_status) == "The course is yours" }
+        assertEquals("REDEEMED", backend.server.store.findBy("couponRedeems", "couponCode", "WELCOME10")!!.get("state").asString)
     }
 
     @Test

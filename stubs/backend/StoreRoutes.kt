@@ -1,9 +1,10 @@
-// Stand-in for the app's backend: the course store (listing, detail, overview), likes and library,
+// Stand-in for the app's backend: the course store (tabs, listing, detail, overview), likes and library,
 // coupons on a course (GraphQL), the cart, orders and the payment confirmation, course admin (status,
 // featured, permissions, plans, tabs) and a course's upcoming live classes (records/store.json shows
 // the shapes).
 //
-// Collections: `courses` {id, name, description, price, discount (paise), ownerId, status (1 published),
+// Collections: `storeTabs` {tabCategory, name, order, sortIds, filterIds, categoryIds} (the store's tabs),
+// `storeFilters` {id, name}, `courses` {id, name, description, price, discount (paise), ownerId, status (1 published),
 // tabCategoryIds, categoryId, filterIds, isFeatured, likedBy, resellerIds, views, plans [{id, title,
 // price, discount, validity, validityType, isPromoted, handlingFactor}], activeInstallmentId,
 // sharedPermissions {key: status}, recommendedCourseIds, batches [{name, subject, tutorName, videos,
@@ -57,6 +58,22 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
                 addProperty("totalCount", courses.size)
             })
         })
+    },
+
+    // The store's tabs in order, each with its sort options, filters and categories (tabCategory null: every course).
+    Route("GET", "v2/course/coursesTabList") { call ->
+        call.session()
+        val tabs = JsonArray()
+        store.all("storeTabs").sortedBy { int(it, "order") }.forEach { t ->
+            tabs.add(JsonObject().apply {
+                add("tabCategory", t.get("tabCategory"))
+                add("name", t.get("name"))
+                add("sortData", options(store, "storeSortOptions", ints(t, "sortIds")))
+                add("filters", options(store, "storeFilters", ints(t, "filterIds")))
+                add("categories", options(store, "categories", ints(t, "categoryIds")))
+            })
+        }
+        Reply.data(tabs)
     },
 
     // A course: its detail with batches and the resellers' permissions (courseData), its overview
@@ -480,6 +497,11 @@ private fun sortCourses(call: Call, store: RecordStore, courses: List<JsonObject
     val sorted = if (field == "name") courses.sortedBy { text(it, "name").lowercase() }
     else courses.sortedBy { if (field == "price") payable(it).toDouble() else double(it, field) }
     return if (text(option, "order") == "desc") sorted.reversed() else sorted
+}
+
+/** {id, name} of the records of [collection] with [ids], in their order. */
+private fun options(store: RecordStore, collection: String, ids: List<Int>): JsonArray = JsonArray().apply {
+    ids.mapNotNull { store.find(collection, it) }.forEach { o -> add(JsonObject().apply { add("id", o.get("id")); add("name", o.get("name")) }) }
 }
 
 private fun idList(raw: String?): Set<String>? =

@@ -28,6 +28,7 @@ import co.valmera.app.data.model.batch.list.BatchDetailResponseModel
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.model.batch.list.ResourceStatusResponseModel
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.valmera.app.data.model.videostore.storetabs.TabsListModel
 import co.valmera.app.data.model.freeresources.FolderDetailModel
 import co.valmera.app.data.model.freeresources.TagsListModel
 import co.valmera.app.data.model.resources.AddBatchVideoResponseModel
@@ -953,6 +954,8 @@ class AppDataManager @Inject constructor(
 
     override fun getCourseBatchTabs(token: String?, courseId: Int): Observable<BatchTabsOrderSettings> =
         api.getCourseTabOrderSettings(token.orEmpty(), courseId)
+
+    override fun getCoursesTabsList(token: String?): Observable<TabsListModel> = api.getCoursesTabsList(token)
 
     override fun deleteCourse(token: String?, courseId: Int): Observable<BaseResponseModel> = api.deleteCourse(token, courseId)
 

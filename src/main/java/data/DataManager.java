@@ -41,6 +41,7 @@ import co.valmera.app.data.model.batch.list.BatchDetailResponseModel;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.list.ResourceStatusResponseModel;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.valmera.app.data.model.videostore.storetabs.TabsListModel;
 import co.valmera.app.data.model.freeresources.FolderDetailModel;
 import co.valmera.app.data.model.freeresources.TagsListModel;
 import co.valmera.app.data.model.resources.AddBatchVideoResponseModel;
@@ -887,6 +888,8 @@ public interface DataManager {
     Observable<BatchTabsOrderSettings> getBatchTabsOrder(String token, String batchCode);
 
     Observable<BatchTabsOrderSettings> getCourseBatchTabs(String token, int courseId);
+
+    Observable<TabsListModel> getCoursesTabsList(String token);
 
     Observable<BaseResponseModel> deleteCourse(String token, int courseId);
 

@@ -42,6 +42,7 @@ import support.started
 import support.tapMenu
 import support.tests.awaitStarted
 import support.tests.signInFromLauncher
+import support.tests.storeCourses
 import support.tests.texts
 import support.text
 import support.toast
@@ -97,7 +98,7 @@ class CourseContentFragmentTest {
         val home = backend.signInFromLauncher("9876500012")
         home.tapMenu("Store")
         val store = open(home.awaitStarted())
-        val courses = store.find<RecyclerView>(R.id.rv_courses)
+        val courses = store.storeCourses()
         awaitUi { "NEET Biology" in courses.texts(R.id.tv_store_course_name) }
         courses.rows().first { it.findViewById<TextView>(R.id.tv_store_course_name).text == "NEET Biology" }.performClick()
         val course = Robolectric.buildActivity(CourseDetailActivity::class.java, store.awaitStarted()).setup().get()

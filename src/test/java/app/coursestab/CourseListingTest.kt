@@ -10,6 +10,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.ui.common.videostore.courseListing.CourseListingActivity
 import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +26,12 @@ import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
 import support.rows
+import support.open
 import support.started
+import support.tapMenu
+import support.tests.awaitStarted
+import support.tests.signInFromLauncher
+import support.tests.storeCourses
 import support.tests.texts
 import support.text
 import support.type
@@ -51,11 +57,11 @@ class CourseListingTest {
         awaitUi { names() == names }
     }
 
-    /** Checks the filter sheet's box [index] and applies the sheet. */
-    private fun CourseListingActivity.applyFilter(index: Int) {
+    /** Checks the filter sheet's box [index] of [list] (filters or categories) and applies the sheet. */
+    private fun CourseListingActivity.applyFilter(index: Int, list: Int = R.id.ll_filters) {
         find<View>(R.id.iv_filter).performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        (sheet.findViewById<LinearLayout>(R.id.ll_filters).getChildAt(index).findViewById<CheckBox>(R.id.cb_filter)).isChecked = true
+        (sheet.findViewById<LinearLayout>(list).getChildAt(index).findViewById<CheckBox>(R.id.cb_filter)).isChecked = true
         sheet.findViewById<View>(R.id.btn_apply_filter).performClick()
     }
 
@@ -64,6 +70,23 @@ class CourseListingTest {
         val screen = open()
         screen.await(listOf(draft, physics, maths))
         assertEquals("3 COURSES", screen.text(R.id.tv_course_count))
+    }
+
+    @Test
+    fun theHomesStoreShowsItsTabsAndATabsSortAndCategoryFilter() {
+        val home = backend.signInFromLauncher("9876500001")
+        home.tapMenu("Store")
+        val screen = open(home.awaitStarted()) as CourseListingActivity
+        screen.storeCourses()
+        val tabs = screen.find<TabLayout>(R.id.tl_store_tabs)
+        assertEquals(listOf("All courses", "Academics", "Skills"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.select()
+        screen.await(listOf(draft, physics, maths))
+        screen.find<View>(R.id.iv_sortType).performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(3, 0)
+        screen.await(listOf(maths, physics, draft))
+        screen.applyFilter(1, R.id.ll_categories)
+        screen.await(listOf(physics))
     }
 
     @Test

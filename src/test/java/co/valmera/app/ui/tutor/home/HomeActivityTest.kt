@@ -43,7 +43,7 @@ class HomeActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun Activity.names(list: Int, name: Int): List<String> = find<RecyclerView>(list).texts(name)
+    private fun Activity.names(list: Int, name: Int): List<String> = findViewById<RecyclerView>(list)?.texts(name).orEmpty()
 
     /** Taps the bottom tab named [name]. */
     private fun HomeActivity.tapTab(name: String) {

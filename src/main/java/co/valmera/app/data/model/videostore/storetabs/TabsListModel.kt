@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.videostore.storetabs
 
-class TabsListModel
+/** The course store's tabs, in the order they show. */
+class TabsListModel {
+    var data: ArrayList<TabModel>? = null
+}

@@ -105,6 +105,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
             add("description", course.get("description"))
             addProperty("price", payable(course))
             addProperty("isPurchased", if (owns(store, userId, courseId)) 1 else 0)
+            addProperty("isOwn", if (int(course, "ownerId") == userId) 1 else 0)
             add("batches", batches)
             add("sharedPermissions", JsonArray().apply {
                 val shared = course.get("sharedPermissions")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()

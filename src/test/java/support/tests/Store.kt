@@ -20,8 +20,8 @@ fun Activity.storeCourses(): RecyclerView {
     return find(R.id.rv_courses)
 }
 
-/** Signs [mobile] in from the launcher, then by taps: Store → [course] (where [onCourse] acts) → its first batch, the course's online overview. */
-fun TestBackend.courseOverviewFromHome(mobile: String, course: String, onCourse: (CourseDetailActivity) -> Unit = {}): OnlineBatchDetailActivity {
+/** Signs [mobile] in from the launcher, then by taps: Store → [course]'s screen. */
+fun TestBackend.courseFromHome(mobile: String, course: String): CourseDetailActivity {
     val home = signInFromLauncher(mobile)
     home.tapMenu("Store")
     val store = open(home.awaitStarted())
@@ -29,7 +29,12 @@ fun TestBackend.courseOverviewFromHome(mobile: String, course: String, onCourse:
     awaitUi { course in courses.texts(R.id.tv_store_course_name) }
     courses.rows()[courses.texts(R.id.tv_store_course_name).indexOf(course)].performClick()
     // The store opens the course by its deep link, which Android resolves to the course screen.
-    val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, store.awaitStarted()).setup().get()
+    return Robolectric.buildActivity(CourseDetailActivity::class.java, store.awaitStarted()).setup().get()
+}
+
+/** As [courseFromHome] (where [onCourse] acts), then its first batch: the course's online overview. */
+fun TestBackend.courseOverviewFromHome(mobile: String, course: String, onCourse: (CourseDetailActivity) -> Unit = {}): OnlineBatchDetailActivity {
+    val detail = courseFromHome(mobile, course)
     val batches = detail.find<RecyclerView>(R.id.rv_detail_batches)
     awaitUi { batches.rows().isNotEmpty() }
     onCourse(detail)

@@ -9,6 +9,7 @@ class CourseDetailModel {
     var description: String? = null
     var price: Long = 0
     var isPurchased: Int = 0
+    var isOwn: Int = 0
     var batches: ArrayList<CourseDetailBatchModel>? = null
     var sharedPermissions: ArrayList<ResellPermissionModel>? = null
 

@@ -22,8 +22,8 @@ import javax.inject.Inject
 
 /**
  * A course (PARAM_COURSE_ID, or the deep link's paramOne, or the course the app has open): its
- * price and batches (a batch leads to the course's online overview), buying it (through the checkout
- * when it has a price), its content, and its overview below.
+ * price and batches (a batch, or for the course's tutor the course itself, leads to the course's online
+ * overview), buying it (through the checkout when it has a price), its content, and its overview below.
  */
 class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdapter.CourseBatchListener {
 
@@ -54,6 +54,7 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
             adapter = batchAdapter
         }
         findViewById<Button>(R.id.btn_detail_buy).setOnClickListener { buy() }
+        findViewById<Button>(R.id.btn_detail_overview).setOnClickListener { openOverview(findViewById<TextView>(R.id.tv_detail_name).text.toString()) }
         findViewById<Button>(R.id.btn_view_content).setOnClickListener {
             startActivity(Intent(this, ContentActivity::class.java).putExtra(ContentActivity.PARAM_COURSE_ID, courseId)
                 .putExtra(DeeplinkNavigator.PARAM_TWO, findViewById<TextView>(R.id.tv_detail_name).text.toString()))
@@ -84,6 +85,7 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
             visibility = if (courseDetail.isPurchased == 1) View.GONE else View.VISIBLE
             text = if (price > 0) getString(R.string.store_buy_for, price / 100f) else getString(R.string.store_enrol_free)
         }
+        findViewById<Button>(R.id.btn_detail_overview).visibility = if (courseDetail.isOwn == 1) View.VISIBLE else View.GONE
         batchAdapter.clearBatches()
         batchAdapter.addBatches(courseDetail.batches ?: ArrayList())
     }
@@ -98,9 +100,11 @@ class CourseDetailActivity : BaseActivity(), CourseOverviewView, CourseBatchAdap
     }
 
     /** A batch of the course opens the course's online overview. */
-    override fun onBatchSelected(model: CourseDetailModel.CourseDetailBatchModel) {
+    override fun onBatchSelected(model: CourseDetailModel.CourseDetailBatchModel) = openOverview(model.course)
+
+    private fun openOverview(courseName: String?) {
         startActivity(Intent(this, OnlineBatchDetailActivity::class.java).putExtra(OnlineBatchDetailActivity.PARAM_COURSE_ID, courseId)
-            .putExtra(OnlineBatchDetailActivity.PARAM_COURSE_NAME, model.course).putExtra(OnlineBatchDetailActivity.PARAM_AMOUNT, price))
+            .putExtra(OnlineBatchDetailActivity.PARAM_COURSE_NAME, courseName).putExtra(OnlineBatchDetailActivity.PARAM_AMOUNT, price))
     }
 
     override fun onDestroy() {

@@ -30,7 +30,7 @@ import com.google.gson.JsonObject
 import javax.inject.Inject
 
 /**
- * A tutor edits a course (PARAM_COURSE_ID): its validity plans (add, promote one, delete), its GST
+ * A tutor edits a course (PARAM_COURSE_ID): its validity plans (add, change, promote one, delete), its GST
  * rate and its category, then saves them; the promoted plan becomes the active one.
  */
 class EditCourseActivity : BaseActivity(), CoursePlanView {
@@ -108,15 +108,12 @@ class EditCourseActivity : BaseActivity(), CoursePlanView {
             return
         }
         val actions = ArrayList<Pair<String, () -> Unit>>()
+        actions.add(Pair(getString(R.string.store_edit_plan)) { showAddPlan(plan) })
         if (plan.isPromoted != 1) actions.add(Pair(getString(R.string.store_promote_plan)) {
             presenter.updatePlan(MultipleValidityModel(plan.title, plan.price, plan.discount, plan.validity, plan.validityType, 1,
                 plan.handlingFactor, plan.id, plan.viewType))
         })
         if (!plan.isDeleteDisabled) actions.add(Pair(getString(R.string.store_delete_plan)) { presenter.deletePlan(plan) })
-        if (actions.isEmpty()) {
-            showMessage(getString(R.string.store_plan_locked))
-            return
-        }
         AlertDialog.Builder(this)
             .setTitle(plan.title)
             .setItems(actions.map { it.first }.toTypedArray()) { _, which ->
@@ -126,15 +123,17 @@ class EditCourseActivity : BaseActivity(), CoursePlanView {
             .show()
     }
 
-    /** Months and price (₹) of a new plan. */
-    private fun showAddPlan() {
+    /** Months and price (₹) of a new plan, or of [plan], filled in, which the form changes (its discount and promotion stay). */
+    private fun showAddPlan(plan: MultipleValidityModel? = null) {
         val months = EditText(this).apply {
             hint = getString(R.string.store_plan_months)
             inputType = InputType.TYPE_CLASS_NUMBER
+            plan?.let { setText(it.validity.toString()) }
         }
         val price = EditText(this).apply {
             hint = getString(R.string.store_plan_price)
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            plan?.let { setText((it.price / 100).toString()) }
         }
         val form = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
@@ -142,17 +141,19 @@ class EditCourseActivity : BaseActivity(), CoursePlanView {
             addView(price)
         }
         AlertDialog.Builder(this)
-            .setTitle(R.string.store_add_plan)
+            .setTitle(plan?.title ?: getString(R.string.store_add_plan))
             .setView(form)
-            .setPositiveButton(R.string.add) { _, _ ->
+            .setPositiveButton(if (plan == null) R.string.add else R.string.store_save) { _, _ ->
                 val validity = months.text.toString().toIntOrNull()
                 val rupees = price.text.toString().toFloatOrNull()
                 if (validity == null || validity <= 0 || rupees == null || rupees < 0) {
                     showError(getString(R.string.store_plan_invalid))
                     return@setPositiveButton
                 }
-                presenter.addPlan(MultipleValidityModel(getString(R.string.store_plan_title, validity), rupees * 100, 0f, validity, 2, 0,
-                    handlingFactor, 0))
+                val title = getString(R.string.store_plan_title, validity)
+                if (plan == null) presenter.addPlan(MultipleValidityModel(title, rupees * 100, 0f, validity, 2, 0, handlingFactor, 0))
+                else presenter.updatePlan(MultipleValidityModel(title, rupees * 100, plan.discount, validity, plan.validityType, plan.isPromoted,
+                    plan.handlingFactor, plan.id, plan.viewType))
                 planAdapter.notifyDataSetChanged()
             }
             .setNegativeButton(android.R.string.cancel, null)

@@ -25,6 +25,7 @@ import support.rows
 import support.shows
 import support.signIn
 import support.tests.awaitStarted
+import support.tests.courseFromHome
 import support.tests.courseOverviewFromHome
 import support.tests.tutor
 import support.text
@@ -52,6 +53,15 @@ class OnlineBatchDetailActivityTest {
     fun aTutorReachesTheCourseFromTheStoreWithItsOwnTabs() {
         val screen = backend.courseOverviewFromHome("9876500001", "Class 10 Mathematics Complete")
         awaitUi { screen.text(R.id.tv_label_data) == "Tabs: Lessons · About" }
+    }
+
+    @Test
+    fun theTutorReachesTheOverviewOfACourseWithNoBatchFromTheCourse() {
+        val course = backend.courseFromHome("9876500001", "Organic Chemistry (draft)")
+        awaitUi { course.find<View>(R.id.btn_detail_overview).visibility == View.VISIBLE }
+        course.click(R.id.btn_detail_overview)
+        val screen = open(course.awaitStarted()) as OnlineBatchDetailActivity
+        awaitUi { screen.text(R.id.tv_label_data) == "Tabs: Overview · Content · Live classes" }
     }
 
     @Test

@@ -43,11 +43,21 @@ class EditCourseActivityTest {
     }
 
     @Test
-    fun aTutorReachesTheCoursesPlansFromItsOverview() {
+    fun aTutorChangesAPlansPriceFromTheCoursesOverview() {
         val overview = backend.courseOverviewFromHome("9876500001", "Class 10 Mathematics Complete")
         overview.click(R.id.ll_payment_installments_tutor)
         val screen = open(overview.awaitStarted()) as EditCourseActivity
         awaitUi { screen.plans() == listOf("3 months", "12 months ★", "+ Add plan") }
+        screen.tapPlan("3 months")
+        latestDialogItems().tap(latestDialogItems().labels().indexOf("Change this plan"))
+        val fields = latestDialogView().tree().filterIsInstance<EditText>()
+        assertEquals(listOf("3", "299.0"), fields.map { it.text.toString() })
+        fields[1].setText("349")
+        confirmLatestDialog()
+        screen.click(R.id.btn_edit_save)
+        awaitUi { screen.shows("The active plan of Class 10 Mathematics Complete was updated") }
+        assertEquals(listOf("3 months:34900", "12 months:49900"), backend.server.store.find("courses", 101)!!.getAsJsonArray("plans")
+            .map { it.asJsonObject.let { p -> "${p["title"].asString}:${p["price"].asInt}" } })
     }
 
     @Test
@@ -60,8 +70,8 @@ class EditCourseActivityTest {
         screen.tapPlan("3 months")
         latestDialogItems().tap(latestDialogItems().labels().indexOf("Delete this plan"))
         screen.tapPlan("6 months")
-        assertEquals(listOf("Promote this plan"), latestDialogItems().labels())
-        latestDialogItems().tap(0)
+        assertEquals(listOf("Change this plan", "Promote this plan"), latestDialogItems().labels())
+        latestDialogItems().tap(1)
         assertEquals(listOf("12 months", "6 months ★", "+ Add plan"), screen.plans())
         screen.click(R.id.btn_edit_save)
         awaitUi { screen.shows("The active plan of Class 10 Mathematics Complete was updated") }
@@ -72,9 +82,9 @@ class EditCourseActivityTest {
     }
 
     @Test
-    fun aPromotedPlanCannotBeChanged() {
+    fun aPromotedPlanIsNeitherDeletedNorPromotedAgain() {
         val screen = open()
         screen.tapPlan("12 months ★")
-        awaitUi { screen.shows("This plan cannot be changed now") }
+        assertEquals(listOf("Change this plan"), latestDialogItems().labels())
     }
 }

@@ -44,8 +44,8 @@ import javax.inject.Inject
  * The overview of an online course (PARAM_COURSE_ID, PARAM_COURSE_NAME, PARAM_AMOUNT in paise,
  * PARAM_BATCH_CODE when opened from a batch): its tabs; for a student, buying it (through the chosen
  * gateway's signed request, or the plain cart, with the coupon the student claimed) or the bundle
- * recommended with it; for the tutor,
- * publishing, featuring and deleting it, its plans, live sessions, faculties and resellers' permissions.
+ * recommended with it; for the tutor, publishing, featuring and deleting it, its plans, live sessions,
+ * faculties and resellers' permissions.
  */
 class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewView {
 
@@ -56,11 +56,11 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
     @Inject
     lateinit var detailPresenter: CourseOverviewPresenter<CourseOverviewView>
 
-    private lateinit var binding: CallaTraBinding
     /** The checkout's coupon query: the coupon the student claimed on the course, which Buy pays with. */
     @Inject
     lateinit var claimPresenter: CoursePurchasePresenter<CoursePurchaseView>
 
+    private lateinit var binding: CallaTraBinding
     private var courseId = -1
     private var amount = 0L
     private var redeemId: String? = null

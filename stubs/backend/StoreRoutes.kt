@@ -1,9 +1,10 @@
-// Stand-in for the app's backend: the course store (listing, detail, overview), likes and library,
+// Stand-in for the app's backend: the course store (tabs, listing, detail, overview), likes and library,
 // coupons on a course (GraphQL), the cart, orders and the payment confirmation, course admin (status,
 // featured, permissions, plans, tabs) and a course's upcoming live classes (records/store.json shows
 // the shapes).
 //
-// Collections: `courses` {id, name, description, price, discount (paise), ownerId, status (1 published),
+// Collections: `storeTabs` {tabCategory, name, order, sortIds, filterIds, categoryIds} (the store's tabs),
+// `storeFilters` {id, name}, `courses` {id, name, description, price, discount (paise), ownerId, status (1 published),
 // tabCategoryIds, categoryId, filterIds, isFeatured, likedBy, resellerIds, views, plans [{id, title,
 // price, discount, validity, validityType, isPromoted, handlingFactor}], activeInstallmentId,
 // sharedPermissions {key: status}, recommendedCourseIds, batches [{name, subject, tutorName, videos,
@@ -59,6 +60,22 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
         })
     },
 
+    // The store's tabs in order, each with its sort options, filters and categories (tabCategory null: every course).
+    Route("GET", "v2/course/coursesTabList") { call ->
+        call.session()
+        val tabs = JsonArray()
+        store.all("storeTabs").sortedBy { int(it, "order") }.forEach { t ->
+            tabs.add(JsonObject().apply {
+                add("tabCategory", t.get("tabCategory"))
+                add("name", t.get("name"))
+                add("sortData", options(store, "storeSortOptions", ints(t, "sortIds")))
+                add("filters", options(store, "storeFilters", ints(t, "filterIds")))
+                add("categories", options(store, "categories", ints(t, "categoryIds")))
+            })
+        }
+        Reply.data(tabs)
+    },
+
     // A course: its detail with batches and the resellers' permissions (courseData), its overview
     // (overviewModel) and the states a buyer picks at checkout. storeEvent=true counts a view.
     Route("GET", "v2/course/{courseId}") { call ->
@@ -88,6 +105,7 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
             add("description", course.get("description"))
             addProperty("price", payable(course))
             addProperty("isPurchased", if (owns(store, userId, courseId)) 1 else 0)
+            addProperty("isOwn", if (int(course, "ownerId") == userId) 1 else 0)
             add("batches", batches)
             add("sharedPermissions", JsonArray().apply {
                 val shared = course.get("sharedPermissions")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
@@ -273,18 +291,10 @@ fun storeRoutes(store: RecordStore): List<Route> = listOf(
             if (body.get("totalAmount")?.takeIf { it.isJsonPrimitive }?.asLong != amount) call.fail(406, "The amount paid does not match the order")
             if (!PaymentGateway.takePaid(transactionId, amount)) call.fail(406, "This order has not been paid")
         }
-        order.addProperty("status", "PAID")
-        order.addProperty("paymentTransactionId", transactionId)
+        confirmOrder(store, order, transactionId)
         body.get("state")?.takeIf { !it.isJsonNull }?.let { order.add("state", it) }
         body.get("installmentId")?.let { order.add("installmentId", it) }
         body.get("installmentNumbers")?.let { order.add("installmentNumbers", it) }
-        val user = store.find("users", userId) ?: store.add("users", JsonObject().apply { addProperty("id", userId) })
-        val owned = user.get("courseIds")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
-        courseIds.filter { !owns(store, userId, it) }.forEach { owned.add(it) }
-        user.add("courseIds", owned)
-        text(order, "redemptionId").takeIf { it.isNotEmpty() }?.let { id ->
-            store.find("couponRedeems", id)?.takeIf { text(it, "state") == "CLAIMED" }?.addProperty("state", "REDEEMED")
-        }
         Reply.ok(JsonObject().apply {
             addProperty("status", "SUCCESS")
             add("data", JsonObject().apply {
@@ -490,6 +500,11 @@ private fun sortCourses(call: Call, store: RecordStore, courses: List<JsonObject
     return if (text(option, "order") == "desc") sorted.reversed() else sorted
 }
 
+/** {id, name} of the records of [collection] with [ids], in their order. */
+private fun options(store: RecordStore, collection: String, ids: List<Int>): JsonArray = JsonArray().apply {
+    ids.mapNotNull { store.find(collection, it) }.forEach { o -> add(JsonObject().apply { add("id", o.get("id")); add("name", o.get("name")) }) }
+}
+
 private fun idList(raw: String?): Set<String>? =
     raw?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.toSet()?.takeIf { it.isNotEmpty() }
 
@@ -567,6 +582,20 @@ private fun orderFor(call: Call, store: RecordStore, userId: Int, orderId: Strin
     val order = orderId?.let { store.findBy("orders", "orderId", it) } ?: call.fail(406, "No order found with id $orderId")
     if (int(order, "userId") != userId) call.fail(403, "This order belongs to someone else")
     return order
+}
+
+/** The paid order's courses become its user's, and its claimed coupon counts as redeemed. */
+internal fun confirmOrder(store: RecordStore, order: JsonObject, transactionId: String?) {
+    val userId = int(order, "userId")
+    order.addProperty("status", "PAID")
+    order.addProperty("paymentTransactionId", transactionId)
+    val user = store.find("users", userId) ?: store.add("users", JsonObject().apply { addProperty("id", userId) })
+    val owned = user.get("courseIds")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
+    ints(order, "courseIds").filter { !owns(store, userId, it) }.forEach { owned.add(it) }
+    user.add("courseIds", owned)
+    text(order, "redemptionId").takeIf { it.isNotEmpty() }?.let { id ->
+        store.find("couponRedeems", id)?.takeIf { text(it, "state") == "CLAIMED" }?.addProperty("state", "REDEEMED")
+    }
 }
 
 /** A one-course order for a direct purchase ({courseId, paymentTransactionId, totalAmount}). */

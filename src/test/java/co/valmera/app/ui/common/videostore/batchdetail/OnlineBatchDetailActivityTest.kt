@@ -25,9 +25,11 @@ import support.rows
 import support.shows
 import support.signIn
 import support.tests.awaitStarted
+import support.tests.courseFromHome
 import support.tests.courseOverviewFromHome
 import support.tests.tutor
 import support.text
+import support.type
 
 @RunWith(RobolectricTestRunner::class)
 class OnlineBatchDetailActivityTest {
@@ -51,6 +53,15 @@ class OnlineBatchDetailActivityTest {
     fun aTutorReachesTheCourseFromTheStoreWithItsOwnTabs() {
         val screen = backend.courseOverviewFromHome("9876500001", "Class 10 Mathematics Complete")
         awaitUi { screen.text(R.id.tv_label_data) == "Tabs: Lessons · About" }
+    }
+
+    @Test
+    fun theTutorReachesTheOverviewOfACourseWithNoBatchFromTheCourse() {
+        val course = backend.courseFromHome("9876500001", "Organic Chemistry (draft)")
+        awaitUi { course.find<View>(R.id.btn_detail_overview).visibility == View.VISIBLE }
+        course.click(R.id.btn_detail_overview)
+        val screen = open(course.awaitStarted()) as OnlineBatchDetailActivity
+        awaitUi { screen.text(R.id.tv_label_data) == "Tabs: Overview · Content · Live classes" }
     }
 
     @Test
@@ -91,6 +102,20 @@ class OnlineBatchDetailActivityTest {
         screen.act(4)
         awaitUi { screen.isFinishing }
         assertNull(course(104))
+    }
+
+    @Test
+    fun aStudentBuysAtThePriceOfTheCouponClaimedOnTheCourse() {
+        val screen = backend.courseOverviewFromHome("9876500011", "Class 10 Mathematics Complete") { course ->
+            course.type(R.id.et_overview_coupon, "WELCOME10")
+            course.click(R.id.btn_overview_apply)
+            awaitUi { course.text(R.id.tv_overview_price).endsWith("you pay ₹359.10") }
+        }
+        awaitUi { screen.text(R.id.tv_price) == "₹359.10" }
+        PaymentGateway.approveNextPayment("pay_claim", 35910)
+        screen.click(R.id.btn_bottom)
+        awaitUi { screen.text(R.id.tv_share_status) == "The course is yours" }
+        assertEquals("REDEEMED", backend.server.store.findBy("couponRedeems", "couponCode", "WELCOME10")!!.get("state").asString)
     }
 
     @Test

@@ -71,6 +71,35 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
         Reply.message("Your request to join ${text(batch, "batchName")} was sent to the tutor")
     },
 
+    // A tutor of the batch adds people ({"students": [{name, mobile}]}) to it as students: the user
+    // whose account has the number, else a new student made for it.
+    Route("POST", "batches/{batchCode}/students") { call ->
+        val session = call.session()
+        val batch = batchByCode(call, call.path("batchCode"))
+        if (int(session, "userId") !in facultyIds(batch)) call.fail(406, "You do not teach ${text(batch, "batchName")}")
+        val people = call.bodyObject().get("students")?.takeIf { it.isJsonArray }?.asJsonArray?.filter { it.isJsonObject }.orEmpty()
+        if (people.isEmpty()) call.fail(406, "students is required")
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
+        val added = people.map { userFor(call, session, it.asJsonObject, "student") }.distinct().filter { it !in studentIds(batch) }
+        batch.add("students", JsonArray().apply {
+            students(batch).forEach { add(it) }
+            added.forEach { id -> add(JsonObject().apply { addProperty("id", id); addProperty("joinedAt", today) }) }
+        })
+        Reply.message("${added.size} students added to ${text(batch, "batchName")}")
+    },
+
+    // A tutor makes the person in the body ({studentId, name, mobile}) the parent of a student of
+    // their batches.
+    Route("POST", "parents/students") { call ->
+        val session = call.session()
+        val body = call.bodyObject()
+        val studentId = intOf(body, "studentId") ?: call.fail(406, "studentId is required")
+        if (managedBatches(store, int(session, "userId")).none { studentId in studentIds(it) }) call.fail(406, "Student $studentId is not in your batches")
+        val student = store.find("users", studentId) ?: call.fail(406, "No such student")
+        student.addProperty("parentId", userFor(call, session, body, "parent"))
+        Reply.message("Parent added for ${text(student, "name")}")
+    },
+
     // The batch overview (the app's BatchList): schedule, faculty, students, latest published announcement,
     // attendance (a student's own, or the latest class's for the faculty) and the running live session.
     Route("GET", "v2/batches/{batchCode}/overview") { call ->
@@ -93,7 +122,7 @@ fun batchRoutes(store: RecordStore): List<Route> = listOf(
             add("faculties", nameList(faculty))
             addProperty("facultyCount", faculty.size)
             val students = studentIds(batch).mapNotNull { store.find("users", it) }
-            add("students", nameList(students))
+            add("students", nameList(students, "isActive"))
             addProperty("studentsCount", students.size)
             store.all("announcements").filter { int(it, "batchId") == batchId && int(it, "status") != 0 }.maxByOrNull { text(it, "time") }
                 ?.let {
@@ -594,17 +623,41 @@ private fun deeplink(screen: String, paramOne: String) = JsonObject().apply {
     addProperty("paramOne", paramOne)
 }
 
-private fun nameList(records: List<JsonObject>) = JsonArray().apply {
+private fun nameList(records: List<JsonObject>, vararg fields: String) = JsonArray().apply {
     records.forEach { r ->
         add(JsonObject().apply {
             add("id", r.get("id"))
             add("name", r.get("name"))
+            fields.forEach { add(it, r.get(it)) }
         })
     }
 }
 
 internal fun managedBatches(store: RecordStore, userId: Int?): List<JsonObject> =
     store.all("batches").filter { userId != null && userId in facultyIds(it) }
+
+/** The user whose account in the session's organisation has [person]'s mobile (sent with the country code), else a new [type] user made for it. */
+private fun userFor(call: Call, session: JsonObject, person: JsonObject, type: String): Int {
+    val mobile = textOf(person, "mobile")?.takeIf { it.isNotBlank() } ?: call.fail(406, "mobile is required")
+    val orgId = call.store.all("accounts").firstOrNull { text(it, "userId") == text(session, "userId") }?.let { text(it, "orgId") }
+    call.store.all("accounts").firstOrNull { text(it, "orgId") == orgId && text(it, "mobile").isNotEmpty() && mobile.endsWith(text(it, "mobile")) }
+        ?.let { return int(it, "userId")!! }
+    val id = (call.store.all("users").mapNotNull { int(it, "id") }.maxOrNull() ?: 0) + 1
+    call.store.add("users", JsonObject().apply {
+        addProperty("id", id)
+        addProperty("name", textOf(person, "name") ?: mobile)
+        addProperty("type", type)
+        addProperty("isActive", 1)
+        addProperty("imageUrl", "")
+    })
+    call.store.add("accounts", JsonObject().apply {
+        addProperty("userId", id)
+        addProperty("orgId", orgId?.toIntOrNull())
+        addProperty("mobile", mobile)
+        addProperty("signedUp", 0)
+    })
+    return id
+}
 
 internal fun batchByCode(call: Call, code: String): JsonObject =
     call.store.all("batches").firstOrNull { text(it, "batchCode").equals(code, ignoreCase = true) }

@@ -482,6 +482,10 @@ class AppDataManager @Inject constructor(
     override fun requestJoinBatch(token: String?, batchCode: String?, studentId: Int?) =
         api.requestJoinBatch(token, batchCode.orEmpty(), studentId)
 
+    override fun addBatchStudents(token: String?, batchCode: String?, body: JsonObject?) = api.addBatchStudents(token, batchCode.orEmpty(), body)
+
+    override fun addParentStudents(token: String?, body: JsonObject?) = api.addParentStudents(token, body)
+
     /** The batch overview; the session tells the server the organisation and the user's type. */
     override fun getBatchDetails(token: String?, orgId: Int, userType: Int, batchCode: String?) =
         api.getBatchesDetailsModel(token, batchCode.orEmpty(), null)

@@ -486,6 +486,12 @@ public interface DataManager {
 
     io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> requestJoinBatch(String token, String batchCode, Integer studentId);
 
+    /** Adds the people in body ({"students": [{name, mobile}]}) to the batch as its students. */
+    io.reactivex.Observable<co.valmera.app.data.model.student.AddStudentErrorModel> addBatchStudents(String token, String batchCode, JsonObject body);
+
+    /** Makes the person in body ({studentId, name, mobile}) the student's parent. */
+    io.reactivex.Observable<co.valmera.app.data.model.base.BaseResponseModel> addParentStudents(String token, JsonObject body);
+
     io.reactivex.Observable<co.valmera.app.data.model.batch.list.BatchDetailResponseModel<co.valmera.app.data.model.batch.list.BatchList>> getBatchDetails(String token, int orgId, int userType, String batchCode);
 
     io.reactivex.Observable<co.valmera.app.data.model.batch.list.BatchDetailResponseModel<co.valmera.app.data.model.batch.list.BatchList>> getStudentBatchDetails(String token, String batchCode, Integer studentId);

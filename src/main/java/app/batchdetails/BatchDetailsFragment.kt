@@ -57,7 +57,8 @@ class BatchDetailsFragment : BaseFragment() {
         view.findViewById<View>(R.id.btn_add_class).visibility = facultyOnly
 
         view.findViewById<View>(R.id.tv_batch_timings).setOnClickListener {
-            batch?.let { startActivity(Intent(context, BatchTimingActivity::class.java).putExtra(IxdeTiaFragment.PARAM_BATCH_ID, it.batchId)) }
+            batch?.let { startActivity(Intent(context, BatchTimingActivity::class.java).putExtra(IxdeTiaFragment.PARAM_BATCH_ID, it.batchId)
+                .putExtra(IxdeTiaFragment.PARAM_BATCH_CODE, it.batchCode)) }
         }
         view.findViewById<View>(R.id.btn_add_class).setOnClickListener {
             batch?.let { addClass.launch(Intent(context, CreateClassActivity::class.java).putExtra(CreateClassActivity.PARAM_BATCH_ID, it.batchId).putExtra(CreateClassActivity.PARAM_BATCH_CODE, it.batchCode)) }

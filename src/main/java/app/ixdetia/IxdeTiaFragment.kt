@@ -1,24 +1,29 @@
 package app.ixdetia
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.mvp.BaseFragment
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.data.model.days.Day
+import co.valmera.app.ui.tutor.createclass.CreateClassActivity
+import co.valmera.app.ui.tutor.createclass.UpdateClassActivity
 import extensions.toVisibility
 import java.util.Calendar
 import javax.inject.Inject
 
 /**
- * A batch's classes on one weekday: pick a day to see its classes; a class the user teaches can be
- * deleted.
+ * A batch's classes on one weekday: pick a day to see its classes; a class the user teaches opens
+ * in the class form to be edited, or can be deleted.
  */
 class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
 
@@ -33,6 +38,9 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
     private lateinit var rvClasses: RecyclerView
     private lateinit var tvEmpty: TextView
     private val adapter = ClassAdapter()
+    private val editClass = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) presenter.fetchClassTimings(selectedDay, batchId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_class_timings, container, false)
@@ -129,8 +137,13 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
                 tvFaculty.text = timing.facultyName
                 tvFaculty.visibility = (timing.facultyName != null).toVisibility()
                 val facultyId = timing.facultyId
-                btnDelete.visibility = (facultyId != null && presenter.isSelfId(facultyId)).toVisibility()
+                val own = facultyId != null && presenter.isSelfId(facultyId)
+                btnDelete.visibility = own.toVisibility()
                 btnDelete.setOnClickListener { timing.id?.let { presenter.deleteClass(it) } }
+                itemView.setOnClickListener {
+                    if (own) editClass.launch(Intent(context, UpdateClassActivity::class.java).putExtra(CreateClassActivity.PARAM_CLASS, timing)
+                        .putExtra(CreateClassActivity.PARAM_BATCH_ID, batchId).putExtra(CreateClassActivity.PARAM_BATCH_CODE, arguments?.getString(PARAM_BATCH_CODE)))
+                }
             }
         }
     }
@@ -138,6 +151,7 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
     companion object {
         const val PARAM_BATCH_ID = "PARAM_BATCH_ID"
         const val PARAM_DAY = "PARAM_DAY"
+        const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
 
         /** The weekdays' names, 1 = Sunday ... 7 = Saturday. */
         private val DAY_NAMES = intArrayOf(
@@ -145,8 +159,11 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
             R.string.tests_thursday, R.string.tests_friday, R.string.tests_saturday
         )
 
-        fun newInstance(batchId: Int): IxdeTiaFragment = IxdeTiaFragment().apply {
-            arguments = Bundle().apply { putInt(PARAM_BATCH_ID, batchId) }
+        fun newInstance(batchId: Int, batchCode: String?): IxdeTiaFragment = IxdeTiaFragment().apply {
+            arguments = Bundle().apply {
+                putInt(PARAM_BATCH_ID, batchId)
+                putString(PARAM_BATCH_CODE, batchCode)
+            }
         }
     }
 }

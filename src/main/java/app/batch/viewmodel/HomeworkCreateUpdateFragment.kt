@@ -674,9 +674,9 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
         if (files1 != null) {
             for (attachment in files1) {
                 // Trimming every char up to ' ' matches String.trim, so a url of only spaces or
-                // control characters counts as blank.
+                // control characters counts as blank, as does a picked file's null url.
                 val b: Char = ' '
-                if (attachment.url.trim { it <= b }.isEmpty()) {
+                if (attachment.url.orEmpty().trim { it <= b }.isEmpty()) {
                     paths.add(attachment.localPath)
                 }
             }

@@ -54,7 +54,7 @@ class StudentProfileFragment : BaseFragment(), StudentProfileView {
         view.findViewById<Button>(R.id.btn_toggle_active).setOnClickListener { presenter.toggleActive(userId, activeStatus) }
         view.findViewById<Button>(R.id.btn_remove_photo).setOnClickListener { presenter.updateProfilePicture("", userId) }
         view.findViewById<Button>(R.id.btn_delete_student).setOnClickListener { confirmDelete() }
-        view.findViewById<Button>(R.id.btn_add_parent).setOnClickListener { startActivity(Intent(requireContext(), AddParentFromContactsActivity::class.java)) }
+        view.findViewById<Button>(R.id.btn_add_parent).setOnClickListener { startActivity(Intent(requireContext(), AddParentFromContactsActivity::class.java).putExtra(PARAM_USER_ID, userId)) }
         showActiveStatus()
         presenter.fetchTabs(userId)
     }

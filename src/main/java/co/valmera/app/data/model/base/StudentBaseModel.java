@@ -1,11 +1,12 @@
 package co.valmera.app.data.model.base;
 
-/** A student: the user plus the student id and, in selection lists, whether a test/homework is assigned or attempted. */
+/** A student: the user plus the student id, whether they are active (1) and, in selection lists, whether a test/homework is assigned or attempted. */
 public class StudentBaseModel extends UserBaseModel {
 
     private Integer studentId;
     private Integer isAssigned;
     private Boolean isAttempted;
+    private Integer isActive;
 
     public StudentBaseModel() {
     }
@@ -32,6 +33,14 @@ public class StudentBaseModel extends UserBaseModel {
 
     public void setIsAttempted(Boolean isAttempted) {
         this.isAttempted = isAttempted;
+    }
+
+    public Integer getIsActive() {
+        return isActive;
+    }
+
+    public void setIsActive(Integer isActive) {
+        this.isActive = isActive;
     }
 
 }

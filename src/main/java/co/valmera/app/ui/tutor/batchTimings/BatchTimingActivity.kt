@@ -4,14 +4,15 @@ import android.os.Bundle
 import app.ixdetia.IxdeTiaFragment
 import co.valmera.app.ui.base.BaseActivity
 
-/** A batch's class timings (PARAM_BATCH_ID), one weekday at a time. */
+/** A batch's class timings (PARAM_BATCH_ID, PARAM_BATCH_CODE), one weekday at a time. */
 class BatchTimingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, IxdeTiaFragment.newInstance(intent.getIntExtra(IxdeTiaFragment.PARAM_BATCH_ID, -1)))
+                .replace(android.R.id.content, IxdeTiaFragment.newInstance(intent.getIntExtra(IxdeTiaFragment.PARAM_BATCH_ID, -1),
+                    intent.getStringExtra(IxdeTiaFragment.PARAM_BATCH_CODE)))
                 .commit()
         }
     }

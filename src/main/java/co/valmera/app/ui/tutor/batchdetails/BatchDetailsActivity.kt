@@ -27,15 +27,17 @@ import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DimensionUtils.dpToPx
+import events.BatchUpdateEvent
 import homework.HomeworkListFragment
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
  * A batch (PARAM_BATCH_CODE): its name, its tabs in the owner's order and, when the organisation has
  * the resources feature, its study resources under the resources tab. Opened with PARAM_VIDEO_KEY it
  * also shows where that video's processing stands. It opens on the batch's overview, or on the tab
- * named by param_open_tab; its tests, attendance and students tabs open those screens, its
- * announcements tab the batch's announcements.
+ * named by param_open_tab; its overview, tests, attendance and students tabs open those screens, its
+ * announcements tab the batch's announcements. A change to the batch (BatchUpdateEvent) loads it again.
  */
 class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragment.ResourcesCallback,
     BatchTestsFragment.Listener, TutorAttendanceFragment.BatchHost, StudentsFragment.OnFragmentInteractionListener,
@@ -52,6 +54,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
     private var resourcesFragment: ResourcesFragment? = null
     private var attendanceEnabled = false
     private var homeworkFragment: HomeworkListFragment? = null
+    private var busSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,12 +83,14 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         activityComponent.injectBatchDetailsActivity(this)
         presenter.onAttach(this)
         presenter.fetchBatchDetail(batchCode)
+        busSubscription = ValmeraApplication.getInstance().getRxBus().toObservable().subscribe { if (it is BatchUpdateEvent) presenter.fetchBatchDetail(batchCode) }
         intent.getStringExtra(PARAM_VIDEO_KEY)?.let { presenter.loadResourceStatus(it, batchCode) }
     }
 
     override fun showBatchDetail(batch: BatchList) {
         this.batch = batch
         header.text = batch.batchName
+        (supportFragmentManager.findFragmentById(R.id.folder_container) as? StudentsFragment)?.loadData()
         presenter.fetchTabSettings(batchCode)
         intent.getStringExtra(PARAM_OPEN_TAB)?.let { openTab(it) }
         intent.removeExtra(PARAM_OPEN_TAB)
@@ -106,6 +111,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
                 }
                 if (tab.key in listOf(TESTS_TAB, ATTENDANCE_TAB, StudentsFragment.TAB_STUDENTS)) setOnClickListener { openTab(tab.key) }
                 if (tab.key == HOMEWORK_TAB) setOnClickListener { showHomework() }
+                if (tab.key == OVERVIEW_TAB) setOnClickListener { showOverview() }
                 if (tab.key == ANNOUNCEMENTS_TAB) setOnClickListener { openAnnouncements() }
             })
         }
@@ -164,6 +170,13 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         fragment.onRetry()
     }
 
+    /** The batch's overview again, in place of the tab shown. */
+    private fun showOverview() {
+        resourcesFragment = null
+        homeworkFragment = null
+        supportFragmentManager.beginTransaction().replace(R.id.folder_container, BatchDetailsFragment.newInstance(batchCode, false)).commit()
+    }
+
     private fun openAnnouncements() {
         val current = batch ?: return
         startActivity(Intent(this, AnnouncementPreviewActivity::class.java).putExtra(PARAM_BATCH_CODE, current.batchCode)
@@ -196,6 +209,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
     }
 
     override fun onDestroy() {
+        busSubscription?.dispose()
         presenter.onDetach()
         super.onDestroy()
     }
@@ -209,5 +223,6 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesView, ResourcesFragme
         private const val ATTENDANCE_TAB = "attendance"
         private const val HOMEWORK_TAB = "homework"
         private const val ANNOUNCEMENTS_TAB = "announcements"
+        private const val OVERVIEW_TAB = "overview"
     }
 }

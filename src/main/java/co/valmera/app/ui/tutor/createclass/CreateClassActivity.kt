@@ -38,7 +38,7 @@ import javax.inject.Inject
  * class on a date (PARAM_IS_ONE_TIME). With PARAM_CLASS (a Timing) it edits that class instead.
  * Finishes with RESULT_OK once the server took the change.
  */
-class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventListener {
+open class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventListener {
 
     @Inject
     lateinit var presenter: AddClassPresenterContract<AddClassView>
@@ -53,7 +53,7 @@ class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_class)
-        activityComponent.injectCreateClassActivity(this)
+        inject()
         presenter.onAttach(this)
 
         batchId = intent.getIntExtra(PARAM_BATCH_ID, -1)
@@ -78,6 +78,8 @@ class CreateClassActivity : BaseActivity(), AddClassView, DayAdapter.DayEventLis
         if (!oneTime) presenter.fetchSubjects(batchId)
         presenter.fetchFaculties(intent.getStringExtra(PARAM_BATCH_CODE), editedClass?.id ?: -1, intent.getStringExtra(PARAM_BATCH_OWNER) ?: "")
     }
+
+    protected open fun inject() = activityComponent.injectCreateClassActivity(this)
 
     override fun onDestroy() {
         presenter.onDetach()

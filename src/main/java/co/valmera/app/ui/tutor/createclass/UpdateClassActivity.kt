@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tutor.createclass
 
-import co.valmera.app.ui.base.BaseActivity
+/** Edits a batch's class (CreateClassActivity's PARAM_CLASS, PARAM_BATCH_ID, PARAM_BATCH_CODE) in the class form. */
+class UpdateClassActivity : CreateClassActivity() {
 
-/** A screen AppComponent injects; it shows nothing of its own yet. */
-class UpdateClassActivity : BaseActivity()
+    override fun inject() = activityComponent.injectUpdateClassActivity(this)
+}

@@ -8,20 +8,18 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
-import app.util.AttachmentUploader
 import app.util.DateFormatter
+import app.util.uploadSigned
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.homework.AssignmentStudentDetail
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.base.BaseActivity
-import com.google.gson.JsonObject
 import homework2.HomeworkPresenter
 import homework2.HomeworkView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import upload.UploadCallback
 import java.io.File
 import javax.inject.Inject
 
@@ -131,27 +129,7 @@ class StudentHomeworkDetailActivity : BaseActivity(), HomeworkView {
         uploads.add(Observable.fromCallable {
             val file = File(cacheDir, name)
             contentResolver.openInputStream(uri).use { input -> file.outputStream().use { input?.copyTo(it) } }
-            val body = JsonObject().apply {
-                addProperty("fileName", name)
-                addProperty("contentType", mediaType)
-            }
-            val target = dataManager.getS3SignedUrl(dataManager.getAccessToken(), body).execute().body()
-            var result: Attachment? = null
-            var failure: Exception? = null
-            AttachmentUploader(file, target?.signedUrl, target?.url, mediaType, dataManager).apply {
-                setCallback(object : UploadCallback {
-                    override fun onUploadSuccess(attachment: Attachment) {
-                        result = attachment
-                    }
-
-                    override fun onUploadFailure(e: Exception) {
-                        failure = e
-                    }
-
-                    override fun onProgressUpdate(percentage: Int) {}
-                })
-            }.uploadFile()
-            result ?: throw (failure ?: IllegalStateException(getString(R.string.tests_upload_failed)))
+            dataManager.uploadSigned(file, mediaType, getString(R.string.tests_upload_failed))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ attachment ->

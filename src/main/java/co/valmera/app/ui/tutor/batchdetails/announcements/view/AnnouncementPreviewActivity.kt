@@ -11,7 +11,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.utils.AppConstants
 
 /**
@@ -56,6 +56,6 @@ class AnnouncementPreviewActivity : BaseActivity(), AnnouncementFragment.OnFragm
     }
 
     override fun onAddStudents() {
-        startActivity(Intent(this, AddStudentFromContactsActivity::class.java))
+        startActivity(Intent(this, AddStudentsActivity::class.java).putExtra(AddStudentsActivity.PARAM_BATCH_CODE, intent.getStringExtra("PARAM_BATCH_CODE")))
     }
 }

@@ -1,6 +1,10 @@
 package homework
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -11,21 +15,27 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
+import java.io.File
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
 import support.rows
+import support.started
 import support.tests.awaitStarted
 import support.latestDialogView
 import support.open
+import support.tests.batchFromHome
+import support.tests.tap
 import support.tests.tutor
 import support.tests.withText
 
@@ -82,6 +92,30 @@ class HomeworkListFragmentTest {
         awaitUi { form.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
         assertEquals(101, backend.server.store.all("homeworks").single { it.get("title").asString == "Vectors worksheet" }.get("batchId").asInt)
+    }
+
+    /** From the launcher: a document picked for new homework is uploaded and saved with it. */
+    @Test
+    fun aDocumentPickedForNewHomeworkIsUploadedAndSavedWithIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap("Homework")
+        awaitUi { batch.rows().isNotEmpty() }
+        batch.click(R.id.fab)
+        val form = batch.awaitStarted().open<AddHomeworkActivity>()
+        awaitUi { true }
+        form.click(R.id.ll_attach)
+        latestDialogView().findViewById<View>(R.id.ll_add_document).performClick()
+        val document = File(form.cacheDir, "vectors.pdf").apply { writeText("Vectors, chapter 4") }
+        shadowOf(form).receiveResult(form.started()!!, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("SELECTED_DOCS", arrayListOf(Uri.fromFile(document))))
+        form.find<EditText>(R.id.et_topic).setText("Vectors worksheet")
+        form.click(R.id.btn_done)
+        awaitUi { form.isFinishing }
+        val saved = backend.server.store.all("homeworks").single { it.get("title").asString == "Vectors worksheet" }.getAsJsonArray("attachments").single().asJsonObject
+        assertEquals("vectors.pdf", saved.get("fileName").asString)
+        val upload = backend.server.store.all("uploads").single()
+        assertTrue(saved.get("url").asString.endsWith(upload.get("key").asString))
+        assertEquals("Vectors, chapter 4", String(Base64.getDecoder().decode(upload.get("data").asString)))
     }
 
     @Test

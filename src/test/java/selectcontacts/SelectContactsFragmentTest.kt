@@ -16,13 +16,12 @@ import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.data.model.splash.OrgSettingsResponse
-import app.student.profile.StudentProfileFragment
-import androidx.core.os.bundleOf
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
-import co.valmera.app.ui.tutor.studentDetails.StudentDetailsActivity
-import co.valmera.app.utils.AppConstants.UserType
 import co.valmera.app.ui.tutor.studentDetails.addparent.AddParentFromContactsActivity
+import android.widget.ListView
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +39,11 @@ import support.find
 import support.latestDialogView
 import support.launch
 import support.open as openScreen
-import support.signIn
 import support.tests.awaitStarted
+import support.tests.batchFromHome
+import support.tests.tap
+import support.tapText
+import support.tree
 import support.rows
 import support.shownTexts
 import support.str
@@ -112,18 +114,43 @@ class SelectContactsFragmentTest {
         assertEquals(listOf("Zoya Ali" to "+919876543210"), screen.picked())
     }
 
-    /** A student's profile leads the tutor to their parent, picked alone. */
+    /** The user the stand-in keeps under [name]. */
+    private fun user(name: String) = backend.server.store.all("users").single { it.get("name").asString == name }
+
+    /** From the launcher: a student's profile, from their batch's students, leads the tutor to their parent, picked alone and made the student's parent. */
     @Test
-    fun aStudentsParentIsPickedAloneFromTheirProfile() {
-        signIn(UserType.TUTOR, 1)
+    fun aStudentsParentIsPickedAloneFromTheirProfileAndAdded() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val profile = launch<StudentDetailsActivity>(bundleOf(StudentProfileFragment.PARAM_USER_ID to 11, StudentProfileFragment.PARAM_IS_ACTIVE to 1))
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap("Students")
+        batch.window.decorView.tree().filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
+        val profile = openScreen(batch.awaitStarted())
         profile.click(R.id.btn_add_parent)
         val screen = openScreen(profile.awaitStarted()) as AddParentFromContactsActivity
         awaitUi { screen.contacts().isNotEmpty() }
         screen.pick("Arjun N", "Zoya Ali")
         screen.click(R.id.btn_done)
-        assertEquals(listOf("Zoya Ali" to "+919876543210"), screen.picked())
+        awaitUi { screen.isFinishing }
+        assertEquals(user("Zoya Ali").get("id"), backend.server.store.find("users", 11)!!.get("parentId"))
+    }
+
+    /** From the launcher: a batch without students offers to add them; the contacts picked join the batch. */
+    @Test
+    fun theContactsPickedForABatchWithoutStudentsJoinIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        backend.server.store.find("batches", 102)!!.add("students", JsonArray())
+        val batch = backend.batchFromHome("9876500001", "Chemistry Class 12")
+        batch.tap("Homework")
+        awaitUi { batch.find<RecyclerView>(R.id.rv_homework).rows().isNotEmpty() }
+        batch.click(R.id.fab)
+        latestDialogView().tapText(str(R.string.add_students))
+        val screen = openScreen(batch.awaitStarted()) as AddStudentsActivity
+        awaitUi { screen.contacts().isNotEmpty() }
+        screen.pick("Zoya Ali")
+        screen.click(R.id.btn_done)
+        awaitUi { screen.isFinishing }
+        val students = backend.server.store.find("batches", 102)!!.getAsJsonArray("students").map { it.asJsonObject.get("id") }
+        assertEquals(listOf(user("Zoya Ali").get("id")), students)
     }
 
     @Test

@@ -15,7 +15,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity
-import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddStudentFromContactsActivity
+import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity
 import co.valmera.app.utils.AppConstants.UserType
 import events.BatchCodeEvent
@@ -168,7 +168,9 @@ class AnnouncementFragmentTest {
         awaitUi { screen.find<View>(R.id.empty_layout).isShown }
         screen.find<View>(R.id.create_button).performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.tapText(str(R.string.add_students))
-        assertEquals(AddStudentFromContactsActivity::class.java.name, screen.started()!!.component!!.className)
+        val request = screen.started()!!
+        assertEquals(AddStudentsActivity::class.java.name, request.component!!.className)
+        assertEquals("bio9", request.getStringExtra(AddStudentsActivity.PARAM_BATCH_CODE))
     }
 
     @Test

@@ -23,7 +23,9 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
 import support.snackbar
+import support.tests.batchFromHome
 import support.tests.signedIn
+import support.tests.tap
 import support.text
 import support.toast
 import us.zoom.sdk.ZoomSDK
@@ -57,6 +59,15 @@ class BatchDetailsFragmentTest {
         val chemistry = open("chem12")
         assertEquals("Bring your lab notebooks on Monday.", chemistry.text(R.id.tv_announcement))
         assertEquals("By Asha Verma on ", chemistry.text(R.id.tv_announcement_by).substringBefore(" on ") + " on ")
+    }
+
+    @Test
+    fun theOverviewTabShowsTheOverviewAgainAfterAnotherTab() {
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap("Students")
+        awaitUi { batch.findViewById<View>(R.id.btn_add_class) == null }
+        batch.tap("Overview")
+        awaitUi { batch.findViewById<View>(R.id.btn_add_class)?.isShown == true && batch.text(R.id.tv_batch_name) == "Physics Class 11" }
     }
 
     @Test

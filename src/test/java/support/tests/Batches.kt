@@ -14,14 +14,21 @@ import support.text
 import support.tree
 
 /** The batch [name] of the user [mobile] signs in as, opened by taps from their home's batches, once its overview shows. */
-fun TestBackend.batchFromHome(mobile: String, name: String = "Physics Class 11"): Activity {
+fun TestBackend.batchFromHome(mobile: String, name: String = "Physics Class 11"): Activity = batchesFromHome(mobile).openBatch(name)
+
+/** The batches of the user [mobile] signs in as, opened by taps from their home. */
+fun TestBackend.batchesFromHome(mobile: String): Activity {
     val home = signInFromLauncher(mobile)
     home.tapMenu(home.getString(R.string.batches))
-    val batches = open(home.awaitStarted())
-    val row = { batches.find<RecyclerView>(R.id.batches_recycler_view).rows().firstOrNull { it.findViewById<TextView>(R.id.tv_batch_name).text == name } }
+    return open(home.awaitStarted())
+}
+
+/** The batch [name] of this list of batches, opened by a tap on its row, once its overview shows. */
+fun Activity.openBatch(name: String): Activity {
+    val row = { find<RecyclerView>(R.id.batches_recycler_view).rows().firstOrNull { it.findViewById<TextView>(R.id.tv_batch_name).text == name } }
     awaitUi { row() != null }
     row()!!.performClick()
-    return open(batches.awaitStarted()).also { batch -> awaitUi { batch.text(R.id.tv_batch_name) == name } }
+    return open(awaitStarted()).also { batch -> awaitUi { batch.text(R.id.tv_batch_name) == name } }
 }
 
 /** Taps the view that shows [text] and takes taps on this screen, once it shows. */

@@ -1,5 +1,6 @@
 package app.student.profile
 
+import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
@@ -22,6 +23,13 @@ import support.rows
 import support.started
 import support.tests.awaitStarted
 import support.tests.batchFromHome
+import support.tests.batchesFromHome
+import support.tests.openBatch
+import support.tests.withText
+import support.click
+import support.find
+import support.labels
+import support.latestDialogView
 import support.tests.signedIn
 import support.tests.tap
 import support.text
@@ -50,14 +58,41 @@ class StudentProfileFragmentTest {
         ShadowDialog.getLatestDialog().apply { findViewById<CheckBox>(box).isChecked = true; findViewById<View>(apply).performClick() }
     }
 
+    /** Kiran's profile, opened by a tap on the first of [batch]'s students under its students tab, once it shows. */
+    private fun profileFrom(batch: Activity): Activity {
+        batch.tap("Students")
+        batch.students().performItemClick(null, 0, 0)
+        return open(batch.awaitStarted()).also { profile -> awaitUi { profile.text(R.id.tv_profile_name).isNotEmpty() } }
+    }
+
+    private fun Activity.students() = window.decorView.tree().filterIsInstance<ListView>().single()
+
     @Test
     fun aTutorOpensAStudentsProfileFromTheirBatchsStudents() {
-        val batch = backend.batchFromHome("9876500001")
-        batch.tap("Students")
-        batch.window.decorView.tree().filterIsInstance<ListView>().single().performItemClick(null, 0, 0)
-        val profile = open(batch.awaitStarted())
-        awaitUi { profile.text(R.id.tv_profile_name).isNotEmpty() }
-        assertEquals("Kiran Rao", profile.text(R.id.tv_profile_name))
+        assertEquals("Kiran Rao", profileFrom(backend.batchFromHome("9876500001")).text(R.id.tv_profile_name))
+    }
+
+    @Test
+    fun aTutorMarksAStudentOfTheirBatchInactive() {
+        val profile = profileFrom(backend.batchFromHome("9876500001"))
+        awaitUi { profile.find<View>(R.id.btn_toggle_active).isShown }
+        assertEquals(profile.getString(R.string.active), profile.text(R.id.tv_active_status))
+        profile.click(R.id.btn_toggle_active)
+        awaitUi { profile.text(R.id.tv_active_status) == profile.getString(R.string.inactive) }
+        assertEquals(0, backend.server.store.find("users", 11)!!.get("isActive").asInt)
+    }
+
+    @Test
+    fun aDeletedStudentLeavesTheBatchsStudentsAndItsCountInTheBatchList() {
+        val batches = backend.batchesFromHome("9876500001")
+        val batch = batches.openBatch("Physics Class 11")
+        val profile = profileFrom(batch)
+        profile.click(R.id.btn_delete_student)
+        latestDialogView().withText(profile.getString(R.string.delete))!!.performClick()
+        awaitUi { profile.isFinishing }
+        awaitUi { batch.students().labels() == listOf("Divya Shah", "Arjun Nair") }
+        val row = { batches.find<RecyclerView>(R.id.batches_recycler_view).rows().first { it.findViewById<TextView>(R.id.tv_batch_name).text == "Physics Class 11" } }
+        awaitUi { row().findViewById<TextView>(R.id.tv_batch_students).text == "2 students" }
     }
 
     @Test

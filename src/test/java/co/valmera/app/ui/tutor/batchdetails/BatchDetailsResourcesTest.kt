@@ -20,6 +20,8 @@ import support.organisation
 import support.rows
 import support.shows
 import support.signIn
+import support.tests.batchFromHome
+import support.tests.tap
 import support.withText
 
 /** BatchResourcesPresenterImpl's jobs, through the batch screen that shows them. */
@@ -41,7 +43,7 @@ class BatchDetailsResourcesTest {
         val screen = open()
         awaitUi { screen.shows("Physics Class 11") && screen.shows("Homework") }
         val tabs = screen.window.decorView.withText("Homework").parent as ViewGroup
-        assertEquals(listOf("Announcements", "Students", "Tests", "Resources", "Homework", "Attendance"),
+        assertEquals(listOf("Overview", "Announcements", "Students", "Tests", "Resources", "Homework", "Attendance"),
             (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
     }
 
@@ -59,6 +61,16 @@ class BatchDetailsResourcesTest {
         screen.window.decorView.withText("Resources").performClick()
         awaitUi { screen.findViewById<RecyclerView>(R.id.recycler_view)?.rows()?.size == 2 }
         assertEquals("Week 1", screen.findViewById<RecyclerView>(R.id.recycler_view)!!.rows()[0].findViewById<TextView>(R.id.tv_name).text)
+    }
+
+    /** From the launcher: a student's batch, whose tab settings list its resources, shows them under that tab. */
+    @Test
+    fun aStudentsBatchShowsItsResourcesUnderItsTab() {
+        backend.server.store.find("orgs", 1)!!.getAsJsonObject("details").addProperty("isResourcesFeature", 1)
+        val batch = backend.batchFromHome("9876500011")
+        batch.tap("Resources")
+        awaitUi { batch.findViewById<RecyclerView>(R.id.recycler_view)?.rows()?.size == 1 }
+        assertEquals("Week 1", batch.findViewById<RecyclerView>(R.id.recycler_view)!!.rows()[0].findViewById<TextView>(R.id.tv_name).text)
     }
 
     @Test

@@ -82,6 +82,24 @@ class CreateClassActivityTest {
         assertEquals(listOf("Asha Verma"), timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_faculty))
     }
 
+    /** From the launcher: a class of one's own in the batch's timings opens in the class form, whose change shows there. */
+    @Test
+    fun aClassOfOnesOwnInTheBatchsTimingsIsEdited() {
+        val batch = backend.batchFromHome("9876500001")
+        batch.click(R.id.tv_batch_timings)
+        val timings = open(batch.awaitStarted())
+        timings.find<LinearLayout>(R.id.ll_days).getChildAt(1).performClick()
+        awaitUi { timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_class_time) == listOf("10:00 – 11:00") }
+        timings.find<RecyclerView>(R.id.rv_classes).rows()[0].performClick()
+        val request = timings.awaitStarted()
+        val form = request.open<UpdateClassActivity>().loaded()
+        setTime(form.find(R.id.tv_end_time_single), 11, 30)
+        form.click(R.id.btn_save_class)
+        awaitUi { form.isFinishing }
+        form.returnTo(timings, request)
+        awaitUi { timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_class_time) == listOf("10:00 – 11:30") }
+    }
+
     @Test
     fun aClassEditKeepsItsTimesAndTakesTheNewFaculty() {
         val screen = open(CreateClassActivity.PARAM_CLASS to Timing().apply { id = 1; day = 2; start = "10:00"; end = "11:00"; subjectId = 1; facultyId = 1 })

@@ -88,16 +88,18 @@ class CreateClassActivityTest {
         val batch = backend.batchFromHome("9876500001")
         batch.click(R.id.tv_batch_timings)
         val timings = open(batch.awaitStarted())
+        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
         timings.find<LinearLayout>(R.id.ll_days).getChildAt(1).performClick()
-        awaitUi { timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_class_time) == listOf("10:00 – 11:00") }
-        timings.find<RecyclerView>(R.id.rv_classes).rows()[0].performClick()
+        val classes = { timings.find<RecyclerView>(R.id.rv_classes) }
+        awaitUi { classes().texts(R.id.tv_class_time) == listOf("10:00 – 11:00") && classes().texts(R.id.tv_faculty) == listOf("Asha Verma") }
+        classes().rows()[0].performClick()
         val request = timings.awaitStarted()
         val form = request.open<UpdateClassActivity>().loaded()
         setTime(form.find(R.id.tv_end_time_single), 11, 30)
         form.click(R.id.btn_save_class)
         awaitUi { form.isFinishing }
         form.returnTo(timings, request)
-        awaitUi { timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_class_time) == listOf("10:00 – 11:30") }
+        awaitUi { classes().texts(R.id.tv_class_time) == listOf("10:00 – 11:30") }
     }
 
     @Test

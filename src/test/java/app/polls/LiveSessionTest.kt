@@ -114,7 +114,8 @@ class LiveSessionTest {
         backend = tutor()
         val screen = open()
         screen.click(R.id.btn_people)
-        awaitUi { screen.findViewById<RecyclerView>(R.id.rv_participants)?.adapter?.itemCount == 3 }
+        // the list and the count come in separate updates
+        awaitUi { screen.findViewById<RecyclerView>(R.id.rv_participants)?.adapter?.itemCount == 3 && screen.find<TextView>(R.id.tv_people_count).text.isNotEmpty() }
         assertEquals(listOf("Asha Verma", "Kiran Rao", "Divya Shah"), screen.people())
         assertEquals("People (2)", screen.find<TextView>(R.id.tv_people_count).text.toString())
         screen.find<EditText>(R.id.etSearch).setText("div")

@@ -99,10 +99,11 @@ class LoginBottomSheetActivity : BaseActivity(), LoginFragment.Listener {
         if (page is InjectableFragment) page.onDismissRequested() else super.onBackPressed()
     }
 
-    /** The home of the user's type (the student's, the parent's, or the tutor's, a guest's too), with the link the app was opened by. */
+    /** The home of the user's type (the student's, the parent's, or the tutor's, a guest's too), with the link the app was opened by, in place of the screens before (a guest's, when the guest logged in). */
     fun openHome() {
         startActivity(Intent(this, homeOf(viewModel.dataManager.getUserType()))
-            .setData(intent.data?.takeIf { WhatsAppConsent.fromLink(it) == null && it.lastPathSegment != SCREEN_LOGIN }))
+            .setData(intent.data?.takeIf { WhatsAppConsent.fromLink(it) == null && it.lastPathSegment != SCREEN_LOGIN })
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }
 

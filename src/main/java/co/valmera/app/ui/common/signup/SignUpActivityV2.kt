@@ -79,7 +79,8 @@ class SignUpActivityV2 : BaseActivity() {
     }
 
     private fun openHome() {
-        startActivity(Intent(this, homeOf(ValmeraApplication.getInstance().getDataManager().getUserType())))
+        startActivity(Intent(this, homeOf(ValmeraApplication.getInstance().getDataManager().getUserType()))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }
 

@@ -140,7 +140,11 @@ class LoginBottomSheetActivityTest {
         awaitUi { otps.isNotEmpty() && login.supportFragmentManager.findFragmentById(android.R.id.content) is OtpFragment }
         login.type(R.id.et_enter_otp, otps.last().get("otp").asString)
         login.click(R.id.ll_verify_otp)
-        assertEquals(StudentHomeActivity::class.java.name, login.home())
+        awaitUi { login.isFinishing }
+        val home = login.started()!!
+        assertEquals(StudentHomeActivity::class.java.name, home.component?.className)
+        // the user's home takes the place of the guest's screens
+        assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals(11, data.getUserId())
     }
 

@@ -147,18 +147,6 @@ class HomeActivityTest {
     }
 
     @Test
-    fun theStickyCardBuysItsCourseWithItsCouponThroughTheGatewayWhichAnswersUnpaid() {
-        val home = backend.signInFromLauncher("9876500011")
-        awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
-        home.find<TextView>(R.id.tv_sticky_card).performClick()
-        awaitUi { toast() == home.getString(R.string.error_occurred_please_try_again) }
-        val redeem = store.all("couponRedeems").single { it.get("userId").asInt == 11 && it.get("couponCode").asString == "WELCOME10" }
-        val order = store.all("orders").last()
-        assertEquals(listOf(101), order.getAsJsonArray("courseIds").map { it.asInt })
-        assertEquals(redeem.get("id").asString, order.get("redemptionId").asString)
-    }
-
-    @Test
     fun theStickyCardsPaidOrderIsConfirmedOnceAndTheCourseOwned() {
         val home = backend.signInFromLauncher("9876500011")
         awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
@@ -170,11 +158,15 @@ class HomeActivityTest {
     }
 
     @Test
-    fun theStickyCardsRetryAfterAnUnpaidTryClaimsItsCouponAgainAndPays() {
+    fun theStickyCardsTryIsUnpaidThroughTheGatewayAndItsRetryClaimsItsCouponAgainAndPays() {
         val home = backend.signInFromLauncher("9876500011")
         awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
         home.find<TextView>(R.id.tv_sticky_card).performClick()
         awaitUi { toast() == home.getString(R.string.error_occurred_please_try_again) }
+        val redeem = store.all("couponRedeems").single { it.get("userId").asInt == 11 && it.get("couponCode").asString == "WELCOME10" }
+        val order = store.all("orders").last()
+        assertEquals(listOf(101), order.getAsJsonArray("courseIds").map { it.asInt })
+        assertEquals(redeem.get("id").asString, order.get("redemptionId").asString)
         PaymentGateway.approveNextPayment("pay_retry", 35910)
         home.find<TextView>(R.id.tv_sticky_card).performClick()
         awaitUi { toast() == "Your payment is confirmed" }

@@ -82,8 +82,8 @@ class BatchTestsFragmentTest {
     fun searchingFiltersTheTestsAndClearingRestoresThemAlsoAfterAReload() {
         val screen = tutorTab()
         ValmeraApplication.getInstance().getRxBus().send(BatchUpdateEvent2())
-        // the reload shows on the pull-to-refresh indicator until its answer is in
-        awaitUi { !screen.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_tests).isRefreshing && screen.names().size == 3 }
+        // with tests listed, the reload shows on the co-owner layout's indicator until its answer is in
+        awaitUi { !screen.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_coowner).isRefreshing && screen.names().size == 3 }
         val search = screen.findViewById<SearchView>(R.id.search_view)
         search.setQuery("optics", false)
         awaitUi { screen.names() == listOf("Optics unit test") }

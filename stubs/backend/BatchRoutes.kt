@@ -623,7 +623,7 @@ private fun deeplink(screen: String, paramOne: String) = JsonObject().apply {
     addProperty("paramOne", paramOne)
 }
 
-private fun nameList(records: List<JsonObject>, vararg fields: String) = JsonArray().apply {
+internal fun nameList(records: List<JsonObject>, vararg fields: String) = JsonArray().apply {
     records.forEach { r ->
         add(JsonObject().apply {
             add("id", r.get("id"))
@@ -642,14 +642,12 @@ private fun userFor(call: Call, session: JsonObject, person: JsonObject, type: S
     val orgId = call.store.all("accounts").firstOrNull { text(it, "userId") == text(session, "userId") }?.let { text(it, "orgId") }
     call.store.all("accounts").firstOrNull { text(it, "orgId") == orgId && text(it, "mobile").isNotEmpty() && mobile.endsWith(text(it, "mobile")) }
         ?.let { return int(it, "userId")!! }
-    val id = (call.store.all("users").mapNotNull { int(it, "id") }.maxOrNull() ?: 0) + 1
-    call.store.add("users", JsonObject().apply {
-        addProperty("id", id)
+    val id = int(call.store.add("users", JsonObject().apply {
         addProperty("name", textOf(person, "name") ?: mobile)
         addProperty("type", type)
         addProperty("isActive", 1)
         addProperty("imageUrl", "")
-    })
+    }), "id")!!
     call.store.add("accounts", JsonObject().apply {
         addProperty("userId", id)
         addProperty("orgId", orgId?.toIntOrNull())

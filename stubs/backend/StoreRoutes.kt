@@ -501,9 +501,7 @@ private fun sortCourses(call: Call, store: RecordStore, courses: List<JsonObject
 }
 
 /** {id, name} of the records of [collection] with [ids], in their order. */
-private fun options(store: RecordStore, collection: String, ids: List<Int>): JsonArray = JsonArray().apply {
-    ids.mapNotNull { store.find(collection, it) }.forEach { o -> add(JsonObject().apply { add("id", o.get("id")); add("name", o.get("name")) }) }
-}
+private fun options(store: RecordStore, collection: String, ids: List<Int>): JsonArray = nameList(ids.mapNotNull { store.find(collection, it) })
 
 private fun idList(raw: String?): Set<String>? =
     raw?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.toSet()?.takeIf { it.isNotEmpty() }

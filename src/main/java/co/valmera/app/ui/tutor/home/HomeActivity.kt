@@ -221,7 +221,7 @@ open class HomeActivity : BaseActivity() {
     open fun dashboard(): Fragment = DashboardFragment()
 
     /** This home's top-level screens, by key: their titles and what opens them (a guest's: what a visitor can use). */
-    open fun entries(): Map<String, Pair<Int, Intent>> = if (isGuest()) studies() - "chat" else studies() + linkedMapOf(
+    open fun entries(): Map<String, Pair<Int, Intent>> = if (isGuest()) studies() - listOf("tests", "chat") else studies() + linkedMapOf(
         "timetable" to (R.string.timetable to screen(TimetableActivity::class.java)),
         "notify" to (R.string.create_notification to screen(CreateNotificationsActivity::class.java)),
         "notifications" to (R.string.notifications to screen(NotificationPanelActivity::class.java)),

@@ -13,6 +13,7 @@ import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity
 import co.valmera.app.utils.AppConstants
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -130,6 +131,7 @@ class LoginBottomSheetActivityTest {
         awaitUi { guest.viewModel.getLoggedIn().value == true }
         guest.tapMenu("Batches")
         val batches = Robolectric.buildActivity(AllBatchesActivity::class.java, guest.awaitStarted()).setup().get()
+        assertFalse(batches.find<android.view.View>(R.id.btn_host_action).isShown)
         batches.click(R.id.login_button)
         val link = generateSequence { batches.started() }.last()
         assertEquals(LoginBottomSheetActivity::class.java.name, batches.packageManager.resolveActivity(link, 0)!!.activityInfo.name)

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tutor.home.batcheslist.allbatches
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -12,18 +13,19 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.AppConstants
 
 /**
- * The user's batches: a tutor's or a guest's (with the add-batch action) or a student's or parent's
- * (with joining a batch by its code). The list loads on its own.
+ * The user's batches: a tutor's (with the add-batch action) or a guest's (the tutor's list, which
+ * offers the login) or a student's or parent's (with joining a batch by its code). The list loads on its own.
  */
 class AllBatchesActivity : BaseActivity(), BatchListFragment.BatchFragmentListener, StudentBatchesFragment.FragmentInteractionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val tutor = ValmeraApplication.getInstance().getDataManager().getUserType() !in
-            listOf(AppConstants.UserType.STUDENT.value, AppConstants.UserType.PARENT.value)
+        val userType = ValmeraApplication.getInstance().getDataManager().getUserType()
+        val tutor = userType !in listOf(AppConstants.UserType.STUDENT.value, AppConstants.UserType.PARENT.value)
         val action = Button(this).apply {
             id = R.id.btn_host_action
             setText(if (tutor) R.string.add_batch else R.string.join_batch)
+            if (userType == AppConstants.UserType.GUEST.value) visibility = View.GONE
         }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL

@@ -33,11 +33,16 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
     },
 
     // The organisation of the session; without a login (no token), the organisation the stand-in serves.
+    // The category selection is asked only of a user who has saved no category yet.
     Route("GET", "v2/org/details") { call ->
-        val org = if (call.header("x-access-token").isNullOrEmpty()) store.all("orgs").singleOrNull() ?: call.fail(406, "Name the organisation")
-        else orgOf(call, store, call.session(), null)
+        val session = if (call.header("x-access-token").isNullOrEmpty()) null else call.session()
+        val org = if (session == null) store.all("orgs").singleOrNull() ?: call.fail(406, "Name the organisation")
+        else orgOf(call, store, session, null)
+        val details = organizationDetails(org)
+        if (session?.let { int(it, "userId") }?.let { store.findBy("userInterests", "userId", it) }?.has("categoryId") == true)
+            details.addProperty("toShowCategorySelection", 0)
         Reply.ok(JsonObject().apply {
-            add("orgDetailsData", JsonObject().apply { add("organizationDetails", organizationDetails(org)) })
+            add("orgDetailsData", JsonObject().apply { add("organizationDetails", details) })
         })
     },
 
@@ -311,6 +316,16 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
             settings.addProperty(key, flag)
         }
         Reply.message("Settings updated")
+    },
+
+    // Adds the device (its push token) to the user's devices, once.
+    Route("POST", "users/devices") { call ->
+        val session = call.session()
+        val token = call.bodyObject().get("deviceToken")?.takeIf { it.isJsonPrimitive }?.asString ?: call.fail(406, "The device token is required")
+        val userId = int(session, "userId") ?: call.fail(401, "No user")
+        if (store.all("devices").none { int(it, "userId") == userId && str(it, "deviceToken") == token })
+            store.add("devices", JsonObject().apply { addProperty("userId", userId); addProperty("deviceToken", token) })
+        Reply.message("Device registered")
     },
 
     // Takes the device off the user's devices (no more notices to it).

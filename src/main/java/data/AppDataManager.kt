@@ -320,6 +320,8 @@ class AppDataManager @Inject constructor(
 
     override fun updateUserSettings(token: String?, body: JsonObject?) = api.updateUserSettings(token, body)
 
+    override fun registerDevice(token: String?, body: JsonObject?) = api.registerDevice(token, body)
+
     override fun removeDevice(token: String?, body: JsonObject?) = api.deleteDevices(token.orEmpty(), body ?: JsonObject())
 
     override fun getStudentId(): Int = prefs.getStudentId()

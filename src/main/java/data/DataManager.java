@@ -309,6 +309,8 @@ public interface DataManager {
 
     Observable<BaseResponseModel> updateUserSettings(String token, JsonObject body);
 
+    Observable<BaseResponseModel> registerDevice(String token, JsonObject body);
+
     Observable<BaseResponseModel> removeDevice(String token, JsonObject body);
 
     // The user (as the login stored it)

@@ -63,6 +63,7 @@ class LoginFragment : BaseFragment(), InjectableFragment {
             if (hasCredentials() && ViewUtils.isNotEmpty(credentials)) {
                 val template: String = getString(R.string.continue_with_credentials)
                 binding.continueButton.text = String.format(template, credentials)
+                binding.continueButton.visibility = View.VISIBLE
                 bindClickListeners(credentials!!)
             } else {
                 val guestLabel = "GUEST"

@@ -1,5 +1,7 @@
 package app.util
 
+import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonObject
 import data.DataManager
 import io.reactivex.schedulers.Schedulers
@@ -29,5 +31,18 @@ object SessionUtils {
                 dataManager.setAccessToken(model.authToken.token)
                 dataManager.setTokenExpiryTime(model.authToken.tokenExpiryTime)
             }, { error -> Logger.logException(error) })
+    }
+
+    /**
+     * Registers the push token Firebase handed this device (CloudMessagingService) for the signed-in
+     * user, so that Settings can remove it later; nothing is sent before a login or without a token.
+     */
+    @JvmStatic
+    fun registerDevice(dataManager: DataManager) {
+        val token = dataManager.getDeviceToken()
+        if (token.isNullOrEmpty() || dataManager.getLoginMode() != AppConstants.LoginModeConstant.MODE_LOGGED_IN.type) return
+        dataManager.registerDevice(dataManager.getAccessToken(), BasePresenter.buildDeviceJson(token, true))
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { error -> Logger.logException(error) })
     }
 }

@@ -236,7 +236,7 @@ public class BasePresenter<V> implements MvpPresenter2<V> {
      * This device as users/devices takes it: its push token, its platform and model, and whether
      * it is being registered (true) or removed (false).
      */
-    public com.google.gson.JsonObject buildDeviceJson(String deviceToken, boolean register) {
+    public static com.google.gson.JsonObject buildDeviceJson(String deviceToken, boolean register) {
         com.google.gson.JsonObject device = new com.google.gson.JsonObject();
         device.addProperty("deviceToken", deviceToken);
         device.addProperty("deviceType", "android");

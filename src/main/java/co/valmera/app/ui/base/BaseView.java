@@ -393,11 +393,12 @@ public class BaseView extends ViewModel implements app.base.mvp.BaseView {
         dataManager().setPremiumExpiry(details.getPremiumExpiry());
     }
 
-    /** Marks the session as logged in once the login's details are stored. */
+    /** Marks the session as logged in once the login's details are stored, and registers this device's push token for it. */
     public void finishLogin() {
         DataManager dataManager = dataManager();
         dataManager.setLoginMode(AppConstants.LoginModeConstant.MODE_LOGGED_IN);
         dataManager.setFirstLaunch(false);
+        app.util.SessionUtils.registerDevice(dataManager);
     }
 
     public void onLoginComplete() {

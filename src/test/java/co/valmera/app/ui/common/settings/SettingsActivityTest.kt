@@ -56,20 +56,28 @@ class SettingsActivityTest {
         assertEquals(1, settings.get("sms").asInt)
     }
 
+    /** The user's devices on the stand-in, by their tokens. */
+    private fun devices() = backend.server.store.all("devices").filter { it.get("userId").asInt == 1 }.map { it.get("deviceToken").asString }
+
+    /** A token Firebase hands a new device is registered at the login, and one handed later at once; Settings removes the device. */
     @Test
-    fun removingTheDeviceFirebaseNamedTakesItOffTheUsersDevices() {
+    fun aNewDeviceIsRegisteredAtLoginAndRemovedFromTheSettings() {
         val app = ValmeraApplication.getInstance()
         val messaging = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!
         @Suppress("UNCHECKED_CAST")
         val service = Robolectric.buildService(Class.forName(messaging.serviceInfo.name) as Class<FirebaseMessagingService>).create().get()
-        service.onNewToken("fcm-device-1")
+        service.onNewToken("fcm-new-device")
         val home = backend.signInFromLauncher("9876500001")
+        awaitUi { "fcm-new-device" in devices() }
         home.tapMenu("Settings")
         val screen = open(home.awaitStarted())
         screen.click(R.id.btn_remove_device)
         awaitUi { screen.isFinishing }
         assertEquals("This device was removed", toast())
-        assertNull(backend.server.store.findBy("devices", "deviceToken", "fcm-device-1"))
+        assertFalse("fcm-new-device" in devices())
+
+        service.onNewToken("fcm-renewed")
+        awaitUi { "fcm-renewed" in devices() }
     }
 
     @Test
@@ -86,7 +94,10 @@ class SettingsActivityTest {
     fun loggingOutClearsTheSessionAndStartsOverAtTheLauncher() {
         val screen = launch<SettingsActivity>()
         screen.click(R.id.btn_logout)
-        assertEquals(LoginBottomSheetActivity::class.java.name, screen.started()?.component?.className)
+        val launcher = screen.started()!!
+        assertEquals(LoginBottomSheetActivity::class.java.name, launcher.component?.className)
         assertNull(ValmeraApplication.getInstance().getDataManager().getAccessToken())
+        // with no number known the launcher offers none, and continues as a guest
+        assertFalse(open(launcher).find<android.view.View>(R.id.continue_button).isShown)
     }
 }

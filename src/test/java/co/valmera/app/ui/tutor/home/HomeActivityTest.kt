@@ -19,6 +19,7 @@ import com.google.gson.JsonParser
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,19 +87,23 @@ class HomeActivityTest {
         val menu = home.find<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).menu
         val titles = { (0 until menu.size()).map { menu.getItem(it).title.toString() } }
         awaitUi { "Register for the demo class" in titles() }
-        assertEquals(listOf("Batches", "Store", "Free tests", "Free resources", "Register for the demo class"), titles())
+        assertEquals(listOf("Batches", "Store", "Free resources", "Register for the demo class"), titles())
     }
 
     @Test
     fun theOrganisationsCategorySelectionShowsThePickerAndSavesThePick() {
         store.find("orgs", 1)!!.getAsJsonObject("details").addProperty("toShowCategorySelection", 1)
-        val home = backend.signInFromLauncher("9876500011")
+        val home = backend.signInFromLauncher("9876500001")
         val sheet = { home.supportFragmentManager.findFragmentByTag(HomeActivity.CATEGORY_PICKER)?.view }
         val options = { sheet()?.findViewById<RecyclerView>(R.id.recycler_view)?.rows().orEmpty() }
         awaitUi { options().size == 2 }
         options()[1].performClick()
         sheet()!!.findViewById<android.view.View>(R.id.btn_done).performClick()
-        awaitUi { store.findBy("userInterests", "userId", 11)!!.get("categoryId").asInt == 2 && sheet() == null }
+        awaitUi { store.findBy("userInterests", "userId", 1)?.get("categoryId")?.asInt == 2 && sheet() == null }
+
+        val again = open(launch<LoginBottomSheetActivity>().awaitStarted()) as HomeActivity
+        awaitUi { again.viewModel.getLoggedIn().value == true }
+        assertNull(again.supportFragmentManager.findFragmentByTag(HomeActivity.CATEGORY_PICKER))
     }
 
     @Test

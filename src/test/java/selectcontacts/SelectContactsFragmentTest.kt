@@ -41,6 +41,8 @@ import support.launch
 import support.open as openScreen
 import support.tests.awaitStarted
 import support.tests.batchFromHome
+import support.tests.batchesFromHome
+import support.tests.openBatch
 import support.tests.tap
 import support.tapText
 import support.tree
@@ -134,15 +136,19 @@ class SelectContactsFragmentTest {
         assertEquals(user("Zoya Ali").get("id"), backend.server.store.find("users", 11)!!.get("parentId"))
     }
 
-    /** From the launcher: a batch without students offers to add them; the contacts picked join the batch. */
+    /**
+     * From the launcher: a batch without students offers to add them when a test is created; the contacts
+     * picked join the batch, and its students tab and the batch list show them.
+     */
     @Test
     fun theContactsPickedForABatchWithoutStudentsJoinIt() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         backend.server.store.find("batches", 102)!!.add("students", JsonArray())
-        val batch = backend.batchFromHome("9876500001", "Chemistry Class 12")
-        batch.tap("Homework")
-        awaitUi { batch.find<RecyclerView>(R.id.rv_homework).rows().isNotEmpty() }
-        batch.click(R.id.fab)
+        val batches = backend.batchesFromHome("9876500001")
+        val batch = batches.openBatch("Chemistry Class 12")
+        batch.tap("Tests")
+        awaitUi { batch.find<RecyclerView>(R.id.rv_tests).rows().isNotEmpty() }
+        batch.click(R.id.btn_create_test)
         latestDialogView().tapText(str(R.string.add_students))
         val screen = openScreen(batch.awaitStarted()) as AddStudentsActivity
         awaitUi { screen.contacts().isNotEmpty() }
@@ -151,6 +157,14 @@ class SelectContactsFragmentTest {
         awaitUi { screen.isFinishing }
         val students = backend.server.store.find("batches", 102)!!.getAsJsonArray("students").map { it.asJsonObject.get("id") }
         assertEquals(listOf(user("Zoya Ali").get("id")), students)
+
+        val count = { batches.find<RecyclerView>(R.id.batches_recycler_view).rows().first { "Chemistry Class 12" in it.shownTexts() }
+            .findViewById<TextView>(R.id.tv_batch_students).text.toString() }
+        awaitUi { count() == "1 student" }
+        batch.tap("Students")
+        val list = { batch.window.decorView.tree().filterIsInstance<ListView>().single() }
+        awaitUi { list().adapter.count == 1 }
+        assertEquals("Zoya Ali", list().adapter.getItem(0))
     }
 
     @Test

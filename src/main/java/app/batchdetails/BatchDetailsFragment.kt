@@ -1,13 +1,11 @@
 package app.batchdetails
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.mvp.BaseFragment
@@ -15,11 +13,14 @@ import app.base.mvp.Resource
 import app.ixdetia.IxdeTiaFragment
 import app.util.ZoomMeetingManager
 import co.andrea.gmffe.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity
 import co.valmera.app.ui.tutor.createclass.CreateClassActivity
 import co.valmera.app.utils.AppConstants
+import events.BatchUpdateEvent2
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -28,7 +29,8 @@ import kotlinx.coroutines.launch
  * schedule (a tap shows its classes day by day), faculty, students, latest announcement, attendance
  * and study material. The batch's faculty can add classes, remove the study material, end or delete
  * the running live class and archive the batch. The live class card appears a moment after the
- * overview; a student joins the batch's running Zoom class from it.
+ * overview; a student joins the batch's running Zoom class from it. A change to the batch's classes
+ * or students (BatchUpdateEvent2) loads the overview again.
  */
 class BatchDetailsFragment : BaseFragment() {
 
@@ -39,7 +41,7 @@ class BatchDetailsFragment : BaseFragment() {
     var batch: BatchList? = null
         private set
     private var zoomCardJob: Job? = null
-    private val addClass = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { if (it.resultCode == Activity.RESULT_OK) loadData() }
+    private var busSubscription: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_batch_details, container, false)
@@ -61,7 +63,7 @@ class BatchDetailsFragment : BaseFragment() {
                 .putExtra(IxdeTiaFragment.PARAM_BATCH_CODE, it.batchCode)) }
         }
         view.findViewById<View>(R.id.btn_add_class).setOnClickListener {
-            batch?.let { addClass.launch(Intent(context, CreateClassActivity::class.java).putExtra(CreateClassActivity.PARAM_BATCH_ID, it.batchId).putExtra(CreateClassActivity.PARAM_BATCH_CODE, it.batchCode)) }
+            batch?.let { startActivity(Intent(context, CreateClassActivity::class.java).putExtra(CreateClassActivity.PARAM_BATCH_ID, it.batchId).putExtra(CreateClassActivity.PARAM_BATCH_CODE, it.batchCode)) }
         }
         view.findViewById<View>(R.id.btn_remove_material).setOnClickListener { viewModel.deleteStudyMaterial(batchCode) }
         view.findViewById<View>(R.id.btn_end_session).setOnClickListener { batch?.liveSession?.let { viewModel.endSession(it) } }
@@ -76,7 +78,13 @@ class BatchDetailsFragment : BaseFragment() {
         viewModel.getSessionStatusLiveData().observe(viewLifecycleOwner) { onActionState(it, R.string.live_class_updated) }
         viewModel.getStudyMaterialStatusLiveData().observe(viewLifecycleOwner) { onActionState(it, R.string.study_material_removed) }
         viewModel.getArchiveStatusLiveData().observe(viewLifecycleOwner) { onActionState(it, R.string.batch_archived) }
+        busSubscription = ValmeraApplication.getInstance().bus().toObservable().subscribe { if (it is BatchUpdateEvent2) loadData() }
         loadData()
+    }
+
+    override fun onDestroyView() {
+        busSubscription?.dispose()
+        super.onDestroyView()
     }
 
     override fun loadData() {

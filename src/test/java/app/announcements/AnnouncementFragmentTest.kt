@@ -1,6 +1,7 @@
 package app.announcements
 
 import android.Manifest
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
 import android.view.View
@@ -18,6 +19,7 @@ import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPrevi
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity
 import co.valmera.app.utils.AppConstants.UserType
+import com.google.gson.JsonParser
 import events.BatchCodeEvent
 import org.junit.After
 import org.junit.Before
@@ -171,6 +173,13 @@ class AnnouncementFragmentTest {
         val request = screen.started()!!
         assertEquals(AddStudentsActivity::class.java.name, request.component!!.className)
         assertEquals("bio9", request.getStringExtra(AddStudentsActivity.PARAM_BATCH_CODE))
+
+        // the student the picker added is counted once it is done, and the composer opens
+        backend.server.store.find("batches", 103)!!.getAsJsonArray("students").add(JsonParser.parseString("{\"id\": 12}"))
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null)
+        awaitUi { !screen.find<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing }
+        screen.find<View>(R.id.create_button).performClick()
+        assertEquals(CreateMessageActivity::class.java.name, screen.started()!!.component!!.className)
     }
 
     @Test

@@ -71,7 +71,6 @@ class CreateClassActivityTest {
         setTime(screen.slot()[0].findViewById(R.id.tv_end_time), 15, 0)
         screen.click(R.id.btn_save_class)
         awaitUi { screen.isFinishing }
-        screen.returnTo(batch, request)
         awaitUi { "Tuesday: 14:00 – 15:00" in batch.text(R.id.tv_batch_timings) }
 
         batch.click(R.id.tv_batch_timings)
@@ -82,7 +81,7 @@ class CreateClassActivityTest {
         assertEquals(listOf("Asha Verma"), timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_faculty))
     }
 
-    /** From the launcher: a class of one's own in the batch's timings opens in the class form, whose change shows there. */
+    /** From the launcher: a class of one's own in the batch's timings opens in the class form, whose change shows there and in the batch's overview. */
     @Test
     fun aClassOfOnesOwnInTheBatchsTimingsIsEdited() {
         val batch = backend.batchFromHome("9876500001")
@@ -100,6 +99,7 @@ class CreateClassActivityTest {
         awaitUi { form.isFinishing }
         form.returnTo(timings, request)
         awaitUi { classes().texts(R.id.tv_class_time) == listOf("10:00 – 11:30") }
+        awaitUi { "Monday: 10:00 – 11:30" in batch.text(R.id.tv_batch_timings) }
     }
 
     @Test

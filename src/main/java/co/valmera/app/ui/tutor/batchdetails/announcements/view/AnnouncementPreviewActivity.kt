@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.RecyclerView
 import app.announcements.AnnouncementFragment
 import co.andrea.gmffe.R
@@ -17,11 +18,14 @@ import co.valmera.app.utils.AppConstants
 /**
  * The announcements of a batch (PARAM_BATCH_CODE, PARAM_BATCH_ID, PARAM_BATCH_OWNER_ID,
  * param_coowner_settings, PARAM_BATCH_NAME) or, with PARAM_IS_ONLINE_COURSE, of the online course
- * PARAM_COURSE_ID.
+ * PARAM_COURSE_ID. Once students are added from here, the announcements load again.
  */
 class AnnouncementPreviewActivity : BaseActivity(), AnnouncementFragment.OnFragmentInteractionListener {
 
     private var loadOnStart = false
+    private val addStudents = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) (supportFragmentManager.findFragmentById(R.id.fl_notice_host) as AnnouncementFragment).onLoadNotices()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,6 +60,6 @@ class AnnouncementPreviewActivity : BaseActivity(), AnnouncementFragment.OnFragm
     }
 
     override fun onAddStudents() {
-        startActivity(Intent(this, AddStudentsActivity::class.java).putExtra(AddStudentsActivity.PARAM_BATCH_CODE, intent.getStringExtra("PARAM_BATCH_CODE")))
+        addStudents.launch(Intent(this, AddStudentsActivity::class.java).putExtra(AddStudentsActivity.PARAM_BATCH_CODE, intent.getStringExtra("PARAM_BATCH_CODE")))
     }
 }

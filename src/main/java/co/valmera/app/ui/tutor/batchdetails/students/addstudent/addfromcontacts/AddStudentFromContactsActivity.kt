@@ -4,32 +4,26 @@ import android.content.Intent
 import android.os.Bundle
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.contact.ContactModel
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import com.google.gson.Gson
-import data.DataManager
-import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.SchedulerProvider
 import selectcontacts.SelectContactsFragment
 import javax.inject.Inject
 
-/** Picks students from the phone's contacts and hands them back (PARAM_CONTACTS, as JSON). */
-open class AddStudentFromContactsActivity : BaseActivity(), SelectContactsFragment.OnContactsSelectedListener {
+/**
+ * Picks students from the phone's contacts and hands them back (PARAM_CONTACTS, as JSON); the screens
+ * that send the pick themselves (through the presenter) close with RESULT_OK once the server took it.
+ */
+open class AddStudentFromContactsActivity : BaseActivity(), SelectContactsFragment.OnContactsSelectedListener, AddStudentsView {
 
     protected open val isSingleSelect = false
 
     @Inject
-    lateinit var dataManager: DataManager
-
-    @Inject
-    lateinit var schedulerProvider: SchedulerProvider
-
-    private val disposables = CompositeDisposable()
+    lateinit var presenter: AddStudentsPresenter<AddStudentsView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         inject()
+        presenter.onAttach(this)
         setContentView(R.layout.activity_contacts_host)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.fl_contacts_host, SelectContactsFragment.newInstance(isSingleSelect)).commit()
@@ -43,25 +37,14 @@ open class AddStudentFromContactsActivity : BaseActivity(), SelectContactsFragme
         finish()
     }
 
-    override fun onDestroy() {
-        disposables.clear()
-        super.onDestroy()
+    override fun onContactsAdded() {
+        setResult(RESULT_OK)
+        finish()
     }
 
-    /** Sends the pick through [call]; once the server took it, [done] runs and the screen closes with RESULT_OK. */
-    protected fun send(call: Observable<*>, retry: () -> Unit, done: () -> Unit = {}) {
-        showLoading()
-        disposables.add(call.subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
-            .subscribe({
-                hideLoading()
-                done()
-                setResult(RESULT_OK)
-                finish()
-            }, {
-                hideLoading()
-                showRetry((it as? RetrofitException)?.errorMessage) { retry() }
-            }))
+    override fun onDestroy() {
+        presenter.onDetach()
+        super.onDestroy()
     }
 
     companion object {

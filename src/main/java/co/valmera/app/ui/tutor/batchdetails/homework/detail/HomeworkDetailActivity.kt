@@ -8,48 +8,24 @@ import android.widget.TextView
 import app.util.DateFormatter
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.homework.AssignmentDetail
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
-import data.DataManager
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.SchedulerProvider
 import javax.inject.Inject
 
 /** A homework of the batch (PARAM_HOMEWORK_ID) as its tutor set it: topic, deadline, notes and files. */
-class HomeworkDetailActivity : BaseActivity() {
+class HomeworkDetailActivity : BaseActivity(), HomeworkDetailView {
 
     @Inject
-    lateinit var dataManager: DataManager
-
-    @Inject
-    lateinit var schedulerProvider: SchedulerProvider
-
-    private val disposables = CompositeDisposable()
+    lateinit var presenter: HomeworkDetailPresenter<HomeworkDetailView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homework_detail)
         activityComponent.injectHomeworkDetailActivity(this)
-        load()
+        presenter.onAttach(this)
+        presenter.fetchHomeworkDetail(intent.getIntExtra(PARAM_HOMEWORK_ID, -1))
     }
 
-    private fun load() {
-        showLoading()
-        disposables.add(
-            dataManager.getHomeworkDetail(dataManager.getAccessToken(), intent.getIntExtra(PARAM_HOMEWORK_ID, -1))
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
-                .subscribe({
-                    hideLoading()
-                    it.data?.let { detail -> show(detail) }
-                }, {
-                    hideLoading()
-                    showRetry((it as? RetrofitException)?.errorMessage) { load() }
-                })
-        )
-    }
-
-    private fun show(detail: AssignmentDetail) {
+    override fun showHomeworkDetail(detail: AssignmentDetail) {
         findViewById<TextView>(R.id.tv_title).text = detail.topic
         findViewById<TextView>(R.id.tv_due_date).text = getString(R.string.tests_homework_due_on, DateFormatter.format(detail.submissionDate))
         findViewById<TextView>(R.id.tv_description).text = detail.notes
@@ -64,7 +40,7 @@ class HomeworkDetailActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroy()
     }
 

@@ -4,18 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.batch.viewmodel.HomeworkCreateUpdateFragment
-import app.util.uploadSigned
-import co.andrea.gmffe.R
 import co.valmera.app.data.model.homework.AssignmentDetail
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.utils.MediaTypes
-import com.google.gson.Gson
-import data.DataManager
-import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import java.io.File
-import scheduler.SchedulerProvider
 import javax.inject.Inject
 
 /**
@@ -23,20 +13,17 @@ import javax.inject.Inject
  * pickers it starts answer here and are handed on to it), then its picked files uploaded and the
  * homework saved with them; closes with RESULT_OK.
  */
-class AddHomeworkActivity : BaseActivity(), HomeworkCreateUpdateFragment.OnFragmentInteractionListener {
+class AddHomeworkActivity : BaseActivity(), HomeworkCreateUpdateFragment.OnFragmentInteractionListener, AddHomeworkView {
 
     @Inject
-    lateinit var dataManager: DataManager
+    lateinit var presenter: AddHomeworkPresenter<AddHomeworkView>
 
-    @Inject
-    lateinit var schedulerProvider: SchedulerProvider
-
-    private val disposables = CompositeDisposable()
     private var batchId = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityComponent.injectAddHomeworkActivity(this)
+        presenter.onAttach(this)
         batchId = intent.getIntExtra("PARAM_BATCH_ID", -1)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(android.R.id.content, HomeworkCreateUpdateFragment.newInstance(
@@ -55,31 +42,16 @@ class AddHomeworkActivity : BaseActivity(), HomeworkCreateUpdateFragment.OnFragm
     }
 
     override fun onSaveHomework(detail: AssignmentDetail) {
-        showLoading()
-        val uploaded = form().getAllAttachments().filter { !it.url.isNullOrBlank() }
-        val paths = form().allLocalPaths
-        disposables.add(
-            Observable.fromCallable {
-                detail.attachments = ArrayList(uploaded + paths.map { path ->
-                    dataManager.uploadSigned(File(path), MediaTypes.getFileContentType(File(path).extension), getString(R.string.tests_upload_failed))
-                })
-                Gson().toJsonTree(detail).asJsonObject
-            }.flatMap { dataManager.createHomework(dataManager.getAccessToken(), batchId, it) }
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
-                .subscribe({
-                    hideLoading()
-                    setResult(Activity.RESULT_OK)
-                    finish()
-                }, {
-                    hideLoading()
-                    showRetry((it as? RetrofitException)?.errorMessage ?: it.message) { onSaveHomework(detail) }
-                })
-        )
+        presenter.saveHomework(batchId, detail, ArrayList(form().getAllAttachments().filter { !it.url.isNullOrBlank() }), form().allLocalPaths)
+    }
+
+    override fun onHomeworkSaved() {
+        setResult(Activity.RESULT_OK)
+        finish()
     }
 
     override fun onDestroy() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroy()
     }
 }

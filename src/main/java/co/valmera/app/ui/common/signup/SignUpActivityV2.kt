@@ -12,7 +12,6 @@ import app.login.LoginOtpViewModel
 import app.login.LoginViewModel
 import app.login.OtpResult
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.loginV2.RegistrationData
@@ -43,9 +42,11 @@ class SignUpActivityV2 : BaseActivity() {
         val viewModels = ViewModelProvider(this, viewModelFactory)
         val result: LiveData<Resource<OtpResult>>
         val signUp: (Int, String, String?, String) -> Unit
+        val signedUpType: () -> Int?
         if (data.otp != null) {
             val viewModel = viewModels[LoginOtpViewModel::class.java]
             result = viewModel.getLoginResult()
+            signedUpType = { viewModel.getUserDetails()?.type }
             signUp = { type, name, email, print ->
                 viewModel.loginUser(type, name, viewModel.getCachedOrgSettings()?.data?.countryISO.orEmpty(), mobile(),
                     email, data.otp, data.sessionId ?: 0L, print)
@@ -53,12 +54,13 @@ class SignUpActivityV2 : BaseActivity() {
         } else {
             val viewModel = viewModels[LoginViewModel::class.java]
             result = viewModel.getNextStepLiveData()
+            signedUpType = { viewModel.baseView.getUserDetails()?.type }
             signUp = { type, name, email, print ->
                 viewModel.loginUser(type, name, viewModel.getCachedOrgSettings()?.data?.countryISO.orEmpty(), mobile(),
                     email, data.trueCallerProfile, data.whatsappId, print)
             }
         }
-        result.observe(this) { if (it.status == ResourceStatus.SUCCESS) openHome() }
+        result.observe(this) { if (it.status == ResourceStatus.SUCCESS) openHome(signedUpType()) }
         findViewById<View>(R.id.btn_sign_up)!!.setOnClickListener {
             val email = if (data.loginVia == 1) data.enteredMobileNumberOrEmail else text(R.id.et_email).takeIf { it.isNotEmpty() }
             withFingerprint { print -> signUp(userType(), text(R.id.et_name), email, print) }
@@ -78,8 +80,9 @@ class SignUpActivityV2 : BaseActivity() {
         else -> 0
     }
 
-    private fun openHome() {
-        startActivity(Intent(this, homeOf(ValmeraApplication.getInstance().getDataManager().getUserType()))
+    /** The home of the new user's type, as the login saved it. */
+    private fun openHome(userType: Int?) {
+        startActivity(Intent(this, homeOf(userType))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }

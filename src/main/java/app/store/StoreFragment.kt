@@ -8,30 +8,23 @@ import app.base.mvp.BaseFragment
 import app.coursestab.CoursesTabFragment
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.videostore.storetabs.TabModel
-import co.valmera.app.data.network.retrofit.RetrofitException
 import com.google.android.material.tabs.TabLayout
-import data.DataManager
-import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import scheduler.SchedulerProvider
 
 /**
  * The course store: the store's tabs (v2/course/coursesTabList), each showing its courses in a
  * CoursesTabFragment with the tab's categories, filters and sort options.
  */
-class StoreFragment : BaseFragment() {
+class StoreFragment : BaseFragment(), StoreView {
 
     @Inject
-    lateinit var dataManager: DataManager
+    lateinit var presenter: StorePresenter<StoreView>
 
-    @Inject
-    lateinit var schedulerProvider: SchedulerProvider
-
-    private val disposables = CompositeDisposable()
     private var tabs: List<TabModel> = emptyList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         getComponent().injectStoreFragment(this)
+        presenter.onAttach(this)
         return inflater.inflate(R.layout.fragment_store, container, false)
     }
 
@@ -45,20 +38,11 @@ class StoreFragment : BaseFragment() {
 
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
-        load()
-    }
-
-    private fun load() {
-        disposables.add(
-            dataManager.getCoursesTabsList(dataManager.getAccessToken())
-                .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
-                .subscribe({ show(it.data.orEmpty()) }, { showRetry((it as? RetrofitException)?.errorMessage) { load() } })
-        )
+        presenter.fetchTabs()
     }
 
     /** One tab a store tab; the first is selected as it is added, which shows its courses. */
-    private fun show(tabs: List<TabModel>) {
+    override fun showTabs(tabs: List<TabModel>) {
         val bar = view?.findViewById<TabLayout>(R.id.tl_store_tabs) ?: return
         this.tabs = tabs
         bar.removeAllTabs()
@@ -71,7 +55,7 @@ class StoreFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroyView()
     }
 }

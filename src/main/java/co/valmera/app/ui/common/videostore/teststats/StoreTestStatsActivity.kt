@@ -9,14 +9,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * The student's result in a course's test (PARAM_COURSE_ID, PARAM_BATCH_TEST_ID, PARAM_CONTENT_ID,
@@ -24,9 +21,11 @@ import scheduler.AppSchedulerProvider
  * again: natively (PARAM_IS_TEST_NATIVE, through its instructions) or on the web (PARAM_CMS_URL);
  * after that attempt the screen closes with RESULT_OK.
  */
-class StoreTestStatsActivity : BaseActivity() {
+class StoreTestStatsActivity : BaseActivity(), StoreTestStatsView {
 
-    private val disposables = CompositeDisposable()
+    @Inject
+    lateinit var presenter: StoreTestStatsPresenter<StoreTestStatsView>
+
     private lateinit var score: TextView
     private lateinit var answers: TextView
 
@@ -37,6 +36,8 @@ class StoreTestStatsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.injectStoreTestStatsActivity(this)
+        presenter.onAttach(this)
         val attemptsLeft = intent.getIntExtra("PARAM_NO_OF_ATTEMPTS", 0)
         score = TextView(this).apply { textSize = 16f }
         answers = TextView(this)
@@ -59,29 +60,10 @@ class StoreTestStatsActivity : BaseActivity() {
             addView(answers)
             addView(attempt)
         })
-        loadStats()
+        presenter.fetchTestStats(intent.getIntExtra("PARAM_COURSE_ID", -1), intent.getStringExtra("PARAM_BATCH_TEST_ID"), intent.getIntExtra("PARAM_CONTENT_ID", -1))
     }
 
-    private fun loadStats() {
-        val dataManager = ValmeraApplication.getInstance().dataManager
-        val schedulers = AppSchedulerProvider()
-        showLoading()
-        disposables.add(
-            dataManager.getCourseTestStats(dataManager.accessToken, intent.getIntExtra("PARAM_COURSE_ID", -1),
-                intent.getStringExtra("PARAM_BATCH_TEST_ID"), intent.getIntExtra("PARAM_CONTENT_ID", -1))
-                .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
-                .subscribe({
-                    hideLoading()
-                    showStats(it)
-                }, {
-                    hideLoading()
-                    showRetry((it as? RetrofitException)?.errorMessage ?: getString(R.string.couldnt_open_content)) { loadStats() }
-                })
-        )
-    }
-
-    private fun showStats(model: StudentTestStatsModelv2) {
+    override fun showTestStats(model: StudentTestStatsModelv2) {
         val stats = model.data ?: return
         score.text = getString(R.string.test_stats_score, stats.scoredMarks ?: "-", stats.totalMarks ?: "-")
         answers.text = getString(R.string.test_stats_answers, stats.correct ?: 0, stats.incorrect ?: 0, stats.unattempted ?: 0)
@@ -104,7 +86,7 @@ class StoreTestStatsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.dispose()
+        presenter.onDetach()
         super.onDestroy()
     }
 }

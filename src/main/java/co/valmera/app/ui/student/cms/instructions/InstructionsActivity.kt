@@ -7,21 +7,20 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.text.HtmlCompat
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.cms.test.TestInstructionsResponse
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * An online test's instructions (PARAM_TEST_ID, read with the test service's token PARAM_CMS_ACT),
  * with the button that starts the test. The test's result comes back as this screen's result.
  */
-class InstructionsActivity : BaseActivity() {
+class InstructionsActivity : BaseActivity(), InstructionsView {
 
-    private val disposables = CompositeDisposable()
+    @Inject
+    lateinit var presenter: InstructionsPresenter<InstructionsView>
+
     private var testUrl: String? = null
 
     private val testLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -32,33 +31,17 @@ class InstructionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_instructions)
+        activityComponent.injectInstructionsActivity(this)
+        presenter.onAttach(this)
         val btnStart: TextView = findViewById(R.id.btn_start_test)
         btnStart.isEnabled = false
         btnStart.setOnClickListener {
             testUrl?.let { testLauncher.launch(Intent(this, CMSWebviewActivity::class.java).putExtra(CMSWebviewActivity.PARAM_CMS_URL, it)) }
         }
-        loadInstructions()
+        presenter.fetchInstructions(intent.getStringExtra(PARAM_CMS_ACT), intent.getStringExtra(PARAM_TEST_ID))
     }
 
-    private fun loadInstructions() {
-        val dataManager = ValmeraApplication.getInstance().dataManager
-        val schedulers = AppSchedulerProvider()
-        showLoading()
-        disposables.add(
-            dataManager.getTestInstructions(intent.getStringExtra(PARAM_CMS_ACT), intent.getStringExtra(PARAM_TEST_ID))
-                .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
-                .subscribe({
-                    hideLoading()
-                    showInstructions(it)
-                }, {
-                    hideLoading()
-                    showRetry((it as? RetrofitException)?.errorMessage ?: getString(R.string.error_occurred)) { loadInstructions() }
-                })
-        )
-    }
-
-    private fun showInstructions(response: TestInstructionsResponse) {
+    override fun showInstructions(response: TestInstructionsResponse) {
         val data = response.data ?: return
         findViewById<TextView>(R.id.tv_test_title).text = data.title
         findViewById<TextView>(R.id.tv_test_duration).apply {
@@ -72,7 +55,7 @@ class InstructionsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroy()
     }
 

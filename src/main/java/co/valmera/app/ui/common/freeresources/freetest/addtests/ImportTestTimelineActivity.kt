@@ -10,14 +10,9 @@ import app.freetest.FreeTestCallback
 import app.freetest.TestSaveBottomSheet
 import app.util.DateFormatter
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.freeresources.TestFolderListItem
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
-import com.google.gson.JsonNull
-import com.google.gson.JsonObject
-import io.reactivex.disposables.CompositeDisposable
-import scheduler.AppSchedulerProvider
+import javax.inject.Inject
 
 /**
  * A free test's sharing settings: how many attempts and when it can be taken. For a test picked
@@ -25,14 +20,16 @@ import scheduler.AppSchedulerProvider
  * (the top level when none); for a shared test (true) Save changes it.
  * The saved notice closes this screen with RESULT_OK.
  */
-class ImportTestTimelineActivity : BaseActivity(), FreeTestCallback, TestSaveBottomSheet.Callback {
+class ImportTestTimelineActivity : BaseActivity(), ImportTestTimelineView, FreeTestCallback, TestSaveBottomSheet.Callback {
+
+    @Inject
+    lateinit var presenter: ImportTestTimelinePresenter<ImportTestTimelineView>
 
     private lateinit var item: TestFolderListItem
     private var isEdit = false
     private var attempts: Int? = null
     private var startMillis: Long? = null
     private var endMillis: Long? = null
-    private val disposables = CompositeDisposable()
 
     private lateinit var tvAttempts: TextView
     private lateinit var tvStart: TextView
@@ -41,6 +38,8 @@ class ImportTestTimelineActivity : BaseActivity(), FreeTestCallback, TestSaveBot
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_import_test_timeline)
+        activityComponent.injectImportTestTimelineActivity(this)
+        presenter.onAttach(this)
         item = intent.getParcelableExtra(PARAM_ITEM) ?: run {
             finish()
             return
@@ -93,27 +92,11 @@ class ImportTestTimelineActivity : BaseActivity(), FreeTestCallback, TestSaveBot
             showToastRes(R.string.tests_end_after_start)
             return
         }
-        val body = JsonObject().apply {
-            addProperty("noOfAttempts", attempts ?: -1)
-            if (start != null) addProperty("epochStartTime", start) else add("epochStartTime", JsonNull.INSTANCE)
-            if (end != null) addProperty("epochEndTime", end) else add("epochEndTime", JsonNull.INSTANCE)
-            intent.getStringExtra(PARAM_PARENT_FOLDER_ID)?.let { addProperty("parentFolderId", it) }
-        }
-        val dataManager = ValmeraApplication.getInstance().dataManager
-        val schedulers = AppSchedulerProvider()
-        showLoading()
-        disposables.add(
-            dataManager.updateSharedTestDetails(dataManager.getToken(), item.id, body)
-                .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
-                .subscribe({
-                    hideLoading()
-                    TestSaveBottomSheet(this, isEdit).show(supportFragmentManager, TestSaveBottomSheet::class.java.simpleName)
-                }, {
-                    hideLoading()
-                    showRetry((it as? RetrofitException)?.errorMessage ?: getString(R.string.error_occurred)) { save() }
-                })
-        )
+        presenter.saveTestSettings(item.id, attempts ?: -1, start, end, intent.getStringExtra(PARAM_PARENT_FOLDER_ID))
+    }
+
+    override fun onTestSettingsSaved() {
+        TestSaveBottomSheet(this, isEdit).show(supportFragmentManager, TestSaveBottomSheet::class.java.simpleName)
     }
 
     override fun onTestSaved() {
@@ -122,7 +105,7 @@ class ImportTestTimelineActivity : BaseActivity(), FreeTestCallback, TestSaveBot
     }
 
     override fun onDestroy() {
-        disposables.clear()
+        presenter.onDetach()
         super.onDestroy()
     }
 

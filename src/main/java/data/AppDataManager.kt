@@ -1001,25 +1001,7 @@ class AppDataManager @Inject constructor(
 
     override fun getCouponAmountValidation(body: JsonObject?): Observable<CouponValidationResponseModel> = api.applyRedeemCouponCard(body)
 
-    /** The coupon listing's GraphQL query; its mapper leaves the tutor's coupons and resold courses' coupons. */
-    private val couponListingQuery = "query (\$token: String!) {\n" +
-            "  withAuth(token: \$token) {\n" +
-            "    user {\n" +
-            "      tutor {\n" +
-            "        coupons { code name couponType startDateTime endDateTime isActive }\n" +
-            "        resellerCoupons { code name }\n" +
-            "      }\n" +
-            "    }\n" +
-            "  }\n" +
-            "}\n" +
-            "mapper<safejs-\n" +
-            "data = data.withAuth.user.tutor;\n" +
-            "-js>"
-
-    override fun fetchCouponListing(token: String?): Observable<CouponListingBaseModel> = api.fetchCouponListing(JsonObject().apply {
-        addProperty("query", couponListingQuery)
-        add("variables", JsonObject().apply { addProperty("token", token) })
-    })
+    override fun fetchCouponListing(body: JsonObject?): Observable<CouponListingBaseModel> = api.fetchCouponListing(body)
 
     override fun fetchCreditHistory(token: String?, limit: Int, offset: Int): Observable<CreditsModel> = api.getCredits(token, limit, offset)
 

@@ -938,7 +938,7 @@ public interface DataManager {
     Observable<CouponValidationResponseModel> getCouponAmountValidation(JsonObject body);
 
     /** The tutor's coupons and those of the courses they resell (GraphQL). */
-    Observable<CouponListingBaseModel> fetchCouponListing(String token);
+    Observable<CouponListingBaseModel> fetchCouponListing(JsonObject body);
 
     Observable<CreditsModel> fetchCreditHistory(String token, int limit, int offset);
 

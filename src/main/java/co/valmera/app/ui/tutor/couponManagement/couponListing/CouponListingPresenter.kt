@@ -3,6 +3,7 @@ package co.valmera.app.ui.tutor.couponManagement.couponListing
 import android.os.Bundle
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import com.google.gson.JsonObject
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -16,7 +17,7 @@ class CouponListingPresenter<V : CouponListingView> @Inject constructor(
 
     /** A query the server refuses shows its first error's message. */
     fun fetchCoupons() {
-        getCompositeDisposable().add(getDataManager().fetchCouponListing(getDataManager().getAccessToken())
+        getCompositeDisposable().add(getDataManager().fetchCouponListing(buildCouponListingQuery())
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({ response ->
@@ -25,6 +26,26 @@ class CouponListingPresenter<V : CouponListingView> @Inject constructor(
             }, { throwable ->
                 handleError(throwable as? RetrofitException, Bundle(), API_COUPON_LISTING)
             }))
+    }
+
+    /** The coupon listing's GraphQL query; its mapper leaves the tutor's coupons and resold courses' coupons. */
+    private val couponListingQuery = "query (\$token: String!) {\n" +
+            "  withAuth(token: \$token) {\n" +
+            "    user {\n" +
+            "      tutor {\n" +
+            "        coupons { code name couponType startDateTime endDateTime isActive }\n" +
+            "        resellerCoupons { code name }\n" +
+            "      }\n" +
+            "    }\n" +
+            "  }\n" +
+            "}\n" +
+            "mapper<safejs-\n" +
+            "data = data.withAuth.user.tutor;\n" +
+            "-js>"
+
+    fun buildCouponListingQuery(): JsonObject = JsonObject().apply {
+        addProperty("query", couponListingQuery)
+        add("variables", JsonObject().apply { addProperty("token", getDataManager().getAccessToken()) })
     }
 
     override fun retryApiCall(bundle: Bundle?, apiTag: String?) {

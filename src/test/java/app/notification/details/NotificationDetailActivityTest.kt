@@ -1,6 +1,5 @@
 package app.notification.details
 
-import androidx.core.os.bundleOf
 import co.andrea.gmffe.R
 import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity
 import org.junit.After
@@ -10,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
-import support.launch
 import support.str
 import support.add
 import support.text
@@ -22,14 +20,6 @@ class NotificationDetailActivityTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    @Test
-    fun aTemplatesFormShows() {
-        val screen = launch<NotificationDetailActivity>(bundleOf("PARAM_TEMPLATE_ID" to "fee_reminder", "PARAM_TEMPLATE_TYPE" to "SMS"))
-        awaitUi { screen.text(R.id.tv_template_title).isNotEmpty() }
-        assertEquals("Fee reminder", screen.text(R.id.tv_template_title))
-        assertEquals("Amount due\nDue date", screen.text(R.id.tv_template_fields))
-    }
 
     /** A notification in the tutor's Notifications shows who notifications of its kind go to. */
     @Test

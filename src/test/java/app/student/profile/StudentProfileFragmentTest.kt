@@ -68,13 +68,9 @@ class StudentProfileFragmentTest {
     private fun Activity.students() = window.decorView.tree().filterIsInstance<ListView>().single()
 
     @Test
-    fun aTutorOpensAStudentsProfileFromTheirBatchsStudents() {
-        assertEquals("Kiran Rao", profileFrom(backend.batchFromHome("9876500001")).text(R.id.tv_profile_name))
-    }
-
-    @Test
-    fun aTutorMarksAStudentOfTheirBatchInactive() {
+    fun aTutorOpensAStudentsProfileFromTheirBatchsStudentsAndMarksThemInactive() {
         val profile = profileFrom(backend.batchFromHome("9876500001"))
+        assertEquals("Kiran Rao", profile.text(R.id.tv_profile_name))
         awaitUi { profile.find<View>(R.id.btn_toggle_active).isShown }
         assertEquals(profile.getString(R.string.active), profile.text(R.id.tv_active_status))
         profile.click(R.id.btn_toggle_active)

@@ -288,7 +288,10 @@ open class HomeActivity : BaseActivity() {
         /** Where a drop card's gateways are listed and its order is made. */
         const val GATEWAYS_PATH = "v2/course/payment/gateways"
         const val ORDER_PATH = "v2/course/order/create"
-        /** Where the category picker's choices come from and where the pick is saved. */
+        /**
+         * The category picker's choices and where the pick is saved. No first-commit line names these
+         * paths (a home card's deeplink hands its picker its own); they are the ones the stand-in serves.
+         */
         const val CATEGORIES_PATH = "v2/home/cards/interests/categories"
         const val INTERESTS_PATH = "v2/home/cards/interests"
         const val CATEGORY_PICKER = "CATEGORY_PICKER"

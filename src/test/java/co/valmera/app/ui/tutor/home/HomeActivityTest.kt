@@ -152,17 +152,6 @@ class HomeActivityTest {
     }
 
     @Test
-    fun theStickyCardsPaidOrderIsConfirmedOnceAndTheCourseOwned() {
-        val home = backend.signInFromLauncher("9876500011")
-        awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
-        PaymentGateway.approveNextPayment("pay_drop", 35910)
-        home.find<TextView>(R.id.tv_sticky_card).performClick()
-        awaitUi { toast() == "Your payment is confirmed" }
-        assertEquals(listOf("PAID", "pay_drop"), store.all("orders").single().let { listOf(it.get("status").asString, it.get("paymentTransactionId").asString) })
-        assertTrue(store.find("users", 11)!!.getAsJsonArray("courseIds").any { it.asInt == 101 })
-    }
-
-    @Test
     fun theStickyCardsTryIsUnpaidThroughTheGatewayAndItsRetryClaimsItsCouponAgainAndPays() {
         val home = backend.signInFromLauncher("9876500011")
         awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
@@ -176,6 +165,8 @@ class HomeActivityTest {
         home.find<TextView>(R.id.tv_sticky_card).performClick()
         awaitUi { toast() == "Your payment is confirmed" }
         assertEquals(listOf("REVERSED", "REDEEMED"), store.all("couponRedeems").filter { it.get("couponCode").asString == "WELCOME10" }.map { it.get("state").asString })
+        assertEquals(listOf("PAID", "pay_retry"), store.all("orders").single { it.get("status").asString == "PAID" }.let { listOf(it.get("status").asString, it.get("paymentTransactionId").asString) })
+        assertTrue(store.find("users", 11)!!.getAsJsonArray("courseIds").any { it.asInt == 101 })
     }
 
     @Test

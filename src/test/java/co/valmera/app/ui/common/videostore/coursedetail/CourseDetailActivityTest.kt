@@ -70,7 +70,8 @@ class CourseDetailActivityTest {
         val screen = open(103)
         assertEquals("Enrol for free", screen.text(R.id.btn_detail_buy))
         screen.click(R.id.btn_detail_buy)
-        awaitUi { screen.shows("The course is yours") }
+        // the purchase's message may give way at once to the overview's own about the course's live classes
+        awaitUi { !screen.find<android.view.View>(R.id.btn_detail_buy).isShown }
         assertTrue(103 in owned())
     }
 

@@ -256,6 +256,7 @@ private fun sessionJson(record: JsonObject) = JsonObject().apply {
     add("title", record.get("title"))
     add("startTime", record.get("startTime") ?: JsonNull.INSTANCE)
     add("duration", record.get("duration"))
+    for (field in listOf("durationLarm", "isAr", "isNotif", "isEnableWaiting")) add(field, record.get(field))
 }
 
 private fun createData(store: RecordStore, record: JsonObject) = JsonObject().apply {

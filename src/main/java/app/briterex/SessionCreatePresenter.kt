@@ -15,6 +15,9 @@ interface SessionCreatePresenter<V : MvpView> : MvpPresenter2<V> {
 
     fun getSessionId(): Int
 
+    /** The user who creates the session. */
+    fun getUserId(): Int
+
     fun setCourseIds(courseIds: ArrayList<Int?>)
 
     /**

@@ -105,6 +105,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
 
             presenter.view.hideLoading()
             response.data?.let { presenter.view.onCreateDataLoaded(it) }
+            presenter.fetchSessionList()
         }
 
         private fun onSessionMoved(presenter: SessionCreatePresenterImpl<*>) {
@@ -127,6 +128,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
             }
             presenter.view.hideLoading()
             presenter.view.onNoSession()
+            presenter.fetchSessionList()
         }
 
         private fun onSessionDeleted(presenter: SessionCreatePresenterImpl<*>, sessionId: Int) {
@@ -216,6 +218,8 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
     }
 
     override fun getSessionId() = sessionId
+
+    override fun getUserId() = dataManager.getUserId()
 
     override fun setCourseIds(courseIds: ArrayList<Int?>) {
         this.courseIds = courseIds
@@ -332,7 +336,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
         })
     }
 
-    /** Removes a created session, which leaves the screen with none. */
+    /** Removes a created session, which leaves the screen with none; the list is loaded again. */
     override fun removeSession(sessionId: Int) {
         if (sessionId.isInvalidId()) {
             return

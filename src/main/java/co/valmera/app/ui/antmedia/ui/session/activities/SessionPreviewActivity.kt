@@ -46,7 +46,6 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
         const val EXTRA_STACK_TYPE = "stackType"
         const val EXTRA_COURSE_ID = "courseId"
 
-        /** The session type the course sessions have. */
         private const val SESSION_TYPE = 1
     }
 
@@ -98,7 +97,7 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
         val courseId = intent.getIntExtra(EXTRA_COURSE_ID, -1)
         val sessionId = presenter.getSessionId()
         if (sessionId.isInvalidId()) {
-            presenter.createSession(intArrayOf(courseId), presenter.getDataManager().getUserId(), AppConstants.Status.NO.value, title, null,
+            presenter.createSession(intArrayOf(courseId), presenter.getUserId(), AppConstants.Status.NO.value, title, null,
                 number(R.id.et_session_duration), SESSION_TYPE, checked(R.id.cb_session_record), number(R.id.et_session_alarm),
                 checked(R.id.cb_session_notify), checked(R.id.cb_session_waiting),
                 assignees.getOrNull(findViewById<Spinner>(R.id.sp_session_assignee).selectedItemPosition), null)
@@ -171,6 +170,10 @@ class SessionPreviewActivity : BaseActivity(), SessionCreateView {
         session.text = listOfNotNull(sessionResponse?.title, sessionResponse?.startTime).joinToString("  ·  ")
         findViewById<EditText>(R.id.et_session_title).setText(sessionResponse?.title)
         findViewById<EditText>(R.id.et_session_duration).setText(sessionResponse?.duration?.toString())
+        findViewById<EditText>(R.id.et_session_alarm).setText(sessionResponse?.durationLarm?.toString())
+        findViewById<CheckBox>(R.id.cb_session_record).isChecked = sessionResponse?.isAr == AppConstants.Status.YES.value
+        findViewById<CheckBox>(R.id.cb_session_notify).isChecked = sessionResponse?.isNotif == AppConstants.Status.YES.value
+        findViewById<CheckBox>(R.id.cb_session_waiting).isChecked = sessionResponse?.isEnableWaiting == AppConstants.Status.YES.value
     }
 
     override fun onNoSession() {

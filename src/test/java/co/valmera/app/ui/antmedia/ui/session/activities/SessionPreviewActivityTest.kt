@@ -44,7 +44,7 @@ class SessionPreviewActivityTest {
         return screen
     }
 
-    private fun SessionPreviewActivity.listed() = find<RecyclerView>(R.id.rv_sessions).texts(R.id.tv_line_title)
+    private fun SessionPreviewActivity.listed(line: Int = R.id.tv_line_title) = find<RecyclerView>(R.id.rv_sessions).texts(line)
 
     private fun pickTime(hour: Int, minute: Int) {
         (ShadowDialog.getLatestDialog() as TimePickerDialog).updateTime(hour, minute)
@@ -70,9 +70,10 @@ class SessionPreviewActivityTest {
         pickTime(18, 0)
         awaitUi { screen.text(R.id.tv_session_schedule).endsWith("2099-06-03T18:00:00Z") }
         assertEquals(1, store.all("liveSessionNotices").size)
+        awaitUi { "2099-06-03T18:00:00Z" in screen.listed(R.id.tv_line_detail) }
 
         screen.click(R.id.btn_remove_session)
-        awaitUi { screen.text(R.id.tv_session) == "No session scheduled" }
+        awaitUi { screen.text(R.id.tv_session) == "No session scheduled" && "Algebra revision" !in screen.listed() }
         assertNull(store.find("liveClassSessions", created.get("id").asInt))
     }
 
@@ -86,7 +87,7 @@ class SessionPreviewActivityTest {
         screen.type(R.id.et_session_title, "Quadratic equations revision")
         screen.click(R.id.btn_save_session)
         awaitUi { screen.text(R.id.tv_session_status) == "Quadratic equations revision was updated" }
-        assertEquals(60, store.find("liveClassSessions", 7001)!!.get("duration").asInt)
+        assertEquals(listOf(60, 10, 1, 1, 0), listOf("duration", "durationLarm", "isAr", "isNotif", "isEnableWaiting").map { store.find("liveClassSessions", 7001)!!.get(it).asInt })
 
         screen.find<RecyclerView>(R.id.rv_sessions).rows()[0].performClick()
         latestDialogItems().tap(1)

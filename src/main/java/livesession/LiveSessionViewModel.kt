@@ -3,7 +3,6 @@ package livesession
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.CreatedPollData
 import co.valmera.app.data.model.antmedia.LiveRoom
 import co.valmera.app.data.model.antmedia.LiveRoomModel
@@ -21,10 +20,10 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import polltimer.PollTimerState
-import scheduler.AppSchedulerProvider
 import scheduler.SchedulerProvider
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * The running live session as its screen's panels share it: the room (participants, who is
@@ -32,10 +31,11 @@ import java.util.concurrent.TimeUnit
  * The room comes from the live-session server, synced every few seconds once [joinSession] ran.
  * The host activity shows or closes the panels as the visibility values say.
  */
-class LiveSessionViewModel : ViewModel() {
+class LiveSessionViewModel @Inject constructor(
+    private val dataManager: DataManager,
+    private val schedulerProvider: SchedulerProvider,
+) : ViewModel() {
 
-    private val dataManager: DataManager = ValmeraApplication.getInstance().getDataManager()
-    private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
     private val disposables = CompositeDisposable()
     private var pollTimer: Disposable? = null
 

@@ -238,6 +238,9 @@ abstract class ViewModelBindingModule {
 
     @Binds @IntoMap @ViewModelKey(livesession.ConversationView::class)
     abstract fun bindConversationView(viewModel: livesession.ConversationView): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(livesession.LiveSessionViewModel::class)
+    abstract fun bindLiveSessionViewModel(viewModel: livesession.LiveSessionViewModel): ViewModel
     // endregion tests
 
     // region store

@@ -2,15 +2,15 @@ package app.polls
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.antmedia.ui.session.activities.LiveSessionActivity
 import com.google.gson.JsonObject
-import livesession.LiveSessionViewModel
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import support.TestBackend
 import support.add
@@ -83,29 +84,25 @@ class LiveSessionTest {
     }
 
     @Test
-    fun theTutorSeesThePollsVotes() {
-        backend = tutor()
-        backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 11, "index": 1}""")
-        val screen = open()
-        screen.click(R.id.btn_poll)
-        awaitUi { screen.findViewById<TextView>(R.id.title_tv)?.text == "Poll result" }
-        assertEquals(listOf("100%", "0%", "0%"), screen.find<RecyclerView>(R.id.options_rv).texts(R.id.tvResult))
-    }
-
-    @Test
-    fun theTutorsResultsFollowLaterVotes() {
+    fun theTutorSeesThePollsVotesAsTheyCome() {
         backend = TestBackend(token = null)
         backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 11, "index": 1}""")
         backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 12, "index": 2}""")
         val home = backend.signInFromLauncher("9876500001", Uri.parse("co.andrea.gmffe://deeplink/TRIAL_CLASS?paramOne=501&paramTwo=101"))
         controller = Robolectric.buildActivity(LiveSessionActivity::class.java, home.awaitStarted()).setup()
-        controller.get().click(R.id.btn_poll)
-        val results = { controller.get().findViewById<RecyclerView>(R.id.options_rv)?.texts(R.id.tvResult) }
-        awaitUi { results() == listOf("50%", "50%", "0%") }
-        // The screen draws a frame as soon as the room's next poll is shown, before its options' diff is in.
-        ViewModelProvider(controller.get())[LiveSessionViewModel::class.java].getCreatedPoll().observe(controller.get()) { results() }
+        val screen = controller.get()
+        screen.click(R.id.btn_poll)
+        val results = { screen.findViewById<RecyclerView>(R.id.options_rv)?.texts(R.id.tvResult) }
+        awaitUi { screen.findViewById<TextView>(R.id.title_tv)?.text == "Poll result" && results() == listOf("50%", "50%", "0%") }
         backend.add("pollAnswers", """{"sessionId": 501, "pollId": "p-1", "userId": 13, "index": 3}""")
-        awaitUi { results()!![2] == "33%" }
+        // The screen draws after each task of the main thread, so the room's next poll shows before its options' diff is in.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 30_000
+        while ("33%" !in results()!!) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the votes" }
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        }
+        looper.idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("33%", "33%", "33%"), results())
     }
 

@@ -25,7 +25,8 @@ class LiveSessionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_session)
-        viewModel = ViewModelProvider(this)[LiveSessionViewModel::class.java]
+        activityComponent.injectLiveSessionActivity(this)
+        viewModel = ViewModelProvider(this, viewModelFactory)[LiveSessionViewModel::class.java]
         panel(viewModel.trialVisibleLiveData, R.id.live_trial_container, TRIAL_TAG) { LiveSessionFragment.newInstance() }
         panel(viewModel.roomVisibleLiveData, R.id.live_room_container, ROOM_TAG) { RoomFragment.newInstance() }
         panel(viewModel.pollsVisibleLiveData, R.id.live_polls_container, PollsFragment.TAG) {

@@ -68,6 +68,8 @@ data class ZClipsToolbarState(
     val isRecordingActive: Boolean = false,
     val isActionActive: Boolean = false,
     val countdownText: String = "",
+    /** The time recorded so far ("mm:ss"), shown while showRecordingTimer holds. */
+    val recordingTimerText: String = "",
 )
 
 /** What the recorder's controls (picture-in-picture, idle or recording) show. */

@@ -58,10 +58,11 @@ class ZClipsRecordingActivity : ComponentActivity() {
             val controls by viewModel.toolbarStateFlow.collectAsState()
             val tabs by viewModel.tabStateFlow.collectAsState()
             val dialogs by viewModel.dialogStateFlow.collectAsState()
+            val timer by viewModel.timerStateFlow.collectAsState()
             LaunchedEffect(viewModel) { viewModel.eventStateFlow.collect { onEvent(it) } }
             Column(modifier = Modifier.fillMaxSize().background(Color.Black)) {
                 ZClipsRecordingElementUIKt_ZClipsRecordingToolbar_9(
-                    Modifier, { toolbar }, viewModel::toggleAudioPublic, viewModel::onClickOptions,
+                    Modifier, { toolbar.copy(recordingTimerText = timer) }, viewModel::toggleAudioPublic, viewModel::onClickOptions,
                     viewModel::onClickStartRecording, viewModel::toggleCamera, viewModel::noOp,
                     viewModel::onClickRecord, viewModel::onClickClose,
                 )()

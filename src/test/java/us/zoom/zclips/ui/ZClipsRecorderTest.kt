@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import support.TestBackend.Companion.awaitUi
 import support.composeTexts
 import support.frames
 import support.open
@@ -36,7 +37,8 @@ class ZClipsRecorderTest {
         assertTrue("3" in screen.composeTexts() || "2" in screen.composeTexts())
         frames(Duration.ofSeconds(3))
         assertTrue(recorder.viewModel.controlsStateFlow.value.isRecordingActive)
-        assertTrue(listOf("REC", "Pause", "Stop recording").all { it in screen.composeTexts() })
+        assertTrue(listOf("Pause", "Stop recording").all { it in screen.composeTexts() })
+        awaitUi { frames(); "00:01" in screen.composeTexts() }
 
         screen.tap("Pause")
         assertFalse(recorder.viewModel.controlsStateFlow.value.isRecordingActive)

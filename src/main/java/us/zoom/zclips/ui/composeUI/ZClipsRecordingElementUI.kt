@@ -117,7 +117,7 @@ fun ZClipsRecordingToolbar(
                             .background(colorResource(id = R.color.zm_zclips_record_red), CircleShape),
                     )
                     Spacer(modifier = Modifier.width(4.dp))
-                    Text(text = stringResource(id = R.string.zm_zclips_recording), color = white, fontSize = 12.sp)
+                    Text(text = state.recordingTimerText, color = white, fontSize = 12.sp)
                 }
             }
         }

@@ -153,12 +153,13 @@ fun homeRoutes(store: RecordStore): List<Route> = listOf(
         val coupon = store.all("coupons").firstOrNull { str(it, "code").equals(code, ignoreCase = true) } ?: call.fail(406, "$code is not a valid coupon")
         if (int(coupon, "isApplicableToAllCourses") != 1 && courseIds.none { it in ints(coupon, "courseIds") })
             call.fail(406, "$code cannot be used on these courses")
-        store.all("couponRedeems").filter { int(it, "userId") == userId && str(it, "state") == "CLAIMED" && ints(it, "courseIds").any { c -> c in courseIds } }
-            .forEach { it.addProperty("state", "REVERSED") }
-        unusable(store, coupon, userId)?.let { call.fail(406, it) }
+        // The user's own claims on these courses give way to this one: they are not counted, and are reversed once it is made.
+        val earlier = store.all("couponRedeems").filter { int(it, "userId") == userId && str(it, "state") == "CLAIMED" && ints(it, "courseIds").any { c -> c in courseIds } }
+        unusable(store, coupon, userId, earlier)?.let { call.fail(406, it) }
         val price = courses.sumOf { payable(it) }
         val discount = discountOn(coupon, price)
         if (discount <= 0) call.fail(406, "$code takes nothing off these courses")
+        earlier.forEach { it.addProperty("state", "REVERSED") }
         val redeem = store.add("couponRedeems", JsonObject().apply {
             addProperty("id", newRedeemId(store))
             add("couponCode", coupon.get("code"))

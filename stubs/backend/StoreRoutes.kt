@@ -637,13 +637,13 @@ private fun variableCourseIds(variables: JsonObject): List<Int> {
 private fun appliesTo(coupon: JsonObject, courseIds: List<Int>): Boolean =
     bool(coupon, "isApplicableToAllCourses") || courseIds.any { it in ints(coupon, "courseIds") }
 
-/** Why the coupon cannot be used by the user now, or null when it can. */
-internal fun unusable(store: RecordStore, coupon: JsonObject, userId: Int): String? {
+/** Why the coupon cannot be used by the user now, or null when it can; the claims [replaced] are not counted. */
+internal fun unusable(store: RecordStore, coupon: JsonObject, userId: Int, replaced: List<JsonObject> = emptyList()): String? {
     val now = Instant.now()
     if (int(coupon, "isActive", 1) != 1) return "This coupon is not active"
     instant(coupon, "startDateTime")?.let { if (now.isBefore(it)) return "This coupon is not valid yet" }
     instant(coupon, "endDateTime")?.let { if (now.isAfter(it)) return "This coupon has expired" }
-    val redeems = store.all("couponRedeems").filter { text(it, "couponCode") == text(coupon, "code") && text(it, "state") != "REVERSED" }
+    val redeems = store.all("couponRedeems").filter { text(it, "couponCode") == text(coupon, "code") && text(it, "state") != "REVERSED" && it !in replaced }
     if (coupon.has("totalLimit") && redeems.size >= int(coupon, "totalLimit")) return "This coupon has been used up"
     if (coupon.has("userLimit") && redeems.count { int(it, "userId") == userId } >= int(coupon, "userLimit")) return "You have already used this coupon"
     return null

@@ -32,6 +32,7 @@ import support.find
 import support.launch
 import support.open
 import support.rows
+import support.snackbar
 import support.tapMenu
 import support.tests.awaitStarted
 import support.tests.signInFromLauncher
@@ -171,6 +172,18 @@ class HomeActivityTest {
         home.find<TextView>(R.id.tv_sticky_card).performClick()
         awaitUi { toast() == "Your payment is confirmed" }
         assertEquals(listOf("REVERSED", "REDEEMED"), store.all("couponRedeems").filter { it.get("couponCode").asString == "WELCOME10" }.map { it.get("state").asString })
+    }
+
+    /** A card whose coupon is used up is refused, and the coupon the student claimed on the course stays claimed. */
+    @Test
+    fun aRefusedStickyCardLeavesTheStudentsOtherClaim() {
+        backend.add("couponRedeems", """{"id": "rdm_9", "couponCode": "FLAT50", "userId": 11, "courseIds": [101], "state": "CLAIMED"}""")
+        store.find("coupons", "cpn_1")!!.addProperty("totalLimit", 0)
+        val home = backend.signInFromLauncher("9876500011")
+        awaitUi { home.text(R.id.tv_sticky_card) == "Class 10 Mathematics Complete" }
+        home.find<TextView>(R.id.tv_sticky_card).performClick()
+        awaitUi { home.snackbar() == "This coupon has been used up" }
+        assertEquals("CLAIMED", store.find("couponRedeems", "rdm_9")!!.get("state").asString)
     }
 
     @Test

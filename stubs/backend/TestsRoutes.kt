@@ -4,7 +4,8 @@
 //
 // Collections: `freeTests` {id, name, type: test|folder, parentId ("" = top level), ownerId, testURL,
 // noOfAttempts (null/-1 = unlimited), epochStartTime?, epochEndTime?, sharedTestid, isRemoved,
-// createdAt, whatsappShare/testPreview/testStats {deeplink {screen, paramOne}}},
+// createdAt} (a listed test's whatsappShare and testPreview links are made from its testURL, and its
+// testStats once it has opened),
 // `freeTestAttempts` {sharedTestid, userId}, `importableTests` {id, name, type, parentId, ownerId,
 // isDiyBatch}, `homeworks` {id, batchId, title, description, startDate, dueDate (epoch ms),
 // attachments [{id, url, fileName}]}, `homeworkSubmissions` {homeworkId, studentId, attachments},
@@ -378,6 +379,7 @@ private fun freeTestPage(call: Call, items: List<JsonObject>, sorted: Boolean): 
                 (long(record, "epochEndTime") ?: Long.MAX_VALUE) < now -> "Past"
                 else -> "OnGoing"
             })
+            RecordStore.textOf(record, "testURL")?.let { addLinks(this, it, (long(record, "epochStartTime") ?: 0L) <= now) }
         })
     }
     return Reply.ok(JsonObject().apply {
@@ -387,6 +389,15 @@ private fun freeTestPage(call: Call, items: List<JsonObject>, sorted: Boolean): 
         })
     })
 }
+
+/** A test's links, made from its page: sharing it on WhatsApp, its preview, and its stats once it has opened. */
+private fun addLinks(item: JsonObject, url: String, opened: Boolean) {
+    item.add("whatsappShare", link("https://wa.me/?text=$url"))
+    item.add("testPreview", link(url))
+    if (opened) item.add("testStats", link("$url/stats"))
+}
+
+private fun link(screen: String) = JsonObject().apply { add("deeplink", JsonObject().apply { addProperty("screen", screen) }) }
 
 /** A new free test made from the tutor's importable test named by the path, shared under a new sharedTestid. */
 private fun shareImported(call: Call, store: RecordStore, session: JsonObject): JsonObject {

@@ -197,10 +197,10 @@ class TestListFragmentTest {
     }
 
     @Test
-    fun statsOfATestWithoutThemSayTheyAreNotAvailable() {
+    fun statsOfATestNotOpenYetSayTheyAreNotAvailable() {
         backend = tutor()
         val screen = open()
-        screen.row("Algebra warm-up").findViewById<View>(R.id.btnStats).performClick()
+        screen.row("Olympiad mock (opens 2100)").findViewById<View>(R.id.btnStats).performClick()
         awaitUi { screen.snackbar() != null }
         assertEquals("Stats are not available for this test yet", screen.snackbar())
     }
@@ -229,6 +229,11 @@ class TestListFragmentTest {
         settings.find<View>(R.id.btn_save_test).performClick()
         awaitUi { backend.server.store.all("freeTests").any { it.get("name").asString == "Vectors test" } }
         assertEquals("f1", backend.server.store.all("freeTests").single { it.get("name").asString == "Vectors test" }.get("parentId").asString)
+        val shared = open("f1", rows = 2)
+        shared.row("Vectors test").performClick()
+        val page = shared.awaitStarted().dataString!!
+        shared.row("Vectors test").findViewById<View>(R.id.btnStats).performClick()
+        assertEquals("$page/stats", shared.awaitStarted().dataString)
     }
 
     @Test

@@ -744,7 +744,7 @@ fun communicationRoutes(store: RecordStore): List<Route> = listOf(
     },
 
     // endregion
-)
+).also { store.all("notifications").forEach { scheduleSms(store, it) } } // the scheduled SMS the records hold
 
 private val HOUR_MINUTE = DateTimeFormatter.ofPattern("HH:mm")
 private val DAY_TIME = DateTimeFormatter.ofPattern("dd MMM, hh:mm a")
@@ -971,8 +971,9 @@ private fun smsUnits(text: String): Int {
 }
 
 /**
- * The SMS gateway: texts each receiver (none: nothing is sent), paid from the sender's SMS balance
- * (one text's units per receiver); fails with 406 when the balance is short, before anything is sent.
+ * The SMS gateway: texts each receiver at their account's number (none: nothing is sent), paid from
+ * the sender's SMS balance (one text's units per receiver); fails with 406 when the balance is short,
+ * before anything is sent.
  */
 private fun sendSms(call: Call, session: JsonObject, receivers: List<JsonObject>, text: String, purpose: String) =
     sendSms(call.store, int(session, "userId")!!, receivers, text, purpose)
@@ -990,7 +991,7 @@ private fun sendSms(store: RecordStore, senderId: Int, receivers: List<JsonObjec
         store.add("smsOutbox", JsonObject().apply {
             addProperty("senderId", senderId)
             add("userId", receiver.get("id"))
-            add("mobile", receiver.get("mobile"))
+            add("mobile", store.all("accounts").firstOrNull { int(it, "userId") == int(receiver, "id") }?.get("mobile") ?: receiver.get("mobile"))
             addProperty("text", text)
             addProperty("units", units)
             addProperty("purpose", purpose)

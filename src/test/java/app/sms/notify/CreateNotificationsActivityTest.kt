@@ -7,6 +7,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,6 +90,21 @@ class CreateNotificationsActivityTest {
         assertTrue(backend.server.store.all("notifications").single().get("scheduledAt").asString.startsWith("2099-01-01"))
         assertEquals(emptyList<Any>(), backend.server.store.all("smsOutbox"))
         assertEquals(10, backend.server.store.findBy("smsBalances", "userId", 1)!!.get("sms").asInt)
+    }
+
+    /** A scheduled SMS the records hold is texted once its time has come, to the student's number, and paid from the balance the tutor sees. */
+    @Test
+    fun aScheduledSmsTheRecordsHoldIsTextedAtItsTime() {
+        backend.stop()
+        val records = TestBackend("scheduled_sms")
+        try {
+            awaitUi { records.server.store.all("smsOutbox").isNotEmpty() }
+            assertEquals("+919876500043", records.server.store.all("smsOutbox").single().get("mobile").asString)
+            val balance = launch<SmsRechargeActivity>()
+            awaitUi { balance.text(R.id.tv_sms_balance) == str(R.string.sms_balance, 9, 0.25) }
+        } finally {
+            records.stop()
+        }
     }
 
     @Test

@@ -741,7 +741,7 @@ private fun optimumCoupon(store: RecordStore, userId: Int, variables: JsonObject
     })
 }
 
-/** Claims the coupon for the course (replacing the claim in redeemId, if any). */
+/** Claims the coupon for the course (replacing the claim in redeemId, if any, and the user's on the course; a refused claim replaces none). */
 private fun redeemCoupon(store: RecordStore, userId: Int, variables: JsonObject): Reply {
     val code = variables.get("code")?.takeIf { it.isJsonPrimitive }?.asString?.trim()
     if (code.isNullOrEmpty()) return couponError("Enter a coupon code")
@@ -750,13 +750,12 @@ private fun redeemCoupon(store: RecordStore, userId: Int, variables: JsonObject)
     val coupon = store.all("coupons").firstOrNull { text(it, "code").equals(code, ignoreCase = true) }
         ?: return couponError("$code is not a valid coupon")
     if (!appliesTo(coupon, courseIds)) return couponError("$code cannot be used on ${text(course, "name")}")
-    variables.get("redeemId")?.takeIf { it.isJsonPrimitive }?.asString?.let { old ->
+    val replaced = listOfNotNull(variables.get("redeemId")?.takeIf { it.isJsonPrimitive }?.asString?.let { old ->
         store.find("couponRedeems", old)?.takeIf { int(it, "userId") == userId && text(it, "state") == "CLAIMED" }
-            ?.addProperty("state", "REVERSED")
-    }
-    claimed(store, userId, courseIds)?.addProperty("state", "REVERSED")
-    unusable(store, coupon, userId)?.let { return couponError(it) }
+    }, claimed(store, userId, courseIds))
+    unusable(store, coupon, userId, replaced)?.let { return couponError(it) }
     if (discountOn(coupon, payable(course)) <= 0) return couponError("$code takes nothing off ${text(course, "name")}")
+    replaced.forEach { it.addProperty("state", "REVERSED") }
     val redeem = store.add("couponRedeems", JsonObject().apply {
         addProperty("id", newRedeemId(store))
         add("couponCode", coupon.get("code"))

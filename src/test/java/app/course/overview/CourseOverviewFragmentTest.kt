@@ -24,6 +24,7 @@ import support.rows
 import support.signIn
 import support.tests.student
 import support.text
+import support.toast
 import support.type
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +63,11 @@ class CourseOverviewFragmentTest {
         screen.type(R.id.et_overview_coupon, "WELCOME10")
         screen.click(R.id.btn_overview_apply)
         awaitUi { screen.text(R.id.tv_overview_price) == "₹399.00, with WELCOME10 −₹39.90: you pay ₹359.10" }
+        assertEquals("CLAIMED", redeem().get("state").asString)
+        // an expired coupon is refused and leaves the claim made
+        screen.type(R.id.et_overview_coupon, "OLD20")
+        screen.click(R.id.btn_overview_apply)
+        awaitUi { toast() == "This coupon has expired" }
         assertEquals("CLAIMED", redeem().get("state").asString)
         val applied = { screen.find<RecyclerView>(R.id.rv_overview_coupons).rows().firstOrNull { it.findViewById<TextView>(R.id.tv_line_detail).text.contains("applied") } }
         awaitUi { applied() != null }

@@ -2,6 +2,7 @@ package app.polls
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +83,18 @@ class LiveSessionTest {
         assertEquals(1, backend.server.store.all("pollAnswers").single().get("index").asInt)
         screen.click(R.id.close_btn)
         awaitUi { screen.findViewById<View>(R.id.options_rv) == null }
+    }
+
+    /** Once the app's process was gone, the panels a restore brings back take the screen's view model again. */
+    @Test
+    fun thePollPanelComesBackWhenTheScreenIsRestored() {
+        backend = student()
+        val screen = open()
+        screen.click(R.id.btn_poll)
+        awaitUi { screen.findViewById<View>(R.id.main_layout)?.visibility == View.VISIBLE }
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        val again = Robolectric.buildActivity(LiveSessionActivity::class.java, screen.intent).setup(state).get()
+        assertNotNull(again.supportFragmentManager.findFragmentByTag(PollsFragment.TAG))
     }
 
     @Test

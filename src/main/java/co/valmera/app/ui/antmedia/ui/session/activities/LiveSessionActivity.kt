@@ -23,10 +23,11 @@ class LiveSessionActivity : BaseActivity() {
     private lateinit var viewModel: LiveSessionViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_live_session)
+        // Before the panels a restore brings back, which take this view model as the activity holds it.
         activityComponent.injectLiveSessionActivity(this)
         viewModel = ViewModelProvider(this, viewModelFactory)[LiveSessionViewModel::class.java]
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_live_session)
         panel(viewModel.trialVisibleLiveData, R.id.live_trial_container, TRIAL_TAG) { LiveSessionFragment.newInstance() }
         panel(viewModel.roomVisibleLiveData, R.id.live_room_container, ROOM_TAG) { RoomFragment.newInstance() }
         panel(viewModel.pollsVisibleLiveData, R.id.live_polls_container, PollsFragment.TAG) {

@@ -37,10 +37,13 @@ class IxdeTiaFragmentTest {
 
     /** This timings screen, once it shows the classes on [day]. */
     private fun Activity.showing(day: Int): Activity {
-        // Today's classes load first; the asked day's are shown once their progress dialog is gone.
-        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
+        // Today's classes load first; the asked day's are shown once their progress dialog is gone. The dialog is
+        // taken as it opens: a screen behind may open its own later.
+        val today = ShadowDialog.getLatestDialog()
+        awaitUi { !today.isShowing }
         find<LinearLayout>(R.id.ll_days).getChildAt(day - 1).performClick()
-        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
+        val asked = ShadowDialog.getLatestDialog()
+        awaitUi { !asked.isShowing }
         return this
     }
 

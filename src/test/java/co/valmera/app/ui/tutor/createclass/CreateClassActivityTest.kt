@@ -75,7 +75,8 @@ class CreateClassActivityTest {
 
         batch.click(R.id.tv_batch_timings)
         val timings = open(batch.awaitStarted())
-        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
+        val today = ShadowDialog.getLatestDialog()
+        awaitUi { !today.isShowing }
         timings.find<LinearLayout>(R.id.ll_days).getChildAt(2).performClick()
         awaitUi { timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_class_time) == listOf("14:00 – 15:00") }
         assertEquals(listOf("Asha Verma"), timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_faculty))
@@ -87,7 +88,8 @@ class CreateClassActivityTest {
         val batch = backend.batchFromHome("9876500001")
         batch.click(R.id.tv_batch_timings)
         val timings = open(batch.awaitStarted())
-        awaitUi { !ShadowDialog.getLatestDialog().isShowing }
+        val today = ShadowDialog.getLatestDialog()
+        awaitUi { !today.isShowing }
         timings.find<LinearLayout>(R.id.ll_days).getChildAt(1).performClick()
         val classes = { timings.find<RecyclerView>(R.id.rv_classes) }
         awaitUi { classes().texts(R.id.tv_class_time) == listOf("10:00 – 11:00") && classes().texts(R.id.tv_faculty) == listOf("Asha Verma") }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -153,15 +154,19 @@ class AnnouncementFragmentTest {
         assertEquals(1, backend.record("courseAnnouncements", 2).get("status").asInt)
     }
 
+    /** Create opens the composer for the batch, whose sent notice shows in the list. */
     @Test
-    fun createOpensTheComposerForTheBatch() {
+    fun anAnnouncementSentFromTheComposerShowsInTheBatchsList() {
         val screen = open("phy101")
         screen.await("Unit test on Friday: chapters 3 and 4.")
         screen.find<View>(R.id.create_button).performClick()
         val intent = screen.started()!!
-        assertEquals(CreateMessageActivity::class.java.name, intent.component!!.className)
-        assertEquals("phy101", intent.getStringExtra("PARAM_BATCH_CODE"))
         assertEquals("type_announcement", intent.getStringExtra("param_message_type"))
+        val composer = open(intent)
+        composer.find<EditText>(R.id.et_message).setText("Lab practicals move to Monday.")
+        composer.click(R.id.btn_send_message)
+        awaitUi { composer.isFinishing }
+        screen.await("Lab practicals move to Monday.")
     }
 
     @Test

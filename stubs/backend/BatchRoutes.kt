@@ -636,11 +636,18 @@ internal fun nameList(records: List<JsonObject>, vararg fields: String) = JsonAr
 internal fun managedBatches(store: RecordStore, userId: Int?): List<JsonObject> =
     store.all("batches").filter { userId != null && userId in facultyIds(it) }
 
-/** The user whose account in the session's organisation has [person]'s mobile (sent with the country code), else a new [type] user made for it. */
+/**
+ * The user whose account in the session's organisation has [person]'s mobile (sent with the country code), else a new
+ * [type] user made for it, whose account keeps the national number and the organisation's countryExt as the records'
+ * accounts do, so that the launcher finds it by the number typed.
+ */
 private fun userFor(call: Call, session: JsonObject, person: JsonObject, type: String): Int {
     val mobile = textOf(person, "mobile")?.takeIf { it.isNotBlank() } ?: call.fail(406, "mobile is required")
     val orgId = call.store.all("accounts").firstOrNull { text(it, "userId") == text(session, "userId") }?.let { text(it, "orgId") }
-    call.store.all("accounts").firstOrNull { text(it, "orgId") == orgId && text(it, "mobile").isNotEmpty() && mobile.endsWith(text(it, "mobile")) }
+    val settings = orgId?.let { call.store.find("orgs", it) }?.get("settings")?.takeIf { it.isJsonObject }?.asJsonObject
+    val dial = settings?.let { text(it, "countryCode") }.orEmpty().filter { it.isDigit() }
+    val national = mobile.filter { it.isDigit() }.let { if (mobile.trim().startsWith("+") && dial.isNotEmpty()) it.removePrefix(dial) else it }
+    call.store.all("accounts").firstOrNull { text(it, "orgId") == orgId && text(it, "mobile").isNotEmpty() && national.endsWith(text(it, "mobile")) }
         ?.let { return int(it, "userId")!! }
     val id = int(call.store.add("users", JsonObject().apply {
         addProperty("name", textOf(person, "name") ?: mobile)
@@ -651,7 +658,8 @@ private fun userFor(call: Call, session: JsonObject, person: JsonObject, type: S
     call.store.add("accounts", JsonObject().apply {
         addProperty("userId", id)
         addProperty("orgId", orgId?.toIntOrNull())
-        addProperty("mobile", mobile)
+        addProperty("countryExt", settings?.let { text(it, "countryISO") })
+        addProperty("mobile", national)
         addProperty("signedUp", 0)
     })
     return id

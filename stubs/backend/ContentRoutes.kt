@@ -4,7 +4,7 @@
 //
 // Collections: `courseContents` {id, courseId, folderId (null = top level), type (1 video, 2 document,
 // 3 folder), name, description, url, videoType, duration, locked, isFree, testId?, typeOfTest?,
-// totalAttempts?, ...: the app's ContentBaseModel fields}, `courseEvents` and `deviceDownloads` (what
+// totalAttempts? (-1 = no limit), ...: the app's ContentBaseModel fields}, `courseEvents` and `deviceDownloads` (what
 // the app reports), `courseTestResults` {userId, courseId, testId, contentId, scoredMarks, totalMarks,
 // correct, incorrect, unattempted, attemptsTaken}, `globalFolders` {id, name, courseId, parentFolderId},
 // `interestCategories` / `interestSubjects` {id, name}, `userInterests` {userId, categoryId,
@@ -23,7 +23,8 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
 
     // One page of a course's content: the items of folderId (none = the top level), or, with search,
     // the course's items whose name contains it. freeContent=1 keeps the free items. Items of a
-    // course the user has not bought (and that are not free) come locked.
+    // course the user has not bought (and that are not free) come locked. A test's attempts left and
+    // marks are the signed-in user's, from their result in `courseTestResults`.
     Route("GET", "v2/course/content/get") { call ->
         val session = call.session()
         val courseId = call.queryInt("courseId")
@@ -45,6 +46,15 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
         for (item in call.paged(items)) {
             val row = item.deepCopy()
             if (bought || num(item, "isFree") == 1) row.addProperty("locked", 0)
+            RecordStore.textOf(item, "testId")?.let { testId ->
+                val result = store.all("courseTestResults").firstOrNull {
+                    num(it, "userId") == num(session, "userId") && num(it, "contentId") == num(item, "id") && RecordStore.textOf(it, "testId") == testId
+                }
+                val taken = result?.let { num(it, "attemptsTaken") } ?: 0
+                val total = num(item, "totalAttempts") ?: -1
+                row.addProperty("numberOfAttemptsRemaining", if (total < 0) total else (total - taken).coerceAtLeast(0))
+                row.add("scoredMarks", result?.takeIf { taken > 0 }?.get("scoredMarks"))
+            }
             list.add(row)
         }
         Reply.ok(JsonObject().apply { add("batchContentModel", JsonObject().apply { add("contentList", list) }) })

@@ -47,6 +47,10 @@ class LiveSessionViewModel @Inject constructor(
     private var answeredIndex: Int? = null
     private var pollExpired = false
 
+    /** Whether [joinSession] ran. */
+    var joined = false
+        private set
+
     /** Whether the poll panel holds a poll now (as the panel reports it). */
     var pollActive = false
         private set
@@ -84,6 +88,7 @@ class LiveSessionViewModel @Inject constructor(
 
     /** Loads the session's trial course and starts syncing its room. */
     fun joinSession(sessionId: Int) {
+        joined = true
         this.sessionId = sessionId
         disposables.add(
             dataManager.getLiveSessionCourseDetails(dataManager.getAccessToken(), sessionId)

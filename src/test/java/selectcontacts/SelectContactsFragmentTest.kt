@@ -42,6 +42,7 @@ import support.open as openScreen
 import support.tests.awaitStarted
 import support.tests.batchFromHome
 import support.tests.batchesFromHome
+import support.tests.logOut
 import support.tests.openBatch
 import support.tests.tap
 import support.tapText
@@ -138,7 +139,8 @@ class SelectContactsFragmentTest {
 
     /**
      * From the launcher: a batch without students offers to add them when a test is created; the contacts
-     * picked join the batch, and its students tab and the batch list show them.
+     * picked join the batch, and its students tab and the batch list show them. The one added, who had no
+     * account, then signs in with the number and finds the batch.
      */
     @Test
     fun theContactsPickedForABatchWithoutStudentsJoinIt() {
@@ -165,6 +167,9 @@ class SelectContactsFragmentTest {
         val list = { batch.window.decorView.tree().filterIsInstance<ListView>().single() }
         awaitUi { list().adapter.count == 1 }
         assertEquals("Zoya Ali", list().adapter.getItem(0))
+
+        logOut()
+        backend.batchesFromHome("9876543210").openBatch("Chemistry Class 12")
     }
 
     @Test

@@ -41,6 +41,8 @@ import support.snackbar
 import support.started
 import support.tapMenu
 import support.tests.awaitStarted
+import support.tests.courseFromHome
+import support.tests.logOut
 import support.tests.signInFromLauncher
 import support.tests.storeCourses
 import support.tests.texts
@@ -231,9 +233,21 @@ class CourseContentFragmentTest {
         assertEquals(102, backend.server.store.all("deviceDownloads").single().get("contentId").asInt)
     }
 
+    /** From the launcher: the course's test opens for a student who never took it, and its stats for one who did. */
     @Test
-    fun aTestWithAttemptsUsedOpensItsStats() {
-        val stats = student().apply { tap("Kinematics test") }.awaitStarted()
+    fun aCourseTestOpensUntilTheStudentHasTakenItThenItsStats() {
+        backend = TestBackend(token = null)
+        val testOf = { mobile: String ->
+            val course = backend.courseFromHome(mobile, "JEE Physics Crash Course")
+            awaitUi { course.text(R.id.tv_detail_name) == "JEE Physics Crash Course" }
+            course.click(R.id.btn_view_content)
+            open(course.awaitStarted()).loaded().apply { tap("Kinematics test") }.awaitStarted()
+        }
+        val test = testOf("9876500012")
+        assertEquals(CMSWebviewActivity::class.java.name, test.component!!.className)
+        assertEquals("https://tests.valmera.invalid/T-105", test.getStringExtra("PARAM_CMS_URL"))
+        logOut()
+        val stats = testOf("9876500011")
         assertEquals(StoreTestStatsActivity::class.java.name, stats.component!!.className)
         assertEquals("T-105", stats.getStringExtra("PARAM_BATCH_TEST_ID"))
     }

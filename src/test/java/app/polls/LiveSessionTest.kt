@@ -14,7 +14,6 @@ import com.google.gson.JsonObject
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,7 +84,7 @@ class LiveSessionTest {
         awaitUi { screen.findViewById<View>(R.id.options_rv) == null }
     }
 
-    /** Once the app's process was gone, the panels a restore brings back take the screen's view model again. */
+    /** Once the app's process was gone, the poll panel a restore brings back shows the session's poll again and takes a vote. */
     @Test
     fun thePollPanelComesBackWhenTheScreenIsRestored() {
         backend = student()
@@ -93,8 +92,12 @@ class LiveSessionTest {
         screen.click(R.id.btn_poll)
         awaitUi { screen.findViewById<View>(R.id.main_layout)?.visibility == View.VISIBLE }
         val state = Bundle().also { controller.saveInstanceState(it) }
-        val again = Robolectric.buildActivity(LiveSessionActivity::class.java, screen.intent).setup(state).get()
-        assertNotNull(again.supportFragmentManager.findFragmentByTag(PollsFragment.TAG))
+        controller.destroy()
+        controller = Robolectric.buildActivity(LiveSessionActivity::class.java, screen.intent).setup(state)
+        val again = controller.get()
+        awaitUi { again.findViewById<TextView>(R.id.question_tv)?.text?.toString() == "Q. Which quantity is a vector?" }
+        again.find<RecyclerView>(R.id.options_rv).rows()[0].performClick()
+        awaitUi { backend.server.store.all("pollAnswers").isNotEmpty() }
     }
 
     @Test

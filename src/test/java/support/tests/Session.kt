@@ -10,6 +10,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
 import co.valmera.app.ui.common.loginV2.OtpFragment
+import co.valmera.app.ui.common.settings.SettingsActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -72,3 +73,6 @@ fun TestBackend.signInFromLauncher(mobile: String, link: Uri? = null): HomeActiv
     awaitUi { launcher.isFinishing }
     return (open(launcher.started()!!) as HomeActivity).also { home -> awaitUi { home.viewModel.getLoggedIn().value == true } }
 }
+
+/** Logs the signed-in user out from Settings, as the launcher's next start finds it. */
+fun logOut() = launch<SettingsActivity>().click(R.id.btn_logout)

@@ -45,10 +45,9 @@ class LiveSessionActivity : BaseActivity() {
         }
         findViewById<View>(R.id.btn_people).setOnClickListener { viewModel.setRoomVisible(true) }
         findViewById<View>(R.id.btn_poll).setOnClickListener { viewModel.setPollsVisible(true) }
-        if (savedInstanceState == null) {
-            viewModel.setTrialVisible(true)
-            viewModel.joinSession(intent.getIntExtra(PARAM_SESSION_ID, -1))
-        }
+        if (savedInstanceState == null) viewModel.setTrialVisible(true)
+        // A restore after the process was gone brings a new view model, which joins again.
+        if (!viewModel.joined) viewModel.joinSession(intent.getIntExtra(PARAM_SESSION_ID, -1))
     }
 
     /** Adds the panel's fragment while [visible] holds and removes it once it does not. */

@@ -1,6 +1,8 @@
 package homework2
 
 import android.os.Bundle
+import app.util.uploadSigned
+import co.andrea.gmffe.R
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.homework.AssignmentStudentDetailModel
 import co.valmera.app.data.model.notices.history.Attachment
@@ -8,7 +10,9 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import eq.JsonArray
 import eq.JsonObject
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import java.io.File
 import javax.inject.Inject
 import data.DataManager
 import scheduler.SchedulerProvider
@@ -119,6 +123,28 @@ class HomeworkPresenter<V : HomeworkView> @Inject constructor(dataManager: DataM
                     onUpdateSucceeded(this, it)
                 }, {
                     onUpdateFailed(this, it)
+                })
+        )
+    }
+
+    /**
+     * Uploads the file [copy] makes (off the main thread) through the signed URL and counts its
+     * [originalName]; the view gets the attachment, or its upload state reset and the reason.
+     */
+    fun uploadAttachment(copy: () -> File, mediaType: String, originalName: String) {
+        val failed = mvpView.context.getString(R.string.tests_upload_failed)
+        compositeDisposable.add(
+            Observable.fromCallable { dataManager.uploadSigned(copy(), mediaType, failed) }
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({
+                    if (!isViewAttached()) return@subscribe
+                    incrementAttachmentCount(originalName)
+                    mvpView.onAttachmentUploaded(it)
+                }, {
+                    if (!isViewAttached()) return@subscribe
+                    mvpView.resetUploadState()
+                    mvpView.showToast(it.message ?: failed)
                 })
         )
     }

@@ -2,6 +2,7 @@ package homework2
 
 import app.base.mvp.MvpView
 import co.valmera.app.data.model.homework.AssignmentStudentDetail
+import co.valmera.app.data.model.notices.history.Attachment
 
 /**
  * View side of the homework screen; each method is called from HomeworkPresenter.
@@ -16,5 +17,8 @@ interface HomeworkView : MvpView {
     fun showHomeworkDetail(homeworkDetail: AssignmentStudentDetail)
 
     fun resetUploadState()
+
+    /** A picked file is uploaded, to be handed in. */
+    fun onAttachmentUploaded(attachment: Attachment)
 
 }

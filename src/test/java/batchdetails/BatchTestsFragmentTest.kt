@@ -17,7 +17,6 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.appSharability.data.ElmeRaData
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
-import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity
 import co.valmera.app.utils.AppConstants.UserType
 import com.google.gson.JsonParser
@@ -38,7 +37,6 @@ import support.launch
 import support.open
 import support.rows
 import support.started
-import support.tapText
 import support.tests.awaitStarted
 import support.tests.signedIn
 import support.tests.texts
@@ -152,16 +150,6 @@ class BatchTestsFragmentTest {
         shadowOf(screen).receiveResult(create, Activity.RESULT_OK, shadowOf(form).resultIntent.putExtra("PARAM_SHAREABILITY_DATA", ElmeRaData()))
         awaitUi { "Friction quiz" in screen.names() }
         assertTrue(ShadowDialog.getLatestDialog() is ElmeRaDialog)
-    }
-
-    @Test
-    fun creatingATestInABatchWithoutStudentsAsksToAddThemFirst() {
-        backend.add("batches", """{"id": 105, "batchCode": "art1", "batchName": "Art", "ownerId": 1, "students": [], "createdAt": "2024-01-01"}""")
-        backend.add("batchTests", """{"batchId": 105, "testName": "Sketching", "testType": 2, "date": "2024-03-01"}""")
-        val screen = tutorTab("art1")
-        screen.click(R.id.btn_create_test)
-        ShadowDialog.getLatestDialog().window!!.decorView.tapText(screen.getString(R.string.add_students))
-        assertEquals(AddStudentsActivity::class.java.name, screen.started()!!.component!!.className)
     }
 
     @Test

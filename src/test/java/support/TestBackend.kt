@@ -10,11 +10,11 @@ import stubs.backend.BackendStandIn
 /**
  * Starts the backend stand-in on a free port, points the app at it and signs in with [token]. Its
  * records are the run's (`stubs/backend/records`), or a test data file
- * (`src/test/resources/backend/<records>.json`).
+ * (`src/test/resources/backend/<records>.json`) as [edit] makes it.
  */
-class TestBackend(records: String? = null, token: String? = "tutor-token-1") {
+class TestBackend(records: String? = null, token: String? = "tutor-token-1", edit: (String) -> String = { it }) {
     val server = if (records == null) BackendStandIn(File(System.getProperty("stubs.dir"), "backend/records"))
-        else BackendStandIn(TestBackend::class.java.getResource("/backend/$records.json")!!.readText())
+        else BackendStandIn(edit(TestBackend::class.java.getResource("/backend/$records.json")!!.readText()))
 
     /** The port the stand-in first started on, where the app's base URL points. */
     private val port: Int

@@ -574,6 +574,8 @@ interface AppComponent{
     // endregion content
 
     // region resources
+    fun injectNewFolderActivity(target: co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity)
+    fun injectAddResourceActivity(target: co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity)
     // endregion resources
 
     // region tests

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -41,6 +42,8 @@ import support.started
 import support.tests.texts
 import support.text
 import support.toast
+import support.tree
+import support.withText
 
 /** Stands in for the homework screens that host the form: keeps what it saves, hands it the pickers' results. */
 class HomeworkFormHost : AppCompatActivity(), HomeworkCreateUpdateFragment.OnFragmentInteractionListener {
@@ -141,8 +144,13 @@ class HomeworkCreateUpdateFragmentTest {
         val request = screen.started()!!
         assertEquals(SelectHomeworkStudentActivity::class.java.name, request.component!!.className)
         assertEquals("phy101", request.getStringExtra("EXTRA_BATCH_CODE"))
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Intent()
-            .putExtra("EXTRA_IS_ALL_SELECTED", false).putIntegerArrayListExtra("EXTRA_SELECTED_ITEMS", arrayListOf(11)))
+        val picker = request.open<SelectHomeworkStudentActivity>()
+        val boxes = { picker.window.decorView.tree().filterIsInstance<CheckBox>() }
+        awaitUi { boxes().any { it.text == "Kiran Rao" } }
+        boxes().first().performClick()
+        boxes().first { it.text == "Kiran Rao" }.performClick()
+        picker.window.decorView.withText(picker.getString(R.string.homework_done)).performClick()
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         assertEquals("1 " + screen.getString(R.string.text_students), screen.text(R.id.tv_students_count))
         screen.find<EditText>(R.id.et_topic).setText("Waves")
         screen.click(R.id.btn_done)

@@ -10,6 +10,7 @@ import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,8 @@ import support.text
 import support.toast
 import support.tutorsNotification
 import support.type
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class CreateNotificationsActivityTest {
@@ -92,16 +95,23 @@ class CreateNotificationsActivityTest {
         assertEquals(10, backend.server.store.findBy("smsBalances", "userId", 1)!!.get("sms").asInt)
     }
 
-    /** A scheduled SMS the records hold is texted once its time has come, to the student's number, and paid from the balance the tutor sees. */
+    /**
+     * A scheduled SMS the records hold, due after they load, is not texted before its time and is texted once after, to
+     * the student's number, and paid from the balance the tutor sees.
+     */
     @Test
     fun aScheduledSmsTheRecordsHoldIsTextedAtItsTime() {
         backend.stop()
-        val records = TestBackend("scheduled_sms")
+        val due = LocalDateTime.now().plusSeconds(20).withNano(0)
+        val records = TestBackend("scheduled_sms") { it.replace("2024-01-01 10:00", due.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))) }
         try {
+            val balance = { sms: Int -> launch<SmsRechargeActivity>().also { awaitUi { it.text(R.id.tv_sms_balance) == str(R.string.sms_balance, sms, 0.25) } } }
+            balance(10)
+            assertEquals(emptyList<Any>(), records.server.store.all("smsOutbox"))
             awaitUi { records.server.store.all("smsOutbox").isNotEmpty() }
+            assertFalse(LocalDateTime.now().isBefore(due))
             assertEquals("+919876500043", records.server.store.all("smsOutbox").single().get("mobile").asString)
-            val balance = launch<SmsRechargeActivity>()
-            awaitUi { balance.text(R.id.tv_sms_balance) == str(R.string.sms_balance, 9, 0.25) }
+            balance(9)
         } finally {
             records.stop()
         }

@@ -4,24 +4,26 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import batches.submit
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.ui.base.BaseActivity
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
+import javax.inject.Inject
 
 /**
  * Marks who of the batch's students (param_batch_details) were present at the class (PARAM_EVENT;
  * none with PARAM_NO_EVENT_ATTENDANCE) on PARAM_DATE; saving needs PARAM_CAN_TAKE_ATTENDANCE and
  * finishes with RESULT_OK.
  */
-class AttendanceActivity : BaseActivity() {
+class AttendanceActivity : BaseActivity(), AttendanceView {
+
+    @Inject
+    lateinit var presenter: AttendancePresenter<AttendanceView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.injectAttendanceActivity(this)
+        presenter.onAttach(this)
         val batch = intent.getParcelableExtra<BatchList>("param_batch_details")
         val timing = intent.getSerializableExtra("PARAM_EVENT") as? Timing
         val students = batch?.students.orEmpty().map { it to CheckBox(this).apply { text = it.name; isChecked = true } }
@@ -36,14 +38,19 @@ class AttendanceActivity : BaseActivity() {
             addView(save)
         })
         save.setOnClickListener {
-            fun ids(present: Boolean) = JsonArray().apply { students.filter { it.second.isChecked == present }.forEach { add(it.first.id) } }
-            val dataManager = ValmeraApplication.getInstance().getDataManager()
-            submit(dataManager.markAttendance(dataManager.getAccessToken(), batch?.batchId ?: -1, JsonObject().apply {
-                addProperty("classId", timing?.id)
-                addProperty("date", intent.getStringExtra("PARAM_DATE"))
-                add("presentIds", ids(true))
-                add("absentIds", ids(false))
-            })) { showToast(it.message); setResult(RESULT_OK); finish() }
+            fun ids(present: Boolean) = ArrayList(students.filter { it.second.isChecked == present }.mapNotNull { it.first.id })
+            presenter.markAttendance(batch?.batchId ?: -1, timing?.id, intent.getStringExtra("PARAM_DATE"), ids(true), ids(false))
         }
+    }
+
+    override fun onAttendanceMarked(message: String?) {
+        showToast(message)
+        setResult(RESULT_OK)
+        finish()
+    }
+
+    override fun onDestroy() {
+        presenter.onDetach()
+        super.onDestroy()
     }
 }

@@ -9,17 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import app.util.DateFormatter
-import app.util.uploadSigned
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.homework.AssignmentStudentDetail
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.base.BaseActivity
 import homework2.HomeworkPresenter
 import homework2.HomeworkView
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 import javax.inject.Inject
 
@@ -37,7 +32,6 @@ class StudentHomeworkDetailActivity : BaseActivity(), HomeworkView {
     private val pending = ArrayList<Attachment>()
     private val deleted = ArrayList<Attachment>()
     private var uploading = false
-    private val uploads = CompositeDisposable()
 
     private lateinit var tvTitle: TextView
     private lateinit var tvDueDate: TextView
@@ -74,7 +68,6 @@ class StudentHomeworkDetailActivity : BaseActivity(), HomeworkView {
     }
 
     override fun onDestroy() {
-        uploads.clear()
         presenter.onDetach()
         super.onDestroy()
     }
@@ -125,23 +118,16 @@ class StudentHomeworkDetailActivity : BaseActivity(), HomeworkView {
         tvUploadState.text = getString(R.string.tests_uploading, name)
         tvUploadState.visibility = TextView.VISIBLE
         btnSubmit.isEnabled = false
-        val dataManager = presenter.dataManager
-        uploads.add(Observable.fromCallable {
-            val file = File(cacheDir, name)
-            contentResolver.openInputStream(uri).use { input -> file.outputStream().use { input?.copyTo(it) } }
-            dataManager.uploadSigned(file, mediaType, getString(R.string.tests_upload_failed))
-        }.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ attachment ->
-                uploading = false
-                tvUploadState.visibility = TextView.GONE
-                presenter.incrementAttachmentCount(original)
-                pending.add(attachment)
-                showSubmission()
-            }, {
-                resetUploadState()
-                showToast(it.message ?: getString(R.string.tests_upload_failed))
-            }))
+        presenter.uploadAttachment({
+            File(cacheDir, name).also { file -> contentResolver.openInputStream(uri).use { input -> file.outputStream().use { input?.copyTo(it) } } }
+        }, mediaType, original)
+    }
+
+    override fun onAttachmentUploaded(attachment: Attachment) {
+        uploading = false
+        tvUploadState.visibility = TextView.GONE
+        pending.add(attachment)
+        showSubmission()
     }
 
     private fun displayName(uri: Uri): String {

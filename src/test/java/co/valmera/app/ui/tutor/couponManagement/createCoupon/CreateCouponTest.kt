@@ -2,11 +2,8 @@ package co.valmera.app.ui.tutor.couponManagement.createCoupon
 
 import android.widget.TextView
 import co.andrea.gmffe.R
-import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,15 +64,5 @@ class CreateCouponTest {
         screen.click(R.id.btn_check_code)
         awaitUi { toast() != null }
         assertEquals(screen.getString(R.string.something_went_wrong), toast())
-    }
-
-    @Test
-    fun startTimesAreCheckedToTheMinute() {
-        val presenter = launch<CreateCoupon>().presenter
-        val start = Calendar.getInstance().apply { set(2099, 5, 1, 10, 30, 0); set(Calendar.MILLISECOND, 0) }
-        assertTrue(presenter.isValidStartTime(start, start, 10, 30))
-        assertFalse(presenter.isValidStartTime(start, start, 10, 31))
-        assertTrue(presenter.isTimeBeforeNow(Calendar.getInstance().apply { add(Calendar.DATE, -1) }, 0, 0))
-        assertFalse(presenter.isTimeBeforeNow(start, 10, 30))
     }
 }

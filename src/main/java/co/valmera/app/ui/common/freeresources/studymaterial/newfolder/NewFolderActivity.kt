@@ -7,18 +7,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.base.NameId
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.DimensionUtils.dpToPx
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
 /**
  * Creates or renames a folder, as PARAM_TYPE says: 2 creates a free study-material folder and 3 a
@@ -26,14 +18,18 @@ import io.reactivex.schedulers.Schedulers
  * PARAM_ID of those; 8 renames the test folder PARAM_TEST_FOLDER_ID. The folder keeps the tags it
  * was handed (PARAM_TAGS). Finishes with RESULT_OK once the server has saved it.
  */
-class NewFolderActivity : BaseActivity() {
+class NewFolderActivity : BaseActivity(), NewFolderView {
 
-    private val disposables = CompositeDisposable()
+    @Inject
+    lateinit var presenter: NewFolderPresenter<NewFolderView>
+
     private lateinit var nameInput: EditText
     private var type = TYPE_CREATE_FREE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.injectNewFolderActivity(this)
+        presenter.onAttach(this)
         type = intent.getIntExtra(PARAM_TYPE, TYPE_CREATE_FREE)
         val pad = dpToPx(16f)
         nameInput = EditText(this).apply {
@@ -72,45 +68,17 @@ class NewFolderActivity : BaseActivity() {
             nameInput.error = getString(R.string.resources_folder_name_required)
             return
         }
-        val dataManager = ValmeraApplication.getInstance().getDataManager()
-        val token = dataManager.getAccessToken()
-        val tagIds = JsonArray().apply { tags()?.forEach { add(it.id) } }
-        val parentFolderId = intent.getIntExtra(PARAM_PARENT_FOLDER, 0)
-        val body = JsonObject().apply { addProperty("name", name) }
-        val request: Observable<BaseResponseModel> = when (type) {
-            TYPE_CREATE_FREE -> dataManager.createVideoFolder(token, body.apply {
-                addProperty("parentFolderId", parentFolderId)
-                add("tags", tagIds)
-            })
-            TYPE_CREATE_BATCH -> dataManager.createBatchResourceFolder(token, intent.getStringExtra(PARAM_BATCH_RESOURCE), body.apply {
-                addProperty("parentFolderId", parentFolderId)
-                add("tags", tagIds)
-            })
-            TYPE_EDIT_FREE -> dataManager.updateVideoFolder(token, intent.getIntExtra(PARAM_ID, 0), body.apply { add("tags", tagIds) })
-            TYPE_EDIT_BATCH -> dataManager.updateBatchResourceFolder(token, intent.getStringExtra(PARAM_BATCH_RESOURCE),
-                intent.getIntExtra(PARAM_ID, 0), body.apply { add("tags", tagIds) })
-            else -> dataManager.updateTestFolder(dataManager.getToken(), body.apply {
-                addProperty("folderId", intent.getStringExtra(PARAM_TEST_FOLDER_ID))
-                addProperty("parentFolderId", intent.getStringExtra(PARAM_TEST_PARENT_FOLDER_ID))
-            })
-        }
-        showLoading()
-        disposables.add(request
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                hideLoading()
-                showToast(response.message)
-                setResult(RESULT_OK)
-                finish()
-            }, { error ->
-                hideLoading()
-                showError((error as? RetrofitException)?.errorMessage)
-            }))
+        presenter.saveFolder(name, intent.extras ?: Bundle())
+    }
+
+    override fun onFolderSaved(message: String?) {
+        showToast(message)
+        setResult(RESULT_OK)
+        finish()
     }
 
     override fun onDestroy() {
-        disposables.dispose()
+        presenter.onDetach()
         super.onDestroy()
     }
 
@@ -123,9 +91,9 @@ class NewFolderActivity : BaseActivity() {
         const val PARAM_TAGS = "PARAM_TAGS"
         const val PARAM_TEST_FOLDER_ID = "PARAM_TEST_FOLDER_ID"
         const val PARAM_TEST_PARENT_FOLDER_ID = "PARAM_TEST_PARENT_FOLDER_ID"
-        private const val TYPE_CREATE_FREE = 2
-        private const val TYPE_CREATE_BATCH = 3
-        private const val TYPE_EDIT_FREE = 5
-        private const val TYPE_EDIT_BATCH = 6
+        const val TYPE_CREATE_FREE = 2
+        const val TYPE_CREATE_BATCH = 3
+        const val TYPE_EDIT_FREE = 5
+        const val TYPE_EDIT_BATCH = 6
     }
 }

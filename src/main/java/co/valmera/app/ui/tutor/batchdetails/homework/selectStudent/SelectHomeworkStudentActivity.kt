@@ -8,24 +8,21 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import co.andrea.gmffe.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.StudentBaseModel
-import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DimensionUtils.dpToPx
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
 /**
  * Picks who gets a homework among the active students of EXTRA_BATCH_CODE. With "All students" on,
  * the selection is everyone but EXTRA_UNSELECTED_ITEMS (new students included); with it off, only
  * EXTRA_SELECTED_ITEMS. "Done" finishes with RESULT_OK and the three extras as chosen.
  */
-class SelectHomeworkStudentActivity : BaseActivity() {
+class SelectHomeworkStudentActivity : BaseActivity(), SelectHomeworkStudentView {
 
-    private val disposables = CompositeDisposable()
+    @Inject
+    lateinit var presenter: SelectHomeworkStudentPresenter<SelectHomeworkStudentView>
+
     private var allSelected = true
     private val selected = ArrayList<Int>()
     private val unselected = ArrayList<Int>()
@@ -35,6 +32,8 @@ class SelectHomeworkStudentActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.injectSelectHomeworkStudentActivity(this)
+        presenter.onAttach(this)
         allSelected = intent.getBooleanExtra(EXTRA_IS_ALL_SELECTED, true)
         intent.getIntegerArrayListExtra(EXTRA_SELECTED_ITEMS)?.let { selected.addAll(it) }
         intent.getIntegerArrayListExtra(EXTRA_UNSELECTED_ITEMS)?.let { unselected.addAll(it) }
@@ -65,25 +64,13 @@ class SelectHomeworkStudentActivity : BaseActivity() {
                 setOnClickListener { done() }
             })
         })
-        loadStudents()
+        presenter.loadStudents(intent.getStringExtra(EXTRA_BATCH_CODE))
     }
 
-    private fun loadStudents() {
-        val dataManager = ValmeraApplication.getInstance().getDataManager()
-        showLoading()
-        disposables.add(dataManager.getBatchStudents(dataManager.getAccessToken(), intent.getStringExtra(EXTRA_BATCH_CODE),
-            AppConstants.PermissionValue.YES.value, null, null, null, null)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                hideLoading()
-                students.clear()
-                response.studentsList?.students?.let { students.addAll(it) }
-                showStudents()
-            }, { error ->
-                hideLoading()
-                showError((error as? RetrofitException)?.errorMessage)
-            }))
+    override fun showStudents(students: List<StudentBaseModel>) {
+        this.students.clear()
+        this.students.addAll(students)
+        showStudents()
     }
 
     private fun isChosen(id: Int) = if (allSelected) id !in unselected else id in selected
@@ -116,7 +103,7 @@ class SelectHomeworkStudentActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.dispose()
+        presenter.onDetach()
         super.onDestroy()
     }
 

@@ -47,9 +47,7 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
             val row = item.deepCopy()
             if (bought || num(item, "isFree") == 1) row.addProperty("locked", 0)
             RecordStore.textOf(item, "testId")?.let { testId ->
-                val result = store.all("courseTestResults").firstOrNull {
-                    num(it, "userId") == num(session, "userId") && num(it, "contentId") == num(item, "id") && RecordStore.textOf(it, "testId") == testId
-                }
+                val result = courseTestResult(store, num(session, "userId"), RecordStore.textOf(item, "courseId"), testId, RecordStore.textOf(item, "id"))
                 val taken = result?.let { num(it, "attemptsTaken") } ?: 0
                 val total = num(item, "totalAttempts") ?: -1
                 row.addProperty("numberOfAttemptsRemaining", if (total < 0) total else (total - taken).coerceAtLeast(0))
@@ -112,10 +110,8 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
     Route("GET", "v2/course/content/testStats/{courseId}/{testId}/{contentId}") { call ->
         val session = call.session()
         val userId = call.queryInt("studentId") ?: num(session, "userId")
-        val result = store.all("courseTestResults").firstOrNull {
-            num(it, "userId") == userId && RecordStore.textOf(it, "courseId") == call.path("courseId") &&
-                RecordStore.textOf(it, "testId") == call.path("testId") && RecordStore.textOf(it, "contentId") == call.path("contentId")
-        } ?: call.fail(406, "No attempt of this test yet")
+        val result = courseTestResult(store, userId, call.path("courseId"), call.path("testId"), call.path("contentId"))
+            ?: call.fail(406, "No attempt of this test yet")
         Reply.data(result.deepCopy())
     },
 
@@ -189,6 +185,13 @@ fun contentRoutes(store: RecordStore): List<Route> = listOf(
         Reply.message("Synced " + downloads.size() + " downloads")
     },
 )
+
+/** The user's result in the test [testId] of the course, as its content item [contentId]. */
+private fun courseTestResult(store: RecordStore, userId: Int?, courseId: String?, testId: String?, contentId: String?): JsonObject? =
+    store.all("courseTestResults").firstOrNull {
+        num(it, "userId") == userId && RecordStore.textOf(it, "courseId") == courseId &&
+            RecordStore.textOf(it, "testId") == testId && RecordStore.textOf(it, "contentId") == contentId
+    }
 
 private fun num(record: JsonObject, field: String): Int? = RecordStore.textOf(record, field)?.toIntOrNull()
 

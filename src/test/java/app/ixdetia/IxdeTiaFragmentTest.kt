@@ -13,7 +13,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.click
@@ -21,6 +20,7 @@ import support.launch
 import support.open
 import support.rows
 import support.tests.awaitStarted
+import support.tests.awaitTimings
 import support.tests.batchFromHome
 import support.tests.texts
 import support.tests.tutor
@@ -37,14 +37,11 @@ class IxdeTiaFragmentTest {
 
     /** This timings screen, once it shows the classes on [day]. */
     private fun Activity.showing(day: Int): Activity {
-        // Today's classes load first; the asked day's are shown once their progress dialog is gone. The dialog is
-        // taken as it opens: a screen behind may open its own later.
-        val today = ShadowDialog.getLatestDialog()
-        awaitUi { !today.isShowing }
+        // Today's classes load first; the asked day's are shown once the screen's own progress dialog is gone (a screen
+        // behind may open dialogs of its own meanwhile).
+        awaitTimings()
         find<LinearLayout>(R.id.ll_days).getChildAt(day - 1).performClick()
-        val asked = ShadowDialog.getLatestDialog()
-        awaitUi { !asked.isShowing }
-        return this
+        return awaitTimings()
     }
 
     private fun Activity.classes() = find<RecyclerView>(R.id.rv_classes)

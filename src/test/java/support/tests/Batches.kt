@@ -2,7 +2,9 @@ package support.tests
 
 import android.app.Activity
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.ixdetia.IxdeTiaFragment
 import co.andrea.gmffe.R
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
@@ -36,4 +38,9 @@ fun Activity.tap(text: String) {
     val view = { window.decorView.tree().firstOrNull { it is TextView && it.text.toString() == text && it.hasOnClickListeners() } }
     awaitUi { view() != null }
     view()!!.performClick()
+}
+
+/** This batch timings screen, once its loads are done: the progress dialog of its own fragment is gone. */
+fun Activity.awaitTimings(): Activity = also {
+    awaitUi { !(this as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<IxdeTiaFragment>().single().isLocked }
 }

@@ -24,6 +24,7 @@ import support.open
 import support.returnTo
 import support.rows
 import support.tests.awaitStarted
+import support.tests.awaitTimings
 import support.tests.batchFromHome
 import support.tests.signedIn
 import support.tests.tap
@@ -74,9 +75,7 @@ class CreateClassActivityTest {
         awaitUi { "Tuesday: 14:00 – 15:00" in batch.text(R.id.tv_batch_timings) }
 
         batch.click(R.id.tv_batch_timings)
-        val timings = open(batch.awaitStarted())
-        val today = ShadowDialog.getLatestDialog()
-        awaitUi { !today.isShowing }
+        val timings = open(batch.awaitStarted()).awaitTimings()
         timings.find<LinearLayout>(R.id.ll_days).getChildAt(2).performClick()
         awaitUi { timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_class_time) == listOf("14:00 – 15:00") }
         assertEquals(listOf("Asha Verma"), timings.find<RecyclerView>(R.id.rv_classes).texts(R.id.tv_faculty))
@@ -87,9 +86,7 @@ class CreateClassActivityTest {
     fun aClassOfOnesOwnInTheBatchsTimingsIsEdited() {
         val batch = backend.batchFromHome("9876500001")
         batch.click(R.id.tv_batch_timings)
-        val timings = open(batch.awaitStarted())
-        val today = ShadowDialog.getLatestDialog()
-        awaitUi { !today.isShowing }
+        val timings = open(batch.awaitStarted()).awaitTimings()
         timings.find<LinearLayout>(R.id.ll_days).getChildAt(1).performClick()
         val classes = { timings.find<RecyclerView>(R.id.rv_classes) }
         awaitUi { classes().texts(R.id.tv_class_time) == listOf("10:00 – 11:00") && classes().texts(R.id.tv_faculty) == listOf("Asha Verma") }

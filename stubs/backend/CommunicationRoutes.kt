@@ -24,11 +24,12 @@ package stubs.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import java.time.Duration
 import java.time.Instant
 import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.Date
 import java.util.Timer
 import kotlin.concurrent.timerTask
 import kotlin.math.abs
@@ -1021,7 +1022,7 @@ private fun scheduleSms(store: RecordStore, record: JsonObject) {
                 // the balance was short: nothing was sent
             }
         }
-    }, Duration.between(LocalDateTime.now(), at).toMillis().coerceAtLeast(0))
+    }, Date.from(at.atZone(ZoneId.systemDefault()).toInstant()))
 }
 
 private fun price(call: Call, field: String): Double =

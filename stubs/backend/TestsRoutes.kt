@@ -149,7 +149,8 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
         homeworkPage(call, store, batch)
     },
 
-    // A tutor of the batch sets homework: {topic, notes, startDate, submissionDate (epoch ms), ...}.
+    // A tutor of the batch sets homework: {topic, notes, startDate, submissionDate (epoch ms), allSelected,
+    // selectedStudents, unselectedStudents, ...}: for all the batch but the unselected, or for the selected only.
     Route("POST", "v3/{batchId}/homework") { call ->
         val session = call.session()
         val batch = batch(call, store, call.path("batchId"))
@@ -165,6 +166,9 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
             add("startDate", body.get("startDate")?.takeIf { (long(body, "startDate") ?: -1L) > 0 })
             add("dueDate", body.get("submissionDate"))
             add("attachments", body.get("attachments")?.takeIf { it.isJsonArray } ?: JsonArray())
+            add("allSelected", body.get("allSelected"))
+            add("selectedStudents", body.get("selectedStudents")?.takeIf { it.isJsonArray })
+            add("unselectedStudents", body.get("unselectedStudents")?.takeIf { it.isJsonArray })
         })
         Reply.ok(JsonObject().apply { addProperty("message", "Homework created"); add("data", JsonObject().apply { addProperty("id", id) }) })
     },
@@ -173,7 +177,8 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
     Route("GET", "v3/homework/{homeworkId}") { call ->
         val session = call.session()
         val homework = homework(call, store)
-        if (int(session, "userId") !in facultyIds(batch(call, store, text(homework, "batchId")))) call.fail(406, "You do not teach this batch")
+        val batch = batch(call, store, text(homework, "batchId"))
+        if (int(session, "userId") !in facultyIds(batch)) call.fail(406, "You do not teach this batch")
         Reply.data(JsonObject().apply {
             add("id", homework.get("id"))
             add("topic", homework.get("title"))
@@ -181,16 +186,18 @@ fun testsRoutes(store: RecordStore): List<Route> = listOf(
             add("startDate", homework.get("startDate"))
             add("submissionDate", homework.get("dueDate"))
             add("attachments", homework.get("attachments")?.deepCopy() ?: JsonArray())
+            addProperty("totalStudentsInBatch", studentIds(batch).size)
+            listOf("allSelected", "selectedStudents", "unselectedStudents").forEach { add(it, homework.get(it)?.deepCopy()) }
         })
     },
 
-    // A batch's homework as one of its students sees it.
+    // A batch's homework as one of its students sees it: what is set for them.
     Route("GET", "v3/student/homeworks/{batchId}") { call ->
         val session = call.session()
         val batch = batch(call, store, call.path("batchId"))
         val studentId = call.queryInt("studentId")?.takeIf { it in studentIds(batch) } ?: int(session, "userId")
         if (studentId !in studentIds(batch)) call.fail(406, "You are not in this batch")
-        homeworkPage(call, store, batch)
+        homeworkPage(call, store, batch) { isSetFor(it, studentId) }
     },
 
     // A homework with the files the student handed in.
@@ -445,10 +452,10 @@ private fun facultyIds(batch: JsonObject): List<Int> =
 
 private val HOMEWORK_ORDER = listOf("ongoing", "upcoming", "past")
 
-/** {"data": {"homework": [page], "totalStudentsInBatch"}}: searched by title, grouped by category, paged. */
-private fun homeworkPage(call: Call, store: RecordStore, batch: JsonObject): Reply {
+/** {"data": {"homework": [page], "totalStudentsInBatch"}}: those [shown], searched by title, grouped by category, paged. */
+private fun homeworkPage(call: Call, store: RecordStore, batch: JsonObject, shown: (JsonObject) -> Boolean = { true }): Reply {
     val now = System.currentTimeMillis()
-    val rows = store.all("homeworks").filterBy("batchId", text(batch, "id")).map { record ->
+    val rows = store.all("homeworks").filterBy("batchId", text(batch, "id")).filter(shown).map { record ->
         record.deepCopy().apply {
             addProperty("category", when {
                 (long(record, "startDate") ?: 0L) > now -> "upcoming"
@@ -466,6 +473,10 @@ private fun homeworkPage(call: Call, store: RecordStore, batch: JsonObject): Rep
         addProperty("totalStudentsInBatch", studentIds(batch).size)
     })
 }
+
+/** A homework without allSelected 0 is set for all the batch but its unselectedStudents; with it, for its selectedStudents. */
+private fun isSetFor(homework: JsonObject, studentId: Int?): Boolean =
+    if (int(homework, "allSelected") == 0) studentId in ints(homework, "selectedStudents") else studentId !in ints(homework, "unselectedStudents")
 
 private fun homework(call: Call, store: RecordStore, param: String = "homeworkId"): JsonObject =
     store.find("homeworks", call.path(param)) ?: call.fail(406, "No such homework")
@@ -535,5 +546,8 @@ private fun text(record: JsonObject, field: String): String = RecordStore.textOf
 private fun int(record: JsonObject, field: String): Int? = RecordStore.textOf(record, field)?.toIntOrNull()
 
 private fun long(record: JsonObject, field: String): Long? = RecordStore.textOf(record, field)?.toLongOrNull()
+
+private fun ints(record: JsonObject, field: String): List<Int> =
+    record.get(field)?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.takeIf { e -> e.isJsonPrimitive }?.asInt } ?: emptyList()
 
 // endregion

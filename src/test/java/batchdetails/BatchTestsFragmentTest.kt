@@ -53,8 +53,8 @@ class BatchTestsFragmentTest {
 
     private fun BaseActivity.names() = list()?.texts(R.id.tv_test_name).orEmpty()
 
-    private fun tutorTab(code: String = "phy101") =
-        launch<BatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to code, "param_open_tab" to "tests")).also { s -> awaitUi { s.names().isNotEmpty() } }
+    private fun tutorTab() =
+        launch<BatchDetailsActivity>(bundleOf("PARAM_BATCH_CODE" to "phy101", "param_open_tab" to "tests")).also { s -> awaitUi { s.names().isNotEmpty() } }
 
     /** The student's tab on a fresh stand-in, after [records] changed its records. */
     private fun studentTab(records: support.TestBackend.() -> Unit = {}): StudentBatchDetailsActivity {

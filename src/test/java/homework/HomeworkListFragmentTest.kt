@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -14,6 +15,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create.AddHomeworkActivity
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivity
+import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import java.io.File
 import java.util.Base64
@@ -31,10 +33,12 @@ import support.find
 import support.launch
 import support.rows
 import support.started
+import support.tree
 import support.tests.awaitStarted
 import support.latestDialogView
 import support.open
 import support.tests.batchFromHome
+import support.tests.logOut
 import support.tests.tap
 import support.tests.tutor
 import support.tests.withText
@@ -116,6 +120,39 @@ class HomeworkListFragmentTest {
         val upload = backend.server.store.all("uploads").single()
         assertTrue(saved.get("url").asString.endsWith(upload.get("key").asString))
         assertEquals("Vectors, chapter 4", String(Base64.getDecoder().decode(upload.get("data").asString)))
+    }
+
+    /** From the launcher: homework set for the students picked on the picker is listed to them and not to the others. */
+    @Test
+    fun homeworkSetForPickedStudentsIsListedToThemAlone() {
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap("Homework")
+        awaitUi { batch.rows().isNotEmpty() }
+        batch.click(R.id.fab)
+        val form = batch.awaitStarted().open<AddHomeworkActivity>()
+        awaitUi { true }
+        form.click(R.id.ll_select_students)
+        val request = form.awaitStarted()
+        val picker = request.open<SelectHomeworkStudentActivity>()
+        val boxes = { picker.window.decorView.tree().filterIsInstance<CheckBox>() }
+        awaitUi { boxes().any { it.text == "Kiran Rao" } }
+        boxes().first().performClick()
+        boxes().first { it.text == "Kiran Rao" }.performClick()
+        picker.window.decorView.withText(picker.getString(R.string.homework_done))!!.performClick()
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        form.find<EditText>(R.id.et_topic).setText("Vectors worksheet")
+        form.click(R.id.btn_done)
+        awaitUi { form.isFinishing }
+        val listedTo = { mobile: String ->
+            logOut()
+            backend.batchFromHome(mobile).let { student ->
+                student.click(R.id.tab_homework)
+                awaitUi { student.rows().isNotEmpty() }
+                student.rows()
+            }
+        }
+        assertTrue("Vectors worksheet" in listedTo("9876500011"))
+        assertEquals(all, listedTo("9876500012"))
     }
 
     @Test

@@ -39,10 +39,11 @@ class StudentHomeworkDetailTest {
     private fun handedIn(homeworkId: Int) = backend.server.store.all("homeworkSubmissions").singleOrNull { it.get("homeworkId").asInt == homeworkId }
         ?.getAsJsonArray("attachments")?.map { it.asJsonObject.get("fileName").asString }
 
-    /** The student's batch's homework tab leads to a homework. */
+    /** The student's batch's homework tab, tapped at once after the overview's, lists the batch's homework and leads to a homework. */
     @Test
     fun aHomeworkOfTheStudentsBatchShowsWithWhatWasHandedIn() {
         val batch = backend.batchFromHome("9876500011")
+        batch.click(R.id.tab_overview)
         batch.click(R.id.tab_homework)
         val row = { batch.find<RecyclerView>(R.id.rv_homework).rows().firstOrNull { it.findViewById<TextView>(R.id.tvTitle)?.text == "Units revision" } }
         awaitUi { row() != null }

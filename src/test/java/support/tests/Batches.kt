@@ -1,11 +1,13 @@
 package support.tests
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ixdetia.IxdeTiaFragment
 import co.andrea.gmffe.R
+import org.robolectric.shadows.ShadowDialog
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
@@ -25,12 +27,14 @@ fun TestBackend.batchesFromHome(mobile: String): Activity {
     return open(home.awaitStarted())
 }
 
-/** The batch [name] of this list of batches, opened by a tap on its row, once its overview shows. */
+/** The batch [name] of this list of batches, opened by a tap on its row, once its overview shows and its loads are done. */
 fun Activity.openBatch(name: String): Activity {
     val row = { find<RecyclerView>(R.id.batches_recycler_view).rows().firstOrNull { it.findViewById<TextView>(R.id.tv_batch_name).text == name } }
     awaitUi { row() != null }
     row()!!.performClick()
-    return open(awaitStarted()).also { batch -> awaitUi { batch.text(R.id.tv_batch_name) == name } }
+    return open(awaitStarted()).also { batch ->
+        awaitUi { batch.text(R.id.tv_batch_name) == name && ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
+    }
 }
 
 /** Taps the view that shows [text] and takes taps on this screen, once it shows. */

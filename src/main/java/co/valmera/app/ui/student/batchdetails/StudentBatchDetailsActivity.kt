@@ -24,7 +24,7 @@ import javax.inject.Inject
 
 /**
  * A student's (or parent's) batch (PARAM_BATCH_CODE): its overview, its tests under the tests tab and
- * its homework, for the batch the overview loaded, under the homework tab. Where the batch's tab
+ * its homework, for the batch this screen loads, under the homework tab. Where the batch's tab
  * settings list its resources and the organisation has the resources feature, a resources tab shows
  * them as a student sees them.
  */
@@ -34,7 +34,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener,
     @Inject
     lateinit var presenter: BatchResourcesPresenter<BatchResourcesView>
 
-    private var overview: BatchDetailsFragment? = null
+    private var batch: BatchList? = null
     private var batchCode: String? = null
     private lateinit var tabs: LinearLayout
     private var resourcesTab: TextView? = null
@@ -48,7 +48,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener,
             addView(tab(R.id.tab_overview, getString(R.string.overview)) { BatchDetailsFragment.newInstance(batchCode, true) })
             addView(tab(R.id.tab_tests, getString(R.string.tests)) { BatchTestsFragment.newInstance(BatchBaseModel().apply { this.batchCode = batchCode }, null) })
             addView(tab(R.id.tab_homework, getString(R.string.homework)) {
-                overview?.batch.let { HomeworkListFragment.newInstance(batchCode, it?.batchName, it?.batchId ?: -1, it?.ownerId ?: -1, null) }
+                batch.let { HomeworkListFragment.newInstance(batchCode, it?.batchName, it?.batchId ?: -1, it?.ownerId ?: -1, null) }
             })
         }
         setContentView(LinearLayout(this).apply {
@@ -59,7 +59,7 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener,
         if (savedInstanceState == null) show(BatchDetailsFragment.newInstance(batchCode, true))
         activityComponent.injectStudentBatchDetailsActivity(this)
         presenter.onAttach(this)
-        batchCode?.let { presenter.fetchTabSettings(it) }
+        batchCode?.let { presenter.fetchBatchDetail(it) }
     }
 
     private fun tab(id: Int, text: String, page: () -> Fragment) = TextView(this).apply {
@@ -73,14 +73,12 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener,
         supportFragmentManager.beginTransaction().replace(R.id.folder_container, page).commitNow()
         (page as? BatchTestsFragment)?.loadData()
         (page as? HomeworkListFragment)?.onRetry()
-        if (page is BatchDetailsFragment) overview = page
     }
 
     override fun showTabSettings(settings: BatchTabsOrderSettings) {
         val listed = settings.data.orEmpty().firstOrNull { it.key == RESOURCES_TAB && it.isVisible == AppConstants.PermissionValue.YES.value }
         if (listed == null || resourcesTab != null || !presenter.isResourcesFeatureEnabled()) return
         resourcesTab = tab(View.NO_ID, listed.name.orEmpty()) {
-            val batch = overview?.batch
             ResourcesFragment.create(BatchBaseModel().apply {
                 this.batchCode = this@StudentBatchDetailsActivity.batchCode
                 batch?.let { batchId = it.batchId; name = it.batchName; ownerId = it.ownerId }
@@ -90,7 +88,10 @@ class StudentBatchDetailsActivity : BaseActivity(), BatchTestsFragment.Listener,
 
     override fun showResourceStatus(status: ResourceStatusResponseModel) {}
 
-    override fun showBatchDetail(batch: BatchList) {}
+    override fun showBatchDetail(batch: BatchList) {
+        this.batch = batch
+        batchCode?.let { presenter.fetchTabSettings(it) }
+    }
 
     override fun hasTutorAccess(): Boolean = false
 

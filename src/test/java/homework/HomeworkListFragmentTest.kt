@@ -63,6 +63,15 @@ class HomeworkListFragmentTest {
     private fun Activity.rows() = find<RecyclerView>(R.id.rv_homework).rows()
         .map { (it.findViewById<TextView>(R.id.tvTitle) ?: it.findViewById(R.id.tvCategory)).text.toString() }
 
+    /** The new-homework form, opened by taps from the launcher: the tutor's batch, its homework tab, then add. */
+    private fun newHomeworkFromLauncher(): AddHomeworkActivity {
+        val batch = backend.batchFromHome("9876500001")
+        batch.tap("Homework")
+        awaitUi { batch.rows().isNotEmpty() }
+        batch.click(R.id.fab)
+        return batch.awaitStarted().open<AddHomeworkActivity>().also { awaitUi { true } }
+    }
+
     @Test
     fun theBatchsHomeworkIsListedUnderItsCategories() {
         assertEquals(all, open().rows())
@@ -102,12 +111,7 @@ class HomeworkListFragmentTest {
     @Test
     fun aDocumentPickedForNewHomeworkIsUploadedAndSavedWithIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val batch = backend.batchFromHome("9876500001")
-        batch.tap("Homework")
-        awaitUi { batch.rows().isNotEmpty() }
-        batch.click(R.id.fab)
-        val form = batch.awaitStarted().open<AddHomeworkActivity>()
-        awaitUi { true }
+        val form = newHomeworkFromLauncher()
         form.click(R.id.ll_attach)
         latestDialogView().findViewById<View>(R.id.ll_add_document).performClick()
         val document = File(form.cacheDir, "vectors.pdf").apply { writeText("Vectors, chapter 4") }
@@ -125,12 +129,7 @@ class HomeworkListFragmentTest {
     /** From the launcher: homework set for the students picked on the picker is listed to them and not to the others. */
     @Test
     fun homeworkSetForPickedStudentsIsListedToThemAlone() {
-        val batch = backend.batchFromHome("9876500001")
-        batch.tap("Homework")
-        awaitUi { batch.rows().isNotEmpty() }
-        batch.click(R.id.fab)
-        val form = batch.awaitStarted().open<AddHomeworkActivity>()
-        awaitUi { true }
+        val form = newHomeworkFromLauncher()
         form.click(R.id.ll_select_students)
         val request = form.awaitStarted()
         val picker = request.open<SelectHomeworkStudentActivity>()

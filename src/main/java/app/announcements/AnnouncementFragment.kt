@@ -67,6 +67,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     private var helpVideoData: HelpVideoData? = null
 
     private val disposables: gu.a_2 = gu.a_2()
+    private var subscribedToEvents = false
     private val handler = Handler()
 
     private lateinit var binding: FragmentAnnouncementBinding
@@ -221,6 +222,8 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     fun subscribeToEvents() {
         // The bus subscription is kept in disposables, so it is disposed in onDestroy together
         // with the search stream.
+        if (subscribedToEvents) return
+        subscribedToEvents = true
         val app = requireActivity().applicationContext as ValmeraApplication
         disposables.c(app.getRxBus().toObservable().subscribe { rxEvent -> onBusEvent(rxEvent) })
     }
@@ -608,9 +611,9 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     }
 
     fun observeViewModel() {
-        viewModel.getAnnouncementHistoryLiveData().observe(this) { state: Resource<AnnouncementHistoryData> -> this.onAnnouncementHistoryState(state) }
-        viewModel.getNoticeHistoriesLiveData().observe(this) { state: Resource<ArrayList<NoticeHistoryItem>> -> this.onNoticesState(state) }
-        viewModel.getActionResultLiveData().observe(this) { state: Resource<Boolean> -> this.onCreateState(state) }
+        viewModel.getAnnouncementHistoryLiveData().observe(viewLifecycleOwner) { state: Resource<AnnouncementHistoryData> -> this.onAnnouncementHistoryState(state) }
+        viewModel.getNoticeHistoriesLiveData().observe(viewLifecycleOwner) { state: Resource<ArrayList<NoticeHistoryItem>> -> this.onNoticesState(state) }
+        viewModel.getActionResultLiveData().observe(viewLifecycleOwner) { state: Resource<Boolean> -> this.onCreateState(state) }
     }
 
     fun setCoownerSettings(coownerSettings: BatchCoownerSettings?){

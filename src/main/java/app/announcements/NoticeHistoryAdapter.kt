@@ -160,8 +160,9 @@ class NoticeHistoryAdapter(
      * Clears before adding, then redraws every row because no item-level change is reported.
      */
     fun setNoticeHistories(noticeHistories: ArrayList<NoticeHistoryItem>) {
+        val items = ArrayList(noticeHistories)
         this.noticeHistories.clear()
-        this.noticeHistories.addAll(noticeHistories)
+        this.noticeHistories.addAll(items)
         notifyDataSetChanged()
     }
 

@@ -226,7 +226,7 @@ class NoticeHistoryViewModel @Inject constructor(
     override fun navigateTo(bundle: Bundle?, tag: String?) {
         if (tag == apiTag) {
             val tab = bundle?.getString(batchCodeParam)
-            fetchNoticeHistory(tab!!)
+            fetchNoticeHistory(tab)
         }
     }
 

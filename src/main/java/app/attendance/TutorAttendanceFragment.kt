@@ -262,12 +262,12 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is StudentsFragment.OnFragmentInteractionListener) {
+        if (context is BatchHost) {
             listener = context as BatchHost
             // Co-owner settings come from the arguments written by newInstance. setCoownerSettings
             // can replace them later.
             if (arguments != null) coownerSettings = arguments!!.getParcelable("param_coowner_settings")
-        } else throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
+        } else throw RuntimeException(context.toString() + " must implement BatchHost")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -430,6 +430,7 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
     fun onFilterCloseClicked(v: View) { filterBottomSheetDialog.dismiss() }
 
     fun subscribeToBus() {
+        busSubscription?.dispose()
         busSubscription = gu.a_2()
         busSubscription = (requireActivity().applicationContext as ValmeraApplication).bus().toObservable().subscribe {
             onBusEvent(it)

@@ -73,19 +73,19 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
             return batchSubTabDetailFragment
         }
 
-        /**
-         * Kept in the companion object, so one value is shared by every instance of this fragment
-         * and outlives a recreated view. 0 means no date range. Apply can also store -1, the
-         * RadioGroup value for nothing checked. hasActiveFilters treats only values above 0 as
-         * active.
-         */
-        private var selectedDateRangeId: Int = 0
     }
 
     @Inject
     lateinit var presenter: PerformancePresenter<PerformanceView>
     lateinit var filterBottomSheet: BottomSheetDialog
     private var performanceAdapter: PerformanceAdapter? = null
+
+    /**
+     * Kept per fragment instance. 0 means no date range. Apply can also store -1, the
+     * RadioGroup value for nothing checked. hasActiveFilters treats values above 0, other than
+     * the no-date radio, as active.
+     */
+    private var selectedDateRangeId: Int = 0
 
     /**
      * Committed test-type codes sent with every filtered fetch. Online, offline and practice use
@@ -146,14 +146,13 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
     private var activeFilters: HashMap<String, Int>? = null
 
     /**
-     * Clicking the box writes the applied set directly, separately from the staged set kept by the
-     * checked-change listener.
+     * Clicking the box writes the staged set, alongside the checked-change listener.
      */
     private fun onSubjectiveTestClick(subjective: CheckBox, view: View) {
 
         when (subjective.isChecked) {
-            true -> appliedTestTypes.add(AppConstants.TestType.Subjective.value)
-            false -> appliedTestTypes.remove(AppConstants.TestType.Subjective.value)
+            true -> stagedTestTypes.add(AppConstants.TestType.Subjective.value)
+            false -> stagedTestTypes.remove(AppConstants.TestType.Subjective.value)
         }
     }
 
@@ -286,10 +285,11 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
         batchViewMoreView!!.setOnClickListener {
             toggleBatchesViewMore(it)
         }
-        // A Dialog keeps only one show listener. Whichever of the batch and course sections loads
-        // last decides which selection sync runs when the sheet opens.
+        // A Dialog keeps only one show listener. Whichever section loads last runs both syncs.
         filterBottomSheet.setOnShowListener { di ->
             onBatchFilterShown(selectAll, di)
+            if (filterSheetView?.findViewById<LinearLayout>(R.id.courses_layout)?.visibility == View.VISIBLE)
+                onCourseFilterShown(filterSheetView?.findViewById<TextView>(R.id.tv_courses_select_all), di)
         }
         closeButton?.setOnClickListener {
             onFilterCloseClick(it)
@@ -328,8 +328,10 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
         courseViewMoreView = filterSheetView?.findViewById<TextView>(R.id.tv_courses_view_more_less)
         courseViewMoreView!!.setOnClickListener {
             onCourseViewMoreClick(it) }
-        // Replaces any show listener set by showBatchFilters.
+        // Replaces any show listener set by showBatchFilters, so the batch sync runs here too.
         filterBottomSheet.setOnShowListener { di ->
+            if (filterSheetView?.findViewById<LinearLayout>(R.id.batches_layout)?.visibility == View.VISIBLE)
+                onBatchFilterShown(filterSheetView?.findViewById<TextView>(R.id.tv_select_all), di)
             onCourseFilterShown(selectAll, di)
         }
     }
@@ -508,27 +510,27 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
     }
 
     /**
-     * Writes the applied set directly on click. The !! requires the sheet to be set up.
+     * Writes the staged set on click. The !! requires the sheet to be set up.
      */
     private fun onOfflineTestClick(it: View) {
         if (offlineTestBox!!.isChecked)
-            appliedTestTypes.add(2)
+            stagedTestTypes.add(2)
         else
-            appliedTestTypes.remove(2)
+            stagedTestTypes.remove(2)
     }
 
     private fun onOnlineTestClick(it: View) {
         if (onlineTestBox!!.isChecked)
-            appliedTestTypes.add(1)
+            stagedTestTypes.add(1)
         else
-            appliedTestTypes.remove(1)
+            stagedTestTypes.remove(1)
     }
 
     private fun onPracticeTestClick(it: View) {
         if (practiceTestBox!!.isChecked)
-            appliedTestTypes.add(3)
+            stagedTestTypes.add(3)
         else
-            appliedTestTypes.remove(3)
+            stagedTestTypes.remove(3)
     }
 
     private fun setupFilterSheet() {
@@ -781,7 +783,7 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
      * alone still changes the adapter.
      */
     private fun hasActiveFilters(): Boolean {
-        return if (selectedBatchIds.size > 0 || selectedCourseIds.size > 0 || selectedDateRangeId > 0 || appliedTestTypes.size > 0) {
+        return if (selectedBatchIds.size > 0 || selectedCourseIds.size > 0 || (selectedDateRangeId > 0 && selectedDateRangeId != R.id.radio_btn_zero) || appliedTestTypes.size > 0) {
             setAdapterEnabled(true)
             true
         } else {
@@ -905,6 +907,10 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
         // checkedRadioButtonId is -1 when no radio is checked, which hasActiveFilters treats as no
         // date filter. The !! throws if the sheet was never set up and dateRadioGroup is null.
         selectedDateRangeId = dateRadioGroup?.checkedRadioButtonId!!
+        if (selectedDateRangeId <= 0) {
+            startDate = null
+            endDate = null
+        }
         selectedBatchIds.clear()
         batchAdapter?.getSelectedIds()?.let { selectedBatchIds.addAll(it) }
         selectedCourseIds.clear()
@@ -934,7 +940,7 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
     private fun onBatchSelectAllClick(selectAll: TextView, cb1: View) {
         // Select and deselect run on a later main-loop pass via the Handler. The label and flag
         // change at once.
-        if (allSelected) {
+        if (selectAll.text.toString() == getString(R.string.unselect_all)) {
             Handler().post { deselectAllBatches() }
             selectAll.text = getString(R.string.select_all)
             allSelected = false
@@ -1010,7 +1016,7 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
     }
 
     private fun onCourseSelectAllClick(selectAll: TextView, cb1: View) {
-        if (allSelected) {
+        if (selectAll.text.toString() == getString(R.string.unselect_all)) {
             Handler().post { deselectAllCourses() }
             selectAll.text = getString(R.string.select_all)
             allSelected = false

@@ -1,6 +1,7 @@
 package app.student.profile
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
@@ -12,9 +13,11 @@ import co.andrea.gmffe.R
 import co.valmera.app.ui.tutor.studentDetails.StudentDetailsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend.Companion.awaitUi
 import support.launch
@@ -100,6 +103,17 @@ class StudentProfileFragmentTest {
         assertEquals("https://cms.example.org/solutions/301", screen.started()!!.getStringExtra("PARAM_CMS_URL"))
         filterTo(rows, R.id.chk_offlinetest, R.id.btn_apply_payment_filter)
         awaitUi { screen.list(R.id.recyclerView, R.id.tv_test_name, "Optics unit test").size == 1 }
+    }
+
+    @Test
+    fun aTestTypeTickedAndClosedWithoutApplyIsNotKept() {
+        val screen = open()
+        val filterRow = (screen.list(R.id.recyclerView, R.id.tv_test_name, "Kinematics quiz")[0].parent as RecyclerView).rows()[0]
+        filterRow.performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.chk_offlinetest).performClick(); findViewById<View>(R.id.iv_close).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        filterRow.performClick()
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.chk_offlinetest).isChecked)
     }
 
     @Test

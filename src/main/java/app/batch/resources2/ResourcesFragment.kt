@@ -232,13 +232,13 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback, ElmeRaListe
         binding.layoutHeader.llAddNew.setOnClickListener { onAddClick(it) }
         binding.llCommonSearchView.searchBar.setOnClickListener { onSearchIconClick(it) }
 
-        viewModel.refreshEvent.observe(this) { onDataChanged(it) }
-        viewModel.freeResources.observe(this) { handleFreeResourcesResult(it) }
-        viewModel.renameResult.observe(this) { handleRenameResult(it) }
-        viewModel.tagsResult.observe(this) { handleResourcesList(it) }
-        viewModel.deleteResult.observe(this) { handleDeleteResult(it) }
-        viewModel.statusChangeResult.observe(this) { handleActiveToggleResult(it) }
-        viewModel.updateResult.observe(this) { handleVisibilityResult(it) }
+        viewModel.refreshEvent.observe(viewLifecycleOwner) { onDataChanged(it) }
+        viewModel.freeResources.observe(viewLifecycleOwner) { handleFreeResourcesResult(it) }
+        viewModel.renameResult.observe(viewLifecycleOwner) { handleRenameResult(it) }
+        viewModel.tagsResult.observe(viewLifecycleOwner) { handleResourcesList(it) }
+        viewModel.deleteResult.observe(viewLifecycleOwner) { handleDeleteResult(it) }
+        viewModel.statusChangeResult.observe(viewLifecycleOwner) { handleActiveToggleResult(it) }
+        viewModel.updateResult.observe(viewLifecycleOwner) { handleVisibilityResult(it) }
     }
 
     /**

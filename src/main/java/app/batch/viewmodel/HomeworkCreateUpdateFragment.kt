@@ -264,13 +264,6 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
             showTimePicker(dateTime, isStartDate)
         }
 
-        // The field is replaced by this fresh calendar as soon as the picker opens. The chosen
-        // date and then the time are written into the same instance through the listeners.
-        if(isStartDate){
-            startCalendar = dateTime
-        }else{
-            submissionCalendar = dateTime
-        }
         datePicker.show(childFragmentManager, DatePickerFragment.TAG)
     }
 
@@ -369,6 +362,8 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
             } catch (e: Exception) {
                 showMessage(R.string.recording_failed)
                 Log.e("AUDIO", "prepare() failed ${e.message}")
+                release()
+                return
             }
         }
     }
@@ -389,11 +384,12 @@ class HomeworkCreateUpdateFragment : BaseFragment() {
         try{
             recorder?.apply {
                 stop()
-                release()
             }
-            recorder = null
         } catch (e:Exception){
             e.printStackTrace()
+        } finally {
+            recorder?.release()
+            recorder = null
         }
         val durationMs = System.currentTimeMillis() - recordingStartMillis
         // A press of exactly 1000 ms is also too short.

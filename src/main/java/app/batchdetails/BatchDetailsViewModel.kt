@@ -62,6 +62,8 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
     private val studentBatchDetailsApiTag = "Get_Student_Batch_Details_API"
     private val deleteStudyMaterialApiTag = "DELETE_STUDY_MATERIAL_API"
     private val deleteAgoraSessionApiTag = "DELETE_AGORA_SESSION"
+    private val endSessionApiTag = "END_SESSION_API"
+    private var pendingEndSession: ParamList? = null
     val sessionIdParam = "PARAM_SESSION_ID"
     private val sessionIsAgoraParam = "PARAM_SESSION_IS_AGORA"
 
@@ -83,9 +85,8 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
 
     // Repeats the call that belongs to the given tag, using the extras saved with it
     override fun navigateTo(extras: Bundle?, tag: String?) {
-        // Session delete and end session failures both save under this tag, so a retry from either
-        // always runs fetchSession. A missing session id reads back as 0, and a missing type as
-        // -1.
+        // Session delete failures save under this tag, so a retry runs fetchSession. A missing
+        // session id reads back as 0, and a missing type as -1.
         if (tag == deleteAgoraSessionApiTag) {
             extras?.let { fetchSession(it.getInt(sessionIdParam), it.getInt(sessionIsAgoraParam, -1)) }
         } else when (tag) {
@@ -93,6 +94,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
             batchDetailsApiTag -> fetchBatchDetails(extras?.getString(batchDetailsApiTag))
             studentBatchDetailsApiTag -> fetchStudentBatchDetails(extras?.getString(studentBatchDetailsApiTag))
             deleteStudyMaterialApiTag -> deleteStudyMaterial(extras?.getString("param_batch_code"))
+            endSessionApiTag -> pendingEndSession?.let { endSession(it) }
         }
     }
 
@@ -197,8 +199,9 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
                     }
                     extras.putInt(sessionIsAgoraParam, streamType)
                     sessionStatusLiveData.value = Resource.error(null)
+                    pendingEndSession = paramList
                     if (error is RetrofitException)
-                        onError(error, extras, deleteAgoraSessionApiTag)
+                        onError(error, extras, endSessionApiTag)
                 })
         )
     }

@@ -109,6 +109,8 @@ class BriteRexFragment : BaseFragment(), FolderStructureAdapter.FolderClickListe
     }
 
     override fun onDestroyView() {
+        searchDisposable?.dispose()
+        searchDisposable = null
         super.onDestroyView()
     }
 

@@ -29,6 +29,7 @@ class BriteRexViewModel  @Inject constructor(
         private val pageSize = 20
 
         private var offset = 0
+        private var requestGeneration = 0
         var hasMore = true
         var loading = false
         var searchQuery: String? = null
@@ -42,7 +43,11 @@ class BriteRexViewModel  @Inject constructor(
             foldersMutableLiveData.value = Resource.loading()
             loading = true
             // The reset runs before the request is built, so a refresh always sends offset 0.
-            if (isRefresh) resetPaging()
+            if (isRefresh) {
+                requestGeneration++
+                resetPaging()
+            }
+            val generation = requestGeneration
 
             val token = dataManager.getAccessToken()
 
@@ -59,6 +64,7 @@ class BriteRexViewModel  @Inject constructor(
                     .observeOn(schedulerProvider.ui())
                     .subscribe(
                         {
+                            if (generation != requestGeneration) return@subscribe
                             loading = false
                             // A response with null data clears the loading flag but posts nothing,
                             // so the LiveData keeps its LOADING value.
@@ -76,6 +82,7 @@ class BriteRexViewModel  @Inject constructor(
                             }
                         },
                         {
+                            if (generation != requestGeneration) return@subscribe
                             loading = false
                             // Errors that are not RetrofitException are passed on as null.
                             val error = it as? RetrofitException

@@ -73,6 +73,10 @@ public class ZoomCoursesViewModel extends ViewModel {
     private boolean courseHasMore = true;
     private boolean batchLoading;
     private boolean courseLoading;
+    /** Bumped on each refreshed batch list; answers to an older one are dropped. */
+    private int batchRequest;
+    /** Bumped on each refreshed course list; answers to an older one are dropped. */
+    private int courseRequest;
 
     @Inject
     public ZoomCoursesViewModel(DataManager dataManager, CompositeDisposable compositeDisposable,
@@ -84,8 +88,8 @@ public class ZoomCoursesViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        // clear, not dispose: the end of a meeting may still report to the server after the screen
-        // is gone (setMeetingId).
+        // clear, not dispose; the end of a meeting is not held here, so it still reports to the server
+        // after the screen is gone (setMeetingId).
         compositeDisposable.clear();
         super.onCleared();
     }
@@ -248,6 +252,7 @@ public class ZoomCoursesViewModel extends ViewModel {
             return;
         }
         final boolean clear = reset;
+        final int request = reset ? ++batchRequest : batchRequest;
         batchLoading = true;
         batchListResource.setValue(Resource.Companion.loading(null));
         compositeDisposable.add(
@@ -255,6 +260,7 @@ public class ZoomCoursesViewModel extends ViewModel {
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(response -> {
+                            if (request != batchRequest) return;
                             batchLoading = false;
                             ZoomBatchListModel model = response.getData() != null ? response.getData() : new ZoomBatchListModel();
                             int fetched = model.getZoomBatchModel() == null ? 0 : model.getZoomBatchModel().size();
@@ -262,6 +268,7 @@ public class ZoomCoursesViewModel extends ViewModel {
                             batchHasMore = fetched == PAGE_SIZE;
                             batchListResource.setValue(Resource.Companion.success(new Pair<>(clear, model)));
                         }, error -> {
+                            if (request != batchRequest) return;
                             batchLoading = false;
                             batchListResource.setValue(Resource.Companion.error(apiError(error)));
                         }));
@@ -282,6 +289,7 @@ public class ZoomCoursesViewModel extends ViewModel {
         final boolean clear = reset;
         JsonArray selected = new JsonArray();
         for (Integer id : new java.util.LinkedHashSet<>(selectedCourseIds)) selected.add(id);
+        final int request = reset ? ++courseRequest : courseRequest;
         courseLoading = true;
         coursesLiveData.setValue(Resource.Companion.loading(null));
         compositeDisposable.add(
@@ -289,6 +297,7 @@ public class ZoomCoursesViewModel extends ViewModel {
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(response -> {
+                            if (request != courseRequest) return;
                             courseLoading = false;
                             CourseListModel model = response.getData() != null ? response.getData() : new CourseListModel();
                             int fetched = model.getLiveCourseListModel() == null ? 0 : model.getLiveCourseListModel().size();
@@ -296,6 +305,7 @@ public class ZoomCoursesViewModel extends ViewModel {
                             courseHasMore = fetched == PAGE_SIZE;
                             coursesLiveData.setValue(Resource.Companion.success(new Pair<>(clear, model)));
                         }, error -> {
+                            if (request != courseRequest) return;
                             courseLoading = false;
                             coursesLiveData.setValue(Resource.Companion.error(apiError(error)));
                         }));
@@ -355,14 +365,13 @@ public class ZoomCoursesViewModel extends ViewModel {
         if (sessionId <= 0) return;
         JsonObject body = new JsonObject();
         body.addProperty("sessionId", sessionId);
-        compositeDisposable.add(
-                dataManager.endZoomSession(dataManager.getAccessToken(), dataManager.getZoomAccessToken(),
-                                dataManager.getZoomRefreshToken(), body)
-                        .subscribeOn(schedulerProvider.io())
-                        .observeOn(schedulerProvider.ui())
-                        .subscribe(response -> {
-                            if (dataManager.getZoomSessionId() == sessionId) dataManager.setZoomSessionId(-1);
-                        }, Logger::w));
+        dataManager.endZoomSession(dataManager.getAccessToken(), dataManager.getZoomAccessToken(),
+                        dataManager.getZoomRefreshToken(), body)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(response -> {
+                    if (dataManager.getZoomSessionId() == sessionId) dataManager.setZoomSessionId(-1);
+                }, Logger::w);
     }
 
     // endregion

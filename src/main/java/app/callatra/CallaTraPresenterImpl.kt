@@ -152,6 +152,11 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
                 fetchBatchTab(courseId)
             }
+            "API_SET_ACTIVE_INSTALLMENT" -> {
+                val courseId = bundle.getInt("PARAM_COURSE_ID")
+                val activeInstallmentId = bundle.getInt("PARAM_ACTIVE_INSTALLMENT_ID")
+                fetchActiveInstallment(courseId, activeInstallmentId)
+            }
             "API_GET_BATCH_TAB_ORDER" -> {
                 // The error handler always writes this key, but a missing key would give an empty
                 // batch code here.
@@ -569,7 +574,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
                 dataManager.getAccessToken(), activeInstallmentParams(courseId, activeInstallmentId)
             ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe(
                 { onActiveInstallmentSuccess(it) },
-                { onActiveInstallmentError(courseId, it) }
+                { onActiveInstallmentError(courseId, activeInstallmentId, it) }
             )
         )
     }
@@ -582,7 +587,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
     }
 
-    private fun onActiveInstallmentError(courseId: Int, throwable: Throwable?) {
+    private fun onActiveInstallmentError(courseId: Int, activeInstallmentId: Int, throwable: Throwable?) {
         if (!isViewAttached) return
         view.hideLoading()
         (throwable as? RetrofitException)?.let {
@@ -592,8 +597,9 @@ class CallaTraPresenterImpl<V : CallaTraView>
         }
         val bundle = Bundle()
         bundle.putInt("PARAM_COURSE_ID", courseId)
+        bundle.putInt("PARAM_ACTIVE_INSTALLMENT_ID", activeInstallmentId)
         handleError(
-            (throwable as? RetrofitException), bundle, "API_GET_BATCH_TAB"
+            (throwable as? RetrofitException), bundle, "API_SET_ACTIVE_INSTALLMENT"
         )
     }
 
@@ -741,7 +747,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
                     orderId,
                     razorpayTransactionId,
                     totalAmount,
-                    selectedState,
+                    selectedStateKey,
                     isCouponApplied,
                     redemptionId,
                     couponCode,

@@ -1,5 +1,6 @@
 package app.coupon
 
+import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.JsonObject
 import data.DataManager
@@ -152,8 +153,8 @@ class CouponPresenter<V : CouponView> @Inject constructor(
     /**
      * Work runs on the io scheduler and results arrive on the ui scheduler, so view callbacks run
      * on the UI thread. Adding to compositeDisposable lets disposal cancel pending calls, and
-     * every call below follows the same pattern. Stream errors go to an empty handler, so a failed
-     * request produces no view callback.
+     * every call below follows the same pattern. Stream errors from fetch, active status and delete
+     * are shown as a message; the other updates pass errors to an empty handler.
      */
     override fun fetchCoupon(code: String?) {
         compositeDisposable.add(
@@ -163,8 +164,8 @@ class CouponPresenter<V : CouponView> @Inject constructor(
                 .subscribe({
                     // The first server error is shown; without one the response goes to the view
                     it?.errors?.get(0)?.message?.let { it1 -> getMvpView()?.showMessage(it1) }
-                        ?: getMvpView().onCouponFetched(it)
-                }, { })
+                        ?: getMvpView()?.onCouponFetched(it)
+                }, { getMvpView()?.showMessage(R.string.something_went_wrong) })
         )
     }
 
@@ -219,7 +220,7 @@ class CouponPresenter<V : CouponView> @Inject constructor(
                     // onCouponUpdated type codes are 0 for minimum cart value, 1 for total limit
                     // and 2 for user limit.
                     it?.errors?.get(0)?.message?.let { it1 -> getMvpView()?.showMessage(it1) }
-                        ?: getMvpView().onCouponUpdated(it, 1)
+                        ?: getMvpView()?.onCouponUpdated(it, 1)
                 }, { })
         )
     }
@@ -232,8 +233,8 @@ class CouponPresenter<V : CouponView> @Inject constructor(
                 .subscribe({
                     // isDelete is false here, and the view receives the status that was requested.
                     it?.errors?.get(0)?.message?.let { it1 -> getMvpView()?.showMessage(it1) }
-                        ?: getMvpView().onActiveStatusUpdated(it, false, status)
-                }, { })
+                        ?: getMvpView()?.onActiveStatusUpdated(it, false, status)
+                }, { getMvpView()?.showMessage(R.string.something_went_wrong) })
         )
     }
 
@@ -245,8 +246,8 @@ class CouponPresenter<V : CouponView> @Inject constructor(
                 .subscribe({
                     // Deletion reuses onActiveStatusUpdated with isDelete true and isActive false.
                     it?.errors?.get(0)?.message?.let { it1 -> getMvpView()?.showMessage(it1) }
-                        ?: getMvpView().onActiveStatusUpdated(it, true, false)
-                }, { })
+                        ?: getMvpView()?.onActiveStatusUpdated(it, true, false)
+                }, { getMvpView()?.showMessage(R.string.something_went_wrong) })
         )
     }
 
@@ -257,7 +258,7 @@ class CouponPresenter<V : CouponView> @Inject constructor(
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     it?.errors?.get(0)?.message?.let { it1 -> getMvpView()?.showMessage(it1) }
-                        ?: getMvpView().onCouponUpdated(it, 0)
+                        ?: getMvpView()?.onCouponUpdated(it, 0)
                 }, { })
         )
     }
@@ -323,7 +324,7 @@ class CouponPresenter<V : CouponView> @Inject constructor(
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     it?.errors?.get(0)?.message?.let { it1 -> getMvpView()?.showMessage(it1) }
-                        ?: getMvpView().onCouponUpdated(it, 2)
+                        ?: getMvpView()?.onCouponUpdated(it, 2)
                 }, { })
         )
 

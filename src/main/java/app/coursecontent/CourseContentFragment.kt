@@ -272,10 +272,10 @@ class CourseContentFragment : BaseFragment(), ContentView,
             tv.visibility = View.VISIBLE
             tv.text = it.emblem?.text
             if(!TextUtils.isEmpty(it.emblem?.color)){
-                tv.setTextColor(Color.parseColor(it.emblem?.color))
+                try { tv.setTextColor(Color.parseColor(it.emblem?.color)) } catch (e: Exception) { e.printStackTrace() }
             }
             if(!TextUtils.isEmpty(it.emblem?.bgColor)){
-                tv.setBackgroundColor(Color.parseColor(it.emblem?.bgColor))
+                try { tv.setBackgroundColor(Color.parseColor(it.emblem?.bgColor)) } catch (e: Exception) { e.printStackTrace() }
             }
         }else{
             requireView().findViewById<TextView>(R.id.tv_tag1).visibility = View.GONE
@@ -285,10 +285,10 @@ class CourseContentFragment : BaseFragment(), ContentView,
             tv.visibility = View.VISIBLE
             tv.text = it.tag?.text
             if(!TextUtils.isEmpty(it.tag?.color)){
-                tv.setTextColor(Color.parseColor(it.tag?.color))
+                try { tv.setTextColor(Color.parseColor(it.tag?.color)) } catch (e: Exception) { e.printStackTrace() }
             }
             if(!TextUtils.isEmpty(it.tag?.bgColor)){
-                tv.setBackgroundColor(Color.parseColor(it.tag?.bgColor))
+                try { tv.setBackgroundColor(Color.parseColor(it.tag?.bgColor)) } catch (e: Exception) { e.printStackTrace() }
             }
         }else{
             requireView().findViewById<TextView>(R.id.tv_tag2).visibility = View.GONE
@@ -903,6 +903,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
         // This drops any search post still pending from the timer, so it cannot call loadContent
         // after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null)
+        searchTimer?.cancel()
         super.onDestroy()
         disposables?.let {
             it.dispose()
@@ -1029,6 +1030,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
 
             override fun onQueryTextChange(newText: String): Boolean {
                 if (TextUtils.isEmpty(newText)) {
+                    searchTimer?.cancel()
                     // An empty query reloads the unfiltered list only once the search view has a
                     // width, which skips this callback while the view has not been laid out.
                     if (requireView().findViewById<SearchView>(R.id.search_view).getWidth() > 0) {

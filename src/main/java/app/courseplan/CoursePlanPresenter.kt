@@ -149,16 +149,18 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
                                     mvpView.showError(it.errorMessage)
                                 }
                                 else -> {
-                                    Bundle()
+                                    onError(it, Bundle(), API_GET_GST_OPTIONS)
                                 }
                             }
                         }
+                        else -> onError(it as? RetrofitException, null)
                     }
                 }))
     }
 
     override fun retryFailedApi(bundle: Bundle?, type: String?) {
         when(type) {
+            API_GET_GST_OPTIONS -> fetchGstOptions()
             API_GET_OVERVIEW -> {
                 bundle?.let {
                     fetchOverview(it.getInt(PARAM_COURSE_ID, -1),false)
@@ -330,6 +332,7 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
         private const val PARAM_PLAN_ID = "PARAM_PLAN_ID"
         private const val API_GET_OVERVIEW = "API_GET_OVERVIEW"
         private const val API_UPDATE_COURSE = "API_UPDATE_COURSE"
+        private const val API_GET_GST_OPTIONS = "API_GET_GST_OPTIONS"
     }
 
 }

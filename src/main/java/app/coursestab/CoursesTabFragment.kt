@@ -431,6 +431,7 @@ class CoursesTabFragment : BaseFragment(), CoursesTabView, CourseClickListener, 
 
         // A 750 ms debounce means quick typing such as "a", "ab", "abc" within the window sends
         // one request, for "abc", with the sort and applied ids kept.
+        subscription?.dispose()
         searchSubject = PublishSubject.create()
         subscription = searchSubject!!
             .debounce(750, TimeUnit.MILLISECONDS)
@@ -455,7 +456,13 @@ class CoursesTabFragment : BaseFragment(), CoursesTabView, CourseClickListener, 
     }
 
     override fun reloadCourses() {
-        presenter.fetchCourses(isRefreshFromStart = false, tab = tab?.tabCategory)
+        presenter.fetchCourses(
+            isRefreshFromStart = false,
+            tab = tab?.tabCategory,
+            sortId = selectedSortId,
+            filterIds = appliedFilterIds,
+            categoryIds = appliedCategoryIds
+        )
         setDataLoaded(true)
     }
 

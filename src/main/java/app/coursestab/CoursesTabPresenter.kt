@@ -24,6 +24,9 @@ class CoursesTabPresenter<V : CoursesTabView> @Inject constructor(
     private var hasMore = true
     private var offset = 0
     private var searchQuery: String? = null
+    private var sortId: Int? = null
+    private var filterIds: HashSet<Int>? = null
+    private var categoryIds: HashSet<Int>? = null
 
     fun fetchCourses(
         isRefreshFromStart: Boolean,
@@ -38,6 +41,9 @@ class CoursesTabPresenter<V : CoursesTabView> @Inject constructor(
             offset = 0
             hasMore = true
             this.searchQuery = searchQuery
+            this.sortId = sortId
+            this.filterIds = filterIds
+            this.categoryIds = categoryIds
         } else if (searchQuery != null) {
             this.searchQuery = searchQuery
         }
@@ -49,7 +55,8 @@ class CoursesTabPresenter<V : CoursesTabView> @Inject constructor(
         loading = true
         compositeDisposable.add(
             dataManager.getCoursesByCategory(
-                dataManager.getAccessToken(), tab, this.searchQuery, sortId, joinIds(filterIds), joinIds(categoryIds),
+                dataManager.getAccessToken(), tab, this.searchQuery, sortId ?: this.sortId,
+                joinIds(filterIds ?: this.filterIds), joinIds(categoryIds ?: this.categoryIds),
                 PAGE_SIZE, offset
             )
                 .subscribeOn(schedulerProvider.io())

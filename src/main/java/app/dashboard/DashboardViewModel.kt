@@ -77,7 +77,7 @@ class DashboardViewModel @Inject constructor(
                 fetchUserDetails()
             }
             "API_ORG_DETAILS" -> {
-                clearSession()
+                fetchOrgDetails()
             }
             "FETCH_BOTTOM_TABS" -> fetchBottomTabs()
             API_FETCH_HOME_CARDS -> fetchHomeCards(bundle?.getString("FETCH_HOME_QUERY").orEmpty())

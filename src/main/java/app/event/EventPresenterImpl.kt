@@ -129,7 +129,7 @@ class EventPresenterImpl<V : EventView> @Inject constructor(
             }
         }
         // Drops the trailing ", ". For example, A and B build "A, B, ", which becomes "A, B".
-        return stringBuilder.substring(0, stringBuilder.length - 2)
+        return if (stringBuilder.isEmpty()) "" else stringBuilder.substring(0, stringBuilder.length - 2)
     }
 
     private fun onCreateEventSuccess(sendSms: Boolean, batches: ArrayList<BatchBaseModel>?, response: BaseResponseModel?) {

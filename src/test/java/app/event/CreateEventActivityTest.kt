@@ -53,6 +53,8 @@ class CreateEventActivityTest {
         assertEquals(listOf("Physics Class 11", "Chemistry Class 12"), screen.batches().map { it.text.toString() })
         screen.batches().forEach { it.performClick() }
         assertEquals("Physics Class 11, Chemistry Class 12", screen.text(R.id.tv_selected_batches))
+        screen.batches().forEach { it.performClick() }
+        assertEquals("", screen.text(R.id.tv_selected_batches))
     }
 
     @Test

@@ -25,6 +25,7 @@ class FeeTransactionAdapter(private val transactionsList: ArrayList<FeeTransacti
         holder.binding.tvAmount.text = DurationUtils.getInstance().formatAmount(DateUtils.calculateTaxedAmount(transaction.getDiscountedAmount(), transaction.taxType, transaction.taxValue).toString())
 
         val tutor = transaction.getTutor()
+        holder.binding.tvTutorName.text = ""
         if (tutor != null) {
             if (!TextUtils.isEmpty(tutor.getName())) {
                 holder.binding.tvTutorName.text = tutor.getName()

@@ -140,7 +140,7 @@ class EventTimeBottomSheet(
         } else {
             callback.onStartTimeSelected(getString(R.string.anytime), -1L)
         }
-        if (binding.cbEndTime.isChecked) {
+        if (binding.cbEndTime.isChecked && ViewUtils.hasText(binding.tvEndDateAndTime.text.toString())) {
             callback.onEndTimeSelected(binding.tvEndDateAndTime.text.toString().uppercase(Locale.ROOT), endMillis)
         } else {
             callback.onEndTimeSelected("", -1L)
@@ -191,12 +191,14 @@ class EventTimeBottomSheet(
         // Seconds and milliseconds keep their value from when the calendar was created.
         val millis = calender.time.time
         tv.text = DateFormatter.formatDateTime(millis)
-        // Stored before the past check below, so a rejected time remains in startMillis or
+        // Stored only when not in the past, so a rejected time never reaches startMillis or
         // endMillis.
-        if (isStart) {
-            startMillis = millis
-        } else {
-            endMillis = millis
+        if (!calender.time.before(Calendar.getInstance().time)) {
+            if (isStart) {
+                startMillis = millis
+            } else {
+                endMillis = millis
+            }
         }
         // A time in the past is rejected: the choice is cleared and an error shown
         if (calender.time.before(Calendar.getInstance().time)) {

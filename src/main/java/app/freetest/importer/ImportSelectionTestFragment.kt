@@ -196,12 +196,11 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables?.apply { if (!isDisposed) dispose() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // This releases the debounced search subscription.
-        disposables?.apply { if (!isDisposed) dispose() }
     }
 
     private fun handleFolderListState(res: Resource<ArrayList<TestFolderListItem>>) {

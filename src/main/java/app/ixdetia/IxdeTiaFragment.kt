@@ -52,6 +52,7 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
         rvClasses.layoutManager = LinearLayoutManager(requireContext())
         rvClasses.adapter = adapter
         val dayRow: LinearLayout = view.findViewById(R.id.ll_days)
+        dayViews.clear()
         days.forEach { day ->
             val dayView = inflater.inflate(R.layout.item_day_chip, dayRow, false) as TextView
             dayView.text = day.dayText.take(3)

@@ -167,6 +167,11 @@ class LoginOtpViewModel @Inject constructor(
                             // roles saves no role details.
                             if (user.signedUp.isTrue()) {
                                 val loginDetails = UserLoginDetails.parseUserDetailsV2(loginResponse)
+                                if (loginDetails == null) {
+                                    base.showMessage(ValmeraApplication.context.getString(co.andrea.gmffe.R.string.error_logging_in))
+                                    loginResult.value = Resource.error(null)
+                                    return@subscribe
+                                }
                                 onUserDetails(loginDetails)
                                 onLoginDetails(loginDetails)
                                 onLoginComplete()
@@ -367,10 +372,11 @@ class LoginOtpViewModel @Inject constructor(
                 .subscribe(
                     { loginResponse ->
                         val loginDetails = UserLoginDetails.parseUserDetailsV2(loginResponse)
-                        // Without details nothing is saved and loginResult is left as it was, so
-                        // observers only see the message.
+                        // Without details nothing is saved, the message is shown and loginResult
+                        // gets error(null).
                         if (loginDetails == null) {
                             base.showMessage(ValmeraApplication.context.getString(co.andrea.gmffe.R.string.error_logging_in))
+                            loginResult.value = Resource.error(null)
                             return@subscribe
                         }
 

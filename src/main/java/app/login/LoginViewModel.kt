@@ -228,6 +228,7 @@ class LoginViewModel @Inject constructor(
         val loginDetails = UserLoginDetails.parseUserDetailsV2(jsonObject)
         if (loginDetails == null) {
             baseView.showError(ValmeraApplication.appContext.getString(R.string.error_logging_in))
+            nextStepResult.setValue(Resource.error(null))
             return
         }
 
@@ -437,6 +438,11 @@ class LoginViewModel @Inject constructor(
                 // The same response body is parsed again as full login details for a user who has
                 // already signed up.
                 val loginDetails = UserLoginDetails.parseUserDetailsV2(response)
+                if (loginDetails == null) {
+                    baseView.showError(ValmeraApplication.appContext.getString(R.string.error_logging_in))
+                    nextStepResult.setValue(Resource.error(null))
+                    return
+                }
                 saveUserDetails(loginDetails)
                 saveLoginDetails(loginDetails)
                 onLoginComplete()

@@ -207,16 +207,18 @@ class OtpVerifyBottomSheet(private val vmFactory: ViewModelFactory,
         viewModel.OtpResponse.observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 ResourceStatus.LOADING -> {
-                    // While offline, only a toast is shown. Otherwise the resend button is hidden
-                    // until the new countdown ends.
+                    // While offline, a toast is shown and the resend button stays available.
+                    // Otherwise the resend button is hidden until the new countdown ends.
                     if (!NetworkUtils.isNetworkConnected(requireContext())) {
                         showToast(getString(R.string.no_internet_error))
+                        setCountdownVisible(true)
                     } else {
                         setCountdownVisible(false)
                         showToast(getString(R.string.lbl_otp_generate_msg))
                     }
                 }
                 ResourceStatus.ERROR -> {
+                    setCountdownVisible(true)
                     handleApiError(resource.error?.message)
                 }
                 // Each successful generate or resend stores the new session and restarts the
@@ -315,7 +317,8 @@ class OtpVerifyBottomSheet(private val vmFactory: ViewModelFactory,
      */
     private fun scheduleCountdownTick(retryViaCall: Boolean) {
         countdown--
-        Handler(Looper.getMainLooper()).postDelayed({
+        if (handler == null) handler = Handler(Looper.getMainLooper())
+        val tick = Runnable {
             // This guard keeps a late tick from touching views after the sheet has been dismissed
             // or detached.
             if (isAdded && isVisible) {
@@ -333,7 +336,9 @@ class OtpVerifyBottomSheet(private val vmFactory: ViewModelFactory,
                     scheduleCountdownTick(retryViaCall)
                 }
             }
-        }, 1000)
+        }
+        resendRunnable = tick
+        handler?.postDelayed(tick, 1000)
     }
 
     /**

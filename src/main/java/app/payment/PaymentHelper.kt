@@ -28,8 +28,10 @@ class PaymentHelper(private val activity: BaseActivity, private val listener: Pa
 /** The gateway collects [amount] from the signed-in user; [onPaid] gets the transaction and the amount paid, else the screen says nothing was paid. */
 fun BaseActivity.collectPayment(amount: Long, onPaid: (transactionId: String, amount: Long) -> Unit) {
     PaymentGateway.pay(ValmeraApplication.getInstance().getDataManager().getUserMobile().orEmpty(), amount) { result ->
-        val transactionId = result?.transactionId
-        if (transactionId != null) onPaid(transactionId, result.amount)
-        else showError(getString(R.string.store_not_paid))
+        runOnUiThread {
+            val transactionId = result?.transactionId
+            if (transactionId != null) onPaid(transactionId, result.amount)
+            else showError(getString(R.string.store_not_paid))
+        }
     }
 }

@@ -23,12 +23,14 @@ import com.google.gson.Gson
  */
 class StudentPerformanceFragment: StudentProfileTabFragment() {
 
+    /**
+     * Set by loadTabs and handed to this instance's PageChangeListener, which cannot reach the
+     * fragment itself.
+     */
+    private var pagerAdapter: TabPagerAdapter? = null
+    private val pageChangeListener = PageChangeListener()
+
     companion object {
-        /**
-         * Kept in the companion so the nested PageChangeListener can reach it without a fragment
-         * reference. All instances share the adapter set by the latest loadTabs call.
-         */
-        private var pagerAdapter: TabPagerAdapter? = null
         fun newInstance(metaData: MetaData?, tab: Tab): StudentPerformanceFragment {
             val args = Bundle()
             args.putParcelable(metaDataKey, metaData)
@@ -44,7 +46,7 @@ class StudentPerformanceFragment: StudentProfileTabFragment() {
     }
 
     override fun onViewCreated(view: View) {
-        requireView().findViewById<ViewPager>(R.id.viewPagerPerformanceTabs).addOnPageChangeListener(PageChangeListener())
+        requireView().findViewById<ViewPager>(R.id.viewPagerPerformanceTabs).addOnPageChangeListener(pageChangeListener)
         // Tabs load only when this page is visible and not yet marked loaded.
         if (isVisibleToUser && !isLoaded()) {
             loadTabs()
@@ -55,6 +57,7 @@ class StudentPerformanceFragment: StudentProfileTabFragment() {
         val gson: Gson = Gson()
         val tab: Tab = gson.fromJson(arguments?.getString(tabKey), Tab::class.java)
         pagerAdapter = TabPagerAdapter(childFragmentManager)
+        pageChangeListener.pagerAdapter = pagerAdapter
         val subTabs = tab.getSubTabs()
         // With no sub tabs nothing is attached and setLoaded(true) is never reached.
         if (subTabs == null)
@@ -96,6 +99,8 @@ class StudentPerformanceFragment: StudentProfileTabFragment() {
     }
 
     class PageChangeListener : ViewPager.OnPageChangeListener {
+        var pagerAdapter: TabPagerAdapter? = null
+
         override fun onPageScrolled(
             position: Int,
             positionOffset: Float,

@@ -89,8 +89,9 @@ class LiveSessionFragment : Fragment() {
                 .load(mLiveSessionViewModel.getLiveCourseDetails()?.metaData?.couponEmblem?.iconUrl)
                 .into(binding.ivCouponIcon)
             binding.tvCouponText.text = mLiveSessionViewModel.getLiveCourseDetails()?.metaData?.couponEmblem?.text
+            binding.offerGroup.visibility = View.VISIBLE
         } else {
-            // No branch in this method shows the group again once it is hidden.
+            // The branch above shows the group again when a later course has a coupon.
             binding.offerGroup.hide()
         }
     }
@@ -143,6 +144,7 @@ class LiveSessionFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 
     companion object {

@@ -45,7 +45,7 @@ class RoomFragment : BaseFragment() {
 		Log.d("@@RoomFragment", "onCreateView: ")
 		roomFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.room_fragment, container, false)
 		roomFragmentBinding.viewModel = roomViewModel
-		roomFragmentBinding.lifecycleOwner = this
+		roomFragmentBinding.lifecycleOwner = viewLifecycleOwner
 		roomFragmentBinding.roomCard.setOnClickListener(::onRoomClick)
 		setupRecyclerView()
 		setupSearch()

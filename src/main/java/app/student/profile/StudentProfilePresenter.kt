@@ -41,8 +41,8 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
     }
 
     override fun onApiRetry(args: Bundle?, apiMarker: String?) {
-        // The base handling runs first. The keys read below match the keys saved by fetchTabs and
-        // handleDeleteError.
+        // The base handling runs first. The keys read below match the keys saved by fetchTabs,
+        // handleDeleteError and toggleActive.
         super.onApiRetry(args, apiMarker)
 
         when (apiMarker) {
@@ -51,6 +51,9 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
                 args?.let { deleteStudent(args.getInt("PARAM_USER_ID")) }
             }
             "API_FETCH_TABS" -> args?.let { fetchTabs(args.getInt("PARAM_USER_ID")) }
+            "API_MAKE_ACTIVE_INACTIVE" -> args?.let {
+                toggleActive(args.getInt("PARAM_STUDENT_ID"), args.getInt("PARAM_IS_ACTIVE"))
+            }
         }
     }
 
@@ -60,7 +63,7 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
         if (!isViewAttached) return
         mvpView.showLoading()
         // -1 marks a missing id, so no request is made.
-        if (studentId == -1) return
+        if (studentId == -1) { mvpView.hideLoading(); return }
 
         compositeDisposable.c(dataManager.deleteStudent(dataManager.getAccessToken(), studentId.toString())
             .subscribeOn(schedulerProvider.io())
@@ -135,7 +138,7 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
         mvpView.showLoading()
 
         // -1 in either argument marks an unknown value, so no request is sent.
-        if (userId == -1 || status == -1) return
+        if (userId == -1 || status == -1) { mvpView.hideLoading(); return }
         // Flips the 0/1 active flag
         val toggled = 1 - status
 
@@ -151,7 +154,7 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
                     mvpView.onActiveStatusChanged(toggled)
                 }, { throwable ->
                     if (!isViewAttached) return@subscribe
-                    mvpView.showLoading()
+                    mvpView.hideLoading()
                     // The original status is saved, not the flipped one. Replaying toggleActive
                     // with it flips again to the same target value.
                     val bundle = Bundle().apply {

@@ -225,7 +225,10 @@ class StudentSelectAdapter(
      */
     fun addStudents(students: List<*>) {
         students.forEach {
-            if (it is StudentBaseModel) this.students.add(it)
+            if (it is StudentBaseModel) {
+                this.students.add(it)
+                if (this.students !== allStudents) allStudents.add(it)
+            }
         }
         notifyDataSetChanged()
     }

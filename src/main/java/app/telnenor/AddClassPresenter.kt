@@ -85,7 +85,7 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
 
             val response = Bundle().apply {
                 // Timings are stored as a Serializable so onApiRetry can read them back.
-                // addClassRequest is not stored, and a retry passes null for it.
+                // addClassRequest is kept by the presenter, and a retry passes it back.
                 putSerializable(PARAM_TIMINGS, timingsList)
                 putInt(PARAM_BATCH, batchId)
             }
@@ -154,6 +154,10 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
     private var selectedFaculty: NameId? = null
     private var faculties = arrayListOf<NameId>()
     private var subjects = arrayListOf<NameId>()
+    private var lastAddClassRequest: Timing? = null
+    private var lastClassName: String? = null
+    private var lastClassDate: String? = null
+    private var lastIsOneTimeClass = NO.value
 
     override fun setStartTime(start: String) {
         startTime = start
@@ -168,6 +172,9 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
         }
 
         view.showLoading()
+        lastClassName = className
+        lastClassDate = classDate
+        lastIsOneTimeClass = isOneTimeClass
 
         compositeDisposable.c(dataManager.updateClass(dataManager.getAccessToken(), buildUpdateClassRequest(classId, batchId, className, classDate, isOneTimeClass))
             .subscribeOn(schedulerProvider.io())
@@ -192,13 +199,13 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
             GET_BATCH_FACULTIES_API -> fetchFaculties(bundle?.getString(PARAM_BATCH), -1, "")
             // A missing or mistyped timings entry becomes an empty list.
             ADD_CLASS_API -> addClass(bundle?.getSerializable(PARAM_TIMINGS) as? ArrayList<DayV2> ?: arrayListOf(), bundle?.getInt(PARAM_BATCH)
-                ?: INVALID.value, null)
+                ?: INVALID.value, lastAddClassRequest)
             UPDATE_CLASS_API -> {
                 val classId = bundle?.getInt(PARAM_CLASS) ?: INVALID.value
                 val batchId = bundle?.getInt(PARAM_BATCH) ?: INVALID.value
                 // Name, date and the one-time flag are not kept in the error bundle. The retry
-                // sends null for both and NO for the flag.
-                updateClass(classId, batchId, null, null, NO.value)
+                // sends the values kept from the last update call.
+                updateClass(classId, batchId, lastClassName, lastClassDate, lastIsOneTimeClass)
             }
         }
     }
@@ -215,6 +222,7 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
         }
 
         view.showLoading()
+        lastAddClassRequest = addClassRequest
 
         compositeDisposable.c(dataManager.addClass(dataManager.getAccessToken(), buildAddClassRequest(batchId, daysWithTimings, addClassRequest))
             .subscribeOn(schedulerProvider.io())

@@ -475,6 +475,7 @@ class TimetableFragment   : BaseFragment(), TimetableView {
         // Cached views belong to the destroyed hierarchy. Clearing them makes a recreated view
         // look up its own children instead of the stale ones.
         clearViewCache()
+        disposables.clear()
     }
 
     fun openCreateEvent() {

@@ -96,7 +96,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
 
         compositeDisposable.c(dataManager.getTimetableEvents(dataManager.authToken, date, batchId, DEFAULT_PAGE_SIZE, timetableOffset, endDate,
                 // An empty tab selection is sent as no filter
-                selectedTabs.toString().takeIf { selectedTabs?.isNotEmpty() ?: true },
+                selectedTabs.toString().takeIf { selectedTabs?.isNotEmpty() ?: false },
                 pageSize)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
@@ -145,6 +145,8 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
         // Callbacks check the view first because it may have detached before the response arrived.
         if (isViewAttached()) {
             vi.hideProgress()
+            // isLoading is cleared here, on any response, and when the call fails.
+            isLoading = false
             // A null response or event list leaves the paging state unchanged and shows nothing.
             timetableResponseModel?.events?.timetableEvents?.let {
                 // A short page marks the end. For example, 30 events move the offset from 0 to 30,
@@ -155,8 +157,6 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
                     hasMoreEvents = true
                     timetableOffset += DEFAULT_PAGE_SIZE
                 }
-                // isLoading is cleared here, after a list arrives, and when the call fails.
-                isLoading = false
                 vi.showTimetableEvents(it, date, isRefresh)
             }
         }

@@ -33,6 +33,7 @@ class CourseResellAdapter(
         val permission = permissionList[position]
         holder.nameView.text = permission.label
         holder.descriptionView.text = permission.description
+        holder.switchView.setOnCheckedChangeListener(null)
         updateSwitchState(holder, permission.status)
         holder.switchView.setOnCheckedChangeListener { buttonView, isChecked ->
             onPermissionToggled(permission, holder, buttonView, isChecked)

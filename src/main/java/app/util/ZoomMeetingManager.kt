@@ -19,6 +19,8 @@ import us.zoom.sdk.ZoomSDKInitializeListener
 
 object ZoomMeetingManager {
 
+    private var meetingListener: MeetingServiceListener? = null
+
      fun leaveMeeting() {
         // This does nothing unless the SDK is initialized and a meeting is connected.
         if(ZoomSDK.getInstance().isInitialized && ZoomSDK.getInstance().inMeetingService.isMeetingConnected)
@@ -95,9 +97,10 @@ object ZoomMeetingManager {
             params.meetingNo = data?.meetingId
             params.zoomAccessToken = data?.zakToken
 
-            // Every call adds one more listener. Each listener calls its own func when the status
+            // Each call replaces the previous listener. The listener calls func when the status
             // reaches DISCONNECTING.
-            meetingService.addListener(object : MeetingServiceListener {
+            meetingListener?.let { meetingService.removeListener(it) }
+            val listener = object : MeetingServiceListener {
                 override fun onMeetingStatusChanged(meetingStatus: MeetingStatus?, errorCode: Int, internalErrorCode: Int) {
                     if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
                         func.invoke()
@@ -107,7 +110,9 @@ object ZoomMeetingManager {
                 override fun onMeetingParameterNotification(p0: MeetingParameter?) {
 
                 }
-            })
+            }
+            meetingListener = listener
+            meetingService.addListener(listener)
 
             val startMeetingResult = meetingService.startMeetingWithParams(context, params, opts)
             // A non-zero result is a failure. The error message is shown only when the context is
@@ -145,7 +150,8 @@ object ZoomMeetingManager {
             params.displayName = data?.zoomUserName
             params.meetingNo = data?.meetingId
             params.password = data?.password
-            meetingService.addListener(object : MeetingServiceListener {
+            meetingListener?.let { meetingService.removeListener(it) }
+            val listener = object : MeetingServiceListener {
                 override fun onMeetingStatusChanged(meetingStatus: MeetingStatus?, errorCode: Int, internalErrorCode: Int) {
                     if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
                         func.invoke()
@@ -155,7 +161,9 @@ object ZoomMeetingManager {
                 override fun onMeetingParameterNotification(p0: MeetingParameter?) {
 
                 }
-            })
+            }
+            meetingListener = listener
+            meetingService.addListener(listener)
             // The invite URL is hidden before the join request is sent.
             ZoomSDK.getInstance().zoomUIService.hideMeetingInviteUrl(true)
             val joinMeetingResult = meetingService.joinMeetingWithParams(context, params, opts)

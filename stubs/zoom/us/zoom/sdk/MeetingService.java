@@ -21,6 +21,10 @@ public class MeetingService {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeListener(MeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Starts as host: needs a meeting number, a ZAK token and a display name; one meeting at a time. */
     public int startMeetingWithParams(Context context, StartMeetingParamsWithoutLogin params, StartMeetingOptions options) {
         if (context == null || params == null || isEmpty(params.meetingNo) || isEmpty(params.zoomAccessToken)

@@ -179,6 +179,10 @@ class OverviewPresenterImpl<V : OverviewView> @Inject constructor(
                         return@subscribe
                     }
                     mvpView.hideLoading()
+                    val args = Bundle()
+                    args.putString("PARAM_COURSE_ID", courseId)
+                    args.putSerializable("PARAM_COURSE_IDS", courseIds)
+                    handleApiError(e as? RetrofitException, args, "FETCH_COURSE_COUPONS")
                 })
         )
     }
@@ -205,6 +209,13 @@ class OverviewPresenterImpl<V : OverviewView> @Inject constructor(
                         redemptionId = getString("PARAM_REDEMPTION_ID"),
                         couponCode = getString("PARAM_COUPON_CODE")
                     )
+                }
+            }
+            "FETCH_COURSE_COUPONS" -> {
+                bundle?.apply {
+                    val courseId = getString("PARAM_COURSE_ID") ?: return
+                    @Suppress("UNCHECKED_CAST")
+                    fetchCourseCoupons(courseId, getSerializable("PARAM_COURSE_IDS") as HashSet<Int>?)
                 }
             }
             else -> {}

@@ -1896,8 +1896,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
 
     /**
      * Builds the edit body. Gson adds a null model field as a JSON null, not by leaving it out.
-     * For example, two sub-categories and position 2 give subCategoryList [{id, parentId,
-     * isSelected: 2}, {id, parentId, isSelected: 2}].
+     * For example, two sub-categories give subCategoryList [{id, parentId, isSelected}, {id,
+     * parentId, isSelected}], each with its own isSelected.
      */
     fun buildSubCategoryParams(subCategoryModel: SubCategoryModel?, position: Int): JsonObject {
         val json = JsonObject()
@@ -1910,8 +1910,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             val subCategoryItemJson = JsonObject()
             subCategoryItemJson.addProperty("id", it.id)
             subCategoryItemJson.addProperty("parentId", it.parentId)
-            // Every item gets the same isSelected value: the position passed in.
-            subCategoryItemJson.addProperty("isSelected", position)
+            // Every item is sent with its own isSelected value.
+            subCategoryItemJson.addProperty("isSelected", it.isSelected)
             array.add(subCategoryItemJson)
         }
         // subCategoryList is left out entirely when the model or its list is null or the list is

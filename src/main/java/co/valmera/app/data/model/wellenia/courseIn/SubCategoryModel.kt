@@ -10,5 +10,6 @@ class SubCategoryModel {
     class Item {
         var id: Int? = null
         var parentId: Int? = null
+        var isSelected: Int? = null
     }
 }

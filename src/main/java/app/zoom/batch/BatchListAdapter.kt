@@ -76,6 +76,7 @@ class BatchListAdapter(
             // left by an earlier bind.
             checkBox.setOnCheckedChangeListener(null)
             if (selectionEnabled) {
+                itemView.setOnClickListener(null)
                 // An id in selectedIds wins over the model flag and writes the flag back to 1, so
                 // both agree after rebinding.
                 if (selectedIds.contains(liveBatchModel.batchId)) {

@@ -96,10 +96,10 @@ class ZoomBatchFragment : BaseFragment(), BatchListAdapter.BatchListListener {
     }
 
     private fun observeViewModel() {
-        viewModel.batchListResource.observe(this) { action ->
+        viewModel.batchListResource.observe(viewLifecycleOwner) { action ->
             onBatchStateChanged(action)
         }
-        viewModel.selectedCountLiveData.observe(this) {
+        viewModel.selectedCountLiveData.observe(viewLifecycleOwner) {
             onMaxBatchesChanged(it)
         }
     }
@@ -167,7 +167,6 @@ class ZoomBatchFragment : BaseFragment(), BatchListAdapter.BatchListListener {
         // error toast.
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             data?.getStringExtra("PARAM_CODE")?.let {
-                println(it)
                 viewModel.setZoomAuthCode(it)
             } ?: run {
                 showToast(getString(R.string.zoom_auth_error))
@@ -196,7 +195,11 @@ class ZoomBatchFragment : BaseFragment(), BatchListAdapter.BatchListListener {
         }
     }
 
-    override fun onDestroyView() { super.onDestroyView() }
+    override fun onDestroyView() {
+        searchTimer.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
 
     companion object {
         /**

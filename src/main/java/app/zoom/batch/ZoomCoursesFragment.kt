@@ -116,10 +116,10 @@ class ZoomCoursesFragment : BaseFragment(), CourseListAdapter.CourseSelectionLis
     }
 
     private fun observeViewModel() {
-        viewModel.getCoursesLiveData().observe(this) { resource ->
+        viewModel.getCoursesLiveData().observe(viewLifecycleOwner) { resource ->
             handleCourseState(resource)
         }
-        viewModel.getSelectedCountLiveData().observe(this) { integer ->
+        viewModel.getSelectedCountLiveData().observe(viewLifecycleOwner) { integer ->
             handleZoomLimit(integer)
         }
     }
@@ -219,6 +219,12 @@ class ZoomCoursesFragment : BaseFragment(), CourseListAdapter.CourseSelectionLis
                 showToast(getString(R.string.zoom_auth_error))
             }
         }
+    }
+
+    override fun onDestroyView() {
+        searchTimer.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun handleZoomLimit(integer: Int) {

@@ -75,6 +75,16 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
 
     private var endDate: String? = null
 
+    /**
+     * Dates last committed by Apply or a custom range. Restored when the sheet closes.
+     */
+    private var committedStartDate: String? = null
+
+    private var committedEndDate: String? = null
+
+    // Checked date-range radio button id
+    private var selectedTimeRangeId = 0
+
     private var closeIcon: ImageView? = null
 
     private var applyButton: Button? = null
@@ -127,9 +137,14 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     private var courseViewMoreText: TextView? = null
 
     /**
-     * One flag serves both the batches and the courses select-all toggles.
+     * Tracks the batches select-all toggle.
      */
     private var allSelected = false
+
+    /**
+     * Tracks the courses select-all toggle.
+     */
+    private var allCoursesSelected = false
 
     private var dateFormat: SimpleDateFormat? = null
 
@@ -187,8 +202,11 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     }
 
     private fun applyFilters(v: View) {
-        if (clearRequested)
+        if (clearRequested) {
             resetFilterState()
+            // A range checked after Clear All keeps its dates.
+            timeRadioGroup?.let { onDateRangeChecked(it, it.checkedRadioButtonId) }
+        }
 
         // The pending set is rebuilt from the checkboxes, so Apply does not depend on what the
         // change listeners left in it.
@@ -208,6 +226,8 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         // calls it again.
         hasActiveFilters()
         applyFilterChanges()
+        committedStartDate = startDate
+        committedEndDate = endDate
         // Dismissing runs onFilterSheetDismissed. By now it restores the values just applied.
         filterBottomSheet.dismiss()
     }
@@ -215,12 +235,13 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     private fun onFilterSheetDismissed(di: DialogInterface) {
         try {
             // Reverts the radio group to the committed range when the sheet closes without Apply.
-            // If the check changes, onDateRangeChecked recomputes a preset start date from the
-            // current time.
             timeRadioGroup?.check(selectedTimeRangeId)
         } catch (e: Exception) {
             Logger.logException(e)
         }
+        // Discards unapplied date edits.
+        startDate = committedStartDate
+        endDate = committedEndDate
         // Discards unapplied test type edits. The checkboxes are then reset from the committed
         // set.
         pendingTestTypes.clear()
@@ -348,6 +369,8 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         clearRequested = false
         startDate = null
         endDate = null
+        committedStartDate = null
+        committedEndDate = null
     }
 
     private fun parseFilters(filters: ArrayList<SubTabFilter>) {
@@ -432,7 +455,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         offlineTestCheck = filterView?.findViewById(R.id.chk_offlinetest)
         onlineTestCheck = filterView?.findViewById(R.id.chk_onlinetest)
         // A dialog keeps a single show listener. setupBatchesSection and setupCoursesSection
-        // replace this one, so only the section set up last runs on show.
+        // replace this one with listeners that also expand the sheet.
         filterBottomSheet.setOnShowListener { di -> expandBottomSheet(di) }
         setupTestTypeListeners()
         clearAllButton?.setOnClickListener { view -> clearAllFilters(view) }
@@ -465,8 +488,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         // dates. The pickers start from this click.
         radio3?.setOnClickListener { view -> onCustomDateClicked(view) }
         try {
-            // During initViews this runs before startCalendar and dateFormat exist, so a restored
-            // preset leaves startDate null.
+            // startCalendar and dateFormat exist by now, so a restored preset sets startDate.
             timeRadioGroup?.check(selectedTimeRangeId)
         } catch (e: Exception) {
             Logger.logException(e)
@@ -572,6 +594,8 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         // Both bounds are sent, unlike the presets.
         startDate = dateFormat?.format(startCalendar?.time)
         endDate = dateFormat?.format(endCalendar?.time)
+        committedStartDate = startDate
+        committedEndDate = endDate
         // The custom range takes effect at once, without Apply. The other filters sent are the
         // last committed ones.
         selectedTimeRangeId = radioId
@@ -588,7 +612,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
             selectAll.setOnClickListener { view -> onSelectBatchesToggle(selectAll, view) }
         }
         // Replaces any listener from an earlier call. onBatchesLoaded calls this again on every
-        // load.
+        // load when batches are a filter.
         batchAdapter?.setSelectionListener(object : FilterSelectionAdapter.SelectionListener {
             override fun onAllSelectedChanged(selected: Boolean) {
                 allSelected = selected
@@ -605,7 +629,12 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         batchesRecycler?.setAdapter(batchAdapter)
         batchViewMoreText = filterView?.findViewById<TextView>(R.id.tv_view_more_less)!!
         batchViewMoreText!!.setOnClickListener { view -> toggleBatchesViewMore(view) }
-        filterBottomSheet.setOnShowListener { di -> onBatchesSheetShown(selectAll, di) }
+        filterBottomSheet.setOnShowListener { di ->
+            expandBottomSheet(di)
+            if (availableFilters?.containsKey("Course") == true)
+                onCoursesSheetShown(filterView?.findViewById<TextView>(R.id.tv_courses_select_all), di)
+            onBatchesSheetShown(selectAll, di)
+        }
         closeIcon?.setOnClickListener { view -> onCloseClick(view) }
     }
 
@@ -647,7 +676,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
             batchAdapter?.toggleExpanded()
         }
         try {
-            // Same restore as on dismissal, since this listener replaces expandBottomSheet.
+            // Same restore as on dismissal.
             timeRadioGroup?.check(selectedTimeRangeId)
         } catch (e: Exception) {
             Logger.logException(e)
@@ -663,7 +692,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         selectAll?.setOnClickListener { view -> onSelectCoursesToggle(selectAll, view) }
         courseAdapter?.setSelectionListener(object : FilterSelectionAdapter.SelectionListener {
             override fun onAllSelectedChanged(selected: Boolean) {
-                allSelected = selected
+                allCoursesSelected = selected
                 if (selected) selectAll?.text = getString(R.string.unselect_all)
                 else selectAll?.text = getString(R.string.select_all)
             }
@@ -677,18 +706,18 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         coursesRecycler?.setAdapter(courseAdapter)
         courseViewMoreText = filterView?.findViewById<TextView>(R.id.tv_courses_view_more_less)!!
         courseViewMoreText!!.setOnClickListener { view -> toggleCoursesViewMore(view) }
-        filterBottomSheet.setOnShowListener { di -> onCoursesSheetShown(selectAll, di) }
+        filterBottomSheet.setOnShowListener { di -> expandBottomSheet(di); onCoursesSheetShown(selectAll, di) }
     }
 
     private fun onSelectCoursesToggle(selectAll: TextView?, view: View) {
-        if (allSelected) {
+        if (allCoursesSelected) {
             Handler().post { courseAdapter?.deselectAll() }
             selectAll?.text = getString(R.string.select_all)
-            allSelected = false
+            allCoursesSelected = false
         } else {
             Handler().post { courseAdapter?.selectAll() }
             selectAll?.text = getString(R.string.deselect_all)
-            allSelected = true
+            allCoursesSelected = true
         }
     }
 
@@ -702,7 +731,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     }
 
     private fun onCoursesSheetShown(selectAll: TextView?, di: DialogInterface) {
-        if (allSelected) {
+        if (allCoursesSelected) {
             selectAll?.text = getString(R.string.deselect_all)
         } else {
             selectAll?.text = getString(R.string.select_all)
@@ -746,19 +775,19 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     }
 
     private fun onOfflineCheckClick(view: View) {
-        // User taps write straight into selectedTestTypes, before Apply.
+        // User taps update pendingTestTypes. Apply commits them.
         if (offlineTestCheck!!.isChecked) {
-            selectedTestTypes.add(2)
+            pendingTestTypes.add(2)
         } else {
-            selectedTestTypes.remove(2)
+            pendingTestTypes.remove(2)
         }
     }
 
     private fun onOnlineCheckClick(view: View) {
         if (onlineTestCheck!!.isChecked) {
-            selectedTestTypes.add(1)
+            pendingTestTypes.add(1)
         } else {
-            selectedTestTypes.remove(1)
+            pendingTestTypes.remove(1)
         }
     }
 
@@ -792,11 +821,11 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
         if (tab?.filters == null) {
             setFilterAdapterActive(false)
         }
-        setupFilters()
-        // These are still null during setupFilters (see setupDateSection).
+        // These must exist before setupFilters restores a date range (see setupDateSection).
         startCalendar = Calendar.getInstance()
         endCalendar = Calendar.getInstance()
         dateFormat = SimpleDateFormat(DateFormatter.DATE_FORMAT, Locale.getDefault())
+        setupFilters()
         // The adapter receives a callback that opens the filter sheet.
         assignmentAdapter = LoginState { showFilterSheet() }
         assignmentAdapter?.setListener(this)
@@ -821,8 +850,9 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
             items.add(MyBottomSheetDTO(batch.name!!, null, batch.batchId))
         }
         batchAdapter?.setItems(items)
-        // Rewires the batches section and replaces the sheet's show listener.
-        setupBatchesSection()
+        // When batches are an available filter, rewires the batches section and replaces the
+        // sheet's show listener.
+        if (availableFilters?.containsKey("Batches") == true) setupBatchesSection()
     }
 
     override fun onCoursesLoaded(courses: ArrayList<CourseModel>) {
@@ -885,9 +915,6 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     }
 
     companion object Factory {
-        // Checked date-range radio button id, shared by all instances
-        private var selectedTimeRangeId = 0
-
         fun newInstance(metaData: MetaData?, tab: Tab): StudentAssignmentFragment {
             val args = Bundle()
             args.putParcelable(StudentProfileTabFragment.metaDataKey, metaData)

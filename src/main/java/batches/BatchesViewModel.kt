@@ -38,6 +38,9 @@ class BatchesViewModel @Inject constructor(val dataManager: DataManager,
 
     private var offset = 0
 
+    /** Bumped by each reset, so replies to pages asked for before it are dropped. */
+    private var fetchGeneration = 0
+
     /** A page is on its way. */
     var isFetching = false
         private set
@@ -63,15 +66,18 @@ class BatchesViewModel @Inject constructor(val dataManager: DataManager,
     /** The first page when [reset] (the list is replaced), else the next one (appended). */
     fun fetchBatches(reset: Boolean, query: String, sortField: String) {
         if (reset) {
+            fetchGeneration++
             offset = 0
             hasMorePages = true
         }
+        val generation = fetchGeneration
         isFetching = true
         batchesLiveData.value = Resource.loading()
         compositeDisposable.c(dataManager.getBatchesListing(dataManager.getAccessToken(), PAGE_SIZE, offset, query, sortField, ward(), 0)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
+                if (generation != fetchGeneration) return@subscribe
                 val page = response.data
                 val size = page?.batchList?.size ?: 0
                 offset += size
@@ -80,6 +86,7 @@ class BatchesViewModel @Inject constructor(val dataManager: DataManager,
                 if (query.isEmpty()) isWardNotInBatch = (page?.totalBatchesCount ?: 0) == 0
                 batchesLiveData.value = Resource.success(Pair(page, reset))
             }, { error ->
+                if (generation != fetchGeneration) return@subscribe
                 isFetching = false
                 batchesLiveData.value = Resource.error(ApiError(error as? RetrofitException))
                 val extras = Bundle().apply {

@@ -107,7 +107,7 @@ class StudentBatchesFragment : BaseFragment() {
             // The layout is already refreshing when the pull listener runs, so this branch runs on
             // a user pull and reloads from the first page.
             if (!isNotRefreshing()) {
-                layoutBatchBinding.sortByText.setText(R.string.sort_by_recently_added)
+                layoutBatchBinding.sortByText.setText(if ("batchName" == sortField) R.string.sort_by_batch_name else R.string.sort_by_recently_added)
                 if (::viewModel.isInitialized) {
                     // Keep a pending query visible by expanding the search view
                     if (!TextUtils.isEmpty(layoutBatchBinding.searchView.query)) {
@@ -116,9 +116,9 @@ class StudentBatchesFragment : BaseFragment() {
                             layoutBatchBinding.searchView.isIconified = false
                         }
                     }
-                    // A refresh always fetches with an empty query, even if search text is still
-                    // shown; only the sort field is kept.
-                    viewModel.fetchBatches(true, "", sortField)
+                    // A refresh fetches with the query still shown in the search view and keeps
+                    // the sort field.
+                    viewModel.fetchBatches(true, layoutBatchBinding.searchView.query.toString(), sortField)
                 }
             }
         }
@@ -142,12 +142,12 @@ class StudentBatchesFragment : BaseFragment() {
 
     private fun observeViewModel() {
         // Observe batches result
-        viewModel.batchesResult.observe(this) { resource ->
+        viewModel.batchesResult.observe(viewLifecycleOwner) { resource ->
             handleBatchesResult(resource)
         }
 
         // Observe batch action result
-        viewModel.batchActionResult.observe(this) { resource ->
+        viewModel.batchActionResult.observe(viewLifecycleOwner) { resource ->
             handleBatchActionResult(resource)
         }
     }
@@ -184,6 +184,7 @@ class StudentBatchesFragment : BaseFragment() {
     }
 
     private fun subscribeToEvents() {
+        eventSubscription?.dispose()
         eventSubscription = gu.a_2()
         
         val app = requireActivity().applicationContext as ValmeraApplication
@@ -351,6 +352,7 @@ class StudentBatchesFragment : BaseFragment() {
     private fun setupSearch() {
         val searchPlate = layoutBatchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
+        disposables?.dispose()
         disposables = gu.a_2()
         searchSubject = bv.a_2.create<String>()
         // Debounce sends only the last text after 750 ms without typing: typing "abc" quickly

@@ -3,7 +3,9 @@ package batches
 import support.add
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.DeeplinkNavigator
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
@@ -102,5 +105,19 @@ class StudentBatchesFragmentTest {
         backend.server.store.find("batches", 102)!!.getAsJsonArray("students").add(com.google.gson.JsonParser.parseString("""{"id": 11}"""))
         ValmeraApplication.getInstance().getRxBus().send(BatchUpdateEvent())
         awaitUi { screen.names().size == 2 }
+    }
+
+    @Test
+    fun aRefreshKeepsTheSearchShown() {
+        backend.server.store.find("batches", 102)!!.getAsJsonArray("students").add(com.google.gson.JsonParser.parseString("""{"id": 11}"""))
+        val screen = open()
+        awaitUi { screen.names().size == 2 }
+        screen.findViewById<SearchView>(R.id.search_view).setQuery("Physics", false)
+        awaitUi { screen.names() == listOf("Physics Class 11") }
+        val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        refresh.isRefreshing = true
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        awaitUi { !refresh.isRefreshing }
+        assertEquals(listOf("Physics Class 11"), screen.names())
     }
 }

@@ -201,7 +201,7 @@ class BatchListFragment : BaseFragment() {
 
         viewBinding.swipeRefreshLayout.setOnRefreshListener {
             if (!isRefreshComplete()) {
-                bindingContent.sortByText.setText(R.string.sort_by_recently_added)
+                bindingContent.sortByText.setText(if (sortBy == "batchName") R.string.sort_by_batch_name else R.string.sort_by_recently_added)
                 // A query left in the search view is refetched, so the view is expanded to keep
                 // that query visible.
                 if (!TextUtils.isEmpty(bindingContent.searchView.query)) {
@@ -338,7 +338,7 @@ class BatchListFragment : BaseFragment() {
      */
     private fun observeViewModel() {
 
-        viewModel.getBatchesLiveData().observe(this) {
+        viewModel.getBatchesLiveData().observe(viewLifecycleOwner) {
             when (it.status) {
                 ResourceStatus.LOADING -> showProgress()
                 // A batch load error only stops the refresh indicator. Feature visibility errors
@@ -358,7 +358,7 @@ class BatchListFragment : BaseFragment() {
             }
         }
 
-        viewModel.getFeatureVisibilityLiveData().observe(this) {
+        viewModel.getFeatureVisibilityLiveData().observe(viewLifecycleOwner) {
             when (it.status) {
                 ResourceStatus.LOADING -> showProgress()
                 ResourceStatus.ERROR -> {
@@ -531,6 +531,7 @@ class BatchListFragment : BaseFragment() {
      * Receiving events for UI change
      */
     private fun subscribeToEvents() {
+        subscription?.dispose()
         subscription = CompositeDisposable()
         val app = requireActivity().applicationContext as ValmeraApplication
         // The bus subscription is stored so onDestroy can dispose it. Only BatchUpdateEvent is
@@ -624,6 +625,7 @@ class BatchListFragment : BaseFragment() {
             onSearchPlateClick(it)
         }
 
+        disposable?.dispose()
         searchSubject = PublishSubject.create()
         disposable = CompositeDisposable()
 

@@ -14,6 +14,7 @@ import co.valmera.app.utils.AppConstants
 import data.DataManager
 import gu.c
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
 
@@ -33,6 +34,7 @@ class BatchListViewModel @Inject constructor(val dataManager: DataManager,
     private var offset = 0
     private var hasMore = true
     private var loading = false
+    private var fetchDisposable: Disposable? = null
 
     private val batchesLiveData = MutableLiveData<Resource<Pair<BatchesListingModel.TotalBatchesNew?, Boolean>>>()
     fun getBatchesLiveData(): LiveData<Resource<Pair<BatchesListingModel.TotalBatchesNew?, Boolean>>> = batchesLiveData
@@ -46,6 +48,7 @@ class BatchListViewModel @Inject constructor(val dataManager: DataManager,
      */
     fun fetchBatches(reset: Boolean, query: String, sortBy: String, isArchive: Int) {
         if (reset) {
+            fetchDisposable?.dispose()
             offset = 0
             hasMore = true
         }
@@ -71,7 +74,7 @@ class BatchListViewModel @Inject constructor(val dataManager: DataManager,
                     putInt(PARAM_IS_ARCHIVE, isArchive)
                 }
                 if (error is RetrofitException) onError(error, extras, FETCH_BATCHES_API)
-            }))
+            }).also { fetchDisposable = it })
     }
 
     // Repeats the failed page with the arguments saved with it

@@ -5,6 +5,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
 
@@ -18,10 +19,12 @@ class NotificationPanelPresenter<V : NotificationPanelView> @Inject constructor(
     private var hasMore = true
     private var loading = false
     private var loaded = 0
+    private var pending: Disposable? = null
 
     /** The first page ([reset]) or the next one, while the last was full. */
     fun fetchNotifications(reset: Boolean) {
-        if (loading || (!reset && !hasMore)) return
+        if (!reset && (loading || !hasMore)) return
+        pending?.let { getCompositeDisposable().remove(it) }
         loading = true
         val offset = if (reset) 0 else loaded
         getCompositeDisposable().add(getDataManager().getNotifications(getDataManager().getToken(), PAGE, offset)
@@ -36,7 +39,7 @@ class NotificationPanelPresenter<V : NotificationPanelView> @Inject constructor(
             }, { throwable ->
                 loading = false
                 handleError(throwable as? RetrofitException, Bundle().apply { putBoolean(PARAM_RESET, reset) }, API_NOTIFICATIONS)
-            }))
+            }).also { pending = it })
     }
 
     override fun retryApiCall(bundle: Bundle?, apiTag: String?) {

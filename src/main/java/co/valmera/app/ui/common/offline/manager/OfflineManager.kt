@@ -149,9 +149,11 @@ class OfflineManager(
                 val downloadRequest = helper.getDownloadRequest(id, requestData(request))
                 helper.release()
                 preparing = null
-                queue.poll()
-                pending.remove(id)
-                downloadManager.addDownload(downloadRequest)
+                if (queue.peek()?.first == id && pending[id] === request) {
+                    queue.poll()
+                    pending.remove(id)
+                    downloadManager.addDownload(downloadRequest)
+                }
                 prepareNext()
             }
 

@@ -77,9 +77,12 @@ class PdfViewerActivity : BaseActivity() {
 
     private fun show(file: File) {
         progress.visibility = View.GONE
+        var fd: ParcelFileDescriptor? = null
         val pdf = try {
-            PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            PdfRenderer(fd)
         } catch (e: Exception) {
+            fd?.close()
             showError(getString(R.string.couldnt_open_content))
             return
         }

@@ -119,7 +119,7 @@ class StudentHomeworkDetailActivity : BaseActivity(), HomeworkView {
         tvUploadState.visibility = TextView.VISIBLE
         btnSubmit.isEnabled = false
         presenter.uploadAttachment({
-            File(cacheDir, name).also { file -> contentResolver.openInputStream(uri).use { input -> file.outputStream().use { input?.copyTo(it) } } }
+            File(cacheDir, name.substringAfterLast('/')).also { file -> contentResolver.openInputStream(uri).use { input -> file.outputStream().use { input?.copyTo(it) } } }
         }, mediaType, original)
     }
 

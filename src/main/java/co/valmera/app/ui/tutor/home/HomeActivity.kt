@@ -120,7 +120,8 @@ open class HomeActivity : BaseActivity() {
         viewModel.getGatewaysPayload().observe(this) { result ->
             val gateway = result.data?.gateways?.firstOrNull() ?: return@observe
             val card = dropCard ?: return@observe
-            viewModel.submitPayment(ORDER_PATH, gateway.code, arrayListOf(card.paramTwo!!.toInt()), coupon?.redemptionId,
+            val courseId = card.paramTwo?.toIntOrNull() ?: return@observe
+            viewModel.submitPayment(ORDER_PATH, gateway.code, arrayListOf(courseId), coupon?.redemptionId,
                 coupon?.finalAmount, card.paramOne, 1, null, null, null, null, null, null)
         }
         viewModel.getCart().onResult { cart ->

@@ -48,7 +48,7 @@ public class DateUtils {
     }
 
     public static String getDateFromMillis(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+        return formatter(pattern).format(new Date(millis));
     }
 
     /** Now moved [days] days forward ([forward]) or back. */

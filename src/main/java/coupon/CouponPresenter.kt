@@ -144,7 +144,7 @@ class CouponPresenter<V : CouponView> @Inject constructor(
                 val error = it[0].message
                 error?.let { message -> presenter.mvpView?.showToast(message) }
             }?: kotlin.run {
-                presenter.mvpView.showCouponDetails(body)
+                presenter.mvpView?.showCouponDetails(body)
             }
         }
 
@@ -161,7 +161,7 @@ class CouponPresenter<V : CouponView> @Inject constructor(
             response?.errors?.let {
                 presenter.mvpView?.showError(it[0].message)
             }?: kotlin.run {
-                presenter.mvpView.setCouponAmountValid( response?.data?.validator?.couponAmount)
+                presenter.mvpView?.setCouponAmountValid( response?.data?.validator?.couponAmount)
             }
         }
 

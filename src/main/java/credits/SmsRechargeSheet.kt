@@ -72,7 +72,14 @@ class SmsRechargeSheet : BottomSheetDialogFragment() {
             maxAmount?.let {
                 // Rounded down to a whole step so the range fits the step size, e.g. max 1050,
                 // step 100 gives 1000.
-                valueTo = it - (it % stepSize)
+                val roundedMax = it - (it % stepSize)
+                if (roundedMax > valueFrom) {
+                    valueTo = roundedMax
+                } else {
+                    // Less than one extra step is available, so the slider cannot move.
+                    valueTo = valueFrom + this.stepSize
+                    isEnabled = false
+                }
                 requireBinding().tvMaxValue.text = Logger.getNumberFormat().format((it - (it % stepSize)).toInt())
             }
         }

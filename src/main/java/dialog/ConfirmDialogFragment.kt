@@ -110,6 +110,7 @@ class ConfirmDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
 

@@ -13,11 +13,13 @@ import java.util.LinkedList
 class RecordingPath : Path(), Serializable {
     private val commands = LinkedList<PathCommand>()
 
-    // Replays the recorded commands on a copy, since replaying records them again
+    // Replays a copy of the recorded commands onto an emptied list, since replaying records each of them again
     @Throws(IOException::class, ClassNotFoundException::class)
     private fun readObject(inputStream: ObjectInputStream) {
         inputStream.defaultReadObject()
-        commands.map { it }.forEach {
+        val recorded = commands.map { it }
+        commands.clear()
+        recorded.forEach {
             (it as PathCommand).applyTo(this@RecordingPath)
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.PopupMenu
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
@@ -48,6 +49,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
     }
 
     private var sortMenu: PopupMenu? = null
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     private var listener: Listener? = null
     private var _binding: FragmentTestListBinding? = null
@@ -566,7 +568,8 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
         }
 
         // Loads the next page once the list has been scrolled to its end
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
+        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+            if (_binding == null) return@OnScrollChangedListener
             // Fires only when the list's bottom edge exactly meets the visible bottom of the
             // scroll view. For example, a list bottom of 2400 px, a scroll view height of 800 and
             // a scrollY of 1600 give 0, so the next page loads. No page is requested while a
@@ -577,6 +580,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
                 }
             }
         }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
         binding.layoutSection.llSort.setOnClickListener {
             sortMenu?.show()
@@ -630,6 +634,11 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
     }
 
     override fun onDestroyView() {
+        scrollChangedListener?.let {
+            _binding?.scrollView?.viewTreeObserver?.removeOnScrollChangedListener(it)
+            activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it)
+        }
+        scrollChangedListener = null
         super.onDestroyView()
         // The binding is released with the view; the fragment instance and its launchers outlive
         // it.

@@ -125,6 +125,7 @@ class BatchTestsFragment : BaseFragment(),
     }
 
     private fun subscribeToBus() {
+        busSubscription?.dispose()
         busSubscription = CompositeDisposable()
         busSubscription = (requireActivity().applicationContext as ValmeraApplication).getRxBus().toObservable()
                 .subscribe(this::onBusEvent)
@@ -142,9 +143,9 @@ class BatchTestsFragment : BaseFragment(),
     }
 
     private fun observeViewModel() {
-        viewModel.getSearchTestsLiveData().observe(this, Observer(this::onSearchResultState))
-        viewModel.getTestsLiveData().observe(this, Observer(this::onTestListState))
-        viewModel.getTestLinkLiveData().observe(this, Observer(this::onTestLinkState))
+        viewModel.getSearchTestsLiveData().observe(viewLifecycleOwner, Observer(this::onSearchResultState))
+        viewModel.getTestsLiveData().observe(viewLifecycleOwner, Observer(this::onTestListState))
+        viewModel.getTestLinkLiveData().observe(viewLifecycleOwner, Observer(this::onTestLinkState))
     }
 
     private fun onTestListState(dataState: Resource<*>) {

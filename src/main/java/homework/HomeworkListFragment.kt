@@ -164,8 +164,8 @@ class HomeworkListFragment : BaseFragment(),
   }
 
   /**
-   * Disposing here stops the search and bus subscriptions, so neither calls back after the
-   * fragment is destroyed.
+   * The search and bus subscriptions are disposed with the view (onDestroyView), so neither calls
+   * back after it is gone.
    */
   override fun onDestroy() {
     listener = null
@@ -173,6 +173,12 @@ class HomeworkListFragment : BaseFragment(),
       disposables.dispose()
     }
     super.onDestroy()
+  }
+
+  override fun onDestroyView() {
+    disposables.dispose()
+    disposables = gu.a_2()
+    super.onDestroyView()
   }
 
   override fun onAttach(context: Context) {
@@ -578,7 +584,7 @@ class HomeworkListFragment : BaseFragment(),
   }
 
   private fun observeViewModel() {
-    viewModel.homeworkState.observe(this) { handleHomeworkState(it) }
+    viewModel.homeworkState.observe(viewLifecycleOwner) { handleHomeworkState(it) }
   }
 
   private fun handleBusEvent(event: Any?) {

@@ -73,9 +73,9 @@ class HomeworkPresenter<V : HomeworkView> @Inject constructor(dataManager: DataM
     }
 
     override fun getFileExtension(attachment: String): String {
-        // The result keeps the dot: "c.pdf" gives ".pdf". Input without a dot makes substring(-1)
-        // throw.
-        val ext = attachment.substring(attachment.lastIndexOf("."))
+        // The result keeps the dot: "c.pdf" gives ".pdf". Input without a dot gives an empty
+        // string.
+        val ext = if (attachment.contains(".")) attachment.substring(attachment.lastIndexOf(".")) else ""
         return ext
     }
 

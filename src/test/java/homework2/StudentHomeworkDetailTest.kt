@@ -58,14 +58,28 @@ class StudentHomeworkDetailTest {
     fun aPickedFileIsUploadedAndHandedIn() {
         val screen = open(1)
         awaitUi { screen.find<TextView>(R.id.tv_title).text.isNotEmpty() }
-        val file = File(screen.filesDir, "answers.pdf").apply { writeText("my answers") }
-        screen.click(R.id.btn_add_file)
-        val pick = shadowOf(screen).nextStartedActivityForResult.intent
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        awaitUi { screen.files(R.id.ll_submission).isNotEmpty() && screen.find<TextView>(R.id.btn_submit).isEnabled }
+        screen.pick(File(screen.filesDir, "answers.pdf").apply { writeText("my answers") })
         screen.click(R.id.btn_submit)
         awaitUi { handedIn(1) != null }
         assertEquals(listOf("answers.pdf"), handedIn(1))
+    }
+
+    @Test
+    fun aFileWithoutAnExtensionPickedTwiceIsKeptUnderTwoNames() {
+        val screen = open(1)
+        awaitUi { screen.find<TextView>(R.id.tv_title).text.isNotEmpty() }
+        val file = File(screen.filesDir, "answers").apply { writeText("my answers") }
+        screen.pick(file)
+        screen.pick(file)
+        assertEquals(listOf("answers", "answers (2)"), screen.files(R.id.ll_submission))
+    }
+
+    private fun Activity.pick(file: File) {
+        val before = files(R.id.ll_submission).size
+        click(R.id.btn_add_file)
+        val pick = shadowOf(this).nextStartedActivityForResult.intent
+        shadowOf(this).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        awaitUi { files(R.id.ll_submission).size > before && find<TextView>(R.id.btn_submit).isEnabled }
     }
 
     @Test

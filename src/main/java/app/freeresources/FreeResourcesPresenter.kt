@@ -28,10 +28,10 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     private var folderId = 0
 
     /**
-     * The result keeps the dot: "notes.pdf" gives ".pdf". The name must contain a dot.
+     * The result keeps the dot: "notes.pdf" gives ".pdf". A name without a dot gives an empty string.
      */
     override fun getFileExtension(attachment: String): String {
-        return attachment.substring(attachment.lastIndexOf(".") + 0)
+        return if (attachment.contains(".")) attachment.substring(attachment.lastIndexOf(".") + 0) else ""
     }
 
     /**

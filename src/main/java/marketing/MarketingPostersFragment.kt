@@ -75,7 +75,7 @@ class MarketingPostersFragment : BaseFragment() {
         val tagList = posterFilterTagsResponseModel?.marketingFilterTags ?: return Pair(posterFilterTagsResponseModel?.marketingFilterTags?.get(0), 0)
         // -1 only when arguments are absent, because newInstance always sets this key.
         val initialCategoryId = arguments?.getInt("PARAM_INITIAL_CATEGORY_ID") ?: -1
-        if (initialCategoryId == -1) return Pair(tagList[0], 0)
+        if (initialCategoryId == -1) return Pair(tagList.firstOrNull(), 0)
 
         var retVal: MarketingFilterTag? = null
         var index = 0
@@ -88,7 +88,7 @@ class MarketingPostersFragment : BaseFragment() {
         }
 
         // An id that matches no tag falls back to the first tag at index 0.
-        return if (retVal != null) Pair(retVal, index) else Pair(posterFilterTagsResponseModel?.marketingFilterTags?.get(0), 0)
+        return if (retVal != null) Pair(retVal, index) else Pair(tagList.firstOrNull(), 0)
     }
 
     private fun observeViewModel() {
@@ -147,7 +147,7 @@ class MarketingPostersFragment : BaseFragment() {
 
                 ResourceStatus.ERROR -> {
                     hideLoading()
-                    if (!(postersAdapter.itemCount isEqualTo 0)) {
+                    if (postersAdapter.itemCount isEqualTo 0) {
                         showLoadingState(true, "SOURCE_POSTERS_API")
                     }
                     showError((resource.error as? ApiError)?.retrofitException?.errorMessage)

@@ -477,6 +477,7 @@ class ResourcesViewModel @Inject constructor(
 
 
     private fun onDeleteBatchFolderError(folderId: Int, error: Throwable) {
+        _deleteFolderState.value = Resource.error(ApiError(error as? RetrofitException))
         val param = Bundle().apply {
             putInt("PARAM_FOLDER_ID", folderId)
         }

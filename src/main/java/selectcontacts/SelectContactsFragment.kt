@@ -60,7 +60,6 @@ class SelectContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
     val sortOrder = "upper(${ContactsContract.Contacts.DISPLAY_NAME_PRIMARY}) ASC"
 
     private var contacts = arrayListOf<ContactModel>()
-    private val contactMap = HashMap<String, ContactModel>()
 
     interface OnContactsSelectedListener {
         fun onContactsSelected(contactList: ArrayList<ContactModel>)
@@ -130,6 +129,10 @@ class SelectContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         // Cursor rows are read off the main thread. View updates below switch back to Main.
         lifecycleScope.launch(Dispatchers.IO) {
+            // Each delivery builds its own map, so rows from an earlier cursor do not carry over.
+            val contactMap = HashMap<String, ContactModel>()
+            // A re-delivered cursor may already be past the end, so reading starts from the top.
+            cursor.moveToPosition(-1)
             while (cursor.moveToNext()) {
                 // A row that throws is logged and skipped, and the remaining rows are still read.
                 try {

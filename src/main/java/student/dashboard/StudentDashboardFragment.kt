@@ -71,6 +71,7 @@ class StudentDashboardFragment : BaseFragment(), StudentDashboardMvpView {
     }
 
     override fun onDestroyView() {
+        presenter.onDetach()
         super.onDestroyView()
     }
 

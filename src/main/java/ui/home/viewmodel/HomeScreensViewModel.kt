@@ -390,7 +390,7 @@ class HomeScreensViewModel @Inject constructor(
             "FETCH_WEB_ENGAGE_USER_DATA" -> fetchWebEngageData(params?.getString("PARAM_EVENT"))
             "FETCH_BOTTOM_TABS" -> fetchBottomTabs()
             "API_USER_DETAILS" -> fetchUserDetails()
-            "API_ORG_DETAILS" -> clearSession()
+            "API_ORG_DETAILS" -> pendingLoginDetails?.let { fetchOrgDetails(it) } ?: clearSession()
             "API_FORCE_UPDATE" -> params?.let { fetchForceUpdate(it.getString("PARAM_ORG_CODE"), it.getString("PARAM_VERSION_NAME")) }
         }
     }
@@ -840,6 +840,7 @@ class HomeScreensViewModel @Inject constructor(
                     ValmeraApplication.sessionTokenFetched = true
                 }
             } catch (e: Exception) {
+                Logger.logException(e)
             }
         }
     }

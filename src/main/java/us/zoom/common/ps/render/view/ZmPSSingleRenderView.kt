@@ -32,7 +32,7 @@ abstract class ZmPSSingleRenderView @JvmOverloads constructor(
         onLifecycleEvent: (owner: LifecycleOwner, event: Lifecycle.Event) -> Unit
     ) {
         lifecycleObserver?.let {
-            lifecycleOwner.lifecycle.removeObserver(it)
+            this.lifecycleOwner?.lifecycle?.removeObserver(it)
         }
         // Ignores the source the lifecycle passes in and always reports the owner given to this
         // call.

@@ -126,6 +126,7 @@ class ZClipsRecordingViewModel(
     override fun onCleared() {
         // Keeps the recording when the ViewModel goes away, then unregisters the listeners added
         // in startObserving.
+        cancelCountdown()
         stopSession(true)
         psCallback.unobserve(uploadListener)
         cameraMgr.removeCameraCallback(cameraListener)
@@ -257,7 +258,7 @@ class ZClipsRecordingViewModel(
         isAudioActive = audioOn && (inPipMode || selectedTab == ZClipsTab.Start),
         showOptionsButton = !inPipMode,
         showPipControls = selectedTab == ZClipsTab.Record || selectedTab == ZClipsTab.Camera,
-        showCameraInPip = audioOn && selectedTab == ZClipsTab.Camera,
+        showCameraInPip = cameraOn && selectedTab == ZClipsTab.Camera,
         isIdle = !recordingUseCase.isSessionActive() && !isCountingDown() && !stopPending,
         isRecording = recordingUseCase.isSessionActive(),
         isStopPending = stopPending,
@@ -551,7 +552,7 @@ class ZClipsRecordingViewModel(
         }
 
         override fun onBeforeSwitchCamera() {
-            recordingUseCase.resumeAudio()
+            if (audioOn) recordingUseCase.resumeAudio()
         }
     }
 }

@@ -31,6 +31,7 @@ class MarketingPostersViewModel @Inject constructor(
     private var loading = false
     private var moreAvailable = true
     private var offset = 0
+    private var postersGeneration = 0
 
     fun getPosterFilterTagsLiveData(): LiveData<Resource<PosterFilterTagsResponseModel>> = posterFilterTags
 
@@ -60,18 +61,22 @@ class MarketingPostersViewModel @Inject constructor(
     /** The category's posters: its first page when [clear], else the page after those shown. */
     fun fetchPosters(tagId: Int, clear: Boolean) {
         if (clear) {
+            postersGeneration++
             offset = 0
             moreAvailable = true
         }
+        val generation = postersGeneration
         loading = true
         posters.value = Resource.loading()
         compositeDisposable.add(
             dataManager.getPosters(dataManager.getAccessToken(), tagId, PAGE_SIZE, offset)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ onPostersLoaded(it, clear) }, {
-                    loading = false
-                    posters.value = Resource.error(ApiError(it as? RetrofitException))
+                .subscribe({ if (generation == postersGeneration) onPostersLoaded(it, clear) }, {
+                    if (generation == postersGeneration) {
+                        loading = false
+                        posters.value = Resource.error(ApiError(it as? RetrofitException))
+                    }
                 })
         )
     }

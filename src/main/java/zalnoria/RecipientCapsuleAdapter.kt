@@ -42,7 +42,7 @@ class RecipientCapsuleAdapter(
      * listeners get fresh positions.
      */
     private fun removeRecipient(position: Int, view: View) {
-        if (recipients.size < 1) return
+        if (position < 0 || position >= recipients.size) return
         // Removes by value, so the first entry equal to the one at position is the one dropped.
         recipients.remove(recipients[position])
         notifyDataSetChanged()

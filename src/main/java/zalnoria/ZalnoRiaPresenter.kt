@@ -79,6 +79,8 @@ class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
             retryBundle.putBoolean(PARAM_SEND_SMS, sendSms)
             retryBundle.putParcelableArrayList(PARAM_LIST, recipients)
             handleError(lve, retryBundle, API_REC_COURSE)
+        } else {
+            handleError(lve, null, API_REC_COURSE)
         }
 
     }

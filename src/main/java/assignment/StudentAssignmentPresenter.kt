@@ -5,7 +5,7 @@ import co.valmera.app.data.model.studentprofile.Assignment.AssignmentModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
-import gu.c
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
 
@@ -15,13 +15,13 @@ import scheduler.SchedulerProvider
  */
 class StudentAssignmentPresenter<V : ContentListener> @Inject constructor(dataManager: DataManager,
                                                                          schedulerProvider: SchedulerProvider,
-                                                                         compositeDisposable: gu.a_2) :
+                                                                         compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), Presenter<V> {
 
     override fun loadAssignments(userId: Int, tabCategory: Int) {
         if (!isViewAttached) return
         view.showRefreshing()
-        compositeDisposable.c(dataManager.getAssignmentData(dataManager.getAccessToken(), userId, tabCategory)
+        compositeDisposable.add(dataManager.getAssignmentData(dataManager.getAccessToken(), userId, tabCategory)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -38,7 +38,7 @@ class StudentAssignmentPresenter<V : ContentListener> @Inject constructor(dataMa
                                           startDate: String?, endDate: String?, testTypes: HashSet<Int>) {
         if (!isViewAttached) return
         view.showRefreshing()
-        compositeDisposable.c(dataManager.getFilteredAssignmentData(dataManager.getAccessToken(), userId, tabCategory,
+        compositeDisposable.add(dataManager.getFilteredAssignmentData(dataManager.getAccessToken(), userId, tabCategory,
             idList(batchIds), idList(courseIds), startDate, endDate, idList(testTypes))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
@@ -73,7 +73,7 @@ class StudentAssignmentPresenter<V : ContentListener> @Inject constructor(dataMa
     }
 
     override fun fetchBatches(userId: Int, tabCategory: Int) {
-        compositeDisposable.c(dataManager.getBatchProgress(dataManager.getAccessToken(), userId, tabCategory)
+        compositeDisposable.add(dataManager.getBatchProgress(dataManager.getAccessToken(), userId, tabCategory)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -87,7 +87,7 @@ class StudentAssignmentPresenter<V : ContentListener> @Inject constructor(dataMa
     }
 
     override fun fetchCourses(userId: Int, tabCategory: Int) {
-        compositeDisposable.c(dataManager.getCoursesData(dataManager.getAccessToken(), userId, tabCategory)
+        compositeDisposable.add(dataManager.getCoursesData(dataManager.getAccessToken(), userId, tabCategory)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->

@@ -15,7 +15,6 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView
 import co.valmera.app.utils.AppConstants
 import data.DataManager
-import gu.c
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import rebus.permissionutils.PermissionEnum
@@ -63,7 +62,7 @@ class BatchTestsViewModel @Inject constructor(private val dataManager: DataManag
     fun fetchTests(batchCode: String?) {
         currentQuery = null
         testsLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.getBatchTests(dataManager.getAccessToken(), batchCode, ward(), null, PAGE_SIZE, 0)
+        compositeDisposable.add(dataManager.getBatchTests(dataManager.getAccessToken(), batchCode, ward(), null, PAGE_SIZE, 0)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -86,7 +85,7 @@ class BatchTestsViewModel @Inject constructor(private val dataManager: DataManag
     fun searchTests(batchCode: String?, query: String) {
         currentQuery = query
         searchTestsLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.getBatchTests(dataManager.getAccessToken(), batchCode, ward(), query, PAGE_SIZE, 0)
+        compositeDisposable.add(dataManager.getBatchTests(dataManager.getAccessToken(), batchCode, ward(), query, PAGE_SIZE, 0)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -122,7 +121,7 @@ class BatchTestsViewModel @Inject constructor(private val dataManager: DataManag
         val rows = if (searching) searchList else testList
         loadingMore = true
         searchTestsLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.getBatchTests(dataManager.getAccessToken(), batchCode, ward(), query, PAGE_SIZE, rows.size)
+        compositeDisposable.add(dataManager.getBatchTests(dataManager.getAccessToken(), batchCode, ward(), query, PAGE_SIZE, rows.size)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -143,7 +142,7 @@ class BatchTestsViewModel @Inject constructor(private val dataManager: DataManag
     /** Where the student takes [test]. */
     fun fetchTestLink(test: TestBaseModel) {
         testLinkLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.getTestLink(dataManager.getAccessToken(), test.batchTestId)
+        compositeDisposable.add(dataManager.getTestLink(dataManager.getAccessToken(), test.batchTestId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->

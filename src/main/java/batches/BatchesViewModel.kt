@@ -13,7 +13,6 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView
 import co.valmera.app.utils.AppConstants
 import data.DataManager
-import gu.c
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
@@ -73,7 +72,7 @@ class BatchesViewModel @Inject constructor(val dataManager: DataManager,
         val generation = fetchGeneration
         isFetching = true
         batchesLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.getBatchesListing(dataManager.getAccessToken(), PAGE_SIZE, offset, query, sortField, ward(), 0)
+        compositeDisposable.add(dataManager.getBatchesListing(dataManager.getAccessToken(), PAGE_SIZE, offset, query, sortField, ward(), 0)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -101,7 +100,7 @@ class BatchesViewModel @Inject constructor(val dataManager: DataManager,
     /** Asks the tutor of the batch with [code] to let the student (the parent's ward) in. */
     fun searchByCode(code: String) {
         batchActionLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.requestJoinBatch(dataManager.getAccessToken(), code, ward())
+        compositeDisposable.add(dataManager.requestJoinBatch(dataManager.getAccessToken(), code, ward())
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->

@@ -27,11 +27,12 @@ import app.online.overview.LayoutBatchBinding
 import app.util.DeeplinkNavigator
 import dialog.BatchCodeDialog
 import events.BatchUpdateEvent
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import listener.DialogTextListener
 import utils.ViewUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import gu.c
 
 /**
  * Lists the student's batches with search, sorting and paging.
@@ -50,8 +51,8 @@ class StudentBatchesFragment : BaseFragment() {
 
     private var sortMenu: PopupMenu? = null
 
-    private var disposables: gu.a_2? = null
-    private var eventSubscription: gu.b_2? = null
+    private var disposables: CompositeDisposable? = null
+    private var eventSubscription: Disposable? = null
     private var searchSubject: bv.a_2<String>? = null
 
     override fun initViews(view: View) {
@@ -185,7 +186,7 @@ class StudentBatchesFragment : BaseFragment() {
 
     private fun subscribeToEvents() {
         eventSubscription?.dispose()
-        eventSubscription = gu.a_2()
+        eventSubscription = CompositeDisposable()
         
         val app = requireActivity().applicationContext as ValmeraApplication
         // Every BatchUpdateEvent on the app event bus reloads the first page; other event types
@@ -353,11 +354,11 @@ class StudentBatchesFragment : BaseFragment() {
         val searchPlate = layoutBatchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
         disposables?.dispose()
-        disposables = gu.a_2()
+        disposables = CompositeDisposable()
         searchSubject = bv.a_2.create<String>()
         // Debounce sends only the last text after 750 ms without typing: typing "abc" quickly
         // gives one fetch for "abc". Each result resets the list from the first page.
-        disposables?.c(
+        disposables?.add(
             searchSubject!!
                 .debounce(750L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -10,19 +10,18 @@ import co.valmera.app.ui.base.BasePresenter
 
 import eq.i_2
 
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 import data.DataManager
 import scheduler.SchedulerProvider
-import gu.a_2
 import app.util.DateFormatter
-import gu.c
 import eq.q
 
 class CreditsPresenterImpl<V : CreditsView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CreditsPresenter<V> {
 
     private val pageSize = 20
@@ -75,7 +74,7 @@ class CreditsPresenterImpl<V : CreditsView> @Inject constructor(
         if (view.isNetworkConnected()) {
             view.showLoading()
             setLoading(true)
-            compositeDisposable.c(dataManager.fetchCreditHistory(
+            compositeDisposable.add(dataManager.fetchCreditHistory(
                 dataManager.authToken, pageSize, offset
             ).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -104,7 +103,7 @@ class CreditsPresenterImpl<V : CreditsView> @Inject constructor(
             setLoading(true)
             // Kept so a retry resends the same amount.
             lastRedeemCoins = coins
-            compositeDisposable.c(dataManager.rechargeSmsWithCoins(dataManager.authToken, convertToJsonBody(coins))
+            compositeDisposable.add(dataManager.rechargeSmsWithCoins(dataManager.authToken, convertToJsonBody(coins))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->

@@ -8,17 +8,16 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import data.DataManager
 import eq.i_2
-import gu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import gu.c
 import eq.q
 import eq.r
 
 class EditEnquiryPresenter<V : EditEnquiryView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), EditEnquiryMvpPresenter<V> {
 
     override fun getCaretakerTutorId(): Int {
@@ -29,7 +28,7 @@ class EditEnquiryPresenter<V : EditEnquiryView> @Inject constructor(
     override fun editEnquiry(enquiry: Enquiry, caretakerId: Int) {
         getView().showLoading()
 
-        getCompositeDisposable().c(
+        getCompositeDisposable().add(
             getDataManager().updateEnquiry(
                 getDataManager().getAccessToken(),
                 enquiry.id,

@@ -33,9 +33,9 @@ import dialog.ConfirmDialog
 import events.BatchCodeEvent
 import events.BatchUpdateEvent2
 import app.util.DeeplinkNavigator
+import io.reactivex.disposables.CompositeDisposable
 import utils.ViewUtils
 import java.util.concurrent.TimeUnit
-import gu.c
 
 class HomeworkListFragment : BaseFragment(),
     HomeworkAdapter.HomeworkItemListener {
@@ -86,7 +86,7 @@ class HomeworkListFragment : BaseFragment(),
   private var helpVideo: HelpVideoData? = null
 
   private var listener: HomeworkListListener? = null
-  private var disposables: gu.a_2 = gu.a_2()
+  private var disposables: CompositeDisposable = CompositeDisposable()
 
   // ---- Activity Result ----
   private val activityLauncher = registerForActivityResult(
@@ -177,7 +177,7 @@ class HomeworkListFragment : BaseFragment(),
 
   override fun onDestroyView() {
     disposables.dispose()
-    disposables = gu.a_2()
+    disposables = CompositeDisposable()
     super.onDestroyView()
   }
 
@@ -385,7 +385,7 @@ class HomeworkListFragment : BaseFragment(),
   }
 
   private fun subscribeToBus() {
-    disposables.c(
+    disposables.add(
       (requireActivity().applicationContext as ValmeraApplication)
         .rxBus()
         .toObservable()
@@ -439,7 +439,7 @@ class HomeworkListFragment : BaseFragment(),
         { onSearchError(it) }
       )
     if (subscribe != null) {
-      disposables.c(subscribe)
+      disposables.add(subscribe)
     }
 
     binding.searchLayout.searchView.setOnCloseListener { onSearchClose() }

@@ -30,13 +30,13 @@ import co.valmera.app.utils.AppUtils
 import app.base.mvp.ApiError
 import app.base.mvp.BaseView
 import app.base.mvp.Resource
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
-import gu.c
 import eq.o
 import eq.p
 import eq.q
@@ -48,7 +48,7 @@ import eq.r
  */
 class ResourcesViewModel @Inject constructor(
     val dataManager: DataManager,
-    private val compositeDisposable: gu.a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseViewModelImpl,
     private val application: Application
@@ -113,7 +113,7 @@ class ResourcesViewModel @Inject constructor(
     fun fetchBatchResourcesForStudent() {
         _freeResourcesState.value = Resource.loading()
         isLoading = true
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getBatchResourcesForStudent(
                 dataManager.getAccessToken(),
                 batch?.batchCode,
@@ -187,7 +187,7 @@ class ResourcesViewModel @Inject constructor(
         _freeResourcesState.value = Resource.loading()
         isLoading = true
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .getFreeResources(
                     dataManager.getAccessToken(),
@@ -214,7 +214,7 @@ class ResourcesViewModel @Inject constructor(
         _freeResourcesState.value = Resource.loading()
         isLoading = true
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .getBatchResources(
                     dataManager.getAccessToken(),
@@ -244,7 +244,7 @@ class ResourcesViewModel @Inject constructor(
     fun fetchTags() {
         _tagsState.value = Resource.loading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getTags(
                 dataManager.getAccessToken(),
                 if (batchMode) null else AppConstants.PermissionValue.YES.getValue(),
@@ -352,7 +352,7 @@ class ResourcesViewModel @Inject constructor(
      * printed and ends this subscription, so later searches are not delivered.
      */
     fun setupSearchDebounce() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             searchPublisher
                 .debounce(750, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -702,7 +702,7 @@ class ResourcesViewModel @Inject constructor(
      */
     fun updateActiveState(videoId: Int, isActive: Boolean) {
         _activeState.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .setResourceHidden(
                     dataManager.getAccessToken(),
@@ -765,7 +765,7 @@ class ResourcesViewModel @Inject constructor(
      * subscriptions.
      */
     fun observeBatchCodeEvents() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             (application as ValmeraApplication)
                 .getEventBus()
                 .toObservable()
@@ -782,7 +782,7 @@ class ResourcesViewModel @Inject constructor(
         val source =
             if (isFreeResource) dataManager.deleteFreeResourceFolders(dataManager.getAccessToken(), buildFolderIdParams(folderId)) else
                 dataManager.deleteFolders(dataManager.getAccessToken(), buildFolderIdParams(folderId))
-        compositeDisposable.c(
+        compositeDisposable.add(
             source
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -799,7 +799,7 @@ class ResourcesViewModel @Inject constructor(
      */
     fun renameFreeResource(videoId: Int, updatedName: String, position: Int) {
         _renameState.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .renameFreeResource(
                     dataManager.getAccessToken(),
@@ -822,7 +822,7 @@ class ResourcesViewModel @Inject constructor(
     fun deleteBatchFolder(folderId: Int) {
         _deleteFolderState.value = Resource.loading()
         try {
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager
                     .deleteBatchResourceFolders(
                         dataManager.getAccessToken(),
@@ -848,7 +848,7 @@ class ResourcesViewModel @Inject constructor(
         val source =
             if (batchMode) dataManager.deleteFreeResources(dataManager.getAccessToken(), buildVideoIdsParams(videoId)) else
                 dataManager.deleteBatchResource(dataManager.getAccessToken(), batch?.batchCode, videoId)
-        compositeDisposable.c(
+        compositeDisposable.add(
             source
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -865,7 +865,7 @@ class ResourcesViewModel @Inject constructor(
      */
     fun renameBatchResource(videoId: Int, updatedName: String, position: Int) {
         _renameState.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .renameBatchResource(
                     dataManager.getAccessToken(),

@@ -8,10 +8,9 @@ import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.b_2
 import data.DataManager
 import eq.i_2
-import gu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import gu.c
 import eq.o
 import eq.q
 import eq.r
@@ -19,7 +18,7 @@ import eq.r
 class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ZalnoRiaContract<V> {
 
 
@@ -29,7 +28,7 @@ class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
      */
     override fun sendZalnoRia(courseId: Int, title: String, text: String, sendSms: Boolean,
                                      recipients: ArrayList<RecommendUser>?) {
-        getCompositeDisposable().c(getDataManager().zalnoRia(getDataManager().getAccessToken(),
+        getCompositeDisposable().add(getDataManager().zalnoRia(getDataManager().getAccessToken(),
             if (recipients != null) {
                 buildRequestBody(courseId, title, text, sendSms, recipients!!)
             } else {

@@ -26,6 +26,7 @@ import app.base.mvp.BaseFragment
 import app.base.mvp.Resource
 import app.online.overview.FragmentAnnouncementBinding
 import app.util.DeeplinkNavigator
+import io.reactivex.disposables.CompositeDisposable
 import utils.ViewUtils
 import dialog.ConfirmDialog
 import app.callbacks.ViewCallbacks
@@ -34,7 +35,6 @@ import events.BatchCodeEvent
 import app.events.RefreshEvent
 import java.util.Timer
 import java.util.concurrent.TimeUnit
-import gu.c
 
 class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectListener, NoticeHistoryAdapter.CreateNoticeListener, ViewCallbacks {
 
@@ -66,7 +66,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     private var totalStudents = 0
     private var helpVideoData: HelpVideoData? = null
 
-    private val disposables: gu.a_2 = gu.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     private var subscribedToEvents = false
     private val handler = Handler()
 
@@ -225,7 +225,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
         if (subscribedToEvents) return
         subscribedToEvents = true
         val app = requireActivity().applicationContext as ValmeraApplication
-        disposables.c(app.getRxBus().toObservable().subscribe { rxEvent -> onBusEvent(rxEvent) })
+        disposables.add(app.getRxBus().toObservable().subscribe { rxEvent -> onBusEvent(rxEvent) })
     }
 
     /**
@@ -542,7 +542,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
         searchSubject?.let {
             // debounce waits for a 750 ms pause in typing, so typing "math" quickly gives one
             // reload, not four.
-            disposables.c(it.debounce(750, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+            disposables.add(it.debounce(750, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                     { query -> this.onSearchQueryChanged(query) },
                     { error -> printError(error) }
             ))

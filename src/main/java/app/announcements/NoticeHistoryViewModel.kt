@@ -9,6 +9,7 @@ import app.base.mvp.ApiError
 import app.base.mvp.BaseView
 import app.base.mvp.Resource
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -19,7 +20,6 @@ import co.valmera.app.data.model.notices.history.NoticeHistoryModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView as BaseViewDelegate
 import javax.inject.Inject
-import gu.c
 
 /**
  * Loads notice pages by offset. fetchNoticeHistory and fetchAnnouncements share offset and
@@ -27,7 +27,7 @@ import gu.c
  */
 class NoticeHistoryViewModel @Inject constructor(
     private val dataManager: DataManager,
-    private val compositeDisposable: gu.a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseViewDelegate,
     application: Application
@@ -88,7 +88,7 @@ class NoticeHistoryViewModel @Inject constructor(
                 if (dataManager.courseId != -1) dataManager.courseId else null
             )
         }
-        compositeDisposable.c(
+        compositeDisposable.add(
             history
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -138,7 +138,7 @@ class NoticeHistoryViewModel @Inject constructor(
 
     fun fetchAnnouncements(courseId: Int) {
         noticeHistories.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getAnnouncements(dataManager.accessToken, courseId, pageSize, offset, batchCode)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -185,7 +185,7 @@ class NoticeHistoryViewModel @Inject constructor(
         actionResult.value = Resource.loading()
         // When not locked, no request is made and actionResult stays at loading.
         if (isLocked()) {
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager.acceptRejectNotice(
                     dataManager.accessToken,
                     announcementId,

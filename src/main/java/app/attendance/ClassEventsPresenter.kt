@@ -2,6 +2,7 @@ package app.attendance
 
 import android.os.Bundle
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import app.util.Logger
@@ -17,14 +18,13 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
-import gu.c
 
 /**
  * Paging state: pageOffset moves forward by pageSize after each full page, and hasMoreItems and
  * isLoading expose the rest. timings holds only the latest page.
  */
 class ClassEventsPresenter<V : ClassEventsView>
-@Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2) :
+@Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), AttendancePresenter<V> {
 
     private var pageOffset = 0
@@ -67,7 +67,7 @@ class ClassEventsPresenter<V : ClassEventsView>
                     onTimingsError(batchId, resetDates, search, throwable)
                 }
             )?.let {
-                compositeDisposable.c(it)
+                compositeDisposable.add(it)
             }
     }
 

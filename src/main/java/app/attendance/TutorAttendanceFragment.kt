@@ -42,12 +42,13 @@ import decoration.SpaceItemDecoration
 import app.base.mvp.BaseFragment
 import events.BatchCodeEvent
 import events.BatchUpdateEvent2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import gu.c
 
 /**
  * Lists attendance events for the host's batch, with a date strip, a "my/all classes" filter sheet
@@ -82,8 +83,8 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
     private var listener: BatchHost? = null
     private var coownerSettings: BatchCoownerSettings? = null
     private var searchSubject: bv.a_2<String>? = null
-    private var searchDisposables: gu.a_2? = null
-    private var busSubscription: gu.b_2? = null
+    private var searchDisposables: CompositeDisposable? = null
+    private var busSubscription: Disposable? = null
 
     private var isEventMode = false
     private var showLateStudentsMessage = true
@@ -431,7 +432,7 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
 
     fun subscribeToBus() {
         busSubscription?.dispose()
-        busSubscription = gu.a_2()
+        busSubscription = CompositeDisposable()
         busSubscription = (requireActivity().applicationContext as ValmeraApplication).bus().toObservable().subscribe {
             onBusEvent(it)
         }
@@ -476,10 +477,10 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
         searchPlate.setBackgroundColor(resources.getColor(color.white))
         requireView().findViewById<LinearLayout>(IdRes.layout_search).setOnClickListener { onSearchPlateClicked(it) }
         searchSubject = bv.a_2.create()
-        searchDisposables = gu.a_2()
+        searchDisposables = CompositeDisposable()
         // Waits 750 ms after the last keystroke before searching. Typing "math" quickly, for
         // example, causes one fetch for "math" instead of four.
-        searchDisposables?.c(searchSubject!!
+        searchDisposables?.add(searchSubject!!
             .debounce(750, TimeUnit.MILLISECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

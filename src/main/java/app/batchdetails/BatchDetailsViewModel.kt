@@ -40,7 +40,6 @@ import app.base.mvp.BaseView as BaseViewModelContract
 import app.base.mvp.Resource
 
 import scheduler.SchedulerProvider
-import gu.c
 
 /**
  * Both the contract calls and the retry callbacks go through base, so base must hold this instance
@@ -103,7 +102,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
         // The value is set directly rather than posted, so every update, including the results
         // below, must arrive on the ui scheduler.
         batchDetailsLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.getBatchDetails(dataManager.getAccessToken(), dataManager.getOrgId(), dataManager.getUserType(), batchCode)
+        compositeDisposable.add(dataManager.getBatchDetails(dataManager.getAccessToken(), dataManager.getOrgId(), dataManager.getUserType(), batchCode)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
@@ -123,7 +122,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
     fun fetchStudentBatchDetails(batchCode: String?) {
         studentBatchDetailsLiveData.value = Resource.loading()
         // A selected student id of -1 is sent as null rather than as -1.
-        compositeDisposable.c(dataManager.getStudentBatchDetails(dataManager.getAccessToken(), batchCode, if (dataManager.getSelectedStudentId() != -1) dataManager.getSelectedStudentId() else null)
+        compositeDisposable.add(dataManager.getStudentBatchDetails(dataManager.getAccessToken(), batchCode, if (dataManager.getSelectedStudentId() != -1) dataManager.getSelectedStudentId() else null)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
@@ -146,7 +145,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
                 else
                     dataManager.deleteSession(dataManager.getAccessToken(), sessionId, buildAgoraRequest(isAgora))
 
-        compositeDisposable.c(apiObservable
+        compositeDisposable.add(apiObservable
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -180,7 +179,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
         apiRequest.entityName = paramList.entityName
         val apiObservable = dataManager.endSession(dataManager.getAccessToken(), apiRequest)
 
-        compositeDisposable.c(apiObservable
+        compositeDisposable.add(apiObservable
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -208,7 +207,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
 
     fun deleteStudyMaterial(batchCode: String?) {
         studyMaterialStatusLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.updateBatch(dataManager.getAccessToken(), batchCode, buildStudyMaterialRequest()).subscribeOn(schedulerProvider.io())
+        compositeDisposable.add(dataManager.updateBatch(dataManager.getAccessToken(), batchCode, buildStudyMaterialRequest()).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     // This clears the cached batch to match the server without a refetch. It does
@@ -226,7 +225,7 @@ class BatchDetailsViewModel @Inject constructor(val dataManager: DataManager,
 
     fun archiveBatches(batchCode: String?, status: Int, isForcefully: Int) {
         archiveStatusLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.archiveBatch(dataManager.getAccessToken(), buildArchiveRequest(batchCode, status, isForcefully))
+        compositeDisposable.add(dataManager.archiveBatch(dataManager.getAccessToken(), buildArchiveRequest(batchCode, status, isForcefully))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({

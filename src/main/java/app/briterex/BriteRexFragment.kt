@@ -15,6 +15,7 @@ import app.online.overview.FragmentBriteRexBinding
 import co.andrea.gmffe.R
 import co.valmera.app.data.model.renleRel.FolderDetailsResult
 import co.valmera.app.ui.base.ResourceStatus
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import utils.ViewUtils
@@ -38,7 +39,7 @@ class BriteRexFragment : BaseFragment(), FolderStructureAdapter.FolderClickListe
     private lateinit var folderStructureAdapter: FolderStructureAdapter
 
     private var searchSubject: bv.a_2<String>? = null
-    private var searchDisposable: gu.b_2? = null
+    private var searchDisposable: Disposable? = null
     private var courseIds: ArrayList<Int>? = null
     private var parentFolderId: Int = 0
     /**

@@ -11,13 +11,13 @@ import co.valmera.app.data.model.renleRel.BriteRexDataModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView as BaseViewModel
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 
 class BriteRexViewModel  @Inject constructor(
         private val dataManager: DataManager,
-        private val compositeDisposable: gu.a_2,
+        private val compositeDisposable: CompositeDisposable,
         private val schedulerProvider: SchedulerProvider,
         private val base: BaseViewModel,
         application: Application
@@ -51,7 +51,7 @@ class BriteRexViewModel  @Inject constructor(
 
             val token = dataManager.getAccessToken()
 
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager.fetchGlobalFolders(
                     token,
                     courseIds.toString().replace(" ", ""),

@@ -26,7 +26,6 @@ import eq.o
 import eq.p
 import eq.q
 import eq.r
-import gu.c
 import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
@@ -343,7 +342,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
         }
         view.showLoading()
         val request = Bundle().apply { putInt(PARAM_SESSION_ID, sessionId) }
-        compositeDisposable.c(dataManager.deleteAgoraSession(dataManager.getAccessToken(), sessionId)
+        compositeDisposable.add(dataManager.deleteAgoraSession(dataManager.getAccessToken(), sessionId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ onSessionRemoved(this@SessionCreatePresenterImpl, sessionId) })
@@ -357,7 +356,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
         }
         view.showLoading()
         val request = Bundle().apply { putInt(PARAM_SESSION_ID, sessionId) }
-        compositeDisposable.c(dataManager.deleteLiveClass(dataManager.getAccessToken(), sessionId)
+        compositeDisposable.add(dataManager.deleteLiveClass(dataManager.getAccessToken(), sessionId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ onSessionDeleted(this@SessionCreatePresenterImpl, sessionId) })
@@ -368,7 +367,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
     override fun fetchSessionList() {
         view.showLoading()
         val courseId = selectedCourseId
-        compositeDisposable.c(dataManager.getLiveBeforeClasses(dataManager.getAccessToken(), courseId?.let { ENTITY_COURSE }, courseId)
+        compositeDisposable.add(dataManager.getLiveBeforeClasses(dataManager.getAccessToken(), courseId?.let { ENTITY_COURSE }, courseId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onSessionListLoaded(this@SessionCreatePresenterImpl, response) })
@@ -378,7 +377,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
     private fun fetchSession(id: Int) {
         view.showLoading()
         val request = Bundle().apply { putInt(PARAM_SESSION_ID, id) }
-        compositeDisposable.c(dataManager.getLiveSessionDetails(dataManager.getAccessToken(), id)
+        compositeDisposable.add(dataManager.getLiveSessionDetails(dataManager.getAccessToken(), id)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onSessionLoaded(this@SessionCreatePresenterImpl, response) })
@@ -388,7 +387,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
     private fun fetchExistingSession(id: Int) {
         val isAgora = if (paramList?.stackType == STACK_AGORA) YES.value else NO.value
         val request = Bundle().apply { putInt(PARAM_SESSION_ID, id) }
-        compositeDisposable.c(dataManager.getExistingLiveSession(dataManager.getAccessToken(), id, isAgora)
+        compositeDisposable.add(dataManager.getExistingLiveSession(dataManager.getAccessToken(), id, isAgora)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onExistingSessionLoaded(this@SessionCreatePresenterImpl, response) })
@@ -401,7 +400,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
             return
         }
         view.showLoading()
-        compositeDisposable.c(dataManager.getLiveAssignees(dataManager.getAccessToken(), ids.joinToString(",", "[", "]"), null, null)
+        compositeDisposable.add(dataManager.getLiveAssignees(dataManager.getAccessToken(), ids.joinToString(",", "[", "]"), null, null)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onAssigneesLoaded(this@SessionCreatePresenterImpl, response) })
@@ -412,7 +411,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
         view.onSessionCreating()
         val call = if (tag == EDIT_SESSION_API) dataManager.updateLiveSession(dataManager.getAccessToken(), body)
         else dataManager.createLiveSession(dataManager.getAccessToken(), body)
-        compositeDisposable.c(call
+        compositeDisposable.add(call
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onSessionSaved(this@SessionCreatePresenterImpl, response) })
@@ -422,7 +421,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
     private fun updateSchedule(body: i_2) {
         view.showLoading()
         val request = Bundle().apply { putString(PARAM_BODY, body.toString()) }
-        compositeDisposable.c(dataManager.updateLiveSchedule(dataManager.getAccessToken(), body)
+        compositeDisposable.add(dataManager.updateLiveSchedule(dataManager.getAccessToken(), body)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onScheduleUpdated(this@SessionCreatePresenterImpl, response) })
@@ -432,7 +431,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
     private fun moveSession(body: i_2) {
         view.showLoading()
         val request = Bundle().apply { putString(PARAM_BODY, body.toString()) }
-        compositeDisposable.c(dataManager.updateLiveSchedule(dataManager.getAccessToken(), body)
+        compositeDisposable.add(dataManager.updateLiveSchedule(dataManager.getAccessToken(), body)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ onSessionMoved(this@SessionCreatePresenterImpl) })

@@ -15,10 +15,10 @@ import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
 import utils.ViewUtils
-import gu.c
 
 /**
  * Presenter for the online course overview. Each request reports back through the view, and most
@@ -27,12 +27,12 @@ import gu.c
  */
 class CallaTraPresenterImpl<V : CallaTraView>
 @Inject constructor(
-    dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2
+    dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CallaTraPresenter<V> {
 
     fun fetchBatchTabOrder(batchCode: String) {
         view.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getBatchTabsOrder(dataManager.getAccessToken(), batchCode).subscribeOn(
                 schedulerProvider.io()
             ).observeOn(
@@ -80,7 +80,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     ) {
         if (!isViewAttached) return
         view.showProgressDialog()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.createOrder(
                 dataManager.getAccessToken(),
                 buildOrderParams(
@@ -102,7 +102,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
     override fun fetchBatchTab(courseId: Int) {
         if (!isViewAttached) return
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCourseBatchTabs(dataManager.getAccessToken(), courseId).subscribeOn(
                 schedulerProvider.io()
             ).observeOn(
@@ -117,7 +117,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     override fun deleteCourse(courseId: Int) {
         if (!isViewAttached) return
         view.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.deleteCourse(
                 dataManager.getAccessToken(),
                 courseId
@@ -379,7 +379,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     ) {
         if (!isViewAttached) return
         view.showProgressDialog()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.checkoutCart(
                 dataManager.getAccessToken(), buildCheckoutParams(
                     courseId,
@@ -428,7 +428,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     override fun fetchGateways(deliveryAddressId: Int?, state: String?) {
         if (!isViewAttached) return
         view.showProgressDialog()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getPaymentGateways(dataManager.getAccessToken(), deliveryAddressId, state
             ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe(
                 { onGatewaysSuccess(it) },
@@ -479,7 +479,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     override fun updateCourseStatus(courseId: Int, status: Int) {
         if (!isViewAttached) return
         view.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.updateCourseStatus(
                 dataManager.getAccessToken(), statusParams(courseId, status)
             ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe(
@@ -502,7 +502,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     ) {
         if (!isViewAttached) return
         view.showProgressDialog()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getSignedPayload(
                 dataManager.getAccessToken(), buildOrderParams(
                     order = true,
@@ -569,7 +569,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     override fun fetchActiveInstallment(courseId: Int, activeInstallmentId: Int) {
         if (!isViewAttached) return
         view.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.setActiveInstallment(
                 dataManager.getAccessToken(), activeInstallmentParams(courseId, activeInstallmentId)
             ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe(
@@ -629,7 +629,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     }
 
     override fun markFeatured(courseId: Int, status: Int) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.markCourseFeatured(
                 dataManager.getAccessToken(), statusParams(courseId, status)
             ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe(
@@ -681,7 +681,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
     ) {
         if (!isViewAttached) return
         view.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.updateSharedPermissions(
                 dataManager.getAccessToken(), courseId, buildSharedPermissionParams(sharedPermissions)
             ).subscribeOn(
@@ -740,7 +740,7 @@ class CallaTraPresenterImpl<V : CallaTraView>
 
     ) {
         view.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.subscribeCart(
                 dataManager.getAccessToken(),
                 buildEnrollCartParams(

@@ -8,14 +8,14 @@ import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.reflect.Type
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import gu.c
 import eq.o
 import eq.q
 
-class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2
+class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
 ): BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CategoryPresenterContract<V>  {
 
     /**
@@ -59,7 +59,7 @@ class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataMa
 
     override fun fetchCategories(categoryId:Int) {
         (getView() as CategoryView).showLoading()
-        this.getCompositeDisposable().c(this.getDataManager().getCategories(this.getDataManager().getAccessToken(), 1, buildParentTag(categoryId))
+        this.getCompositeDisposable().add(this.getDataManager().getCategories(this.getDataManager().getAccessToken(), 1, buildParentTag(categoryId))
                 .subscribeOn(this.getSchedulerProvider().io())
                 .observeOn(this.getSchedulerProvider().ui())
                 .subscribe({ response: GetCategoriesModel ->
@@ -105,7 +105,7 @@ class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataMa
 
     override fun createSubCategory(categoryId: Int, name: String) {
         (getView() as CategoryView).showLoading()
-        this.getCompositeDisposable().c(this.getDataManager().createSubCategory(this.getDataManager().getAccessToken(), buildSubCategoryBody(categoryId, name))
+        this.getCompositeDisposable().add(this.getDataManager().createSubCategory(this.getDataManager().getAccessToken(), buildSubCategoryBody(categoryId, name))
                 .subscribeOn(this.getSchedulerProvider().io())
                 .observeOn(this.getSchedulerProvider().ui())
                 .subscribe({ response: NameIdModel ->

@@ -21,6 +21,7 @@ import app.download.DownloadItem
 import data.DataManager
 import eq.f_2
 import eq.i_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,6 @@ import kotlinx.coroutines.SupervisorJob
 import nv.n
 import java.util.Queue
 import scheduler.SchedulerProvider
-import gu.c
 import eq.o
 import eq.q
 import eq.r
@@ -39,7 +39,7 @@ import eq.r
  */
 class ActivityRoomViewModel @Inject constructor(
     val dataManager: DataManager,
-    private val compositeDisposable: gu.a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseViewModel
 ) : ViewModel(), BaseView by base {
@@ -81,7 +81,7 @@ class ActivityRoomViewModel @Inject constructor(
             (base.application as ValmeraApplication).downloadTracker
         // Events are observed on the io scheduler, so postValue is required here. Events of any
         // other type are ignored.
-        compositeDisposable.c(
+        compositeDisposable.add(
             (base.application as ValmeraApplication).rxBus.toObservable()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.io())
@@ -106,7 +106,7 @@ class ActivityRoomViewModel @Inject constructor(
         // Build.MODEL is the device model name, not a user-chosen device name.
         req.r("deviceName", Build.MODEL)
         req.q("contentType", contentType)
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.reportDeviceDownload(dataManager.getAccessToken(), req)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -162,7 +162,7 @@ class ActivityRoomViewModel @Inject constructor(
      */
     fun fetchCourseContents(courseId: String) {
         var downloadArray = f_2()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCourseDownloads(courseId, 3).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -230,7 +230,7 @@ class ActivityRoomViewModel @Inject constructor(
      * Failure calls setRefreshing(true) instead.
      */
     fun refreshToken() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.refreshAccessToken(buildRefreshRequest())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

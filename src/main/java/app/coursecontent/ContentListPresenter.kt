@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import data.DataManager
 import app.download.DownloadItem
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import analytics.Analytics
 import app.events.AnalyticsEventType
@@ -18,9 +19,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import eq.i_2
-import gu.a_2
 import javax.inject.Inject
-import gu.c
 import eq.q
 import eq.r
 
@@ -28,7 +27,7 @@ import eq.r
  * Pages batch content in steps of pageSize. Failed requests are re-issued from the Bundle that
  * each error handler stores under its tag.
  */
-class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager, sp: SchedulerProvider, cb: a_2):
+class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager, sp: SchedulerProvider, cb: CompositeDisposable):
         BasePresenter<V>(doa, sp, cb), ContentPresenter<V> {
 
     /**
@@ -54,7 +53,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         view?.showLoading()
         // A folderId of -1 is sent as null. isFreeContent is sent only when it equals 1, and as
         // null otherwise.
-        getCompositeDisposable().c(getDataManager().getBatchContent(getDataManager().getAccessToken(),if(folderId == -1) null else folderId,
+        getCompositeDisposable().add(getDataManager().getBatchContent(getDataManager().getAccessToken(),if(folderId == -1) null else folderId,
                 pageSize, offset, folderName, courseId, if(isFreeContent == 1) isFreeContent else null)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -107,7 +106,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
 
     override fun postCourseEvent(itemId: Int, contentId: Int, type: Int, folderId: Int) {
 
-        getCompositeDisposable().c(getDataManager().sendCourseEvent(getDataManager().getAccessToken(), itemId, buildEventParams(folderId, contentId, type))
+        getCompositeDisposable().add(getDataManager().sendCourseEvent(getDataManager().getAccessToken(), itemId, buildEventParams(folderId, contentId, type))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({ onEventPosted(it) },
@@ -188,7 +187,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         // The success and error callbacks both hide the loading indicator, unless the view has
         // detached.
         view?.showLoading()
-        getCompositeDisposable().c(getDataManager().subscribeCourse(getDataManager().getAccessToken(), buildPurchaseParams(orderId, transactionId, amount, stateName))
+        getCompositeDisposable().add(getDataManager().subscribeCourse(getDataManager().getAccessToken(), buildPurchaseParams(orderId, transactionId, amount, stateName))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({ t -> onOrderSubscribed(setDef, stateKey, stateName, t)},
@@ -260,7 +259,7 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         }
         val compositeDisposable = getCompositeDisposable()
         // Errors are ignored, so a failed view report is neither shown nor retried.
-        compositeDisposable.c(getDataManager().sendContentView(getDataManager().getAccessToken(), postModel)
+        compositeDisposable.add(getDataManager().sendContentView(getDataManager().getAccessToken(), postModel)
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({

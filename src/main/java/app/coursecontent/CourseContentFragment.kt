@@ -58,6 +58,7 @@ import co.andrea.gmffe.R as GmffeR
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
+import io.reactivex.disposables.CompositeDisposable
 import utils.ViewUtils
 
 import app.base.mvp.BaseFragment
@@ -80,7 +81,6 @@ import java.util.TimerTask
 import javax.inject.Inject
 
 import dialog.ConfirmDialog
-import gu.c
 
 class CourseContentFragment : BaseFragment(), ContentView,
         CouponAdapter.CouponAdapterListener,
@@ -88,7 +88,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
 
     @Inject lateinit var presenter: ContentPresenter<ContentView>
     @JvmField
-    var disposables: gu.a_2? = null
+    var disposables: CompositeDisposable? = null
     private var contentAdapter: CouponAdapter? = null
     var folderId: Int? = null
     val handler: Handler = Handler()
@@ -203,7 +203,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
         isDetailView = arguments?.getBoolean("PARAM_IS_DETAIL_VIEW") ?: false
 
         bv.a_2.create<Any>()
-        disposables = gu.a_2()
+        disposables = CompositeDisposable()
         if (arguments != null && arguments!!.containsKey("PARAM_CONTENT_MODEL")) {
             contentModel = arguments!!.getSerializable("PARAM_CONTENT_MODEL") as ContentBaseModel
         }
@@ -245,7 +245,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
         // The subscription is added to disposables so onDestroy can end it together with the
         // others.
         disposables?.let {
-            it.c(
+            it.add(
                 (getBaseApplication() as ValmeraApplication).eventBus.toObservable().ofType(BaseSocketEvent::class.java)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -2,6 +2,7 @@ package app.courseplan
 
 import android.os.Bundle
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import extensions.isTrue
 import co.valmera.app.data.model.videostore.course.MultipleValidityModel
@@ -12,13 +13,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.ArrayList
 import javax.inject.Inject
-import gu.c
 
 /**
  * Owns the editable plan list. An empty placeholder row (VIEW_TYPE_EMPTY, id -1) sits last until
  * there are 4 or more real plans.
  */
-class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CoursePlanContract<V> {
+class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CoursePlanContract<V> {
 
     private var coursePlans :ArrayList<MultipleValidityModel> = ArrayList()
 
@@ -33,7 +33,7 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
 
     override fun markActiveInstallment(courseId: Int?, installmentId: Int?) {
         mvpView.showLoading()
-        compositeDisposable.c(dataManager.deleteCourseInstallment(dataManager.accessToken, buildUpdateModel(courseId,installmentId))
+        compositeDisposable.add(dataManager.deleteCourseInstallment(dataManager.accessToken, buildUpdateModel(courseId,installmentId))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -48,7 +48,7 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
 
     fun fetchCategories(parentId: Int) {
         mvpView.showLoading()
-        compositeDisposable.c(dataManager.getCourseCategories(dataManager.accessToken, 0, buildCategoryParam(parentId))
+        compositeDisposable.add(dataManager.getCourseCategories(dataManager.accessToken, 0, buildCategoryParam(parentId))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -84,7 +84,7 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
 
     override fun fetchOverview(courseId: Int, displayCategories: Boolean) {
         mvpView.showLoading()
-        compositeDisposable.c(dataManager.getOverview(
+        compositeDisposable.add(dataManager.getOverview(
                 dataManager.accessToken, dataManager.orgId, dataManager.userId, courseId, displayCategories)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -129,7 +129,7 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
 
     override fun fetchGstOptions() {
         mvpView.showLoading()
-        compositeDisposable.c(dataManager.getGstConfig(dataManager.accessToken)
+        compositeDisposable.add(dataManager.getGstConfig(dataManager.accessToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -292,7 +292,7 @@ class CoursePlanPresenter<V : CoursePlanView> @Inject constructor(dataManager: D
 
     override fun updateCoursePlan(model: JsonObject, courseId: Int?, planId: Int?) {
         mvpView.showLoading()
-        compositeDisposable.c(dataManager.editCourse(dataManager.accessToken, model)
+        compositeDisposable.add(dataManager.editCourse(dataManager.accessToken, model)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({

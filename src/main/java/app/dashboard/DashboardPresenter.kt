@@ -2,6 +2,7 @@ package app.dashboard
 
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
 
@@ -11,5 +12,5 @@ import javax.inject.Inject
 class DashboardPresenter<V> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DashboardPresenterContract<V>

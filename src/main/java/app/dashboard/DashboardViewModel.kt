@@ -22,10 +22,10 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView as BaseViewDelegate
 import co.valmera.app.utils.AppConstants
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import java.util.TimeZone
 import javax.inject.Inject
-import gu.c
 import eq.o
 import eq.r
 
@@ -35,7 +35,7 @@ import eq.r
  */
 class DashboardViewModel @Inject constructor(
     val dataManager: DataManager,
-    val compositeDisposable: gu.a_2,
+    val compositeDisposable: CompositeDisposable,
     val schedulerProvider: SchedulerProvider,
     val base: BaseViewDelegate,
     application: Application
@@ -94,7 +94,7 @@ class DashboardViewModel @Inject constructor(
     fun fetchOrgDetails() {
         // Loading is published before subscribing, so observers see it ahead of success or error.
         orgDetailsLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .getOrgDetailsWithoutLogin(dataManager.authToken)
                 .subscribeOn(schedulerProvider.io())
@@ -109,7 +109,7 @@ class DashboardViewModel @Inject constructor(
     @SuppressLint("CheckResult")
     fun fetchUserDetails() {
         // No loading state is published first, unlike the org-details and bottom-tabs fetches.
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getUserDetails(dataManager.authToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -138,7 +138,7 @@ class DashboardViewModel @Inject constructor(
     @SuppressLint("CheckResult")
     fun fetchBottomTabs() {
         bottomTabsLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getBottomTabs(dataManager.authToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -174,7 +174,7 @@ class DashboardViewModel @Inject constructor(
 
     @SuppressLint("CheckResult")
     fun fetchHomeCards(query: String) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .getHomeCards(buildHomeQuery(query))
                 .subscribeOn(schedulerProvider.io())
@@ -231,7 +231,7 @@ class DashboardViewModel @Inject constructor(
 
     @SuppressLint("CheckResult")
     fun fetchOrgSettings(context: Context, orgId: Int, orgCode: String) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .getOrgSettings(getCountryCode(context), getTimeZoneId(), orgId, orgCode)
                 .subscribeOn(schedulerProvider.io())

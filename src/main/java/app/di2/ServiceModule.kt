@@ -8,6 +8,7 @@ import co.valmera.app.cloudmessaging.handle.CloudMessagingPresenterImpl
 import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.UpdateSubscriberPresenterImpl
 import dagger.Module
 import dagger.Provides
+import io.reactivex.disposables.CompositeDisposable
 import messaging.CloudMessagingPresenter
 import scheduler.AppSchedulerProvider
 import scheduler.SchedulerProvider
@@ -32,7 +33,7 @@ class ServiceModule(private val service: Service) {
      * Unscoped, so each injection point gets a fresh instance.
      */
     @Provides
-    fun provideHelper(): gu.a_2 = gu.a_2()
+    fun provideHelper(): CompositeDisposable = CompositeDisposable()
 
     @Provides
     fun provideContext(): Context = service

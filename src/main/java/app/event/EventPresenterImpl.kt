@@ -10,14 +10,14 @@ import co.valmera.app.utils.DurationUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import java.util.ArrayList
 import java.util.Calendar
 import javax.inject.Inject
-import gu.c
 
 class EventPresenterImpl<V : EventView> @Inject constructor(
-    dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2
+    dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), EventPresenter<V> {
 
     /**
@@ -51,7 +51,7 @@ class EventPresenterImpl<V : EventView> @Inject constructor(
 
     override fun fetchOfflineBatches() {
         getMvpView()!!.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getBatchList(dataManager.getAccessToken(), null, DurationUtils.DurationType.OFFLINE.value)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -63,7 +63,7 @@ class EventPresenterImpl<V : EventView> @Inject constructor(
 
     override fun updateEvent(id: Int, date: String?, name: String?, sendSms: Boolean) {
         getMvpView()!!.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.updateEvent(dataManager.getAccessToken(), buildUpdateEventRequest(id, date, name, sendSms))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -83,7 +83,7 @@ class EventPresenterImpl<V : EventView> @Inject constructor(
         // A null request means no batch is selected. No call is made and the view is told instead.
         buildCreateEventRequest(eventName, batches, dateTime, sendSms)?.let { request ->
             getMvpView()!!.showLoading()
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager.createEvent(dataManager.getAccessToken(), request)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())

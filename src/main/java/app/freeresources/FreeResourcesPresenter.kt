@@ -11,14 +11,14 @@ import co.valmera.app.utils.DateUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 
 class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), FreeResourcesPresenterContract<V> {
 
@@ -82,7 +82,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     override fun getFolderDetail(folderId: Int) {
         this.folderId = folderId
         getMvpView().showLoading()
-        getCompositeDisposable().c(getDataManager().getFolderDetail(getDataManager().getAccessToken(), folderId)
+        getCompositeDisposable().add(getDataManager().getFolderDetail(getDataManager().getAccessToken(), folderId)
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({
@@ -118,7 +118,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     override fun deleteFolder(folderId: Int) {
         this.folderId = folderId
         getMvpView().showLoading()
-        getCompositeDisposable().c(getDataManager().deleteFolder(getDataManager().getAccessToken(), buildDeleteFolderRequest(folderId))
+        getCompositeDisposable().add(getDataManager().deleteFolder(getDataManager().getAccessToken(), buildDeleteFolderRequest(folderId))
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({
@@ -160,7 +160,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
      */
     override fun addAttachment(folderId: Int, attachment: Attachment?) {
         this.folderId = folderId
-        getCompositeDisposable().c(getDataManager().addAttachment(getDataManager().getAccessToken(), buildAddAttachmentRequest(folderId, attachment))
+        getCompositeDisposable().add(getDataManager().addAttachment(getDataManager().getAccessToken(), buildAddAttachmentRequest(folderId, attachment))
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({
@@ -214,7 +214,7 @@ class FreeResourcesPresenter<V : FreeResourcesView> @Inject constructor(
     override fun deleteAttachment(folderId: Int, attachment: Attachment?) {
         this.folderId = folderId
         getMvpView().showLoading()
-        getCompositeDisposable().c(getDataManager().deleteAttachment(getDataManager().getAccessToken(), buildDeleteAttachmentRequest(folderId, attachment))
+        getCompositeDisposable().add(getDataManager().deleteAttachment(getDataManager().getAccessToken(), buildDeleteAttachmentRequest(folderId, attachment))
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({

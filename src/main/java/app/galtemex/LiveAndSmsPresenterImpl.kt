@@ -2,6 +2,7 @@ package app.galtemex
 
 import android.os.Bundle
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.renleRel.LiveStreamResponseModel
@@ -10,7 +11,6 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import eq.i_2
 import javax.inject.Inject
-import gu.c
 import eq.q
 import eq.r
 
@@ -21,7 +21,7 @@ import eq.r
 class LiveAndSmsPresenterImpl<V : LiveAndSmsView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), LiveAndSmsPresenter<V> {
 
     /**
@@ -54,7 +54,7 @@ class LiveAndSmsPresenterImpl<V : LiveAndSmsView> @Inject constructor(
                     onLiveStreamError(throwable)
                 }
             )?.let {
-                compositeDisposable.c(it)
+                compositeDisposable.add(it)
             }
     }
 
@@ -89,7 +89,7 @@ class LiveAndSmsPresenterImpl<V : LiveAndSmsView> @Inject constructor(
                     onSmsDataError(throwable)
                 }
             )?.let {
-                compositeDisposable.c(it)
+                compositeDisposable.add(it)
             }
     }
 
@@ -125,7 +125,7 @@ class LiveAndSmsPresenterImpl<V : LiveAndSmsView> @Inject constructor(
                     onRechargeLiveError(paymentId, amount, smsUnits, throwable)
                 }
             )?.let {
-                compositeDisposable.c(it)
+                compositeDisposable.add(it)
             }
     }
 
@@ -166,7 +166,7 @@ class LiveAndSmsPresenterImpl<V : LiveAndSmsView> @Inject constructor(
                     onRechargeSmsError(paymentId, amount, smsUnits, throwable)
                 }
             )?.let {
-                compositeDisposable.c(it)
+                compositeDisposable.add(it)
             }
     }
 

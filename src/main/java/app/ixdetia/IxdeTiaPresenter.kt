@@ -3,6 +3,7 @@ package app.ixdetia
 import android.os.Bundle
 import data.DataManager
 import app.ext.isInvalidId
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.batch.batchtiming.BatchTimingModel
@@ -11,9 +12,8 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants.Status.INVALID
 import javax.inject.Inject
-import gu.c
 
-class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IxdeTiaPresenterContract<V> {
+class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IxdeTiaPresenterContract<V> {
     companion object {
         private const val PARAM_CLASS_ID = "PARAM_CLASS_ID"
         private const val PARAM_DAY = "PARAM_DAY"
@@ -115,7 +115,7 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
     override fun deleteClass(classId: Int) {
         view.showDeleteProgress()
 
-        compositeDisposable.c(dataManager.deleteClass(dataManager.getAccessToken(), classId)
+        compositeDisposable.add(dataManager.deleteClass(dataManager.getAccessToken(), classId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onDeleteClassSuccess(this@IxdeTiaPresenter, response) }) {
@@ -138,7 +138,7 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
             return
         }
         view.showLoading()
-        compositeDisposable.c(dataManager.getClassTimings(dataManager.getAccessToken(), batchId, day)
+        compositeDisposable.add(dataManager.getClassTimings(dataManager.getAccessToken(), batchId, day)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onTimingsFetched(this@IxdeTiaPresenter, response) })

@@ -29,13 +29,12 @@ import eq.i_2
 import extensions.isSet
 import extensions.isTrue
 import extensions.isValid
-import gu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.net.HttpURLConnection
 import javax.inject.Inject
 import livedata.ApiResult
 import livedata.isSuccess
 import scheduler.SchedulerProvider
-import gu.c
 import eq.o
 import eq.p
 import eq.q
@@ -45,7 +44,7 @@ import eq.r
  * OTP send, resend and verify flows for login. BaseView calls are delegated to base.
  */
 class LoginOtpViewModel @Inject constructor(
-    private val compositeDisposable: a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseViewModelImpl,
     application: Application,
@@ -79,7 +78,7 @@ class LoginOtpViewModel @Inject constructor(
         // Loading is posted before the request. A failure both sets an ApiError result and goes to
         // onError2. A throwable that is not a RetrofitException yields a null RetrofitException.
         generateOtpResult.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.generateOtp(
                 buildOtpParams(enteredMobileNumberOrEmail, countryExtension, orgType, type, false, isVoice, otpHash, eventType, null)
             )
@@ -207,7 +206,7 @@ class LoginOtpViewModel @Inject constructor(
                         }
                     }
                 )
-            compositeDisposable.c(d)
+            compositeDisposable.add(d)
             loginResult
         }
     }
@@ -222,7 +221,7 @@ class LoginOtpViewModel @Inject constructor(
         countryExtension: String
     ) {
         generateOtpResult.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.resendOtp(
                 buildOtpParams(enteredMobileNumberOrEmail, countryExtension, orgType, type, true, isVoice, otpHash, eventId, otpCount)
             )
@@ -363,7 +362,7 @@ class LoginOtpViewModel @Inject constructor(
         sessionId: Long,
         fingerprintId: String?
     ) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.loginWithOtp(
                 buildLoginParams(type, name, countryExt, mobile, email, otp, sessionId, fingerprintId)
             )

@@ -20,9 +20,9 @@ import co.valmera.app.utils.AppConstants
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.b_2
 import com.truecaller.android.sdk.TrueProfile
+import io.reactivex.disposables.CompositeDisposable
 import utils.ViewUtils
 import eq.i_2
-import gu.a_2
 import javax.inject.Inject
 import data.DataManager
 import app.util.NumberUtils
@@ -31,7 +31,6 @@ import app.base.mvp.Resource
 import app.base.mvp.ViewModelContract
 import scheduler.SchedulerProvider
 import events.Event
-import gu.c
 import eq.o
 import eq.q
 import eq.r
@@ -42,7 +41,7 @@ import eq.r
  */
 class LoginViewModel @Inject constructor(
     val dataManager: DataManager,
-    private val compositeDisposable: a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val phoneUtil: NumberUtils,
     val baseView: BaseView
@@ -72,7 +71,7 @@ class LoginViewModel @Inject constructor(
         // Loading is emitted before subscribing, so observers always see loading before the
         // result.
         orgSettingsResult.setValue(Resource.loading())
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getOrgSettings(countryCode, timeZone, orgId, orgCode)
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -108,7 +107,7 @@ class LoginViewModel @Inject constructor(
         selfConsent: String?,
         fingerprint: String?
     ) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.loginUser(
                 buildLoginRequest(
                     type,
@@ -210,7 +209,7 @@ class LoginViewModel @Inject constructor(
         val reqJson = i_2()
         reqJson.q("orgId", orgId)
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.loginWithOrgId(reqJson)
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -332,7 +331,7 @@ class LoginViewModel @Inject constructor(
         }
 
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.fetchRegistrationUser(
                 buildRegistrationRequest(
                     truecallerProfile,
@@ -492,7 +491,7 @@ class LoginViewModel @Inject constructor(
     //region force update
 
     fun checkForceUpdate(domain: String?, versionName: String?) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.checkForceUpdate(domain, versionName)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

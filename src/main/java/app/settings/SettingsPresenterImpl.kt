@@ -8,15 +8,15 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import data.DataManager
 import eq.i_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import gu.c
 import eq.q
 
 class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), SettingsPresenter<V> {
 
     /**
@@ -39,7 +39,7 @@ class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
      */
     override fun updateGroupStudySetting(enabled: Boolean) {
         getView().showLoading()
-        getCompositeDisposable().c(
+        getCompositeDisposable().add(
             getDataManager().updateUserSettings(getDataManager().getAccessToken(), buildGroupStudyRequest(enabled))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -86,7 +86,7 @@ class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
 
     override fun updateSmsSetting(enabled: Boolean) {
         getView().showLoading()
-        getCompositeDisposable().c(
+        getCompositeDisposable().add(
             getDataManager().updateUserSettings(getDataManager().getAccessToken(), buildSmsRequest(enabled))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -122,7 +122,7 @@ class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
         // With a null or empty device token no request is sent and onDeviceRemoved is not called.
         if (!TextUtils.isEmpty(deviceId)) {
             getView().showLoading()
-            getCompositeDisposable().c(
+            getCompositeDisposable().add(
                 getDataManager().removeDevice(
                     getDataManager().getAccessToken(),
                     buildDeviceJson(deviceId, false)
@@ -179,7 +179,7 @@ class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
 
     override fun updateEmailSetting(enabled: Boolean) {
         getView().showLoading()
-        getCompositeDisposable().c(
+        getCompositeDisposable().add(
             getDataManager().updateUserSettings(getDataManager().getAccessToken(), buildEmailRequest(enabled))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())

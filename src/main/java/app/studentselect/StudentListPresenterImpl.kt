@@ -5,14 +5,14 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 
 class StudentListPresenterImpl<V : StudentListView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     StudentListPresenter<V> {
     private var loading = false
@@ -25,7 +25,7 @@ class StudentListPresenterImpl<V : StudentListView> @Inject constructor(
             return
         }
         getMvpView()!!.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getStudentsList(
                 dataManager.getAccessToken(),
                 name,

@@ -4,6 +4,7 @@ import android.os.Bundle
 import data.DataManager
 import app.ext.isInvalidId
 import app.ext.isOneTime
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import co.valmera.app.data.model.base.BaseResponseModel
@@ -19,12 +20,11 @@ import co.valmera.app.utils.AppConstants.Status.YES
 import eq.f_2
 import eq.i_2
 import javax.inject.Inject
-import gu.c
 import eq.o
 import eq.q
 import eq.r
 
-class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2):
+class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable):
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), AddClassPresenterContract<V> {
     companion object {
         private const val PARAM_TIMINGS = "PARAM_TIMINGS"
@@ -176,7 +176,7 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
         lastClassDate = classDate
         lastIsOneTimeClass = isOneTimeClass
 
-        compositeDisposable.c(dataManager.updateClass(dataManager.getAccessToken(), buildUpdateClassRequest(classId, batchId, className, classDate, isOneTimeClass))
+        compositeDisposable.add(dataManager.updateClass(dataManager.getAccessToken(), buildUpdateClassRequest(classId, batchId, className, classDate, isOneTimeClass))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onUpdateClassSuccess(this@AddClassPresenter, response) })
@@ -224,7 +224,7 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
         view.showLoading()
         lastAddClassRequest = addClassRequest
 
-        compositeDisposable.c(dataManager.addClass(dataManager.getAccessToken(), buildAddClassRequest(batchId, daysWithTimings, addClassRequest))
+        compositeDisposable.add(dataManager.addClass(dataManager.getAccessToken(), buildAddClassRequest(batchId, daysWithTimings, addClassRequest))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onAddClassSuccess(this@AddClassPresenter, response) })
@@ -306,7 +306,7 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
 
         // No loading indicator is shown here, unlike fetchSubjects, so neither faculty handler
         // hides one.
-        compositeDisposable.c(dataManager.getFacultiesForBatch(dataManager.getAccessToken(), batchId, 0)
+        compositeDisposable.add(dataManager.getFacultiesForBatch(dataManager.getAccessToken(), batchId, 0)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ nameIdModel -> onFacultiesFetched(this@AddClassPresenter, nameIdModel) })
@@ -320,7 +320,7 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
 
         view.showLoading()
 
-        compositeDisposable.c(dataManager.getBatchSubjects(dataManager.getAccessToken(), 0, batchId)
+        compositeDisposable.add(dataManager.getBatchSubjects(dataManager.getAccessToken(), 0, batchId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response -> onSubjectsFetched(this@AddClassPresenter, response) })

@@ -12,7 +12,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.DateUtils
 import data.DataManager
-import gu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import app.util.DateFormatter
 import app.util.Logger
@@ -21,7 +21,6 @@ import java.util.Date
 import java.util.HashSet
 import java.util.Locale
 import javax.inject.Inject
-import gu.c
 
 /**
  * Presenter for the timetable screen. It pages through events using timetableOffset, deletes
@@ -29,7 +28,7 @@ import gu.c
  */
 class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: DataManager,
                                                                  schedulerProvider: SchedulerProvider,
-                                                                 compositeDisposable: a_2) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), TimetablePresenter<V> {
+                                                                 compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), TimetablePresenter<V> {
     /**
      * Next offset to request. It starts at 0 and grows by DEFAULT_PAGE_SIZE after each full page.
      */
@@ -94,7 +93,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
             null
         }
 
-        compositeDisposable.c(dataManager.getTimetableEvents(dataManager.authToken, date, batchId, DEFAULT_PAGE_SIZE, timetableOffset, endDate,
+        compositeDisposable.add(dataManager.getTimetableEvents(dataManager.authToken, date, batchId, DEFAULT_PAGE_SIZE, timetableOffset, endDate,
                 // An empty tab selection is sent as no filter
                 selectedTabs.toString().takeIf { selectedTabs?.isNotEmpty() ?: false },
                 pageSize)
@@ -213,7 +212,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
 
     override fun deleteEvent(eventId: Int) {
         vi.showProgress()
-        compositeDisposable.c(dataManager.deleteTimetableEvent(dataManager.authToken, eventId)
+        compositeDisposable.add(dataManager.deleteTimetableEvent(dataManager.authToken, eventId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({ response -> onDeleteEventSuccess(response) }, { throwable -> onDeleteEventError(eventId, throwable) }))
@@ -221,7 +220,7 @@ class TimetablePresenter2<V : TimetableView> @Inject constructor(dataManager: Da
 
     override fun loadTestLink(batchTest: TestBaseModel) {
         vi.showProgress()
-        compositeDisposable.c(dataManager.getTestLink(dataManager.authToken, batchTest.batchTestId)
+        compositeDisposable.add(dataManager.getTestLink(dataManager.authToken, batchTest.batchTestId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({ t -> onTestLinkSuccess(batchTest, t) }, { t -> onTestLinkError(batchTest, t) }))

@@ -12,7 +12,6 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView
 import co.valmera.app.utils.AppConstants
 import data.DataManager
-import gu.c
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -54,7 +53,7 @@ class BatchListViewModel @Inject constructor(val dataManager: DataManager,
         }
         loading = true
         batchesLiveData.value = Resource.loading()
-        compositeDisposable.c(dataManager.getBatchesListing(dataManager.getAccessToken(), PAGE_SIZE, offset, query, sortBy, null, isArchive)
+        compositeDisposable.add(dataManager.getBatchesListing(dataManager.getAccessToken(), PAGE_SIZE, offset, query, sortBy, null, isArchive)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->

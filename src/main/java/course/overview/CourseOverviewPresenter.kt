@@ -7,17 +7,16 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
 import eq.i_2
-import gu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 import eq.q
 import eq.r
 
 class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(
     dataManager,
     schedulerProvider,
@@ -128,7 +127,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         getMvpView().showLoading()
         // The request runs on the io scheduler. The callbacks run on the ui scheduler because they
         // update the view.
-        getCompositeDisposable().c(getDataManager().getCourseDetail(getDataManager().getAccessToken(), courseId)
+        getCompositeDisposable().add(getDataManager().getCourseDetail(getDataManager().getAccessToken(), courseId)
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({ onCourseDetailSuccess(it) }, { onCourseDetailError(courseId, it) })
@@ -138,7 +137,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
 
     override fun purchaseCourse(courseId: Int, razorpayTransactionId: String, amount: Long) {
         getMvpView().showLoading()
-        getCompositeDisposable().c(getDataManager().purchaseCourse(getDataManager().getAccessToken(), buildPurchaseRequest(courseId, razorpayTransactionId, amount))
+        getCompositeDisposable().add(getDataManager().purchaseCourse(getDataManager().getAccessToken(), buildPurchaseRequest(courseId, razorpayTransactionId, amount))
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe(

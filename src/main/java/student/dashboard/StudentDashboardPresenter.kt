@@ -7,18 +7,17 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 
-import gu.a_2
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import app.util.DateFormatter
 
 import javax.inject.Inject
-import gu.c
 
 class StudentDashboardPresenter<V : StudentDashboardMvpView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(
     dataManager,
     schedulerProvider,
@@ -52,7 +51,7 @@ class StudentDashboardPresenter<V : StudentDashboardMvpView> @Inject constructor
     override fun fetchBatchTests(batchCode: String?) {
         getMvpView().showLoading()
         // A selected id of -1 means none is selected and is sent as null.
-        getCompositeDisposable().c(
+        getCompositeDisposable().add(
             getDataManager().getStudentBatchTests(
                 getDataManager().getToken(),
                 batchCode,
@@ -90,7 +89,7 @@ class StudentDashboardPresenter<V : StudentDashboardMvpView> @Inject constructor
 
     override fun fetchDashboard() {
         getMvpView().showLoading()
-        getCompositeDisposable().c(
+        getCompositeDisposable().add(
             getDataManager().getStudentDashboard(
                 getDataManager().getToken(),
                 if (getDataManager().getSelectedId() == -1) null else getDataManager().getSelectedId()

@@ -6,7 +6,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
 import data.DataManager
-import gu.c
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
 
@@ -16,13 +16,13 @@ import scheduler.SchedulerProvider
  */
 class StudentPerformancePresenter<V : PerformanceView> @Inject constructor(dataManager: DataManager,
                                                                           schedulerProvider: SchedulerProvider,
-                                                                          compositeDisposable: gu.a_2) :
+                                                                          compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PerformancePresenter<V> {
 
     override fun fetchPerformance(userId: Int?, tabCategory: Int?, subTabId: Int?) {
         if (userId == null || tabCategory == null || subTabId == null || !isViewAttached) return
         view.showRefreshLoader()
-        compositeDisposable.c(dataManager.getPerformanceData(dataManager.getAccessToken(), userId, tabCategory, subTabId)
+        compositeDisposable.add(dataManager.getPerformanceData(dataManager.getAccessToken(), userId, tabCategory, subTabId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -42,7 +42,7 @@ class StudentPerformancePresenter<V : PerformanceView> @Inject constructor(dataM
                                           startDate: String?, endDate: String?, testTypes: HashSet<Int>) {
         if (!isViewAttached) return
         view.showRefreshLoader()
-        compositeDisposable.c(dataManager.getFilteredPerformanceData(dataManager.getAccessToken(), userId, tabCategory, subTabId,
+        compositeDisposable.add(dataManager.getFilteredPerformanceData(dataManager.getAccessToken(), userId, tabCategory, subTabId,
             idList(batchIds), idList(courseIds), startDate, endDate, idList(testTypes))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
@@ -71,7 +71,7 @@ class StudentPerformancePresenter<V : PerformanceView> @Inject constructor(dataM
     }
 
     override fun fetchBatches(userId: Int, tabCategory: Int) {
-        compositeDisposable.c(dataManager.getBatchProgress(dataManager.getAccessToken(), userId, tabCategory)
+        compositeDisposable.add(dataManager.getBatchProgress(dataManager.getAccessToken(), userId, tabCategory)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -85,7 +85,7 @@ class StudentPerformancePresenter<V : PerformanceView> @Inject constructor(dataM
     }
 
     override fun fetchCourses(userId: Int, tabCategory: Int) {
-        compositeDisposable.c(dataManager.getCoursesData(dataManager.getAccessToken(), userId, tabCategory)
+        compositeDisposable.add(dataManager.getCoursesData(dataManager.getAccessToken(), userId, tabCategory)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->

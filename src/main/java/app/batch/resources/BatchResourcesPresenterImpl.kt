@@ -5,15 +5,15 @@ import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import utils.ViewUtils
 import javax.inject.Inject
-import gu.c
 
 class BatchResourcesPresenterImpl<V : BatchResourcesView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     BatchResourcesPresenter<V> {
 
@@ -55,7 +55,7 @@ class BatchResourcesPresenterImpl<V : BatchResourcesView> @Inject constructor(
 
     override fun loadResourceStatus(youtubeVideoId: String, batchCode: String) {
         mvpView.showLoading()
-        compositeDisposable.c(dataManager.getResourceStatus(dataManager.getAccessToken(), youtubeVideoId, batchCode)
+        compositeDisposable.add(dataManager.getResourceStatus(dataManager.getAccessToken(), youtubeVideoId, batchCode)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -90,7 +90,7 @@ class BatchResourcesPresenterImpl<V : BatchResourcesView> @Inject constructor(
     override fun fetchBatchDetail(batchCode: String) {
         mvpView.showLoading()
         // An organization id of -1 is sent as null.
-        compositeDisposable.c(dataManager.getBatchDetail(
+        compositeDisposable.add(dataManager.getBatchDetail(
             dataManager.getAccessToken(), batchCode, 
             if (dataManager.getOrganizationId() == -1) null else dataManager.getOrganizationId()
         )
@@ -117,7 +117,7 @@ class BatchResourcesPresenterImpl<V : BatchResourcesView> @Inject constructor(
 
     override fun fetchTabSettings(batchCode: String) {
         mvpView.showLoading()
-        compositeDisposable.c(dataManager.getBatchTabSettings(dataManager.getAccessToken(), batchCode)
+        compositeDisposable.add(dataManager.getBatchTabSettings(dataManager.getAccessToken(), batchCode)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->

@@ -12,16 +12,16 @@ import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
 import data.DataManager
 import eq.i_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import gu.c
 import eq.o
 import eq.q
 import eq.r
 
 class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManager: DataManager,
                                                                       schedulerProvider: SchedulerProvider,
-                                                                      compositeDisposable: gu.a_2)
+                                                                      compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ChatParticipantsMvpView<V> {
     private var offset: Int = 0
     private var loading = false
@@ -38,7 +38,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
             resetPagination()
         // Offset is only advanced in handleParticipantsSuccess, so a failed request leaves it
         // ready to repeat the same page.
-        compositeDisposable.c(dataManager.getParticipants(dataManager.getAccessToken(),
+        compositeDisposable.add(dataManager.getParticipants(dataManager.getAccessToken(),
                 conversationId,
                 query,
                 pageSize,
@@ -53,7 +53,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
 
     override fun updateParticipantsList(conversationType: Int, conversationName: String, list: ArrayList<Int>) {
         view.showLoading()
-        compositeDisposable.c(dataManager.createGroup(dataManager.getAccessToken(),
+        compositeDisposable.add(dataManager.createGroup(dataManager.getAccessToken(),
                 buildCreateGroupBody(conversationType, conversationName, list))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -125,7 +125,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
      * _conversationId, participantIdList [participantId] and action 0, so canReply is never sent.
      */
     override fun showToast(conversationId: String, audienceId: Int) {
-        compositeDisposable.c(dataManager.removeParticipant(dataManager.getAccessToken(),
+        compositeDisposable.add(dataManager.removeParticipant(dataManager.getAccessToken(),
                 buildConversationBody(conversationId, audienceId, "", -1, 0))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -149,7 +149,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
      * and canReply, but an empty name sends only _conversationId.
      */
     override fun showPermissionDialog(conversationId: String, conversationName: String) {
-        compositeDisposable.c(dataManager.updateGroupName(dataManager.getAccessToken(),
+        compositeDisposable.add(dataManager.updateGroupName(dataManager.getAccessToken(),
                 buildConversationBody(conversationId, -1, conversationName, -1, -1))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -164,7 +164,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
      * The canReply value is sent as given unless it is -1.
      */
     override fun showChatRoomInfo(conversationId: String, participantId: Int, canReply: Int) {
-        compositeDisposable.c(dataManager.switchReplyStatus(dataManager.getAccessToken(),
+        compositeDisposable.add(dataManager.switchReplyStatus(dataManager.getAccessToken(),
                 buildParticipantBody(conversationId, participantId, "", canReply, -1))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

@@ -14,9 +14,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 
 /**
  * Pagination state (pageSize, offset, hasMore, loading) is shared by searchUsers and
@@ -25,7 +25,7 @@ import gu.c
 class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ChatUsersPresenterContract<V> {
 
     private var pageSize: Int = 20
@@ -49,7 +49,7 @@ class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
             pageSizeTemp = pageSize
             offsetTemp = offset
         }
-        getCompositeDisposable().c(getDataManager().getChatFilters(getDataManager().getAccessToken(), searchText, filterText, pageSizeTemp, offsetTemp)
+        getCompositeDisposable().add(getDataManager().getChatFilters(getDataManager().getAccessToken(), searchText, filterText, pageSizeTemp, offsetTemp)
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({
@@ -111,7 +111,7 @@ class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
         selectedUser?.forEach { selectedList.add(it.key) }
         if(selectedList.isNotEmpty()) {
             getMvpView().showLoading()
-            getCompositeDisposable().c(getDataManager().createChatGroup(getDataManager().getAccessToken(), buildCreateGroupRequest(conversationId, selectedList, action))
+            getCompositeDisposable().add(getDataManager().createChatGroup(getDataManager().getAccessToken(), buildCreateGroupRequest(conversationId, selectedList, action))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({
@@ -192,7 +192,7 @@ class ChatUsersPresenter<V : ChatUsersView> @Inject constructor(
         if(userType.size==0)toPassUserType=null
         if(appDownloadsId.size==0)toPassAppStoreIds=null
 
-        getCompositeDisposable().c(
+        getCompositeDisposable().add(
             getDataManager().getChatUsers(
                 getDataManager().getAccessToken(),
                 searchText,

@@ -6,15 +6,15 @@ import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
 import eq.f_2
 import eq.i_2
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 import eq.o
 import eq.p
 import eq.q
 import eq.r
 
-class RegisterPaymentPresenter<V : RegisterPaymentView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: gu.a_2)
+class RegisterPaymentPresenter<V : RegisterPaymentView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RegisterPaymentMvpPresenter<V> {
 
     override var savedFraction: Float = -1.0f
@@ -61,7 +61,7 @@ class RegisterPaymentPresenter<V : RegisterPaymentView> @Inject constructor(data
 
     override fun registerPayment(amount: Long, handlingFee: Long, studentId: Int?, paymentKey: String?, installments: ArrayList<Int>?) {
         getView().showLoading()
-        getCompositeDisposable().c(getDataManager().registerPayment(getDataManager().getAccessToken(), studentId, buildRegisterPaymentRequest(amount, handlingFee, paymentKey, installments))
+        getCompositeDisposable().add(getDataManager().registerPayment(getDataManager().getAccessToken(), studentId, buildRegisterPaymentRequest(amount, handlingFee, paymentKey, installments))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({

@@ -15,9 +15,9 @@ import app.online.overview.CommonSearchViewBinding
 import app.online.overview.FragmentImportSelectionBinding
 import co.valmera.app.data.model.freeresources.TestFolderListItem
 import co.valmera.app.ui.base.ResourceStatus
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import utils.ViewUtils
-import gu.c
 
 class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListener {
 
@@ -30,7 +30,7 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
     private lateinit var searchBinding: CommonSearchViewBinding
     private lateinit var viewModel: ImportTestViewModel
     private var listener: ImportSelectionListener? = null
-    private var disposables: gu.a_2? = null
+    private var disposables: CompositeDisposable? = null
     private var querySubject: bv.a_2<String>? = null
     private val adapter by lazy { TestFolderAdapter(arrayListOf(), this) }
 
@@ -75,13 +75,13 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
         searchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
             .setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), com.otpless.R.color.white))
         querySubject = bv.a_2.create()
-        disposables = gu.a_2()
+        disposables = CompositeDisposable()
         // Search queries are debounced before the list is reloaded
         querySubject?.debounce(750, TimeUnit.MILLISECONDS)
             ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(::onSearchQueryChanged, ::logError)
-            ?.let { disposables?.c(it) }
+            ?.let { disposables?.add(it) }
         searchBinding.searchView.setOnCloseListener(::onSearchClosed)
         searchBinding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Returning false lets the SearchView run its default submit action. The reload is

@@ -10,14 +10,14 @@ import co.valmera.app.data.model.freeresources.FreeTestResponseModel
 import co.valmera.app.data.model.freeresources.TestFolderListItem
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView as BaseViewModelImpl
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import data.DataManager
 import scheduler.SchedulerProvider
-import gu.c
 
 class ImportTestViewModel @Inject constructor(
     private val dataManager: DataManager,
-    private val disposables: gu.a_2,
+    private val disposables: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val baseDelegate: BaseViewModelImpl,
     application: Application
@@ -63,7 +63,7 @@ class ImportTestViewModel @Inject constructor(
         // The reset must run before the request reads pageOffset, so that a refresh starts from
         // offset 0.
         if (reset) resetPagination()
-        disposables.c(
+        disposables.add(
             dataManager.getToken().let {
                 dataManager.getImportDiyBatchTests(it, parentFolderId.orEmpty(), PAGE_SIZE, pageOffset, searchQuery, 1)
                     .subscribeOn(schedulerProvider.io())
@@ -77,7 +77,7 @@ class ImportTestViewModel @Inject constructor(
         folderListData.value = Resource.loading()
         loading = true
         if (reset) resetPagination()
-        disposables.c(
+        disposables.add(
             dataManager.getToken().let {
                 dataManager.getImportTestList(it, parentFolderId.orEmpty(), PAGE_SIZE, pageOffset, searchQuery)
                     .subscribeOn(schedulerProvider.io())

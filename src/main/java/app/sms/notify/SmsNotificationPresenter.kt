@@ -10,18 +10,17 @@ import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
 import data.DataManager
 import eq.i_2
-import gu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
-import gu.c
 import eq.r
 
 class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), NotificationContract<V> {
 
     /**
@@ -45,7 +44,7 @@ class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
      */
     override fun sendEditNotification(body: String?, id: String?) {
         mvpView.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.editNotification(dataManager.getAccessToken(), id, parseJsonObject(body))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -57,7 +56,7 @@ class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
 
     override fun createNotification(body: String?) {
         mvpView.showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.createNotification(dataManager.getAccessToken(), parseJsonObject(body))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -150,7 +149,7 @@ class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
      * No loading indicator is shown before this call, but both result handlers still hide it.
      */
     override fun fetchSmsCount(message: String?, type: String) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getSmsCount(dataManager.getAccessToken(), buildSmsCountParams(message, type))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

@@ -8,21 +8,20 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import data.DataManager
 import eq.i_2
-import gu.a_2
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import gu.c
 import eq.r
 
 class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
-    dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: a_2
+    dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), StudentProfileContract<V> {
 
     override fun fetchTabs(userId: Int) {
         // Nothing is requested while no view is attached.
         if (!isViewAttached) return
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getStudentTabs(dataManager.getAccessToken(), userId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -65,7 +64,7 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
         // -1 marks a missing id, so no request is made.
         if (studentId == -1) { mvpView.hideLoading(); return }
 
-        compositeDisposable.c(dataManager.deleteStudent(dataManager.getAccessToken(), studentId.toString())
+        compositeDisposable.add(dataManager.deleteStudent(dataManager.getAccessToken(), studentId.toString())
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe(
@@ -97,7 +96,7 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
         if (!isViewAttached) return
         mvpView.showLoading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.updateProfileImage(dataManager.getAccessToken(), buildImageRequest(url), studentId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -143,7 +142,7 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
         val toggled = 1 - status
 
         // A status of 1 sends 0, and a status of 0 sends 1.
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.updateStudentActiveStatus(dataManager.getAccessToken(), userId, toggled)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

@@ -12,10 +12,10 @@ import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import data.DataManager
+import io.reactivex.disposables.CompositeDisposable
 import safetynet.SafetyNetUtil
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 
 /**
  * Presenter that fetches each dynamic card with its own request and hands the result to the view
@@ -28,7 +28,7 @@ import gu.c
 class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: gu.a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WelleNiaMvpPresenter<V>{
 
     /**
@@ -48,7 +48,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * carousel cards with text
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCarouselCardsWithText(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -104,7 +104,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * text list
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getTextList(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -155,7 +155,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * info
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getInfo(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -205,7 +205,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * course listing
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCourseListing(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -255,7 +255,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * continue
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getContinueLearning(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -305,7 +305,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * fixed
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getFixed(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -356,7 +356,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * share
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getShareCardInfo(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -404,7 +404,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * my schedule
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getDynamicSchedule(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -454,7 +454,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * staggered text
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getStaggeredText(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -502,7 +502,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * listing without filter
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getListingWithoutFilter(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -551,7 +551,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * carousel featured card
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCarouselFeaturedCard(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -599,7 +599,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * payment carousels
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getPaymentCarousel(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -650,7 +650,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * course image carousel
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCarouselCardNew(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -700,7 +700,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * stats
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getStatsCard(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -749,7 +749,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * empty resource
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getEmptyResource(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -799,7 +799,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * action carousel
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getActionCarousel(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -853,7 +853,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * carousel events
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCarouselEvents(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -906,7 +906,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * content carousel
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getContentCarousel(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -957,7 +957,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * web view
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getWebView(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1009,7 +1009,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * ez credit
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getEzCredit(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1061,7 +1061,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * on boarding
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getOnboarding(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1108,7 +1108,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * share app
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.shareCard(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1155,7 +1155,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * Games listing
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getGames(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1202,7 +1202,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * Simple CTA heading
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getSimpleCta(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1249,7 +1249,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * Listing videos
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getKycVideo(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1296,7 +1296,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * Focus content
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getFocusContent(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1343,7 +1343,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * Purchase course
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getPurchaseCourse(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1390,7 +1390,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * live classes api
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getRenleRel(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1437,7 +1437,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * upcoming live classes
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getRenleRelNew(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1485,7 +1485,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * feedback content rating
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getFeedbackContentRating(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1532,7 +1532,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * feedback
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getFeedback(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1579,7 +1579,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * stats tiles
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getStatsTiles(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1626,7 +1626,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * inline video list
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getInlineVideo(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1674,7 +1674,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * common card, errors are reported with the given card type
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getDynamicCardCommon(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1720,7 +1720,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         /**
          * safety net config, kept on the application and handed to the integrity check
          */
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getSafetyNet(buildQueryParams(query), cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1838,7 +1838,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         // The refresh is marked complete before the request starts, not when it ends.
         view.onRefreshComplete()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getFetchCards(buildQueryParams(query))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1879,7 +1879,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         subCategoryModel: SubCategoryModel?,
         position: Int
     ) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.editSubCategory(
                 dataManager.getAccessToken(),
                 deeplinkModel?.paramOne,
@@ -1970,7 +1970,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         query: String,
         callback : (ItemYourScheduleCardResponseModel) -> Unit) {
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getItemDetails(buildQueryParams(query))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

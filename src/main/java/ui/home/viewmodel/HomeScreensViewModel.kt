@@ -61,11 +61,11 @@ import extensions.asBoolean
 import extensions.isNonEmpty
 import extensions.isTrue
 import extensions.isValid
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import gu.c
 import eq.o
 import eq.p
 import eq.q
@@ -73,7 +73,7 @@ import eq.r
 
 class HomeScreensViewModel @Inject constructor(
     private val dataManager: DataManager,
-    private val compositeDisposable: gu.a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseView,
     private val application: Application
@@ -406,7 +406,7 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     fun fetchWebEngageData(event: String?) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getWebEngageUserData(dataManager.getAccessToken(), event)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -424,7 +424,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchOrgDetails(userDetails: UserLoginDetails) {
         orgDetailsLiveData.setValue(Resource.loading())
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getOrgDetails(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -447,7 +447,7 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     fun fetchUserDetails() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getUserDetails(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -473,7 +473,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchBottomTabs() {
         bottomTabsLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getBottomTabs(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -496,7 +496,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchFeedback(extraData:String?="") {
         customerFeedbackLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCustomerFeedback(dataManager.getAccessToken(), extraData)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -517,7 +517,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchDeeplink(deeplinkModel: DeeplinkModel?) {
         deeplinkLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.joinBatch(dataManager.getAccessToken(), dataManager.getSavedBatchId(), dataManager.getSavedBatchCode())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -537,7 +537,7 @@ class HomeScreensViewModel @Inject constructor(
         val batchId = data.sessionId
         if (batchId != null) {
             trialClassDeeplinkLiveData.postValue(Resource.loading())
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager.getTrialClassDeeplink(dataManager.getAccessToken(), batchId.toInt())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
@@ -558,7 +558,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchBatchCodeRefresh(batchName: String?) {
         batchCodeRefreshLiveData.value = Resource.loading()
         val batchId = if (dataManager.getSelectedOrgId() != -1) dataManager.getSelectedOrgId() else null
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.refreshBatchCode(dataManager.getAccessToken(), batchName, batchId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -575,7 +575,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchBatchCode(batchName: String?) {
         batchCodeLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getBatchDetails(dataManager.getAccessToken(), dataManager.getSavedBatchId(), dataManager.getSavedBatchCode(), batchName)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -592,7 +592,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchWelleNia() {
         welleNiaLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getWelleNia(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -608,7 +608,7 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     fun fetchForceUpdate(orgCode: String?, versionName: String?) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getForceUpdate(orgCode, versionName)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -633,7 +633,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchBaseData() {
         baseDataLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getBaseData(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -650,7 +650,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchGateways(deeplinkModel: DeeplinkModel?) {
         gatewaysPayloadLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getGatewaysPayload(dataManager.getAccessToken() , deeplinkModel?.paramOne)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -668,7 +668,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchActiveSurveys() {
         activeSurveysLiveData.value = Resource.loading()
         try {
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager.getActiveSurveys(dataManager.getAccessToken())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
@@ -687,7 +687,7 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     fun applyCoupon(courseCode: kotlin.String?, courseList: ArrayList<kotlin.String>?) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.applyCoupon(dataManager.getAccessToken(), buildCourseListRequest(courseList, courseCode))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -703,7 +703,7 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     fun submitUpdate(paymentId: String?) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.submitUpdate(dataManager.getAccessToken(), paymentId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -721,7 +721,7 @@ class HomeScreensViewModel @Inject constructor(
     fun submitRequest(requestType: String?) {
         base.setLoading(true)
         val batchId = if (dataManager.getSelectedOrgId() != -1) dataManager.getSelectedOrgId() else null
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.submitRequest(dataManager.getAccessToken(), requestType, batchId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -740,7 +740,7 @@ class HomeScreensViewModel @Inject constructor(
         base.setLoading(true)
         when (deeplinkModel?.paramOne) {
             "GET" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager.getRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
@@ -755,7 +755,7 @@ class HomeScreensViewModel @Inject constructor(
                 )
             }
             "POST" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager.postRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
@@ -770,7 +770,7 @@ class HomeScreensViewModel @Inject constructor(
                 )
             }
             "PUT" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager.putRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
@@ -785,7 +785,7 @@ class HomeScreensViewModel @Inject constructor(
                 )
             }
             "DELETE" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager.deleteRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
@@ -805,7 +805,7 @@ class HomeScreensViewModel @Inject constructor(
                 val variables = deeplinkModel.variables?: eq.i_2()
                 variables.r("token",dataManager.getAccessToken())
                 jsonObject.o("variables", variables)
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager.graphQuery(jsonObject)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
@@ -983,7 +983,7 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     fun syncOfflineData(offlineManager: OfflineManager) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getOfflineItems()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.io())
@@ -1171,7 +1171,7 @@ class HomeScreensViewModel @Inject constructor(
                     dataManager.getSubscriberData(),
                     SubscriberData::class.java
                 )
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager.updateSubscriber(dataManager.getAccessToken(), buildSubscriberRequest(subscriberData))
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
@@ -1189,7 +1189,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun submitPayment(sessionKey: kotlin.String?, it: kotlin.String?, courseIds: ArrayList<Int>?, redemptionId: kotlin.String?, currentAmount: Int?, couponCode: kotlin.String?, isApplied: Int?, deliveryAddressId : Int?,returnUrl: String?,installmentId : Int?, installmentNumbers: ArrayList<Int>?,paymentMethod:String?, color : String?) {
         cartLiveData.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.createCart(
                 dataManager.getAccessToken(),
                 sessionKey,

@@ -3,7 +3,7 @@ package coupon
 import co.andrea.gmffe.R
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
-import eq.JsonObject
+import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import javax.inject.Inject

@@ -8,15 +8,14 @@ import co.valmera.app.data.model.credit.SmsRechargeResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 
-import eq.i_2
 
+import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 import data.DataManager
 import scheduler.SchedulerProvider
 import app.util.DateFormatter
-import eq.q
 
 class CreditsPresenterImpl<V : CreditsView> @Inject constructor(
     dataManager: DataManager,
@@ -116,9 +115,9 @@ class CreditsPresenterImpl<V : CreditsView> @Inject constructor(
         }
     }
 
-    private fun convertToJsonBody(coins: Int): i_2 {
-        val body = i_2()
-        body.q("coins", coins)
+    private fun convertToJsonBody(coins: Int): JsonObject {
+        val body = JsonObject()
+        body.addProperty("coins", coins)
         return body
     }
 

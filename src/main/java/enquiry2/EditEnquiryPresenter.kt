@@ -6,13 +6,11 @@ import co.valmera.app.data.model.enquiry.Enquiry
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import eq.q
-import eq.r
 
 class EditEnquiryPresenter<V : EditEnquiryView> @Inject constructor(
     dataManager: DataManager,
@@ -69,16 +67,16 @@ class EditEnquiryPresenter<V : EditEnquiryView> @Inject constructor(
         )
     }
 
-    private fun buildEnquiryRequest(enquiry: Enquiry): i_2 {
-        return i_2().apply {
-            r("name", enquiry.name)
-            r("mobile", enquiry.mobile)
-            r("subject", enquiry.subject)
-            r("assignedLead", enquiry.assignedLead)
-            r("source", enquiry.source)
-            r("notes", enquiry.notes)
-            r("createdAt", enquiry.createdAt)
-            q("sendSMS", enquiry.sendSms)
+    private fun buildEnquiryRequest(enquiry: Enquiry): JsonObject {
+        return JsonObject().apply {
+            addProperty("name", enquiry.name)
+            addProperty("mobile", enquiry.mobile)
+            addProperty("subject", enquiry.subject)
+            addProperty("assignedLead", enquiry.assignedLead)
+            addProperty("source", enquiry.source)
+            addProperty("notes", enquiry.notes)
+            addProperty("createdAt", enquiry.createdAt)
+            addProperty("sendSMS", enquiry.sendSms)
         }
     }
 

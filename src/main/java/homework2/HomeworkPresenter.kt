@@ -8,8 +8,8 @@ import co.valmera.app.data.model.homework.AssignmentStudentDetailModel
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
-import eq.JsonArray
-import eq.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File

@@ -24,6 +24,8 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.DurationFormatter
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import data.DataManager
 import events.BatchCodeEvent
 import co.valmera.app.utils.AppUtils
@@ -37,10 +39,6 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
-import eq.o
-import eq.p
-import eq.q
-import eq.r
 
 /**
  * This holds paging, tag and search state for one resource screen. Requests post their loading,
@@ -589,21 +587,21 @@ class ResourcesViewModel @Inject constructor(
     // =========================
 // Builders
 // =========================
-    fun buildVideoIdsParams(videoId: Int): eq.i_2 =
-        eq.i_2().apply {
-            val array = eq.f_2().apply { p(videoId) }
-            o("videosIdColl", array)
+    fun buildVideoIdsParams(videoId: Int): JsonObject =
+        JsonObject().apply {
+            val array = JsonArray().apply { add(videoId) }
+            add("videosIdColl", array)
         }
 
     /**
      * If building the body throws, the trace is printed and null is returned; callers pass that
      * null straight to the request.
      */
-    fun buildFolderIdParams(folderId: Int): eq.i_2? =
+    fun buildFolderIdParams(folderId: Int): JsonObject? =
         try {
-            eq.i_2().apply {
-                val coll = eq.f_2().apply { p(folderId) }
-                o("folderIdColl", coll)
+            JsonObject().apply {
+                val coll = JsonArray().apply { add(folderId) }
+                add("folderIdColl", coll)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -632,11 +630,11 @@ class ResourcesViewModel @Inject constructor(
         return desc
     }
 
-    fun buildTitleParams(title: String?): eq.i_2 =
-        eq.i_2().apply { r("title", title) }
+    fun buildTitleParams(title: String?): JsonObject =
+        JsonObject().apply { addProperty("title", title) }
 
-    fun buildRenameParams(newName: String?): eq.i_2 =
-        eq.i_2().apply { r("name", newName) }
+    fun buildRenameParams(newName: String?): JsonObject =
+        JsonObject().apply { addProperty("name", newName) }
 
     /**
      * Tags, limit and offset are always added, with tags even when null. sortBy and search are
@@ -649,19 +647,19 @@ class ResourcesViewModel @Inject constructor(
         sortBy: String?,
         search: String?,
         studentId: Int
-    ): eq.i_2 =
-        eq.i_2().apply {
-            r("tags", tags)
-            q("limit", limit)
-            q("offset",offset)
-            if (AppUtils.hasText(sortBy)) r("sortBy", sortBy)
-            if (AppUtils.hasText(search)) r("search", search)
-            if (AppUtils.isValidId(studentId)) q("studentId", studentId)
+    ): JsonObject =
+        JsonObject().apply {
+            addProperty("tags", tags)
+            addProperty("limit", limit)
+            addProperty("offset",offset)
+            if (AppUtils.hasText(sortBy)) addProperty("sortBy", sortBy)
+            if (AppUtils.hasText(search)) addProperty("search", search)
+            if (AppUtils.isValidId(studentId)) addProperty("studentId", studentId)
         }
 
-    fun buildHiddenParams(isHidden: Boolean): eq.i_2 =
-        eq.i_2().apply {
-            q(
+    fun buildHiddenParams(isHidden: Boolean): JsonObject =
+        JsonObject().apply {
+            addProperty(
                 "isHidden",
                 (if (isHidden) AppConstants.PermissionValue.NO else AppConstants.PermissionValue.YES).getValue()
             )

@@ -5,15 +5,12 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.videostore.zalnoRia.RecommendUser
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import com.google.gson.JsonObject
 import com.google.gson.b_2
 import data.DataManager
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import eq.o
-import eq.q
-import eq.r
 
 class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
     dataManager: DataManager,
@@ -112,12 +109,12 @@ class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
         text: String,
         sendSms: Boolean,
         recipients: ArrayList<RecommendUser>
-    ): i_2 {
-        val retValue = i_2()
-        retValue.q("courseId", courseId)
-        retValue.r("title", title)
-        retValue.r("message", text)
-        retValue.q("sendSMS", if (sendSms) 1 else 0)
+    ): JsonObject {
+        val retValue = JsonObject()
+        retValue.addProperty("courseId", courseId)
+        retValue.addProperty("title", title)
+        retValue.addProperty("message", text)
+        retValue.addProperty("sendSMS", if (sendSms) 1 else 0)
         // -1 is the value retryApiCall uses when the course id is absent.
         if (courseId != -1) {
             val gson = b_2()
@@ -129,7 +126,7 @@ class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
                     idsList.add(id.toInt())
                 }
             }
-            retValue.o("studentIds", gson.toJsonTree(idsList, StudentIdListType().type).asJsonArray)
+            retValue.add("studentIds", gson.toJsonTree(idsList, StudentIdListType().type).asJsonArray)
         }
         return retValue
     }

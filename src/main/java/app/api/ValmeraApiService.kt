@@ -233,10 +233,10 @@ import app.course.overview.ShipmentAddressResponse
 
 import cards.GraphApiResponse
 
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import du.l_2
 
-import eq.g_2
-import eq.i_2
 
 import fees.FeeRecordResponseModel
 
@@ -282,7 +282,7 @@ interface ValmeraApiService {
 
     //region GET API'S
     @GET(".")
-    fun getRootJson(@Query("format") format: String): l_2<i_2>
+    fun getRootJson(@Query("format") format: String): l_2<JsonObject>
 
     @GET("v2/org/settings/login")
     @Headers("Content-Type: application/json")
@@ -344,7 +344,7 @@ interface ValmeraApiService {
 
     @GET("v2/users/details")
     @Headers("Content-Type: application/json")
-    fun getUserDetails(@Header("x-access-token") authorization: String?): l_2<i_2>
+    fun getUserDetails(@Header("x-access-token") authorization: String?): l_2<JsonObject>
 
     @GET("students/fees/transactions")
     fun getStudentTransactions(@Header("x-access-token") auth: String?,
@@ -858,7 +858,7 @@ interface ValmeraApiService {
     @GET("batches/{batchCode}/check")
     @Headers("Content-Type: application/json")
     fun checkBatchCode(@Header("x-access-token") auth: String?,
-                       @Path(value = "batchCode") batchCode: String): l_2<i_2>
+                       @Path(value = "batchCode") batchCode: String): l_2<JsonObject>
 
     @GET("/fees/student/{studentId}/summary")
     fun getStudentFeeSummary(@Header("x-access-token") auth: String?,
@@ -1345,23 +1345,23 @@ interface ValmeraApiService {
     //region POST API'S
     @POST("/v2/enquiries/caretaker/multiple")
     fun createEnquiryCaretakers(@Header("x-access-token") auth: String?,
-                                @Body json: i_2?): l_2<BaseResponseModel>
+                                @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/v2/enquiry/caretakers")
     fun addEnquiryCaretakerSingle(@Header("x-access-token") auth: String?,
-                                  @Body json: i_2?): l_2<BaseResponseModel>
+                                  @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/v2/fees/caretakers")
     fun addFeeCaretakers(@Header("x-access-token") auth: String?,
-                         @Body json: i_2?): l_2<AddFacultyContactsModel>
+                         @Body json: JsonObject?): l_2<AddFacultyContactsModel>
 
     @POST("/v2/enquiry/caretakers")
     fun addEnquiryCaretakers(@Header("x-access-token") auth: String?,
-                             @Body json: i_2?): l_2<AddFacultyContactsModel>
+                             @Body json: JsonObject?): l_2<AddFacultyContactsModel>
 
     @POST("v2/fees/caretakers")
     fun postFeeCaretakers(@Header("x-access-token") auth: String?,
-                          @Body json: i_2?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/v2/course/announcement/reseller/update/{courseId}/{announcementId}")
     fun updateAnnouncementReseller(@Header("x-access-token") auth: String?,
@@ -1372,24 +1372,24 @@ interface ValmeraApiService {
 
     @POST("v3/receiveCallBack")
     fun receiveCallback(@Header("x-access-token") auth: String?,
-                        @Body json: i_2?): l_2<CallbackRequestResponse>
+                        @Body json: JsonObject?): l_2<CallbackRequestResponse>
 
     @POST("v3/zoom/endSession")
     fun endZoomSession(@Header("x-access-token") token: String,
                        @Header("zAccessToken") zAccessToken: String,
                        @Header("zRefreshToken") zRefreshToken: String,
-                       @Body uuid: i_2?): l_2<ZoomResponse>
+                       @Body uuid: JsonObject?): l_2<ZoomResponse>
 
     @POST("v2/course/content/device/offline")
     fun createOfflineUrl(@Header("x-access-token") auth: String?,
-                         @Body hm: i_2?): l_2<BaseResponseModel?>
+                         @Body hm: JsonObject?): l_2<BaseResponseModel?>
 
     @POST("/mm/v3/session")
     fun createLiveGroup(@Header("x-access-token") auth: String?, @Body hm: MmSessionRequest): l_2<CreateLiveSessionResponseModel>
 
     @POST("analytics-api/v1/event/capture")
     suspend fun captureAnalyticsEvent(@Header("x-session-token") sessionToken: String?,
-                                      @Body json: i_2?): Response<BaseResponseModel>
+                                      @Body json: JsonObject?): Response<BaseResponseModel>
 
     @POST("v2/users/youtube/subscriberActivity")
     suspend fun postYoutubeSubscriberActivity(@Header("x-access-token") auth: String,
@@ -1402,7 +1402,7 @@ interface ValmeraApiService {
     @Headers("Content-Type: application/json")
     @POST("tutor/broadcast")
     fun postTutorBroadcast(@Header("x-access-token") auth: String?,
-                           @Body json: i_2): l_2<BaseResponseModel>
+                           @Body json: JsonObject): l_2<BaseResponseModel>
 
     @POST("/mm/v3/session/end")
     fun endLiveMm(@Header("x-access-token") auth: String?, @Body json: MmSessionEndRequest): l_2<EndLiveClassResponseModel>
@@ -1414,90 +1414,90 @@ interface ValmeraApiService {
     fun reportUser(@Header("x-access-token") authToken: String?, @Body json: ReportAbusiveChat): l_2<BaseResponseModel>
 
     @POST("/v2/chats/conversations/add")
-    fun createConversation(@Header("x-access-token") authToken: String?, @Body json: i_2): l_2<CreateConversationResponse>
+    fun createConversation(@Header("x-access-token") authToken: String?, @Body json: JsonObject): l_2<CreateConversationResponse>
 
     @POST("/enquiries")
     fun postEnquiry(@Header("x-access-token") authToken: String?,
-                    @Body json: i_2,
+                    @Body json: JsonObject,
                     @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
     @POST("/enquiries/{enquiryId}/activities")
     fun postEnquiryActivity(@Header("x-access-token") authToken: String?,
                             @Path(value = "enquiryId") enquiryId: Int,
-                            @Body json: i_2,
+                            @Body json: JsonObject,
                             @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
 
     @POST("v2/notifications")
     fun postNotification(@Header("x-access-token") auth: String?,
-                         @Body json: i_2): Call<BaseResponseModel>
+                         @Body json: JsonObject): Call<BaseResponseModel>
 
     @POST("v2/notifications")
     fun postNotificationsCall(@Header("x-access-token") auth: String?,
-                              @Body json: i_2): l_2<BaseResponseModel>
+                              @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @POST("batches/{batchCode}/announcements")
     fun postAnnouncement(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
-                         @Body json: i_2): Call<NoticeHistoryModel>
+                         @Body json: JsonObject): Call<NoticeHistoryModel>
 
 
     @POST("wl/v1/batches/tests")
-    fun postTest(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<CreateTestOkModel>
+    fun postTest(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CreateTestOkModel>
 
     @POST("v3/marketingVideoCollateral/video/create")
     fun createTemplateVideo(@Header("x-access-token") auth: String?,
-                            @Body json: i_2): l_2<CreateVideoTemplateResponseModel>
+                            @Body json: JsonObject): l_2<CreateVideoTemplateResponseModel>
 
     @POST("/v2/fees/ezCred/lead/create")
-    fun createEzCredLead(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<CreateLeadResponse>
+    fun createEzCredLead(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CreateLeadResponse>
 
     @POST("/v3/utilities/sms_length")
-    fun getSmsLength(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<SmsCountModel>
+    fun getSmsLength(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<SmsCountModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/otp/generate")
-    fun postGenerateOtp(@Body json: i_2): l_2<GenerateOtp>
+    fun postGenerateOtp(@Body json: JsonObject): l_2<GenerateOtp>
 
     @POST("v2/otp/generate/identification")
-    fun postGenerateIdentificationOtp(@Body json: i_2): l_2<GenerateOtp>
+    fun postGenerateIdentificationOtp(@Body json: JsonObject): l_2<GenerateOtp>
 
     @POST("v2/otp/retry/identification")
-    fun postRetryIdentificationOtp(@Body json: i_2): l_2<GenerateOtp>
+    fun postRetryIdentificationOtp(@Body json: JsonObject): l_2<GenerateOtp>
 
     @POST("v3/users/identityVerify")
-    fun postVerifyIdentity(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<BaseResponseModel>
+    fun postVerifyIdentity(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
 
     @POST("/v2/chats/message/update")
-    fun deleteChatV2(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<BaseResponseModel>
+    fun deleteChatV2(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("users/leads")
-    fun createUsersLeads(@Body json: i_2): l_2<BaseResponseModel>
+    fun createUsersLeads(@Body json: JsonObject): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("tutors/events")
-    fun postTutorEvent(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<BaseResponseModel>
+    fun postTutorEvent(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
 
     @POST("/v2/chats/conversations/update")
-    fun deleteChat(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<BaseResponseModel>
+    fun deleteChat(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
 
     @POST("/v2/chats/conversations/leave")
-    fun leaveConversation(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<BaseResponseModel>
+    fun leaveConversation(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
 
     @POST("/v2/chats/permissions/update")
-    fun updatePermissionsForChats(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<BaseResponseModel>
+    fun updatePermissionsForChats(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
 
     @POST
     fun postContactOnChat(@Url url: String): l_2<BaseResponseModel>
 
     @POST("/v2/chats/participants/update")
     fun updateChatParticipants(@Header("x-access-token") auth: String?,
-                               @Body jsonObject: i_2?): l_2<BaseResponseModel>
+                               @Body jsonObject: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/youtubeCheck")
-    fun postYoutubeChecker(@Header("x-access-token") auth: String?, @Body jsonObject: i_2): l_2<YoutubeItemModel>
+    fun postYoutubeChecker(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<YoutubeItemModel>
 
     @POST("/v2/course/content/updates/accept/{courseId}")
     fun acceptCourseUpdates(@Header("x-access-token") auth: String?,
@@ -1506,68 +1506,68 @@ interface ValmeraApiService {
     @POST("students/fees/transactions/pay?type=1")
     fun studentPayFeeTransaction(@Header("x-access-token") auth: String?,
                                  @Query(value = "studentId") studentId: Int?,
-                                 @Body json: i_2?): l_2<BaseResponseModel>
+                                 @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @GET("/fees/record/{recordId}/instalment/{instalmentId}/reminder")
     fun sendInstalmentReminder(@Header("x-access-token") auth: String?, @Path(value = "recordId") recordId: Int, @Path(value = "instalmentId") instalmentId: Int, @Query(value = "tutorId") tutorId: Int?): l_2<SendReminderModel>
 
     @POST("/fees/structure")
     fun createFeeStructure(@Header("x-access-token") auth: String?,
-                           @Body jsonObject: g_2,
+                           @Body jsonObject: JsonElement,
                            @Query(value = "tutorId") tutorId: Int?): l_2<FeeStructurePostModel>
 
     @POST("/fees/record/payment")
-    fun recordPayment(@Header("x-access-token") auth: String?, @Body json: i_2, @Query(value = "tutorId") tutorId: Int? ): l_2<BaseResponseModel>
+    fun recordPayment(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query(value = "tutorId") tutorId: Int? ): l_2<BaseResponseModel>
 
 
     @POST("/fees/record")
     fun createFeeRecord(@Header("x-access-token") auth: String?,
-                        @Body jsonObject: i_2,
+                        @Body jsonObject: JsonObject,
                         @Query(value = "tutorId") tutorId: Int?): l_2<FeeRecordResponseModel>
 
     @POST("v2/folders/{batchId}")
     fun postFolder(@Header("x-access-token") auth: String?,
                    @Path(value = "batchId") batchId: String,
-                   @Body json: i_2): l_2<BaseResponseModel>
+                   @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @POST("/v2/batches/multiple/appDownloads")
-    fun updateAppDownload(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun updateAppDownload(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/students/resources/{batchCode}/{parentFolderId}")
     fun postBatchFolderResources(@Header("x-access-token") token: String,
                                  @Path(value = "batchCode") batchCode: String,
                                  @Path(value = "parentFolderId") parentFolderId: Int?,
-                                 @Body json: i_2): l_2<FreeResourceV2ApiModel>
+                                 @Body json: JsonObject): l_2<FreeResourceV2ApiModel>
 
 
     @POST("v2/resourcesV2/{batchCode}/{parentFolderId}")
     fun postBatchFolderResourcesV2(@Header("x-access-token") token: String,
                                    @Path(value = "batchCode") batchCode: String,
                                    @Path(value = "parentFolderId") parentFolderId: Int?,
-                                   @Body json: i_2): l_2<FreeResourceV2ApiModel>
+                                   @Body json: JsonObject): l_2<FreeResourceV2ApiModel>
 
 
     @POST("v2/folder/{folderId}")
     fun postMultiFolder(@Header("x-access-token") token: String,
                         @Path(value = "folderId") folderId: Int,
-                        @Body json: i_2?): l_2<MultilevelFolderResponse>
+                        @Body json: JsonObject?): l_2<MultilevelFolderResponse>
 
 
     @POST("v2/attachments")
-    fun postAttachments(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun postAttachments(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
 
     @POST("v2/batches/{batchCode}/study-material")
     fun postStudyMaterialOld(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
-                             @Body json: i_2): l_2<BaseResponseModel>
+                             @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @POST("v2/resources/{batchCode}")
     fun postBatchResources(@Header("x-access-token") auth: String?,
                            @Path(value = "batchCode") batchCode: String,
-                           @Body json: i_2): l_2<BaseResponseModel>
+                           @Body json: JsonObject): l_2<BaseResponseModel>
 
 
 
@@ -1575,36 +1575,36 @@ interface ValmeraApiService {
     @POST("v2/videos/folder/{parentFolderId}")
     fun postVideoFolder(@Header("x-access-token") auth: String?,
                         @Path(value = "parentFolderId") parentFolderId: Int?,
-                        @Body json: i_2?): l_2<FreeResourceV2ApiModel>
+                        @Body json: JsonObject?): l_2<FreeResourceV2ApiModel>
 
 
     @POST("v2/documents")
-    fun createDocuments(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun createDocuments(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @POST("v2/batch/class")
-    fun createBatchTiming(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun createBatchTiming(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
     
     @POST("v2/course/order/create")
-    fun orderCourseCart(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<CartResponseModel>
+    fun orderCourseCart(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CartResponseModel>
 
 
     @POST("v2/attendance/feedback")
-    fun postFeedBack(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun postFeedBack(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @POST("v2/course/cart/signedPayload")
-    fun getSignedPayload(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<SignedPayloadResponse>
+    fun getSignedPayload(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<SignedPayloadResponse>
 
 
     @POST("v2/course/cart/subscribe")
-    fun updateFreeCart(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<SubscribeCartResponseModel>
+    fun updateFreeCart(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<SubscribeCartResponseModel>
 
 
     @POST("v2/course/cart/addNew")
-    fun addCartCourse(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<CartResponseModel>
+    fun addCartCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CartResponseModel>
 
 
 
@@ -1618,51 +1618,51 @@ interface ValmeraApiService {
     @POST("/v3/student/homework/addattachment/{assignmentId}")
     fun updateHomeworkAttachment(@Header("x-access-token") authToken: String?,
                                  @Path(value = "assignmentId") assignmentId: Int,
-                                 @Body json: i_2): l_2<BaseResponseModel>
+                                 @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @POST("/v3/student/homework/resubmit/{assignmentId}")
     fun reSubmitHomework(@Header("x-access-token") authToken: String?,
                          @Path(value = "assignmentId") assignmentId: Int,
-                         @Body json: i_2): l_2<BaseResponseModel>
+                         @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @POST("v3/{batchId}/homework")
     fun createHomeworkDiscussion(@Header("x-access-token") authToken: String?,
                                  @Path(value = "batchId") batchId: Int,
-                                 @Body json: i_2): l_2<CreateHomeworkResponseModel>
+                                 @Body json: JsonObject): l_2<CreateHomeworkResponseModel>
 
 
     @POST("v2/storeDeeplink")
-    fun postStoreDeeplink(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun postStoreDeeplink(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     /********************** Authentication APIs ***********************/
     @Headers("Content-Type: application/json")
     @POST("/v2/users/register")
-    fun postUsersRegister(@Body json: i_2?): l_2<i_2>
+    fun postUsersRegister(@Body json: JsonObject?): l_2<JsonObject>
 
     @Headers("Content-Type: application/json")
     @POST("v2/users/verify")
-    fun postUsersVerify(@Body json: i_2?): l_2<i_2>
+    fun postUsersVerify(@Body json: JsonObject?): l_2<JsonObject>
 
     @POST("/v1/100ms/getStreamUrl")
     suspend fun postHmsStreamUrl(@Header("x-access-token") auth: String?,
-                                 @Body json: i_2?): Response<HmsStreamUrlResponse>
+                                 @Body json: JsonObject?): Response<HmsStreamUrlResponse>
 
     @POST("/v1/100ms/joinSession")
     fun postHmsJoinSession(@Header("x-access-token") auth: String?,
-                           @Body json: i_2?): l_2<JoinHMSSessionResponseModel>
+                           @Body json: JsonObject?): l_2<JoinHMSSessionResponseModel>
 
 
     @POST("v1/100ms/updateMetadata")
     suspend fun postUpdateAttendance100Ms(@Header("x-access-token") auth: String?,
-                                          @Body json: i_2?): Response<BaseResponseModel>
+                                          @Body json: JsonObject?): Response<BaseResponseModel>
 
 
     @PATCH("/mm/v3/session/updateMetadata")
     suspend fun postUpdateAttendanceAgora(@Header("x-access-token") auth: String?,
-                                          @Body json: i_2?): Response<BaseResponseModel>
+                                          @Body json: JsonObject?): Response<BaseResponseModel>
 
 
     @POST("/mm/v3/session/forceEnd")
@@ -1670,59 +1670,59 @@ interface ValmeraApiService {
 
     @POST("v2/org/smsRecharge")
     fun rechargeSms(@Header("x-access-token") token: String?,
-                    @Body json: i_2?): l_2<BaseResponseModel?>
+                    @Body json: JsonObject?): l_2<BaseResponseModel?>
 
     @Headers("Content-Type: application/json")
     @POST("v2/users/verify")
-    fun verifyUserCall(@Body json: i_2?): Call<i_2?>
+    fun verifyUserCall(@Body json: JsonObject?): Call<JsonObject?>
 
     @POST("/cams/graph-api")
-    fun fetchCardsFeedData(@Body json: i_2?): l_2<FetchCardsResponseModel>
+    fun fetchCardsFeedData(@Body json: JsonObject?): l_2<FetchCardsResponseModel>
 
 
     @POST("/v2/course/recommend/notify")
     fun notifyZalnoRia(@Header("x-access-token") authToken: String?,
-                              @Body json: i_2?): l_2<BaseResponseModel?>
+                              @Body json: JsonObject?): l_2<BaseResponseModel?>
 
     @POST("/cams/graph-api")
-    fun postGraphQuery(@Body json: i_2?): l_2<ApiResponse>
+    fun postGraphQuery(@Body json: JsonObject?): l_2<ApiResponse>
 
     @POST("/cams/graph-api")
-    fun applyRedeemCouponCard(@Body json: i_2?): l_2<CouponValidationResponseModel>
+    fun applyRedeemCouponCard(@Body json: JsonObject?): l_2<CouponValidationResponseModel>
 
     @POST("v3/customerFeedback/answer")
-    fun answerCustomerFeedbackQuestion(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun answerCustomerFeedbackQuestion(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("tests/stats")
     fun postTestStats(@Header("x-access-token") auth: String?,
-                      @Body json: i_2?): l_2<BaseResponseModel>
+                      @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batches/create/{batchCode}")
     fun createBatch(@Header("x-access-token") authToken: String?,
-                    @Body json: i_2?,
+                    @Body json: JsonObject?,
                     @Path(value = "batchCode") batchCode: String): l_2<BaseResponseModel>
 
     @POST("v2/enquiries/message")
     fun postMessage(@Header("x-access-token") auth: String?,
-                    @Body json: i_2?): l_2<BaseResponseModel>
+                    @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/live/create/new")
     fun createSessionOv(@Header("x-access-token") auth: String?,
-                        @Body json: i_2?): l_2<CreateOVLiveSessionResponseModel>
+                        @Body json: JsonObject?): l_2<CreateOVLiveSessionResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchPaymentCardData(@Body body: i_2?,
+    fun fetchPaymentCardData(@Body body: JsonObject?,
                              @Query("cacheKey") cacheKey: String?): l_2<PaymentCarouselBaseResponseModel>
 
 
     @POST("/cams/graph-api")
-    fun fetchStoreTabsData(@Body body: i_2?): l_2<FetchStoreTabsResponseModel>
+    fun fetchStoreTabsData(@Body body: JsonObject?): l_2<FetchStoreTabsResponseModel>
 
 
     @POST("/cams/graph-api")
-    fun fetchCourseFeedbackCardData(@Body body: i_2?,
+    fun fetchCourseFeedbackCardData(@Body body: JsonObject?,
                                     @Query("cacheKey") cacheKey: String?): l_2<CourseFeedbackBaseResponseModel>
 
 
@@ -1739,40 +1739,40 @@ interface ValmeraApiService {
                           @Query("participantUserId") participantUserId: Int): l_2<CreateConversationResponse>
 
     @POST("v2/users/userTrack")
-    fun userTrackCall(@Header("x-access-token") authToken: String?, @Body json: i_2?): Call<BaseResponseModel?>
+    fun userTrackCall(@Header("x-access-token") authToken: String?, @Body json: JsonObject?): Call<BaseResponseModel?>
 
     @POST("/v3/update/parentToStudent/{batchCode}")
     fun updateUserNotifications(@Header("x-access-token") auth: String?,
                                 @Path("batchCode") batchCode: String,
-                                @Body json: i_2?): l_2<AddStudentErrorModel?>
+                                @Body json: JsonObject?): l_2<AddStudentErrorModel?>
 
 
 
     @Headers("Content-Type: application/json")
     @POST("tutors/students/{studentId}/parents")
     fun postStudentParentData(@Header("x-access-token") auth: String?,
-                              @Body json: i_2?,
+                              @Body json: JsonObject?,
                               @Path("studentId") studentId: Int): l_2<BaseResponseModel?>
 
     @POST("/cams/graph-api")
-    fun getGamesData(@Body body: i_2?,
+    fun getGamesData(@Body body: JsonObject?,
                      @Query("cacheKey") cacheKey: String?): l_2<GamesCardResposeModel>
 
     @POST("analytics-api/v1/session/token")
     suspend fun getSessionToken(@Header("x-access-token") auth: String?,
-                                @Body json: i_2?): Response<SessionResponseModel>
+                                @Body json: JsonObject?): Response<SessionResponseModel>
 
 
 
     @POST("/v2/live/classes/createSession")
     fun createOneOnOneLiveSession(@Header("x-access-token") authToken: String?,
-                                  @Body json: i_2?): l_2<CreateLiveSessionResponseModel?>
+                                  @Body json: JsonObject?): l_2<CreateLiveSessionResponseModel?>
 
 
 
     @POST("tutors/update/profile")
     fun updateTutorProfile(@Header("x-access-token") auth: String?,
-                           @Body json: i_2): l_2<BaseResponseModel>
+                           @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @POST("v3/verifyDevice")
@@ -1780,241 +1780,241 @@ interface ValmeraApiService {
                              @Body safetynetData: SafetynetData): Response<DeviceAttestationResponse?>
 
     @POST("/cams/graph-api")
-    fun postSafetyNetCard(@Body body: i_2,
+    fun postSafetyNetCard(@Body body: JsonObject,
                           @Query("cacheKey") cacheKey: String?): l_2<SafetyNetBaseResponseModel>
 
 
     @POST("v3/batches/tests/create")
     fun createPracticeTest(@Header("x-access-token") token: String?,
-                           @Body json: i_2): l_2<CreatedPracticeTestResponse>
+                           @Body json: JsonObject): l_2<CreatedPracticeTestResponse>
 
     @POST("/cams/graph-api")
-    fun fetchWebViewCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<WebViewBaseResponseModel>
+    fun fetchWebViewCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<WebViewBaseResponseModel>
 
     @POST("v3/guest/login")
-    fun guestLogin(@Body json: i_2?): l_2<i_2>
+    fun guestLogin(@Body json: JsonObject?): l_2<JsonObject>
 
     @Headers("Content-Type: application/json")
     @POST("v2/otp/retry")
-    fun postRetryOtp(@Body json: i_2): l_2<GenerateOtp>
+    fun postRetryOtp(@Body json: JsonObject): l_2<GenerateOtp>
 
     @POST("analytics-api/v1/event/mobile/add")
-    fun postMobileAnalyticsEvent(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun postMobileAnalyticsEvent(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCourseListingCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<CourseListingCardBaseResponseModel>
+    fun fetchCourseListingCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CourseListingCardBaseResponseModel>
 
     @POST("/v2/course/shared/addCourseToLibrary")
-    fun addCourseToLibrary(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun addCourseToLibrary(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/course/coowner/{courseId}")
     fun addCourseCoowner(@Header("x-access-token") auth: String?,
                          @Path(value = "courseId") courseId: Int,
-                         @Body json: i_2?): l_2<FacultyAddedResponseModel>
+                         @Body json: JsonObject?): l_2<FacultyAddedResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCourseCoupons(@Body body: i_2?): l_2<CourseCouponsModel>
+    fun fetchCourseCoupons(@Body body: JsonObject?): l_2<CourseCouponsModel>
 
     @POST("v2/batches/tests/stats")
-    fun postBatchTestStats(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun postBatchTestStats(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchGraphApiData(@Body json: i_2?): l_2<ApiResponse>
+    fun fetchGraphApiData(@Body json: JsonObject?): l_2<ApiResponse>
 
     @POST("/v2/course/announcement/add/{courseId}")
     fun addCourseAnnouncement(@Header("x-access-token") auth: String?,
                               @Path(value = "courseId") courseId: Int,
-                              @Body json: i_2?): Call<BaseResponseModel>
+                              @Body json: JsonObject?): Call<BaseResponseModel>
 
     @POST("v2/live/create/student")
-    fun createStudentLiveSession(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<GetExistingSessionResponseModel>
+    fun createStudentLiveSession(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<GetExistingSessionResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchInlineVideoCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<InlineVideoResponseModel>
+    fun fetchInlineVideoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<InlineVideoResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchShareCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
+    fun fetchShareCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchYourScheduleItems(@Body body: i_2?): l_2<ItemYourScheduleCardResponseModel>
+    fun fetchYourScheduleItems(@Body body: JsonObject?): l_2<ItemYourScheduleCardResponseModel>
 
     @POST("v2/course/content/test/subjective/submit")
-    fun submitSubjectiveTest(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<SubmitTestResponseModel>
+    fun submitSubjectiveTest(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SubmitTestResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchOnboardingCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<OnboardingProcessModel>
+    fun fetchOnboardingCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<OnboardingProcessModel>
 
     @POST("/cams/graph-api")
-    fun fetchStatsTilesCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<StatsTilesResponseModel>
+    fun fetchStatsTilesCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<StatsTilesResponseModel>
 
     @POST("test/start")
-    fun startTest(@Header("x-cms-access-token") auth: String?, @Body json: i_2?): l_2<TestGetResponse>
+    fun startTest(@Header("x-cms-access-token") auth: String?, @Body json: JsonObject?): l_2<TestGetResponse>
 
     @POST("/v2/course/like/update")
-    fun updateCourseLike(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<LikeResponseModel>
+    fun updateCourseLike(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<LikeResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchFeedbackCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<FeedbackBaseResponseModel>
+    fun fetchFeedbackCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<FeedbackBaseResponseModel>
 
     @POST("v2/course/content/updateSubscriberActivity")
-    fun updateSubscriberActivityCall(@Header("x-access-token") auth: String?, @Body json: i_2?): Call<SubscriberUpdateResponse>
+    fun updateSubscriberActivityCall(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<SubscriberUpdateResponse>
 
     @POST("/cams/graph-api")
-    fun fetchRenleRelNewCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<RenleRelNewResponseModel>
+    fun fetchRenleRelNewCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<RenleRelNewResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponStudents(@Body body: i_2?): l_2<CouponStudentBaseModel>
+    fun fetchCouponStudents(@Body body: JsonObject?): l_2<CouponStudentBaseModel>
 
     @POST("/cams/graph-api")
-    fun fetchStaggeredTextCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<StaggeredTextBaseResponseModel>
+    fun fetchStaggeredTextCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<StaggeredTextBaseResponseModel>
 
     @POST("v3/zoom/createSession")
     fun createZoomSession(@Header("x-access-token") auth: String?,
                           @Header("zAccessToken") zAccessToken: String?,
                           @Header("zRefreshToken") zRefreshToken: String?,
-                          @Body json: i_2?): l_2<ZoomResponse>
+                          @Body json: JsonObject?): l_2<ZoomResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselCardNewData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<CarouselCardNewResponse>
+    fun fetchCarouselCardNewData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselCardNewResponse>
 
     @POST("/cams/graph-api")
-    fun fetchEzCredCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<EzCredCardResposeModel>
+    fun fetchEzCredCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<EzCredCardResposeModel>
 
     @POST("users/refreshAccessToken")
-    fun refreshAccessToken(@Body json: i_2?): l_2<AuthTokenModel>
+    fun refreshAccessToken(@Body json: JsonObject?): l_2<AuthTokenModel>
 
     @POST("v3/captureTemplateExport")
-    fun captureTemplateExport(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun captureTemplateExport(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/course/installment/delete")
-    fun deleteCourseInstallment(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun deleteCourseInstallment(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchPurchaseCourseCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<PurchaseCourseResponseModel>
+    fun fetchPurchaseCourseCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<PurchaseCourseResponseModel>
 
     @POST("v2/course/installment/alert")
-    fun sendCourseInstallmentAlert(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun sendCourseInstallmentAlert(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/course/dropcard/redemptionId")
-    fun applyDropCardRedemption(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<CourseCouponApplyModel>
+    fun applyDropCardRedemption(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CourseCouponApplyModel>
 
     @POST("/cams/graph-api")
-    fun fetchTextListCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<TextListBaseResponseModel>
+    fun fetchTextListCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<TextListBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchShareCardFeed(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
+    fun fetchShareCardFeed(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
 
     @POST("v3/redeemCoins/smsRecharge")
-    fun redeemCoinsForSms(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<SmsRechargeResponseModel>
+    fun redeemCoinsForSms(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SmsRechargeResponseModel>
 
     @POST("/mm/v3/session/start")
     fun startMmSession(@Header("x-access-token") auth: String?, @Body json: MmSessionStartRequest): l_2<GetLiveSessionDetailsResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/videos")
-    fun addVideos(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<AddBatchVideoResponseModel>
+    fun addVideos(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<AddBatchVideoResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("parents/students/search")
-    fun searchStudents(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<SearchStudentModel>
+    fun searchStudents(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SearchStudentModel>
 
     @POST("v3/users/verifyemail/update")
-    fun verifyEmailOtp(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<VerifyOtpEmailResponseModel>
+    fun verifyEmailOtp(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<VerifyOtpEmailResponseModel>
 
     @POST("test/evaluate")
-    fun evaluateTest(@Header("x-cms-access-token") auth: String?, @Body json: i_2?): l_2<SubmitTestResponse>
+    fun evaluateTest(@Header("x-cms-access-token") auth: String?, @Body json: JsonObject?): l_2<SubmitTestResponse>
 
     @POST("/cams/graph-api")
-    fun postGraphApiQuery(@Body json: i_2?): l_2<ApiResponse>
+    fun postGraphApiQuery(@Body json: JsonObject?): l_2<ApiResponse>
 
     @Headers("Content-Type: application/json")
     @POST("users/devices")
-    fun registerDevice(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun registerDevice(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchDynamicCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<DynamicCardCommonResponseModel>
+    fun fetchDynamicCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<DynamicCardCommonResponseModel>
 
     @POST("/v2/course/subcategory")
-    fun createCourseSubcategory(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<NameIdModel>
+    fun createCourseSubcategory(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NameIdModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batches/markAttendance/{batchId}")
     fun markAttendance(@Header("x-access-token") auth: String?,
                        @Path(value = "batchId") batchId: Int,
-                       @Body json: i_2?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselEventsCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<CarouselEventsBaseResponseModel>
+    fun fetchCarouselEventsCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselEventsBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchMaxDiscountCoupon(@Body body: i_2?): l_2<CourseMaxDiscountCouponModel>
+    fun fetchMaxDiscountCoupon(@Body body: JsonObject?): l_2<CourseMaxDiscountCouponModel>
 
     @POST("/cams/graph-api")
-    fun applyCourseCoupon(@Body body: i_2?): l_2<CourseCouponApplyModel>
+    fun applyCourseCoupon(@Body body: JsonObject?): l_2<CourseCouponApplyModel>
 
     @POST("/cams/graph-api")
-    fun fetchContinueCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<ContinueBaseResponseModel>
+    fun fetchContinueCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ContinueBaseResponseModel>
 
     @POST("/v2/folder/file/{attachmentId}")
     fun postFolderFile(@Header("x-access-token") auth: String?,
                        @Path(value = "attachmentId") attachmentId: Int?,
-                       @Body json: i_2?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchScheduleCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<DynamicScheduleCardResponseModel>
+    fun fetchScheduleCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<DynamicScheduleCardResponseModel>
 
     @POST("v2/enquiry/{enquiryId}/message")
     fun postEnquiryMessage(@Header("x-access-token") auth: String?,
                            @Path(value = "enquiryId") enquiryId: Int,
                            @Query(value = "tutorId") tutorId: Int?,
-                           @Body json: i_2?): l_2<BaseResponseModel>
+                           @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("batches/{batchCode}/coowners")
     fun addBatchCoowners(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
-                         @Body json: i_2?): l_2<AddCoownerResponseV2>
+                         @Body json: JsonObject?): l_2<AddCoownerResponseV2>
 
     @POST("/v2/orgCat/map")
-    fun mapOrgCategories(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<CategoryPostResponseModel>
+    fun mapOrgCategories(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CategoryPostResponseModel>
 
     @POST("v2/users/getS3SignedProfileUrl")
-    fun getS3SignedProfileUrl(@Body json: i_2?): Call<UploadResponseModelProfile>
+    fun getS3SignedProfileUrl(@Body json: JsonObject?): Call<UploadResponseModelProfile>
 
     @POST("/v3/homework/bulkapprove/{assignmentId}")
     fun bulkApproveHomework(@Header("x-access-token") auth: String?,
                             @Path(value = "assignmentId") assignmentId: Int,
-                            @Body json: i_2?): l_2<BaseResponseModel>
+                            @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchGraphResponse(@Body json: i_2?): l_2<ApiResponse>
+    fun fetchGraphResponse(@Body json: JsonObject?): l_2<ApiResponse>
 
     @POST("v2/tags")
-    fun addTag(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<NewAddedTagModel>
+    fun addTag(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NewAddedTagModel>
 
     @POST("/cams/graph-api")
-    fun fetchInfoCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<InfoBaseResponseModel>
+    fun fetchInfoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<InfoBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchShareCardContent(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
+    fun fetchShareCardContent(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchListingWithoutFilterCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<ListingWithoutFilterBaseResponseModel>
+    fun fetchListingWithoutFilterCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ListingWithoutFilterBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselCardsWithTextData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<CarouselCardsWithTextBaseResponseModel>
+    fun fetchCarouselCardsWithTextData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselCardsWithTextBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchContentCarouselCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<ContentCarouselBaseResponseModel>
+    fun fetchContentCarouselCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ContentCarouselBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselFeaturedCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<CarouselFeaturedCardBaseResponseModel>
+    fun fetchCarouselFeaturedCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselFeaturedCardBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun queryGraphApi(@Body json: i_2?): l_2<ApiResponse>
+    fun queryGraphApi(@Body json: JsonObject?): l_2<ApiResponse>
 
     @POST("v2/batches/announcements/multiple")
-    fun postMultipleAnnouncements(@Header("x-access-token") auth: String?, @Body json: i_2?): Call<BaseResponseModel>
+    fun postMultipleAnnouncements(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("students/batches/{batchCode}/requests")
@@ -2023,132 +2023,132 @@ interface ValmeraApiService {
                          @Query(value = "studentId") studentId: Int?): l_2<BaseResponseModel>
 
     @POST("v2/batches/tests")
-    fun createBatchTest(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<CreateTestOkModel>
+    fun createBatchTest(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CreateTestOkModel>
 
     @POST("v2/folders")
-    fun createFolderCall(@Header("x-access-token") auth: String?, @Body json: i_2?): Call<BaseResponseModel>
+    fun createFolderCall(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<BaseResponseModel>
 
     @POST("users/refreshAccessToken")
-    fun refreshAccessTokenCall(@Body json: i_2?): Call<AuthTokenModel>
+    fun refreshAccessTokenCall(@Body json: JsonObject?): Call<AuthTokenModel>
 
     @POST("/cams/graph-api")
-    fun fetchGraphApiResponse(@Body json: i_2?): l_2<GraphApiResponse>
+    fun fetchGraphApiResponse(@Body json: JsonObject?): l_2<GraphApiResponse>
 
     @POST("/cams/graph-api")
-    fun fetchRenleRelCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<RenleRelMainResponseModel>
+    fun fetchRenleRelCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<RenleRelMainResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchEmptyResourceCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<EmptyResourceBaseResponseModel>
+    fun fetchEmptyResourceCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<EmptyResourceBaseResponseModel>
 
     @POST("/survey/{surveyId}/submit")
     fun submitSurvey(@Header("x-access-token") auth: String?,
                      @Path(value = "surveyId") surveyId: String,
-                     @Body json: i_2?): l_2<BaseResponseModel>
+                     @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/event/{courseId}")
     fun createCourseEvent(@Header("x-access-token") auth: String?,
                           @Path(value = "courseId") courseId: Int?,
-                          @Body json: i_2?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/videos/folders")
-    fun createVideoFolders(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun createVideoFolders(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("v2/course/student/address")
     fun addStudentAddress(@Header("x-access-token") auth: String?, @Body json: AddShipmentAddressModel): l_2<ShipmentAddressResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batch/subject")
-    fun createBatchSubject(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<NameIdModel>
+    fun createBatchSubject(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NameIdModel>
 
     @POST("/cams/graph-api")
-    fun fetchDynamicStoreTabs(@Body body: i_2?): l_2<FetchStoreTabsResponseModel>
+    fun fetchDynamicStoreTabs(@Body body: JsonObject?): l_2<FetchStoreTabsResponseModel>
 
     @POST("/v2/course/content/activity/offline")
-    fun postOfflineActivity(@Header("x-access-token") auth: String?, @Body json: i_2?): Call<OfflineActivityResponse>
+    fun postOfflineActivity(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<OfflineActivityResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCouponListing(@Body body: i_2?): l_2<CouponListingBaseModel>
+    fun fetchCouponListing(@Body body: JsonObject?): l_2<CouponListingBaseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponStudentList(@Body body: i_2?): l_2<CouponStudentBaseModel>
+    fun fetchCouponStudentList(@Body body: JsonObject?): l_2<CouponStudentBaseModel>
 
     @Headers("Content-Type: application/json")
     @POST("batches/{batchCode}/resources")
     fun addBatchResources(@Header("x-access-token") auth: String?,
                           @Path(value = "batchCode") batchCode: String,
-                          @Body json: i_2?): l_2<AddBatchVideoResponseModel>
+                          @Body json: JsonObject?): l_2<AddBatchVideoResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batches/coowners/{batchCode}")
     fun addBatchFacultyContacts(@Header("x-access-token") auth: String?,
                                 @Path(value = "batchCode") batchCode: String,
-                                @Body json: i_2?): l_2<AddFacultyContactsModel>
+                                @Body json: JsonObject?): l_2<AddFacultyContactsModel>
 
     @Headers("Content-Type: application/json")
     @POST("parents/students")
-    fun addParentStudents(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun addParentStudents(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponData(@Body body: i_2?): l_2<CouponResponse>
+    fun fetchCouponData(@Body body: JsonObject?): l_2<CouponResponse>
 
     @POST("tutor/api/v2/diy/shared-test/multi/move")
-    fun moveSharedTests(@Header("x-wl-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun moveSharedTests(@Header("x-wl-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponRedemptions(@Body body: i_2?): l_2<CouponRedemptionBaseModel>
+    fun fetchCouponRedemptions(@Body body: JsonObject?): l_2<CouponRedemptionBaseModel>
 
     @POST("batches/{batchCode}/students")
     fun addBatchStudents(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
-                         @Body json: i_2?): l_2<AddStudentErrorModel>
+                         @Body json: JsonObject?): l_2<AddStudentErrorModel>
 
     @POST("v2/org/liveVideoRecharge")
-    fun rechargeLiveVideo(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun rechargeLiveVideo(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCoupon(@Body body: i_2?): l_2<CouponBaseModel>
+    fun fetchCoupon(@Body body: JsonObject?): l_2<CouponBaseModel>
 
     @POST("v2/course/content/download/activity/offline")
-    fun postOfflineDownloadActivity(@Header("x-access-token") auth: String?, @Body json: i_2?): Call<OfflineActivityResponse>
+    fun postOfflineDownloadActivity(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<OfflineActivityResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCouponHistory(@Body body: i_2?): l_2<CouponHistoryBaseModel>
+    fun fetchCouponHistory(@Body body: JsonObject?): l_2<CouponHistoryBaseModel>
 
     @POST("/cams/graph-api")
-    fun fetchActionCarouselCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<ActionCarouselBaseResponseModel>
+    fun fetchActionCarouselCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ActionCarouselBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchKycVideoCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<KycVideoCardResposeModel>
+    fun fetchKycVideoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<KycVideoCardResposeModel>
 
     @POST("v2/course/content/updateSubscriberActivity")
-    fun updateSubscriberActivity(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<SubscriberUpdateResponse>
+    fun updateSubscriberActivity(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SubscriberUpdateResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCouponDetails(@Body body: i_2?): l_2<CouponBaseModel>
+    fun fetchCouponDetails(@Body body: JsonObject?): l_2<CouponBaseModel>
 
     @POST
-    fun postCartByUrl(@Header("x-access-token") auth: String?, @Url url: String, @Body json: i_2?): l_2<CartResponseModel>
+    fun postCartByUrl(@Header("x-access-token") auth: String?, @Url url: String, @Body json: JsonObject?): l_2<CartResponseModel>
 
     @POST("v2/tutors/register")
-    fun registerTutor(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun registerTutor(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchFixedCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<FixedBaseResponseModel>
+    fun fetchFixedCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<FixedBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchFocusContentCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<FocusContentBaseResponseModel>
+    fun fetchFocusContentCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<FocusContentBaseResponseModel>
 
     @POST("v2/users/getS3SignedUrl")
-    fun getS3SignedUrl(@Header("x-access-token") auth: String?, @Body json: i_2?): Call<UploadResponseModel>
+    fun getS3SignedUrl(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<UploadResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchStatsCardData(@Body body: i_2?, @Query("cacheKey") cacheKey: String?): l_2<StatsCardBaseResponseModel>
+    fun fetchStatsCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<StatsCardBaseResponseModel>
 
     @POST("batches/students/multiple")
-    fun addStudentsToMultipleBatches(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun addStudentsToMultipleBatches(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @POST("/v3/zoom/profile")
-    fun updateZoomProfile(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun updateZoomProfile(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     //endregion
 
@@ -2162,7 +2162,7 @@ interface ValmeraApiService {
     @HTTP(method = "DELETE", path = "v2/videos", hasBody = true)
     @Headers("Content-Type: application/json")
     fun deleteBatchContent(@Header("x-access-token") auth: String?,
-                           @Body json: i_2): l_2<BaseResponseModel?>
+                           @Body json: JsonObject): l_2<BaseResponseModel?>
 
     @DELETE("v2/fees/caretakers/{caretakerTutorId}")
     fun deleteFeeCaretakers(@Header("x-access-token") auth: String?,
@@ -2173,23 +2173,23 @@ interface ValmeraApiService {
                                 @Path(value = "caretakerTutorId") caretakerTutorId: Int): l_2<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/attachments", hasBody = true)
-    fun deleteAttachments(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun deleteAttachments(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @HTTP(method = "DELETE", path = "v2/folders", hasBody = true)
-    fun deleteFolders(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun deleteFolders(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @HTTP(method = "DELETE", path = "v2/documents", hasBody = true)
-    fun deleteDocuments(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun deleteDocuments(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/videos/folders", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteFolderContent(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel?>
+    fun deleteFolderContent(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel?>
 
     @HTTP(method = "DELETE", path = "tests/{batchTestId}", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteTest(@Header("x-access-token") auth: String?, @Path("batchTestId") batchTestId: Int, @Body json: i_2): l_2<BaseResponseModel?>
+    fun deleteTest(@Header("x-access-token") auth: String?, @Path("batchTestId") batchTestId: Int, @Body json: JsonObject): l_2<BaseResponseModel?>
 
     @DELETE("v2/batch/class/{classId}")
     @Headers("Content-Type: application/json")
@@ -2200,7 +2200,7 @@ interface ValmeraApiService {
 
     @HTTP(method = "DELETE", path = "wl/v1/batches/tests/{batchTestId}", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteBatchTest(@Header("x-access-token") auth: String?, @Path(value = "batchTestId") batchTestId: Int?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun deleteBatchTest(@Header("x-access-token") auth: String?, @Path(value = "batchTestId") batchTestId: Int?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @DELETE("v2/tutors/remove/parent/{studentId}/{parentId}")
     fun deleteStudentParent(@Header("x-access-token") auth: String?, @Path(value = "studentId") studentId: Int, @Path(value = "parentId") parentId: Int): l_2<BaseResponseModel>
@@ -2213,7 +2213,7 @@ interface ValmeraApiService {
 
     @HTTP(method = "DELETE", path = "users/devices", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteDevices(@Header("x-access-token") token: String, @Body json: i_2): l_2<BaseResponseModel>
+    fun deleteDevices(@Header("x-access-token") token: String, @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @HTTP(method = "DELETE", path = "v2/users")
@@ -2240,7 +2240,7 @@ interface ValmeraApiService {
 
     @HTTP(method = "DELETE", path = "users/devices", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteDevicesCall(@Header("x-access-token") token: String?, @Body json: i_2?): Call<BaseResponseModel>
+    fun deleteDevicesCall(@Header("x-access-token") token: String?, @Body json: JsonObject?): Call<BaseResponseModel>
 
     @DELETE("v3/marketingVideoCollateral/video/delete/{videoId}")
     fun deleteTemplateVideo(@Header("x-access-token") auth: String?,
@@ -2249,16 +2249,16 @@ interface ValmeraApiService {
     @HTTP(method = "DELETE", path = "v2/live/video/delete/{id}", hasBody = true)
     fun deleteLiveVideo(@Header("x-access-token") auth: String?,
                         @Path(value = "id") id: Int,
-                        @Body json: i_2?): l_2<BaseResponseModel>
+                        @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "tutor/api/v2/diy/folder", hasBody = true)
-    fun deleteDiyFolders(@Header("x-wl-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun deleteDiyFolders(@Header("x-wl-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/resources/{batchCode}", hasBody = true)
     @Headers("Content-Type: application/json")
     fun deleteBatchResources(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
-                             @Body json: i_2?): l_2<BaseResponseModel>
+                             @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @DELETE("batches/{batchCode}/announcements/{announcementId}")
     fun deleteBatchAnnouncement(@Header("x-access-token") auth: String?,
@@ -2306,12 +2306,12 @@ interface ValmeraApiService {
     @Headers("Content-Type: application/json")
     fun deleteBatchCoowner(@Header("x-access-token") auth: String?,
                            @Path(value = "batchId") batchId: Int,
-                           @Body json: i_2?): l_2<BaseResponseModel>
+                           @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/live/delete/{sessionId}", hasBody = true)
     fun deleteLiveSession(@Header("x-access-token") auth: String?,
                           @Path(value = "sessionId") sessionId: Int?,
-                          @Body json: i_2?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("/mm/v3/session")
     fun updateLiveMm(@Header("x-access-token") auth: String?,
@@ -2327,15 +2327,15 @@ interface ValmeraApiService {
     @PUT("v2/course/coowner/{courseId}")
     fun updateCourseCoowners(@Header("x-access-token") auth: String?,
                              @Path(value = "courseId") courseId: Int,
-                             @Body json: i_2?): l_2<BaseResponseModel>
+                             @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PUT("v2/live/schedule/update")
-    fun updateLiveSchedule(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<CreateOVLiveSessionResponseModel>
+    fun updateLiveSchedule(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CreateOVLiveSessionResponseModel>
 
     @PUT("v2/live/start/{sessionId}")
     fun startLiveSession(@Header("x-access-token") auth: String?,
                          @Path(value = "sessionId") sessionId: Int,
-                         @Body json: i_2?): l_2<CreateOVLiveSessionResponseModel>
+                         @Body json: JsonObject?): l_2<CreateOVLiveSessionResponseModel>
 
     @PUT("v2/notifications")
     fun putNotifications(@Header("x-access-token") auth: String?): l_2<BaseResponseModel>
@@ -2343,27 +2343,27 @@ interface ValmeraApiService {
     @PUT("v2/course/shared/permissions/{courseId}")
     fun updateCourseSharedPermissions(@Header("x-access-token") auth: String?,
                                       @Path(value = "courseId") courseId: Int,
-                                      @Body json: i_2?): l_2<BaseResponseModel>
+                                      @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PUT("v2/course/status")
-    fun updateCourseStatus(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<PublishUnpublishResponseModel>
+    fun updateCourseStatus(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<PublishUnpublishResponseModel>
 
     @PUT("v2/notifications/{notificationId}")
     fun putNotification(@Header("x-access-token") auth: String?,
                         @Path(value = "notificationId") notificationId: String): l_2<BaseResponseModel>
 
     @PUT
-    fun putUrlWithBody(@Header("x-access-token") auth: String?, @Url url: String, @Body json: i_2?): l_2<BaseResponseModel>
+    fun putUrlWithBody(@Header("x-access-token") auth: String?, @Url url: String, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PUT("/v2/course/edit")
-    fun editCourse(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun editCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type:application/json")
     @PUT("v2/live/end/{sessionId}")
     fun endLiveSession(@Header("x-access-token") auth: String?,
                        @Path(value = "sessionId") sessionId: Int,
                        @Query(value = "tutorOffline") tutorOffline: Int?,
-                       @Body json: i_2?): l_2<EndLiveClassResponseModel>
+                       @Body json: JsonObject?): l_2<EndLiveClassResponseModel>
     //endregion
 
     //region PATCH API'S
@@ -2371,76 +2371,76 @@ interface ValmeraApiService {
     @PATCH("v2/batches/{batchCode}/edit")
     fun updateBatches(@Header("x-access-token") auth: String?,
                       @Path("batchCode") batchCode: String,
-                      @Body json: i_2): l_2<BaseResponseModel>
+                      @Body json: JsonObject): l_2<BaseResponseModel>
 
     @PATCH("/fees/settings")
     fun updateFeesSettings(@Header("x-access-token") auth: String?,
-                           @Body jsonObject: i_2,
+                           @Body jsonObject: JsonObject,
                            @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
 
     @PATCH("/fees/structure")
     fun updateFeeStructure(@Header("x-access-token") auth: String?,
-                           @Body jsonObject: g_2,
+                           @Body jsonObject: JsonElement,
                            @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @POST("tutors/courses")
-    fun postNewCourse(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<NameIdModelV1>
+    fun postNewCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NameIdModelV1>
 
     @Headers("Content-Type: application/json")
     @PATCH("profiles")
-    fun patchUserProfile(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun patchUserProfile(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("profiles")
-    fun patchUserProfileUser(@Header("x-access-token") auth: String?, @Body json: i_2, @Query("userId") userId: Int): l_2<BaseResponseModel>
+    fun patchUserProfileUser(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query("userId") userId: Int): l_2<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @POST("/v2/profiles/users/details/update")
     fun updateUserDetails(@Header("x-access-token") auth: String?,
                           @Query("userId") userId: Int,
-                          @Body json: i_2): l_2<BaseResponseModel>
+                          @Body json: JsonObject): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batch/class")
     fun updateTelneNor(@Header("x-access-token") auth: String?,
-                         @Body json: i_2): l_2<BaseResponseModel>
+                         @Body json: JsonObject): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("users/settings")
-    fun updateUserSettings(@Header("x-access-token") auth: String?, @Body jsonObject: i_2?): l_2<BaseResponseModel>
+    fun updateUserSettings(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("tutors/events")
-    fun patchTutorEvents(@Header("x-access-token") auth: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun patchTutorEvents(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
     @POST("/v2/resource/{resourceID}")
     fun updateResource(@Header("x-access-token") auth: String?,
                        @Path(value = "resourceID") resourceId: Int?,
-                       @Body json: i_2): l_2<BaseResponseModel>?
+                       @Body json: JsonObject): l_2<BaseResponseModel>?
 
     @PATCH("wl/v1/batches/tests/stats/assignMarks")
-    fun assignTestMarksNew(@Header("x-access-token") token: String?, @Body json: i_2): l_2<BaseResponseModel>
+    fun assignTestMarksNew(@Header("x-access-token") token: String?, @Body json: JsonObject): l_2<BaseResponseModel>
 
     @PATCH("/enquiries/{enquiryId}")
     fun changeEnquiryTutor(@Header("x-access-token") auth: String?,
                            @Path(value = "enquiryId") enquiryId: Int,
-                           @Body json: i_2,
+                           @Body json: JsonObject,
                            @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
     @PATCH("/enquiries/{enquiryId}/activities/{activityId}")
     fun updateEnquiryActivity(@Header("x-access-token") auth: String?,
                               @Path(value = "enquiryId") enquiryId: Int,
                               @Path(value = "activityId") activityId: Int,
-                              @Body json: i_2?,
+                              @Body json: JsonObject?,
                               @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
     @PATCH("/enquiries/{enquiryId}")
     fun patchUpdateEnquiry(@Header("x-access-token") auth: String?,
                            @Path(value = "enquiryId") enquiryId: Int,
-                           @Body json: i_2?,
+                           @Body json: JsonObject?,
                            @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
     @PUT("v2/course/student/address/{id}")
@@ -2448,32 +2448,32 @@ interface ValmeraApiService {
 
 
     @PATCH("v2/notifications/{notificationId}")
-    fun updateNotification(@Header("x-access-token") auth: String?, @Path("notificationId") path: String, @Body json: i_2): l_2<BaseResponseModel>
+    fun updateNotification(@Header("x-access-token") auth: String?, @Path("notificationId") path: String, @Body json: JsonObject): l_2<BaseResponseModel>
 
     @PATCH("v2/notifications/{notificationId}")
-    fun updateNotificationCall(@Header("x-access-token") auth: String?, @Path("notificationId") path: String, @Body json: i_2): Call<BaseResponseModel>
+    fun updateNotificationCall(@Header("x-access-token") auth: String?, @Path("notificationId") path: String, @Body json: JsonObject): Call<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @PATCH("batches/{batchCode}/requests")
     fun patchBatchRequest(@Header("x-access-token") auth: String?,
                           @Path("batchCode") batchCode: String,
-                          @Body json: i_2?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("tests/stats/update")
     fun updateUserMarks(@Header("x-access-token") auth: String?,
-                        @Body json: i_2?): l_2<BaseResponseModel>
+                        @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("/v2/batches/tests/grades/update/stats")
     fun updateMarksGrading(@Header("x-access-token") auth: String?,
-                           @Body json: i_2?): l_2<BaseResponseModel>
+                           @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/tests/{batchTestId}")
     fun updateMarks(@Header("x-access-token") auth: String?,
                     @Path(value = "batchTestId") batchTestId: Int,
-                    @Body json: i_2?): l_2<BaseResponseModel>
+                    @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "/mm/v3/session", hasBody = true)
     fun endLiveSessionMm(@Header("x-access-token") auth: String?,
@@ -2482,74 +2482,74 @@ interface ValmeraApiService {
 
 
     @PATCH("v2/folders/{folderId}")
-    fun updateFolder(@Header("x-access-token") auth: String?, @Path("folderId") folderId: Int, @Body json: i_2): l_2<BaseResponseModel>
+    fun updateFolder(@Header("x-access-token") auth: String?, @Path("folderId") folderId: Int, @Body json: JsonObject): l_2<BaseResponseModel>
 
 
 
     @PATCH("v2/videos/folders/{folderId}")
     fun updateVideoFolder(@Header("x-access-token") auth: String?,
                           @Path(value = "folderId") folderId: Int,
-                          @Body json: i_2): l_2<BaseResponseModel>
+                          @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @PATCH("v3/batches/tests/update/{batchTestId}")
     fun updatePracticeTest(@Header("x-access-token") auth: String?,
                            @Path(value = "batchTestId") batchTestId: Int,
-                           @Body json: i_2?): l_2<CreatedPracticeTestResponse>
+                           @Body json: JsonObject?): l_2<CreatedPracticeTestResponse>
 
 
     @PATCH("v2/batch/tabs/{batchCode}")
     fun updateBatchTabOrderSettings(@Header("x-access-token") auth: String?,
-                                    @Body json: i_2?,
+                                    @Body json: JsonObject?,
                                     @Path(value = "batchCode") batchCode: String
     ): l_2<BaseResponseModel>
 
 
     @PATCH("v2/homeworks/edit")
     fun patchHomework(@Header("x-access-token") authToken: String?,
-                      @Body json: i_2?): Call<BaseResponseModel>
+                      @Body json: JsonObject?): Call<BaseResponseModel>
 
     @PATCH("v2/homeworks/complete/{homeworkId}")
     fun patchCompletedHomework(@Header("x-access-token") authToken: String?,
                                @Path(value = "homeworkId") homeworkId: Int,
-                               @Body json: i_2?): l_2<BaseResponseModel>
+                               @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("/v2/videos/{resourceID}")
     fun patchResource(@Header("x-access-token") auth: String?,
                       @Path(value = "resourceID") resourceId: Int?,
-                      @Body json: i_2?): l_2<BaseResponseModel>
+                      @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("v3/homework/edit/{homeworkId}")
     fun updateHomework(@Header("x-access-token") authToken: String?,
                        @Path(value = "homeworkId") homeworkId: Int,
-                       @Body json: i_2?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): l_2<BaseResponseModel>
 
 
 
     @POST("/v2/course/feature/status/update")
     fun postUpdatedShareStatus(@Header("x-access-token") auth: String?,
-                               @Body json: i_2): l_2<BaseResponseModel>
+                               @Body json: JsonObject): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("batches/{batchCode}/permissions")
     fun sharePermission(@Header("x-access-token") auth: String?,
                         @Path(value = "batchCode") batchCode: String,
-                        @Body json: i_2): l_2<BaseResponseModel>
+                        @Body json: JsonObject): l_2<BaseResponseModel>
 
     @PATCH("tutor/api/v2/diy/folder")
     fun patchDiyFolders(@Header("x-wl-access-token") auth: String?,
-                        @Body json: i_2): l_2<BaseResponseModel>
+                        @Body json: JsonObject): l_2<BaseResponseModel>
 
 
 
     @PATCH("/fees/record")
-    fun updateFeeRecord(@Header("x-access-token") auth: String?, @Body json: i_2, @Query(value = "tutorId") tutorId: Int?): l_2<FeeRecordResponseModel>
+    fun updateFeeRecord(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query(value = "tutorId") tutorId: Int?): l_2<FeeRecordResponseModel>
 
 
     @PUT("wl/v1/batches/tests")
     fun updateBatchTests(@Header("x-access-token") token: String?,
-                         @Body json: i_2): l_2<BaseResponseModel>
+                         @Body json: JsonObject): l_2<BaseResponseModel>
 
 
 
@@ -2557,75 +2557,75 @@ interface ValmeraApiService {
     fun updateBatchResources(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
                              @Path(value = "videoId") videoId: Int,
-                             @Body json: i_2): l_2<BaseResponseModel>
+                             @Body json: JsonObject): l_2<BaseResponseModel>
 
 
     @PATCH("v3/homework/updateStatus/{homeworkId}/{studentId}")
     fun updateStudentHWStatus(@Header("x-access-token") auth: String?,
                               @Path(value = "homeworkId") homeworkId: Int,
                               @Path(value = "studentId") studentId: Int,
-                              @Body json: i_2?): l_2<BaseResponseModel>
+                              @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/markAttendance/{batchId}")
     fun updateAttendance(@Header("x-access-token") auth: String?,
                          @Path(value = "batchId") batchId: Int,
-                         @Body json: i_2?): l_2<BaseResponseModel>
+                         @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("tutor/api/v2/diy/shared-test/update/{testId}")
     fun updateSharedTest(@Header("x-wl-access-token") auth: String?,
                          @Path(value = "testId") testId: String,
-                         @Body json: i_2?): l_2<BaseResponseModel>
+                         @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("tutor/api/v2/diy/shared-test/update/{testId}")
     fun updateSharedTestDetails(@Header("x-wl-access-token") auth: String?,
                                 @Path(value = "testId") testId: String,
-                                @Body json: i_2?): l_2<BaseResponseModel>
+                                @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("/v2/live/classes/createSession")
-    fun updateOneOnOneLiveSession(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<CreateLiveSessionResponseModel>
+    fun updateOneOnOneLiveSession(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CreateLiveSessionResponseModel>
 
     @PATCH("v2/resources/{batchCode}/{folderId}")
     fun updateBatchResourceFolder(@Header("x-access-token") auth: String?,
                                   @Path(value = "batchCode") batchCode: String,
                                   @Path(value = "folderId") folderId: Int,
-                                  @Body json: i_2?): l_2<BaseResponseModel>
+                                  @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/attendance/remarks")
-    fun updateAttendanceRemarks(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun updateAttendanceRemarks(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("v2/batches/student/changeStatus")
-    fun changeStudentBatchStatus(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun changeStudentBatchStatus(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("/fees/settings")
     fun patchFeeSettings(@Header("x-access-token") auth: String?,
-                         @Body json: i_2?,
+                         @Body json: JsonObject?,
                          @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
 
     @PATCH("v2/batches/archive")
-    fun archiveBatches(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<ArchiveBatchesResponse>
+    fun archiveBatches(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<ArchiveBatchesResponse>
 
     @PATCH("batches/{batchCode}/announcements/{announcementId}")
     fun updateBatchAnnouncement(@Header("x-access-token") auth: String?,
                                 @Path(value = "batchCode") batchCode: String,
                                 @Path(value = "announcementId") announcementId: Int,
-                                @Body json: i_2?): l_2<BaseResponseModel>
+                                @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("v2/batches/{batchCode}/announcements/{announcementId}")
     fun editAnnouncement(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
                          @Path(value = "announcementId") announcementId: Int?,
-                         @Body json: i_2?): Call<NoticeHistoryEditModel>
+                         @Body json: JsonObject?): Call<NoticeHistoryEditModel>
 
     @PATCH("v3/batches/tests/stats/update")
-    fun updateTestStatsV3(@Header("x-access-token") auth: String?, @Body json: i_2?): l_2<BaseResponseModel>
+    fun updateTestStatsV3(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
 
     @PATCH("v2/course/announcement/update/{courseId}/{announcementId}")
     fun updateCourseAnnouncement(@Header("x-access-token") auth: String?,
                                  @Path(value = "courseId") courseId: Int,
                                  @Path(value = "announcementId") announcementId: Int,
-                                 @Body json: i_2?): l_2<BaseResponseModel>
+                                 @Body json: JsonObject?): l_2<BaseResponseModel>
     //endregion
 
     @GET("v2/batches/{batchCode}/overview")
@@ -2641,12 +2641,12 @@ interface ValmeraApiService {
     @POST("v3/live/session/{sessionId}/poll/answer")
     fun submitPollAnswer(@Header("x-access-token") auth: String?,
                          @Path(value = "sessionId") sessionId: Int,
-                         @Body json: i_2): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+                         @Body json: JsonObject): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
 
     @PATCH("v3/live/session/{sessionId}/blocked")
     fun updateBlockedParticipant(@Header("x-access-token") auth: String?,
                                  @Path(value = "sessionId") sessionId: Int,
-                                 @Body json: i_2): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+                                 @Body json: JsonObject): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
 
     @GET("v2/course/{courseId}")
     fun getCourseOverviewData(@Header("x-access-token") auth: String?,
@@ -2663,7 +2663,7 @@ interface ValmeraApiService {
     @POST("v2/live/join/{sessionId}")
     fun joinLiveStream(@Header("x-access-token") auth: String?,
                        @Path(value = "sessionId") sessionId: Int,
-                       @Body json: i_2?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): l_2<BaseResponseModel>
 
     // Home: joining the batch a deep link names, its code, the user's requests and payment updates
     @POST("v2/batches/join")

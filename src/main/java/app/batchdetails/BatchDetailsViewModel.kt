@@ -7,6 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import liveclass.EndSessionRequest
 
 import co.andrea.gmffe.R
@@ -23,8 +25,6 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView
 import co.valmera.app.utils.AppConstants
 
-import eq.JsonArray
-import eq.JsonObject
 
 import io.reactivex.disposables.CompositeDisposable
 

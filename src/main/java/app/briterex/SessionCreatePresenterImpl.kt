@@ -17,15 +17,11 @@ import co.valmera.app.utils.AppConstants.Status.INVALID
 import co.valmera.app.utils.AppConstants.Status.NO
 import co.valmera.app.utils.AppConstants.Status.YES
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import data.DataManager
-import eq.f_2
-import eq.i_2
-import eq.o
-import eq.p
-import eq.q
-import eq.r
 import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
@@ -73,7 +69,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
          * The server's answer to a refused create or edit reaches the screen as its error model; a
          * failure that may pass on a repeat (no answer, server error) also offers the retry.
          */
-        private fun onSessionSaveError(presenter: SessionCreatePresenterImpl<*>, body: i_2, tag: String, throwable: Throwable) {
+        private fun onSessionSaveError(presenter: SessionCreatePresenterImpl<*>, body: JsonObject, tag: String, throwable: Throwable) {
             if (!presenter.isViewAttached) {
                 return
             }
@@ -270,13 +266,13 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
         assigneeData: AssigneeData?,
         batchType: Int?
     ) {
-        val body = i_2().apply {
-            o("courseIds", f_2().apply { courseIds.forEach { p(it) } })
-            q("userId", userId)
-            q("jwtToken", jwtToken)
+        val body = JsonObject().apply {
+            add("courseIds", JsonArray().apply { courseIds.forEach { add(it) } })
+            addProperty("userId", userId)
+            addProperty("jwtToken", jwtToken)
             addSessionFields(this, sessionTitle, recurringDays, sessionDuration, sessionType, isAr, durationLarm, isNotif, isEnableWaiting)
-            q("assigneeId", assigneeData?.id)
-            q("batchType", batchType)
+            addProperty("assigneeId", assigneeData?.id)
+            addProperty("batchType", batchType)
         }
         saveSession(body, CREATE_SESSION_API)
     }
@@ -297,12 +293,12 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
         if (sessionId.isInvalidId()) {
             return
         }
-        val body = i_2().apply {
-            q("sessionId", sessionId)
-            q("courseId", courseId)
+        val body = JsonObject().apply {
+            addProperty("sessionId", sessionId)
+            addProperty("courseId", courseId)
             addSessionFields(this, sessionTitle, recurringDays, sessionDuration, sessionType, isAr, durationLarm, isNotif, isEnableWaiting)
-            r("entityName", paramList.entityName)
-            r("stackType", paramList.stackType)
+            addProperty("entityName", paramList.entityName)
+            addProperty("stackType", paramList.stackType)
         }
         saveSession(body, EDIT_SESSION_API)
     }
@@ -328,10 +324,10 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
         if (sessionId.isInvalidId()) {
             return
         }
-        moveSession(i_2().apply {
-            q("sessionId", sessionId)
-            q("scheduleTime", currentDragPosition)
-            q("isNotif", NO.value)
+        moveSession(JsonObject().apply {
+            addProperty("sessionId", sessionId)
+            addProperty("scheduleTime", currentDragPosition)
+            addProperty("isNotif", NO.value)
         })
     }
 
@@ -407,7 +403,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
             { throwable -> onCallError(this@SessionCreatePresenterImpl, Bundle(), ASSIGNEES_API, throwable) })
     }
 
-    private fun saveSession(body: i_2, tag: String) {
+    private fun saveSession(body: JsonObject, tag: String) {
         view.onSessionCreating()
         val call = if (tag == EDIT_SESSION_API) dataManager.updateLiveSession(dataManager.getAccessToken(), body)
         else dataManager.createLiveSession(dataManager.getAccessToken(), body)
@@ -418,7 +414,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
             { throwable -> onSessionSaveError(this@SessionCreatePresenterImpl, body, tag, throwable) })
     }
 
-    private fun updateSchedule(body: i_2) {
+    private fun updateSchedule(body: JsonObject) {
         view.showLoading()
         val request = Bundle().apply { putString(PARAM_BODY, body.toString()) }
         compositeDisposable.add(dataManager.updateLiveSchedule(dataManager.getAccessToken(), body)
@@ -428,7 +424,7 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
             { throwable -> onCallError(this@SessionCreatePresenterImpl, request, SCHEDULE_SESSION_API, throwable) })
     }
 
-    private fun moveSession(body: i_2) {
+    private fun moveSession(body: JsonObject) {
         view.showLoading()
         val request = Bundle().apply { putString(PARAM_BODY, body.toString()) }
         compositeDisposable.add(dataManager.updateLiveSchedule(dataManager.getAccessToken(), body)
@@ -438,24 +434,24 @@ class SessionCreatePresenterImpl<V : SessionCreateView> @Inject constructor(data
             { throwable -> onCallError(this@SessionCreatePresenterImpl, request, MOVE_SESSION_API, throwable) })
     }
 
-    private fun scheduleBody(updatedSchedule: String, updatedScheduleTime: Int?, isNotif: Int) = i_2().apply {
-        q("sessionId", sessionId)
-        r("schedule", updatedSchedule)
-        q("scheduleTime", updatedScheduleTime)
-        q("isNotif", isNotif)
+    private fun scheduleBody(updatedSchedule: String, updatedScheduleTime: Int?, isNotif: Int) = JsonObject().apply {
+        addProperty("sessionId", sessionId)
+        addProperty("schedule", updatedSchedule)
+        addProperty("scheduleTime", updatedScheduleTime)
+        addProperty("isNotif", isNotif)
     }
 
     /** The fields create and edit both send; flags go as 1/0. */
-    private fun addSessionFields(body: i_2, sessionTitle: String, recurringDays: Long?, sessionDuration: Int, sessionType: Int, isAr: Boolean, durationLarm: Int, isNotif: Boolean, isEnableWaiting: Boolean) {
+    private fun addSessionFields(body: JsonObject, sessionTitle: String, recurringDays: Long?, sessionDuration: Int, sessionType: Int, isAr: Boolean, durationLarm: Int, isNotif: Boolean, isEnableWaiting: Boolean) {
         body.apply {
-            r("title", sessionTitle)
-            q("recurringDays", recurringDays)
-            q("duration", sessionDuration)
-            q("sessionType", sessionType)
-            q("isAr", if (isAr) YES.value else NO.value)
-            q("durationLarm", durationLarm)
-            q("isNotif", if (isNotif) YES.value else NO.value)
-            q("isEnableWaiting", if (isEnableWaiting) YES.value else NO.value)
+            addProperty("title", sessionTitle)
+            addProperty("recurringDays", recurringDays)
+            addProperty("duration", sessionDuration)
+            addProperty("sessionType", sessionType)
+            addProperty("isAr", if (isAr) YES.value else NO.value)
+            addProperty("durationLarm", durationLarm)
+            addProperty("isNotif", if (isNotif) YES.value else NO.value)
+            addProperty("isEnableWaiting", if (isEnableWaiting) YES.value else NO.value)
         }
     }
 }

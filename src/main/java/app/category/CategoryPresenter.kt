@@ -7,13 +7,12 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.reflect.Type
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import eq.o
-import eq.q
 
 class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
 ): BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CategoryPresenterContract<V>  {
@@ -86,9 +85,9 @@ class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataMa
     }
 
 
-    private fun buildSubCategoryBody(categoryId: Int, name:String) : eq.i_2{
-        val body = eq.i_2()
-        body.q("parentId", categoryId)
+    private fun buildSubCategoryBody(categoryId: Int, name:String) : JsonObject{
+        val body = JsonObject()
+        body.addProperty("parentId", categoryId)
         // parentId is sent even when it is -1. The subcategory list is added only under a real
         // parent, as a one-element JSON array such as ["Math"].
         if(categoryId != -1) {
@@ -97,7 +96,7 @@ class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataMa
             subCategories.add(name)
             val arrayType: Type = object : jq.a_2<ArrayList<String?>?>() {}.type
             val jsonElement: JsonElement = gson.toJsonTree(subCategories, arrayType)
-            body.o("subcategoryList", jsonElement.asJsonArray)
+            body.add("subcategoryList", jsonElement.asJsonArray)
         }
         return body
     }

@@ -18,9 +18,9 @@ import co.valmera.app.ui.base.BaseView as BaseViewModel
 import co.valmera.app.ui.common.offline.manager.OfflineManager
 import co.valmera.app.utils.AppConstants
 import app.download.DownloadItem
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.f_2
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -30,9 +30,6 @@ import kotlinx.coroutines.SupervisorJob
 import nv.n
 import java.util.Queue
 import scheduler.SchedulerProvider
-import eq.o
-import eq.q
-import eq.r
 
 /**
  * The BaseView members at the end all delegate to base.
@@ -48,11 +45,11 @@ class ActivityRoomViewModel @Inject constructor(
         CoroutineScope(Dispatchers.IO + job)
     var syncEnabled = false
     //current messages of downloaded and downloading state
-    private val mutableProgress = MutableLiveData<i_2>(null)
-    val progress: LiveData<i_2> = mutableProgress
+    private val mutableProgress = MutableLiveData<JsonObject>(null)
+    val progress: LiveData<JsonObject> = mutableProgress
     //current combined events of received downloads and downloading
-    private val mutableDownloads = MutableLiveData<f_2>(null)
-    val downloads: LiveData<f_2> = mutableDownloads
+    private val mutableDownloads = MutableLiveData<JsonArray>(null)
+    val downloads: LiveData<JsonArray> = mutableDownloads
 
     //access token message posted after a token refresh
     private val mutableCurrentMessage = MutableLiveData<String>(null)
@@ -100,12 +97,12 @@ class ActivityRoomViewModel @Inject constructor(
      * Result and error are both ignored, so a failed report is not surfaced anywhere.
      */
     fun reportDeviceDownload(courseId: Int, contentId: Int, contentType: Int) {
-        val req = i_2()
-        req.q("courseId", courseId)
-        req.q("contentId", contentId)
+        val req = JsonObject()
+        req.addProperty("courseId", courseId)
+        req.addProperty("contentId", contentId)
         // Build.MODEL is the device model name, not a user-chosen device name.
-        req.r("deviceName", Build.MODEL)
-        req.q("contentType", contentType)
+        req.addProperty("deviceName", Build.MODEL)
+        req.addProperty("contentType", contentType)
         compositeDisposable.add(
             dataManager.reportDeviceDownload(dataManager.getAccessToken(), req)
                 .subscribeOn(schedulerProvider.io())
@@ -138,8 +135,8 @@ class ActivityRoomViewModel @Inject constructor(
      * Posted to currentMessage after a successful token refresh.
      */
     fun buildAccessTokenJson(): String {
-        val json = i_2()
-        json.r("accessToken", dataManager.getAccessToken())
+        val json = JsonObject()
+        json.addProperty("accessToken", dataManager.getAccessToken())
         val response = json.toString()
         return response
     }
@@ -161,19 +158,19 @@ class ActivityRoomViewModel @Inject constructor(
      * active and queued items. The second callback posts only active and queued items.
      */
     fun fetchCourseContents(courseId: String) {
-        var downloadArray = f_2()
+        var downloadArray = JsonArray()
         compositeDisposable.add(
             dataManager.getCourseDownloads(courseId, 3).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     for (items in it) {
-                        val jsonObject = i_2()
-                        jsonObject.r("id", items.getId())
-                        jsonObject.r("url", items.getUrl())
-                        jsonObject.q("state", AppConstants.DownloadState.FILE_ALREADY_DOWNLOADED.state)
-                        jsonObject.r("contentType", items.getContentType())
-                        jsonObject.q("progress", 100.0)
-                        downloadArray.o(jsonObject)
+                        val jsonObject = JsonObject()
+                        jsonObject.addProperty("id", items.getId())
+                        jsonObject.addProperty("url", items.getUrl())
+                        jsonObject.addProperty("state", AppConstants.DownloadState.FILE_ALREADY_DOWNLOADED.state)
+                        jsonObject.addProperty("contentType", items.getContentType())
+                        jsonObject.addProperty("progress", 100.0)
+                        downloadArray.add(jsonObject)
                     }
                     downloadArray = mergeDownloads(downloadArray, downloadTracker.queue)
                     mutableDownloads.postValue(downloadArray)
@@ -188,14 +185,14 @@ class ActivityRoomViewModel @Inject constructor(
     /**
      * Fields are nested under "progress", and percent is stored as a double: 45 becomes 45.0.
      */
-    fun buildProgressEvent(id: Int, url: String?, state: Int, percent: Int): i_2 {
-        val jsonObject = i_2()
-        val progress1JsonObject = i_2()
-        progress1JsonObject.r("url", url)
-        progress1JsonObject.q("state", state)
-        progress1JsonObject.q("progress", percent.toDouble())
-        progress1JsonObject.q("id", id)
-        jsonObject.o("progress", progress1JsonObject)
+    fun buildProgressEvent(id: Int, url: String?, state: Int, percent: Int): JsonObject {
+        val jsonObject = JsonObject()
+        val progress1JsonObject = JsonObject()
+        progress1JsonObject.addProperty("url", url)
+        progress1JsonObject.addProperty("state", state)
+        progress1JsonObject.addProperty("progress", percent.toDouble())
+        progress1JsonObject.addProperty("id", id)
+        jsonObject.add("progress", progress1JsonObject)
         return jsonObject
     }
 
@@ -205,23 +202,23 @@ class ActivityRoomViewModel @Inject constructor(
      * ones.
      */
     fun mergeDownloads(
-        jsonArray: f_2,
+        jsonArray: JsonArray,
         downloadQueue: Queue<n<String, Uri, String>>
-    ): f_2 {
+    ): JsonArray {
         for (download in downloadManager.currentDownloads) {
-            jsonArray.o(DownloadItem.downloadToJson(download))
+            jsonArray.add(DownloadItem.downloadToJson(download))
         }
         for (item in downloadQueue) {
-            jsonArray.o(DownloadItem.queueItemToJson(item))
+            jsonArray.add(DownloadItem.queueItemToJson(item))
         }
         return jsonArray
 
     }
 
-    fun buildRefreshRequest(): i_2 {
-        val req = i_2()
-        req.r("refreshToken", dataManager.getRefreshToken())
-        req.q("orgId", base.getOrgId())
+    fun buildRefreshRequest(): JsonObject {
+        val req = JsonObject()
+        req.addProperty("refreshToken", dataManager.getRefreshToken())
+        req.addProperty("orgId", base.getOrgId())
         return req
     }
 

@@ -3,6 +3,7 @@ package app.coursecontent
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
+import com.google.gson.JsonObject
 import data.DataManager
 import app.download.DownloadItem
 import io.reactivex.disposables.CompositeDisposable
@@ -18,10 +19,7 @@ import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
-import eq.i_2
 import javax.inject.Inject
-import eq.q
-import eq.r
 
 /**
  * Pages batch content in steps of pageSize. Failed requests are re-issued from the Bundle that
@@ -159,24 +157,24 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
         handleErrorSilently(it as? RetrofitException, bundle, "API_POST_COURSE_EVENT")
     }
 
-    fun buildEventParams(folderId: Int, contentId: Int, type: Int): i_2 {
-        return i_2().apply {
-            q("folderId", folderId)
-            q("contentId", contentId)
-            q("contentType", type)
+    fun buildEventParams(folderId: Int, contentId: Int, type: Int): JsonObject {
+        return JsonObject().apply {
+            addProperty("folderId", folderId)
+            addProperty("contentId", contentId)
+            addProperty("contentType", type)
         }
     }
 
     /**
      * Purchases built here always carry isCouponApplied set to 0.
      */
-    fun buildPurchaseParams(orderId: String, transactionId: String, amount: Long, stateName: String): i_2 {
-        return i_2().apply {
-            r("orderId", orderId)
-            r("paymentTransactionId", transactionId)
-            q("totalAmount", amount)
-            r("state", stateName)
-            q("isCouponApplied", 0)
+    fun buildPurchaseParams(orderId: String, transactionId: String, amount: Long, stateName: String): JsonObject {
+        return JsonObject().apply {
+            addProperty("orderId", orderId)
+            addProperty("paymentTransactionId", transactionId)
+            addProperty("totalAmount", amount)
+            addProperty("state", stateName)
+            addProperty("isCouponApplied", 0)
 
         }
     }
@@ -251,11 +249,11 @@ class ContentListPresenter<V: ContentView> @Inject constructor(doa: DataManager,
     }
 
     override fun markContentViewed(courseId: Int, contentItemContentId: Int, contentType: Int) {
-        val postModel = i_2().apply {
-            q("courseId", courseId)
-            q("contentId", contentItemContentId)
-            r("deviceName", Build.MODEL)
-            q("contentType", contentType)
+        val postModel = JsonObject().apply {
+            addProperty("courseId", courseId)
+            addProperty("contentId", contentItemContentId)
+            addProperty("deviceName", Build.MODEL)
+            addProperty("contentType", contentType)
         }
         val compositeDisposable = getCompositeDisposable()
         // Errors are ignored, so a failed view report is neither shown nor retried.

@@ -21,13 +21,12 @@ import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseView as BaseViewDelegate
 import co.valmera.app.utils.AppConstants
+import com.google.gson.JsonObject
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import java.util.TimeZone
 import javax.inject.Inject
-import eq.o
-import eq.r
 
 /**
  * BaseView calls are delegated to base, so API failures are reported through the injected
@@ -121,7 +120,7 @@ class DashboardViewModel @Inject constructor(
         )
     }
 
-    private fun onUserDetailsSuccess(response: eq.i_2) {
+    private fun onUserDetailsSuccess(response: JsonObject) {
         // A non-null parse counts as success, and the raw response string is published, not the
         // parsed details. A null parse gives the same generic error as a request failure.
         val loginDetails = UserLoginDetails.parseUserDetails(response)
@@ -190,19 +189,19 @@ class DashboardViewModel @Inject constructor(
     /**
      * The request body carries the query text under "query" and the auth params under "variables".
      */
-    fun buildHomeQuery(query: String?): eq.i_2 {
-        return eq.i_2().apply {
-            r("query", query)
-            o("variables", buildAuthParams())
+    fun buildHomeQuery(query: String?): JsonObject {
+        return JsonObject().apply {
+            addProperty("query", query)
+            add("variables", buildAuthParams())
         }
     }
 
-    fun buildAuthParams(): eq.i_2 {
-        return eq.i_2().apply {
-            r("token", dataManager.authToken)
+    fun buildAuthParams(): JsonObject {
+        return JsonObject().apply {
+            addProperty("token", dataManager.authToken)
             // studentId is sent only for a logged-in user. Otherwise the token goes alone.
             if (isLoggedIn()) {
-                r("studentId", dataManager.studentId.toString())
+                addProperty("studentId", dataManager.studentId.toString())
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.galtemex
 
 import android.os.Bundle
+import com.google.gson.JsonObject
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
@@ -9,10 +10,7 @@ import co.valmera.app.data.model.renleRel.LiveStreamResponseModel
 import co.valmera.app.data.model.sms.SmsDetailsModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
-import eq.i_2
 import javax.inject.Inject
-import eq.q
-import eq.r
 
 /**
  * Each request shows the loader first. Both outcomes hide it, but only if the view is still
@@ -212,20 +210,20 @@ class LiveAndSmsPresenterImpl<V : LiveAndSmsView> @Inject constructor(
      * Live units go under "credits", while smsRechargeParams sends the same value as
      * "rechargedSMS". Both send the amount as "totalAmount".
      */
-    private fun liveRechargeParams(paymentId: String, amount: Long, smsUnits: Long): i_2 {
-        val body = i_2()
-        body.r("paymentId", paymentId)
-        body.q("totalAmount", amount)
-        body.q("credits", smsUnits)
+    private fun liveRechargeParams(paymentId: String, amount: Long, smsUnits: Long): JsonObject {
+        val body = JsonObject()
+        body.addProperty("paymentId", paymentId)
+        body.addProperty("totalAmount", amount)
+        body.addProperty("credits", smsUnits)
 
         return body
     }
 
-    private fun smsRechargeParams(paymentId: String, amount: Long, smsUnits: Long): i_2 {
-        val body = i_2()
-        body.r("paymentId", paymentId)
-        body.q("totalAmount", amount)
-        body.q("rechargedSMS", smsUnits)
+    private fun smsRechargeParams(paymentId: String, amount: Long, smsUnits: Long): JsonObject {
+        val body = JsonObject()
+        body.addProperty("paymentId", paymentId)
+        body.addProperty("totalAmount", amount)
+        body.addProperty("rechargedSMS", smsUnits)
 
         return body
     }

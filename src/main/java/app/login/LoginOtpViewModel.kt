@@ -24,8 +24,8 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AppConstants.LoginModeConstant
 import co.valmera.app.utils.AppConstants.PermissionValue
 import co.valmera.app.utils.AppConstants.UserType
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.i_2
 import extensions.isSet
 import extensions.isTrue
 import extensions.isValid
@@ -35,10 +35,6 @@ import javax.inject.Inject
 import livedata.ApiResult
 import livedata.isSuccess
 import scheduler.SchedulerProvider
-import eq.o
-import eq.p
-import eq.q
-import eq.r
 
 /**
  * OTP send, resend and verify flows for login. BaseView calls are delegated to base.
@@ -270,19 +266,19 @@ class LoginOtpViewModel @Inject constructor(
      * verifyOtp passes its orgType here as sessionId and its appType as orgId. Type 0 sends mobile
      * with the country ISO from cached settings (empty if absent). Any other type sends email.
      */
-    fun buildVerifyParams(mobileOrEmail: String?, otp: String?, type: Int, sessionId: Long, orgId: Int, fingerprintId: String?, viaLiveTrialLink: Boolean): i_2 {
-        val user = i_2().apply {
-            r("otp", otp)
-            q("sessionId", sessionId)
-            q("orgId", orgId)
-            r("fingerprintId", fingerprintId)
+    fun buildVerifyParams(mobileOrEmail: String?, otp: String?, type: Int, sessionId: Long, orgId: Int, fingerprintId: String?, viaLiveTrialLink: Boolean): JsonObject {
+        val user = JsonObject().apply {
+            addProperty("otp", otp)
+            addProperty("sessionId", sessionId)
+            addProperty("orgId", orgId)
+            addProperty("fingerprintId", fingerprintId)
             // Passed as 1 or 0 rather than as the boolean.
-            q("viaLiveTrialLink", if (viaLiveTrialLink) 1 else 0)
+            addProperty("viaLiveTrialLink", if (viaLiveTrialLink) 1 else 0)
             if (type == 0) {
-                r("countryExt", dataManager.getOrgSettings()?.data?.countryISO.orEmpty());
-                r("mobile", mobileOrEmail)}
+                addProperty("countryExt", dataManager.getOrgSettings()?.data?.countryISO.orEmpty());
+                addProperty("mobile", mobileOrEmail)}
             else {
-                r("email", mobileOrEmail)
+                addProperty("email", mobileOrEmail)
             }
         }
         return user
@@ -291,30 +287,30 @@ class LoginOtpViewModel @Inject constructor(
     fun buildOtpParams(
         enteredMobileNumberOrEmail: String?, countryExt: String?, orgType: Int,  type: Int, isResend: Boolean,
         isVoice: Boolean, otpHash: String?, eventId: String?, otpCount: Int?
-    ): i_2 {
-        val user = i_2().apply {
+    ): JsonObject {
+        val user = JsonObject().apply {
             // Type 0 is SMS to a mobile and 1 is email. Any other type adds no contact or channel
             // key.
             when (type) {
                 0 -> {
-                    r("countryExt", countryExt)
-                    r("mobile", enteredMobileNumberOrEmail)
-                    q("viaSms", 1)
+                    addProperty("countryExt", countryExt)
+                    addProperty("mobile", enteredMobileNumberOrEmail)
+                    addProperty("viaSms", 1)
                 }
                 1 -> {
-                    r("email", enteredMobileNumberOrEmail)
-                    q("viaEmail", 1)
+                    addProperty("email", enteredMobileNumberOrEmail)
+                    addProperty("viaEmail", 1)
                 }
             }
 
             // retryVoice is only sent on resend, so sendOtp never forwards isVoice.
-            if (isResend) p("retryVoice", isVoice)
-            q("orgId", orgType)
-            r("eventType", eventId)
-            q("otpCount",otpCount)
+            if (isResend) addProperty("retryVoice", isVoice)
+            addProperty("orgId", orgType)
+            addProperty("eventType", eventId)
+            addProperty("otpCount",otpCount)
             // otpHash is omitted while unset. sendOtp always passes a null otpCount.
             otpHash?.let{
-                r("otpHash", it)
+                addProperty("otpHash", it)
             }
         }
         return user
@@ -330,25 +326,25 @@ class LoginOtpViewModel @Inject constructor(
         otp: String?,
         sessionId: Long,
         fingerprintId: String?
-    ): i_2 {
-        val user = i_2().apply {
-            q("type", type)
-            r("name", name)
+    ): JsonObject {
+        val user = JsonObject().apply {
+            addProperty("type", type)
+            addProperty("name", name)
 
             // Contact fields travel as one nested contact object, not at the top level.
-            val contact = i_2().apply {
-                r("countryExt", countryExt)
-                r("mobile", mobile)
-                r("email", email)
+            val contact = JsonObject().apply {
+                addProperty("countryExt", countryExt)
+                addProperty("mobile", mobile)
+                addProperty("email", email)
             }
-            o("contact", contact)
-            r("otp", otp)
-            q("sessionId", sessionId)
-            q("orgId", base.getOrgId())
-            r("fingerprintId", fingerprintId)
+            add("contact", contact)
+            addProperty("otp", otp)
+            addProperty("sessionId", sessionId)
+            addProperty("orgId", base.getOrgId())
+            addProperty("fingerprintId", fingerprintId)
             // guestToken is added only when one is stored.
             dataManager.getGuestToken()
-                ?.let { r("guestToken", it) }
+                ?.let { addProperty("guestToken", it) }
         }
         return user
     }

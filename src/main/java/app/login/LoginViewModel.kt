@@ -18,11 +18,11 @@ import co.valmera.app.ui.base.BaseView
 import co.valmera.app.ui.common.loginV2.RegistrationData
 import co.valmera.app.utils.AppConstants
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.JsonObject
 import com.google.gson.b_2
 import com.truecaller.android.sdk.TrueProfile
 import io.reactivex.disposables.CompositeDisposable
 import utils.ViewUtils
-import eq.i_2
 import javax.inject.Inject
 import data.DataManager
 import app.util.NumberUtils
@@ -31,9 +31,6 @@ import app.base.mvp.Resource
 import app.base.mvp.ViewModelContract
 import scheduler.SchedulerProvider
 import events.Event
-import eq.o
-import eq.q
-import eq.r
 
 /**
  * Coordinates org settings, login, registration lookup and force-update checks. Results are
@@ -142,33 +139,33 @@ class LoginViewModel @Inject constructor(
         trueCallerProfile: TrueProfile?,
         selfConsent: String?,
         fingerPrint: String?
-    ): i_2 {
-        val params = i_2()
-        params.q("type", type)
-        params.r("name", name)
+    ): JsonObject {
+        val params = JsonObject()
+        params.addProperty("type", type)
+        params.addProperty("name", name)
 
-        val contactJson = i_2()
-        contactJson.r("countryExt", countryExt)
-        contactJson.r("mobile", mobile)
-        contactJson.r("email", email)
+        val contactJson = JsonObject()
+        contactJson.addProperty("countryExt", countryExt)
+        contactJson.addProperty("mobile", mobile)
+        contactJson.addProperty("email", email)
 
-        params.o("contact", contactJson)
+        params.add("contact", contactJson)
 
         val truecallerJson = b_2().toJsonTree(trueCallerProfile)
-        params.o("trueCallerProfile", truecallerJson)
-        params.q("orgId", baseView.getOrgId())
-        params.r("whatsappId", selfConsent)
-        params.r("fingerprintId", fingerPrint)
+        params.add("trueCallerProfile", truecallerJson)
+        params.addProperty("orgId", baseView.getOrgId())
+        params.addProperty("whatsappId", selfConsent)
+        params.addProperty("fingerprintId", fingerPrint)
 
         // guestToken is sent only when a guest token is stored. Otherwise the key is left out.
         val guestId = dataManager.getGuestToken()
         if (guestId != null) {
-            params.r("guestToken", guestId)
+            params.addProperty("guestToken", guestId)
         }
         return params
     }
 
-    private fun onUserLoginLoaded(jsonObject: i_2) {
+    private fun onUserLoginLoaded(jsonObject: JsonObject) {
         val loginDetails = UserLoginDetails.parseUserDetailsV2(jsonObject)
         if (loginDetails == null) {
             loginResult.setValue(
@@ -206,8 +203,8 @@ class LoginViewModel @Inject constructor(
         // Only this path sets loading on loginResult. loginUser emits nothing until its response
         // arrives.
         loginResult.setValue(Resource.loading())
-        val reqJson = i_2()
-        reqJson.q("orgId", orgId)
+        val reqJson = JsonObject()
+        reqJson.addProperty("orgId", orgId)
 
         compositeDisposable.add(
             dataManager.loginWithOrgId(reqJson)
@@ -223,7 +220,7 @@ class LoginViewModel @Inject constructor(
 
     //region login with otp
 
-    private fun onOtpLoginLoaded(jsonObject: i_2) {
+    private fun onOtpLoginLoaded(jsonObject: JsonObject) {
         val loginDetails = UserLoginDetails.parseUserDetailsV2(jsonObject)
         if (loginDetails == null) {
             baseView.showError(ValmeraApplication.appContext.getString(R.string.error_logging_in))
@@ -342,7 +339,7 @@ class LoginViewModel @Inject constructor(
             )
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe(
-                    { response: i_2 ->
+                    { response: JsonObject ->
                         onRegistrationUserFetched(
                             truecallerProfile,
                             selfConsent,
@@ -363,13 +360,13 @@ class LoginViewModel @Inject constructor(
         selfConsent: String?,
         orgId: Int,
         fingerprint: String?
-    ): i_2 {
-        val params = i_2()
+    ): JsonObject {
+        val params = JsonObject()
         val truecallerProfileJson = b_2().toJsonTree(truecallerProfile)
-        params.o("trueCallerProfile", truecallerProfileJson)
-        params.r("whatsappId", selfConsent)
-        params.q("orgId", orgId)
-        params.r("fingerprintId", fingerprint)
+        params.add("trueCallerProfile", truecallerProfileJson)
+        params.addProperty("whatsappId", selfConsent)
+        params.addProperty("orgId", orgId)
+        params.addProperty("fingerprintId", fingerprint)
         return params
     }
 
@@ -378,7 +375,7 @@ class LoginViewModel @Inject constructor(
         selfConsent: WhatsAppConsent?,
         fingerprint: String,
         registrationDataLazy: Lazy<RegistrationData>,
-        response: i_2
+        response: JsonObject
     ) {
         val userBase = UserLoginDetails.parseUser(response)
         userBase?.let {

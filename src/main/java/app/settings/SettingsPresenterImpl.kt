@@ -6,12 +6,11 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import eq.q
 
 class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
     dataManager: DataManager,
@@ -73,9 +72,9 @@ class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
      * The flag is sent as a number, not a boolean: true gives isGroupStudyEnabled 1, false gives
      * 0.
      */
-    fun buildGroupStudyRequest(enabled: Boolean): i_2 {
-        val req = i_2()
-        req.q("isGroupStudyEnabled", if (enabled) 1 else 0)
+    fun buildGroupStudyRequest(enabled: Boolean): JsonObject {
+        val req = JsonObject()
+        req.addProperty("isGroupStudyEnabled", if (enabled) 1 else 0)
         return req
     }
 
@@ -203,18 +202,18 @@ class SettingsPresenterImpl<V : SettingsView> @Inject constructor(
         )
     }
 
-    fun buildEmailRequest(enabled: Boolean): i_2 {
-        val req = i_2()
-        req.q("email", if (enabled) 1 else 0)
+    fun buildEmailRequest(enabled: Boolean): JsonObject {
+        val req = JsonObject()
+        req.addProperty("email", if (enabled) 1 else 0)
         return req
     }
 
     /**
      * Sent as 1 or 0 under the key sms, like the other settings requests.
      */
-    fun buildSmsRequest(enabled: Boolean): i_2 {
-        val req = i_2()
-        req.q("sms", if (enabled) 1 else 0)
+    fun buildSmsRequest(enabled: Boolean): JsonObject {
+        val req = JsonObject()
+        req.addProperty("sms", if (enabled) 1 else 0)
         return req
     }
 

@@ -1,6 +1,8 @@
 package app.telnenor
 
 import android.os.Bundle
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import data.DataManager
 import app.ext.isInvalidId
 import app.ext.isOneTime
@@ -17,12 +19,7 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants.Status.INVALID
 import co.valmera.app.utils.AppConstants.Status.NO
 import co.valmera.app.utils.AppConstants.Status.YES
-import eq.f_2
-import eq.i_2
 import javax.inject.Inject
-import eq.o
-import eq.q
-import eq.r
 
 class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable):
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), AddClassPresenterContract<V> {
@@ -237,43 +234,43 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
      * and every day's timings from daysWithTimings. batchId and the selected faculty id go out in
      * both cases.
      */
-    fun buildAddClassRequest(batchId: Int, daysWithTimings: ArrayList<DayV2>?, addClassRequest: Timing?): i_2 =
-        i_2().apply {
-            q("batchId", batchId)
-            q("facultyId", selectedFaculty?.id)
+    fun buildAddClassRequest(batchId: Int, daysWithTimings: ArrayList<DayV2>?, addClassRequest: Timing?): JsonObject =
+        JsonObject().apply {
+            addProperty("batchId", batchId)
+            addProperty("facultyId", selectedFaculty?.id)
 
             if (addClassRequest?.isOneTimeClass.isOneTime()) {
-                q("isOneTimeClass", YES.value)
-                r("classDate", addClassRequest?.date)
-                r("className", addClassRequest?.className)
-                q("subjectId", NO.value)
+                addProperty("isOneTimeClass", YES.value)
+                addProperty("classDate", addClassRequest?.date)
+                addProperty("className", addClassRequest?.className)
+                addProperty("subjectId", NO.value)
                 // The start/end list built first is passed through let as it into the single day
                 // entry. Both branches therefore share the timings/day/classTimings nesting.
-                o("timings", f_2().apply {
-                    o(i_2().apply {
-                        r("start", addClassRequest?.start)
-                        r("end", addClassRequest?.end)
+                add("timings", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("start", addClassRequest?.start)
+                        addProperty("end", addClassRequest?.end)
                     })
                 }.let {
-                    f_2().apply {
-                        o(i_2().apply {
-                            q("day", addClassRequest?.day)
-                            o("classTimings", it)
+                    JsonArray().apply {
+                        add(JsonObject().apply {
+                            addProperty("day", addClassRequest?.day)
+                            add("classTimings", it)
                         })
                     }
                 })
             } else {
-                q("subjectId", selectedSubject?.id)
-                o("timings", f_2().apply {
+                addProperty("subjectId", selectedSubject?.id)
+                add("timings", JsonArray().apply {
                     // A null daysWithTimings leaves timings with no day entries.
                     daysWithTimings?.forEach { day ->
-                        o(i_2().apply {
-                            q("day", day.dayNumber)
-                            o("classTimings", f_2().apply {
+                        add(JsonObject().apply {
+                            addProperty("day", day.dayNumber)
+                            add("classTimings", JsonArray().apply {
                                 day.timingList.forEach { timing ->
-                                    o(i_2().apply {
-                                        r("start", timing.dayStartTime)
-                                        r("end", timing.dayEndTime)
+                                    add(JsonObject().apply {
+                                        addProperty("start", timing.dayStartTime)
+                                        addProperty("end", timing.dayEndTime)
                                     })
                                 }
                             })
@@ -331,28 +328,28 @@ class AddClassPresenter<V : AddClassView> @Inject internal constructor(dataManag
      * classDate is reformatted to yyyy-MM-dd only for one-time classes, but its day number is sent
      * in every case. Start and end come from the stored times.
      */
-    fun buildUpdateClassRequest(classId: Int, batchId: Int, className: String?, classDate: String?, isOneTimeClass: Int): i_2 {
-        val jsonObject = i_2()
-        jsonObject.q("classId", classId)
+    fun buildUpdateClassRequest(classId: Int, batchId: Int, className: String?, classDate: String?, isOneTimeClass: Int): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("classId", classId)
 
         val isOneTime = isOneTimeClass.isOneTime()
         if (isOneTime) {
             jsonObject.apply {
-                r("className", className)
-                r("classDate", DateFormatter.formatDate(classDate, DateFormatter.inputFormat, "yyyy-MM-dd"))
-                q("subjectId", NO.value)
+                addProperty("className", className)
+                addProperty("classDate", DateFormatter.formatDate(classDate, DateFormatter.inputFormat, "yyyy-MM-dd"))
+                addProperty("subjectId", NO.value)
             }
         } else {
-            jsonObject.q("subjectId", selectedSubject?.id)
+            jsonObject.addProperty("subjectId", selectedSubject?.id)
         }
 
         jsonObject.apply {
-            q("isOneTimeClass", isOneTimeClass)
-            q("batchId", batchId)
-            q("facultyId", selectedFaculty?.id)
-            r("startTime", startTime)
-            r("endTime", endTime)
-            q("day", DateFormatter.getDayNumber(classDate, DateFormatter.inputFormat))
+            addProperty("isOneTimeClass", isOneTimeClass)
+            addProperty("batchId", batchId)
+            addProperty("facultyId", selectedFaculty?.id)
+            addProperty("startTime", startTime)
+            addProperty("endTime", endTime)
+            addProperty("day", DateFormatter.getDayNumber(classDate, DateFormatter.inputFormat))
         }
 
         return jsonObject

@@ -5,13 +5,11 @@ import co.valmera.app.data.model.videostore.course.GetCourseDetailModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import eq.q
-import eq.r
 
 class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
     dataManager: DataManager,
@@ -154,11 +152,11 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         courseId: Int,
         paymentTransactionId: String,
         totalAmount: Long
-    ): i_2 {
-        val jsonObject = i_2()
-        jsonObject.q("courseId", courseId)
-        jsonObject.r("paymentTransactionId", paymentTransactionId)
-        jsonObject.q("totalAmount", totalAmount)
+    ): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("courseId", courseId)
+        jsonObject.addProperty("paymentTransactionId", paymentTransactionId)
+        jsonObject.addProperty("totalAmount", totalAmount)
         return jsonObject
     }
 

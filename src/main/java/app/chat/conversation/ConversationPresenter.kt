@@ -10,14 +10,11 @@ import co.valmera.app.data.model.chatV2.ParticipantsResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import eq.o
-import eq.q
-import eq.r
 
 class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManager: DataManager,
                                                                       schedulerProvider: SchedulerProvider,
@@ -303,30 +300,30 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
      * conversationSource 8 is only added when shouldSendSource() returns true. The participant ids
      * are serialized by Gson as an ArrayList<Int>.
      */
-    fun buildCreateGroupBody(conversationType: Int, conversationName: String, participantList: ArrayList<Int>): i_2 {
-        return i_2().apply {
-            q("conversationType", conversationType)
-            r("conversationName", conversationName)
+    fun buildCreateGroupBody(conversationType: Int, conversationName: String, participantList: ArrayList<Int>): JsonObject {
+        return JsonObject().apply {
+            addProperty("conversationType", conversationType)
+            addProperty("conversationName", conversationName)
             if (shouldSendSource()) {
-                q("conversationSource", 8)
+                addProperty("conversationSource", 8)
             }
-            o("participantList", Gson().toJsonTree(participantList, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
+            add("participantList", Gson().toJsonTree(participantList, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
         }
     }
 
     // Only one of name, action and reply flag is sent, in that order of precedence
-    fun buildConversationBody(conversationId: String, participantId: Int, conversationName: String, canReply: Int, action: Int): i_2 {
-        return i_2().apply {
-            r("_conversationId", conversationId)
+    fun buildConversationBody(conversationId: String, participantId: Int, conversationName: String, canReply: Int, action: Int): JsonObject {
+        return JsonObject().apply {
+            addProperty("_conversationId", conversationId)
             if (participantId != -1) {
-                o("participantIdList", Gson().toJsonTree(ArrayList<Int>().apply { add(participantId) }, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
+                add("participantIdList", Gson().toJsonTree(ArrayList<Int>().apply { add(participantId) }, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
             }
             if (conversationName.isNotEmpty()) {
-                r("conversationName", conversationName)
+                addProperty("conversationName", conversationName)
             } else if (action != -1) {
-                q("action", action)
+                addProperty("action", action)
             } else if (canReply != -1) {
-                q("canReply", canReply)
+                addProperty("canReply", canReply)
             }
         }
     }
@@ -336,17 +333,17 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
      * single participantId rather than a one-element participantIdList. A value of -1 or an empty
      * name leaves that field out.
      */
-    fun buildParticipantBody(conversationId: String, participantId: Int, conversationName: String, canReply: Int, action: Int): i_2 {
-        return i_2().apply {
-            r("_conversationId", conversationId)
+    fun buildParticipantBody(conversationId: String, participantId: Int, conversationName: String, canReply: Int, action: Int): JsonObject {
+        return JsonObject().apply {
+            addProperty("_conversationId", conversationId)
             if (participantId != -1)
-                q("participantId", participantId)
+                addProperty("participantId", participantId)
             if (conversationName.isNotEmpty()) {
-                r("conversationName", conversationName)
+                addProperty("conversationName", conversationName)
             } else if (action != -1) {
-                q("action", action)
+                addProperty("action", action)
             } else if (canReply != -1) {
-                q("canReply", canReply)
+                addProperty("canReply", canReply)
             }
         }
     }

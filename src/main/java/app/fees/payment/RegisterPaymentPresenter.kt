@@ -3,16 +3,12 @@ package app.fees.payment
 import android.os.Bundle
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.f_2
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import eq.o
-import eq.p
-import eq.q
-import eq.r
 
 class RegisterPaymentPresenter<V : RegisterPaymentView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RegisterPaymentMvpPresenter<V> {
@@ -42,20 +38,20 @@ class RegisterPaymentPresenter<V : RegisterPaymentView> @Inject constructor(data
 
     }
 
-    fun buildRegisterPaymentRequest(amount: Long, handlingFee: Long, paymentKey: String?, installments: ArrayList<Int>?): i_2 {
-        val request = i_2()
-        request.q("amount", amount)
-        request.q("handlingFee", handlingFee)
-        val instalmentJsonArray = f_2()
+    fun buildRegisterPaymentRequest(amount: Long, handlingFee: Long, paymentKey: String?, installments: ArrayList<Int>?): JsonObject {
+        val request = JsonObject()
+        request.addProperty("amount", amount)
+        request.addProperty("handlingFee", handlingFee)
+        val instalmentJsonArray = JsonArray()
 
         // A null installments list leaves the array empty, but it is still added under
         // "instalments".
         installments?.forEach {
-            instalmentJsonArray.p(it)
+            instalmentJsonArray.add(it)
         }
 
-        request.o("instalments", instalmentJsonArray)
-        request.r("paymentTransactionId", paymentKey)
+        request.add("instalments", instalmentJsonArray)
+        request.addProperty("paymentTransactionId", paymentKey)
         return request
     }
 

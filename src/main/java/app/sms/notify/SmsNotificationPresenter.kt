@@ -8,14 +8,13 @@ import co.valmera.app.data.model.sms.SmsCountModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import scheduler.SchedulerProvider
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
-import eq.r
 
 class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
     dataManager: DataManager,
@@ -69,9 +68,9 @@ class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
     /**
      * A null body sends an empty object instead of skipping the request.
      */
-    fun parseJsonObject(body: String?): i_2 {
+    fun parseJsonObject(body: String?): JsonObject {
         return if (body != null)
-            Gson().fromJson(body, i_2::class.java) else i_2()
+            Gson().fromJson(body, JsonObject::class.java) else JsonObject()
     }
 
     private fun handleCreateSuccess(response: BaseResponseModel) {
@@ -114,12 +113,12 @@ class SmsNotificationPresenter<V : SmsPresenterView> @Inject constructor(
      * The message is left out when it is null, empty or only whitespace. The type is upper-cased
      * with the default locale, e.g. "sms" becomes "SMS".
      */
-    fun buildSmsCountParams(message: String?, type: String): i_2 {
-        return i_2().apply {
+    fun buildSmsCountParams(message: String?, type: String): JsonObject {
+        return JsonObject().apply {
             if (!message.isNullOrEmpty() && !message.trim().isNullOrEmpty()) {
-                r("message", message)
+                addProperty("message", message)
             }
-            r("type", type.uppercase(Locale.getDefault()))
+            addProperty("type", type.uppercase(Locale.getDefault()))
         }
     }
 

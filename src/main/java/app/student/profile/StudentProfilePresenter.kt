@@ -6,12 +6,11 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
+import com.google.gson.JsonObject
 import data.DataManager
-import eq.i_2
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import scheduler.SchedulerProvider
-import eq.r
 
 class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
     dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
@@ -86,9 +85,9 @@ class StudentProfilePresenter<V : StudentProfileView> @Inject constructor(
         handleError(throwable as? RetrofitException, bundle, "API_DELETE_STUDENT")
     }
 
-    fun buildImageRequest(imageUrl: String): i_2 {
-        return i_2().apply {
-            r("imageUrl", imageUrl)
+    fun buildImageRequest(imageUrl: String): JsonObject {
+        return JsonObject().apply {
+            addProperty("imageUrl", imageUrl)
         }
     }
 

@@ -21,11 +21,10 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.model.renleRel.courseList.CourseListModel
 import co.valmera.app.data.model.renleRel.courseList.LiveCourseModel
 import co.valmera.app.ui.base.ResourceStatus
-import eq.f_2
+import com.google.gson.JsonArray
 import utils.ViewUtils
 import java.util.Timer
 import java.util.TimerTask
-import eq.p
 
 class ZoomCoursesFragment : BaseFragment(), CourseListAdapter.CourseSelectionListener {
 
@@ -104,13 +103,13 @@ class ZoomCoursesFragment : BaseFragment(), CourseListAdapter.CourseSelectionLis
         return selectedCourseIds
     }
 
-    private fun buildCourseList(): f_2 {
-        val courseIds = f_2()
+    private fun buildCourseList(): JsonArray {
+        val courseIds = JsonArray()
         courseAdapter?.getCourseList()?.forEach {
             // A null id is mapped to -1 and checked by isInvalid, so only selected courses with a
             // usable id are sent.
             if (!ViewUtils.isInvalid(it.courseId ?: -1) && ViewUtils.isTrue(it.isSelected))
-                courseIds.p(it.courseId)
+                courseIds.add(it.courseId)
         }
         return courseIds
     }

@@ -15,6 +15,8 @@ import app.util.DeeplinkNavigator
 import app.util.Logger
 import app.util.OfflineSyncHelper
 import app.util.SessionUtils
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import config.AppConfig
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.TrialClassDeeplinkDataModel
@@ -66,10 +68,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import scheduler.SchedulerProvider
 import javax.inject.Inject
-import eq.o
-import eq.p
-import eq.q
-import eq.r
 
 class HomeScreensViewModel @Inject constructor(
     private val dataManager: DataManager,
@@ -137,7 +135,7 @@ class HomeScreensViewModel @Inject constructor(
         }
     }
 
-    fun processUserDetails(jsonObject: eq.i_2): UserLoginDetails? {
+    fun processUserDetails(jsonObject: JsonObject): UserLoginDetails? {
         val userDetails = UserLoginDetails.parseUserDetails(jsonObject) ?: return null
         userDetailsLiveData.value = Resource.success(jsonObject.toString())
         val userId = dataManager.getUserId()
@@ -155,16 +153,16 @@ class HomeScreensViewModel @Inject constructor(
         return userDetails
     }
 
-    fun buildSubscriberRequest(subscriberData: SubscriberData): eq.i_2 {
-        return eq.i_2().apply {
-            q("courseId", subscriberData.courseId)
-            q("contentId", subscriberData.contentId)
-            q("contentType", subscriberData.contentType)
-            r("activityType", subscriberData.activityType)
-            q("sourceType", subscriberData.sourceType)
+    fun buildSubscriberRequest(subscriberData: SubscriberData): JsonObject {
+        return JsonObject().apply {
+            addProperty("courseId", subscriberData.courseId)
+            addProperty("contentId", subscriberData.contentId)
+            addProperty("contentType", subscriberData.contentType)
+            addProperty("activityType", subscriberData.activityType)
+            addProperty("sourceType", subscriberData.sourceType)
             if (subscriberData.activityType != "count") {
-                q("duration", subscriberData.duration)
-                q("lastSeek", subscriberData.lastSeek)
+                addProperty("duration", subscriberData.duration)
+                addProperty("lastSeek", subscriberData.lastSeek)
             }
         }
     }
@@ -187,19 +185,19 @@ class HomeScreensViewModel @Inject constructor(
         }
     }
 
-    fun buildCourseListRequest(it: ArrayList<String>?, code: String?): eq.i_2 {
-        val items = eq.f_2()
-        val courseRequest = eq.i_2()
-        it?.forEach { items.q(it) }
-        courseRequest.o("courseList", items)
-        courseRequest.r("couponCode", code)
+    fun buildCourseListRequest(it: ArrayList<String>?, code: String?): JsonObject {
+        val items = JsonArray()
+        val courseRequest = JsonObject()
+        it?.forEach { items.add(it) }
+        courseRequest.add("courseList", items)
+        courseRequest.addProperty("couponCode", code)
         return courseRequest
     }
 
-    fun buildIntegerArray(it: ArrayList<Int>?): eq.f_2 {
-        val jsonArray = eq.f_2()
+    fun buildIntegerArray(it: ArrayList<Int>?): JsonArray {
+        val jsonArray = JsonArray()
         it?.forEach {
-            jsonArray.p(it)
+            jsonArray.add(it)
         }
         return jsonArray
     }
@@ -217,36 +215,36 @@ class HomeScreensViewModel @Inject constructor(
         returnUrl: String?,
         paymentMethod: String?,
         color: String?
-    ): eq.i_2 {
-        val checkoutRequest = eq.i_2()
-        checkoutRequest.o("courseList", buildIntegerArray(courseIds))
-        checkoutRequest.r("redemptionId", redemptionId)
-        checkoutRequest.q("currentAmount", currentAmount)
-        checkoutRequest.r("couponCode", couponCode)
-        checkoutRequest.q("isCouponApplied", isCouponApplied)
+    ): JsonObject {
+        val checkoutRequest = JsonObject()
+        checkoutRequest.add("courseList", buildIntegerArray(courseIds))
+        checkoutRequest.addProperty("redemptionId", redemptionId)
+        checkoutRequest.addProperty("currentAmount", currentAmount)
+        checkoutRequest.addProperty("couponCode", couponCode)
+        checkoutRequest.addProperty("isCouponApplied", isCouponApplied)
         if (gatewayCode.isNonEmpty()) {
-            checkoutRequest.r("gatewayCode", gatewayCode)
+            checkoutRequest.addProperty("gatewayCode", gatewayCode)
         }
         if (paymentMethod.isNonEmpty()) {
-            checkoutRequest.r("paymentMethod", paymentMethod)
+            checkoutRequest.addProperty("paymentMethod", paymentMethod)
         }
         if (deliveryAddressId.isValid()) {
-            checkoutRequest.q("deliveryAddressId", deliveryAddressId)
+            checkoutRequest.addProperty("deliveryAddressId", deliveryAddressId)
         }
         if (installmentId.isValid()) {
-            checkoutRequest.q("installmentId", installmentId)
+            checkoutRequest.addProperty("installmentId", installmentId)
         }
         installmentNumbers?.let { numbers ->
-            val jsonArray = eq.f_2()
+            val jsonArray = JsonArray()
             numbers.forEach { number ->
-                jsonArray.p(number)
+                jsonArray.add(number)
             }
-            checkoutRequest.o("installmentNumbers", jsonArray)
+            checkoutRequest.add("installmentNumbers", jsonArray)
         }
-        checkoutRequest.q("checkoutPayload", 1)
-        checkoutRequest.r("returnUrl", returnUrl)
-        checkoutRequest.r("color", color)
-        checkoutRequest.r("isInternationalPayment",getOrganizationDetails()?.isInternational.toString())
+        checkoutRequest.addProperty("checkoutPayload", 1)
+        checkoutRequest.addProperty("returnUrl", returnUrl)
+        checkoutRequest.addProperty("color", color)
+        checkoutRequest.addProperty("isInternationalPayment",getOrganizationDetails()?.isInternational.toString())
 
         return checkoutRequest
     }
@@ -452,7 +450,7 @@ class HomeScreensViewModel @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                    { jsonObject: eq.i_2 ->
+                    { jsonObject: JsonObject ->
                         val userDetails = processUserDetails(jsonObject) ?:run{
                             userDetailsLiveData.value = Resource.failure(Exception("Error Occurred"))
                             return@subscribe
@@ -800,11 +798,11 @@ class HomeScreensViewModel @Inject constructor(
                 )
             }
             "GRAPH" -> {
-                val jsonObject = eq.i_2()
-                jsonObject.r("query", deeplinkModel.paramTwo)
-                val variables = deeplinkModel.variables?: eq.i_2()
-                variables.r("token",dataManager.getAccessToken())
-                jsonObject.o("variables", variables)
+                val jsonObject = JsonObject()
+                jsonObject.addProperty("query", deeplinkModel.paramTwo)
+                val variables = deeplinkModel.variables?: JsonObject()
+                variables.addProperty("token",dataManager.getAccessToken())
+                jsonObject.add("variables", variables)
                 compositeDisposable.add(
                     dataManager.graphQuery(jsonObject)
                         .subscribeOn(schedulerProvider.io())
@@ -845,27 +843,27 @@ class HomeScreensViewModel @Inject constructor(
         }
     }
 
-    fun buildSessionRequest(): eq.i_2 {
-        val sessionRequest = eq.i_2()
-        sessionRequest.r("token", ValmeraApplication.sessionToken)
-        sessionRequest.r("name", dataManager.getUserName())
-        sessionRequest.r("org_code", AppConfig.getOrgCode())
-        sessionRequest.q("org_id", AppConfig.getOrgId().toInt())
-        sessionRequest.r("phone", dataManager.getUserMobile())
-        sessionRequest.r("email", dataManager.getUserEmail())
-        sessionRequest.q("org_created_date", dataManager.getOrgCreatedDate())
-        sessionRequest.q("datetime", System.currentTimeMillis())
-        sessionRequest.p("is_renewed", dataManager.getIsRenewed().asBoolean())
-        sessionRequest.q("is_store", dataManager.getIsStore())
-        sessionRequest.q("premium_expiry", dataManager.getPremiumExpiry())
+    fun buildSessionRequest(): JsonObject {
+        val sessionRequest = JsonObject()
+        sessionRequest.addProperty("token", ValmeraApplication.sessionToken)
+        sessionRequest.addProperty("name", dataManager.getUserName())
+        sessionRequest.addProperty("org_code", AppConfig.getOrgCode())
+        sessionRequest.addProperty("org_id", AppConfig.getOrgId().toInt())
+        sessionRequest.addProperty("phone", dataManager.getUserMobile())
+        sessionRequest.addProperty("email", dataManager.getUserEmail())
+        sessionRequest.addProperty("org_created_date", dataManager.getOrgCreatedDate())
+        sessionRequest.addProperty("datetime", System.currentTimeMillis())
+        sessionRequest.addProperty("is_renewed", dataManager.getIsRenewed().asBoolean())
+        sessionRequest.addProperty("is_store", dataManager.getIsStore())
+        sessionRequest.addProperty("premium_expiry", dataManager.getPremiumExpiry())
         if (dataManager.getUserType().isValid()) {
-            sessionRequest.q("user_type", dataManager.getUserType())
+            sessionRequest.addProperty("user_type", dataManager.getUserType())
         }
         if (dataManager.getPremiumStatus().isValid()) {
-            sessionRequest.q("premium_status", dataManager.getPremiumStatus())
+            sessionRequest.addProperty("premium_status", dataManager.getPremiumStatus())
         }
         if (dataManager.getUserId().isValid()) {
-            sessionRequest.r("source_user_id", dataManager.getUserId().toString())
+            sessionRequest.addProperty("source_user_id", dataManager.getUserId().toString())
         }
         return sessionRequest
     }

@@ -235,7 +235,7 @@ import cards.GraphApiResponse
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import du.l_2
+import io.reactivex.Observable
 
 
 import fees.FeeRecordResponseModel
@@ -282,22 +282,22 @@ interface ValmeraApiService {
 
     //region GET API'S
     @GET(".")
-    fun getRootJson(@Query("format") format: String): l_2<JsonObject>
+    fun getRootJson(@Query("format") format: String): Observable<JsonObject>
 
     @GET("v2/org/settings/login")
     @Headers("Content-Type: application/json")
     fun getOrgSettingsLogin(@Query(value = "appCountryCode") appCountryCode: String,
                             @Query(value = "appTimeZone") appTimeZone: String,
                             @Query(value = "orgId") orgId: Int,
-                            @Query(value = "orgCode") orgCode: String): l_2<OrgSettingsResponse>
+                            @Query(value = "orgCode") orgCode: String): Observable<OrgSettingsResponse>
 
     @GET("v2/batch/tabs/{batchCode}")
     fun getBatchTabOrderSettings(@Header("x-access-token") token: String,
-                                 @Path(value = "batchCode", encoded = false) batchCode: String): l_2<BatchTabsOrderSettings>
+                                 @Path(value = "batchCode", encoded = false) batchCode: String): Observable<BatchTabsOrderSettings>
 
     @GET("v2/course/courseTabList/{courseId}")
     fun getCourseTabOrderSettings(@Header("x-access-token") token: String,
-                                  @Path(value = "courseId", encoded = false) courseId: Int?): l_2<BatchTabsOrderSettings>
+                                  @Path(value = "courseId", encoded = false) courseId: Int?): Observable<BatchTabsOrderSettings>
 
     @GET("v2/org/settings/login")
     @Headers("Content-Type: application/json")
@@ -312,39 +312,39 @@ interface ValmeraApiService {
                    @Query(value = "limit") limit: Int?,
                    @Query(value = "offset") offset: Int?,
                    @Query(value = "search") search: String?,
-                   @Query(value = "signedUp") signedUp: Int?): l_2<SignUpsModel>
+                   @Query(value = "signedUp") signedUp: Int?): Observable<SignUpsModel>
 
     @GET("orgs/{orgCode}/forceUpdate")
-    fun getForceUpdate(@Path("orgCode") orgCode: String, @Query("versionName") orgCode2: String): l_2<ForceUpdateModel>
+    fun getForceUpdate(@Path("orgCode") orgCode: String, @Query("versionName") orgCode2: String): Observable<ForceUpdateModel>
 
     @GET("v2/course/categoryList/get?level=1")
     fun getCategoryLevelOne(@Header("x-access-token") auth: String?,
-                            @Query(value = "categoryId") categoryId: String?): l_2<GetCategoriesModel>
+                            @Query(value = "categoryId") categoryId: String?): Observable<GetCategoriesModel>
 
 
     @GET("v3/zoom/getTokens")
-    fun getZoomTokens(@Header("x-access-token") auth: String?, @Query(value = "code") code: String): l_2<ZoomAuthAccessResponse>
+    fun getZoomTokens(@Header("x-access-token") auth: String?, @Query(value = "code") code: String): Observable<ZoomAuthAccessResponse>
 
     @GET("v2/changemakers")
     fun getChangemakers(@Header("x-access-token") token: String,
                         @Query(value = "limit") limit: Int,
-                        @Query(value = "offset") offset: Int): l_2<CounsellingModel>
+                        @Query(value = "offset") offset: Int): Observable<CounsellingModel>
 
     @POST("v3/zoom/logoutZoomOauth")
     fun logoutZoom(@Header("x-access-token") token: String,
                    @Header("zAccessToken") zAccessToken: String,
-                   @Header("zRefreshToken") zRefreshToken: String): l_2<BaseResponseModel>
+                   @Header("zRefreshToken") zRefreshToken: String): Observable<BaseResponseModel>
 
     @GET("v3/getStatus")
     suspend fun getDeviceStatus(@Header(value = "x-access-token") token: String,
                                 @Query(value = "fcmId") fcmId: String): Response<DeviceAttestationResponse>
 
     @GET("/v2/blockedPackages")
-    fun getPackageBlocked(@Header("x-access-token") token: String): l_2<BlockedPackagesResponseModel>
+    fun getPackageBlocked(@Header("x-access-token") token: String): Observable<BlockedPackagesResponseModel>
 
     @GET("v2/users/details")
     @Headers("Content-Type: application/json")
-    fun getUserDetails(@Header("x-access-token") authorization: String?): l_2<JsonObject>
+    fun getUserDetails(@Header("x-access-token") authorization: String?): Observable<JsonObject>
 
     @GET("students/fees/transactions")
     fun getStudentTransactions(@Header("x-access-token") auth: String?,
@@ -354,14 +354,14 @@ interface ValmeraApiService {
                                @Query(value = "offset") offset: Int,
                                @Query(value = "startDate") startDate: String?,
                                @Query(value = "endDate") endDate: String?,
-                               @Query(value = "studentId") studentId: Int?): l_2<FeeTransactionModel>
+                               @Query(value = "studentId") studentId: Int?): Observable<FeeTransactionModel>
 
     @GET("students/fees/summary?type=unpaid")
     fun getStudentUnpaidData(@Header("x-access-token") auth: String?,
                              @Query(value = "search") search: String?,
                              @Query(value = "startDate") startDate: String?,
                              @Query(value = "endDate") endDate: String?,
-                             @Query(value = "studentId") studentId: Int?): l_2<UnpaidSummaryModel>
+                             @Query(value = "studentId") studentId: Int?): Observable<UnpaidSummaryModel>
 
 
     @GET("students/fees/summary?type=upcoming")
@@ -369,74 +369,74 @@ interface ValmeraApiService {
                                @Query(value = "search") search: String?,
                                @Query(value = "startDate") startDate: String?,
                                @Query(value = "endDate") endDate: String?,
-                               @Query(value = "studentId") studentId: Int?): l_2<UpcomingSummaryModel>
+                               @Query(value = "studentId") studentId: Int?): Observable<UpcomingSummaryModel>
 
     @GET("students/fees/summary?type=paid")
     fun getStudentPaidData(@Header("x-access-token") auth: String?,
                            @Query(value = "search") search: String?,
                            @Query(value = "startDate") startDate: String?,
                            @Query(value = "endDate") endDate: String?,
-                           @Query(value = "studentId") studentId: Int?): l_2<PaidSummaryModel>
+                           @Query(value = "studentId") studentId: Int?): Observable<PaidSummaryModel>
 
 
     @GET("v2/tutors/batches")
-    fun getTutorBatches(@Header("x-access-token") auth: String?, @Query(value = "tutorId") tutorId: Int?): l_2<GetBatchesModel>
+    fun getTutorBatches(@Header("x-access-token") auth: String?, @Query(value = "tutorId") tutorId: Int?): Observable<GetBatchesModel>
 
     @GET("v2/chats/batchList")
     fun getChatBatches(@Header("x-access-token") token: String,
-                       @Query(value = "manageAnnouncements") manageAnnouncements: Int): l_2<GetBatchesModel>
+                       @Query(value = "manageAnnouncements") manageAnnouncements: Int): Observable<GetBatchesModel>
 
 
     @GET("/v2/profiles/users/data")
     fun getInfoData(@Header("x-access-token") auth: String?,
                     @Query(value = "userId") userId: Int,
-                    @Query(value = "tabCategoryId") tabListCategory: Int): l_2<InfoResponseModel>
+                    @Query(value = "tabCategoryId") tabListCategory: Int): Observable<InfoResponseModel>
 
 
     @GET("/v2/profiles/users/data")
     fun getBatchProgress(@Header("x-access-token") auth: String?,
                          @Query(value = "userId") userId: Int,
-                         @Query(value = "tabCategoryId") tabListCategory: Int): l_2<TabListResponseDataModel<BatchProgressModel>>
+                         @Query(value = "tabCategoryId") tabListCategory: Int): Observable<TabListResponseDataModel<BatchProgressModel>>
 
 
     @GET("/v2/profiles/users/data")
     fun getAssignmentData(@Header("x-access-token") auth: String?,
                           @Query(value = "userId") userId: Int,
-                          @Query(value = "tabCategoryId") tabListCategory: Int): l_2<TabListResponseDataModel<AssignmentModel>>
+                          @Query(value = "tabCategoryId") tabListCategory: Int): Observable<TabListResponseDataModel<AssignmentModel>>
 
     @GET("/v2/profiles/users/data")
     fun getCoursesData(@Header("x-access-token") auth: String?,
                        @Query(value = "userId") userId: Int,
-                       @Query(value = "tabCategoryId") tabListCategory: Int): l_2<CoursesTabResponse>
+                       @Query(value = "tabCategoryId") tabListCategory: Int): Observable<CoursesTabResponse>
 
     @GET("/v2/profiles/users/data")
     fun getPaymentsData(@Header("x-access-token") auth: String?,
                         @Query(value = "userId") userId: Int,
-                        @Query(value = "tabCategoryId") tabListCategory: Int): l_2<PaymentsResponseModel>
+                        @Query(value = "tabCategoryId") tabListCategory: Int): Observable<PaymentsResponseModel>
 
 
     @GET("/v2/profiles/users/tabs")
-    fun getTabsData(@Header("x-access-token") auth: String?, @Query(value = "userId") userId: Int): l_2<TabsResponseModel>
+    fun getTabsData(@Header("x-access-token") auth: String?, @Query(value = "userId") userId: Int): Observable<TabsResponseModel>
 
 
     @GET("v2/batches/tests/students/{batchCode}/{batchTestId}")
     fun getBatchTestStudents(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
-                             @Path(value = "batchTestId") batchTestId: Int?): l_2<StudentsArrayModel>
+                             @Path(value = "batchTestId") batchTestId: Int?): Observable<StudentsArrayModel>
 
     @GET("v3/batches/getLiveSessionBatches")
     fun getLiveSessionBatches(@Header("x-access-token") auth: String?,
                               @Query(value = "sortOrder") sortOrder: Int?,
                               @Query(value = "limit") limit: Int?,
                               @Query(value = "offset") offset: Int?,
-                              @Query(value = "search") search: String?): l_2<ZoomLiveBatchesModel>
+                              @Query(value = "search") search: String?): Observable<ZoomLiveBatchesModel>
 
     @GET("v2/course/live/upcoming")
     fun getLiveSessionVideos(@Header("x-access-token") auth: String?,
                              @Query(value = "courseId") courseId: Int,
                              @Query(value = "facultyClasses") facultyClasses: Int?,
                              @Query(value = "limit") limit: Int,
-                             @Query(value = "offset") offset: Int): l_2<UpcomingListResponseModel>
+                             @Query(value = "offset") offset: Int): Observable<UpcomingListResponseModel>
 
 
     @GET("/v2/live/classes/list/videos")
@@ -445,16 +445,16 @@ interface ValmeraApiService {
                                   @Query(value = "entityId") entityId: Int?,
                                   @Query(value = "search") search: String?,
                                   @Query(value = "limit") limit: Int,
-                                  @Query(value = "offset") offset: Int): l_2<LiveClassListingResponseModel>
+                                  @Query(value = "offset") offset: Int): Observable<LiveClassListingResponseModel>
 
     @GET("v2/course/coursesTabList")
-    fun getCoursesTabsList(@Header("x-access-token") auth: String?): l_2<TabsListModel>
+    fun getCoursesTabsList(@Header("x-access-token") auth: String?): Observable<TabsListModel>
 
     @GET("v2/course/live/assignees")
     fun getLiveAssignees(@Header("x-access-token") auth: String?,
                          @Query(encoded = true, value = "courseIds") courseIds: String,
                          @Query(value = "limit") limit: Int?,
-                         @Query(value = "offset") offset: Int?): l_2<LiveAssigneeResponseModel>
+                         @Query(value = "offset") offset: Int?): Observable<LiveAssigneeResponseModel>
 
     @GET("v3/course/globalFolder/live/folder/list")
     fun getGlobalLiveFolders(@Header("x-access-token") auth: String?,
@@ -462,13 +462,13 @@ interface ValmeraApiService {
                              @Query(value = "parentFolderId") parentFolderId: Int?,
                              @Query(value = "search") search: String?,
                              @Query(value = "limit") limit: Int?,
-                             @Query(value = "offset") offset: Int?): l_2<BriteRexListResponseModel>
+                             @Query(value = "offset") offset: Int?): Observable<BriteRexListResponseModel>
 
 
     @GET("/v2/course/live/videos")
     fun getLiveSessionInfo(@Header("x-access-token") auth: String?,
                            @Query(value = "sessionId") sessionId: Int?,
-                           @Query(value = "isAgora") isAgora: Int?): l_2<LiveClassInfoResponseModel>
+                           @Query(value = "isAgora") isAgora: Int?): Observable<LiveClassInfoResponseModel>
 
     @GET("/v2/course/live/list/videos")
     fun getCourseLiveSessionVideos(@Header("x-access-token") auth: String?,
@@ -476,13 +476,13 @@ interface ValmeraApiService {
                                    @Query(value = "entityId") entityId: Int?,
                                    @Query(value = "search") search: String?,
                                    @Query(value = "limit") limit: Int,
-                                   @Query(value = "offset") offset: Int): l_2<LiveClassListingResponseModel>
+                                   @Query(value = "offset") offset: Int): Observable<LiveClassListingResponseModel>
 
 
     @GET("/v2/live/classes/before")
     fun getLiveBeforeClasses(@Header("x-access-token") auth: String?,
                              @Query(value = "type") type: Int?,
-                             @Query(value = "entityId") entityId: Int?): l_2<LiveDataResponseModel>
+                             @Query(value = "entityId") entityId: Int?): Observable<LiveDataResponseModel>
 
     @GET("student/api/v2/diy/sharedTest/listwithfolder/{folderId}")
     fun getSharedTestListWithFolder(@Header("x-wl-access-token") auth: String?,
@@ -491,7 +491,7 @@ interface ValmeraApiService {
                                     @Query(value = "limit") limit: Int?,
                                     @Query(value = "offset") offset: Int?,
                                     @Query(value = "search") search: String?,
-                                    @Query(value = "sortBy") sortBy: String?): l_2<FreeTestResponseModel>
+                                    @Query(value = "sortBy") sortBy: String?): Observable<FreeTestResponseModel>
 
     @GET("tutor/api/v2/folder/diy/childrens/{folderId}")
     fun getStudentFolders(@Header("x-wl-access-token") auth: String?,
@@ -499,21 +499,21 @@ interface ValmeraApiService {
                           @Query(value = "limit") limit: Int?,
                           @Query(value = "offset") offset: Int?,
                           @Query(value = "search") search: String?,
-                          @Query(value = "isDiyBatch") isDiyBatch: Int?): l_2<FreeTestResponseModel>
+                          @Query(value = "isDiyBatch") isDiyBatch: Int?): Observable<FreeTestResponseModel>
 
     @GET("/v2/live/classes/{sessionId}")
     fun getLiveSessionDetails(@Header("x-access-token") auth: String?,
-                              @Path(value = "sessionId") sessionId: Int?): l_2<GetLiveSessionDetailsResponse>
+                              @Path(value = "sessionId") sessionId: Int?): Observable<GetLiveSessionDetailsResponse>
 
     @GET("/mm/v3/session")
     fun getMmSession(@Header("x-access-token") auth: String?,
                      @Query(value = "sessionId") sessionId: Int?,
-                     @Query(value = "entityType") entityType: String?): l_2<LiveDataResponseModel>
+                     @Query(value = "entityType") entityType: String?): Observable<LiveDataResponseModel>
 
     @GET("/mm/v3/session")
     fun getMmSessionV3(@Header("x-access-token") auth: String?,
                        @Query(value = "sessionId") sessionId: Int?,
-                       @Query(value = "entityType") entityType: String?): l_2<GetExistingSessionV3ResponseModel>
+                       @Query(value = "entityType") entityType: String?): Observable<GetExistingSessionV3ResponseModel>
 
     @GET("tutor/api/v2/diy/shared-test/list/{folderId}")
     fun getDiySharedTestList(@Header("x-wl-access-token") auth: String?,
@@ -521,7 +521,7 @@ interface ValmeraApiService {
                              @Query(value = "limit") limit: Int?,
                              @Query(value = "offset") offset: Int?,
                              @Query(value = "search") search: String?,
-                             @Query(value = "sortBy") sortBy: String): l_2<FreeTestResponseModel>
+                             @Query(value = "sortBy") sortBy: String): Observable<FreeTestResponseModel>
 
 
     @GET("tutor/api/v2/diy/shared-test/shareable-list/{parentFolderId}")
@@ -529,7 +529,7 @@ interface ValmeraApiService {
                                    @Path(value = "parentFolderId") parentFolderId: String,
                                    @Query(value = "limit") limit: Int?,
                                    @Query(value = "offset") offset: Int?,
-                                   @Query(value = "search") search: String?): l_2<FreeTestResponseModel>
+                                   @Query(value = "search") search: String?): Observable<FreeTestResponseModel>
 
 
     @GET("/v2/course/content/leaderboard/{contentId}")
@@ -537,7 +537,7 @@ interface ValmeraApiService {
                                  @Path(value = "contentId") contentId: Int,
                                  @Query(value = "limit") limit: Int,
                                  @Query(value = "offset") offset: Int,
-                                 @Query(value = "courseId") courseId: Int): l_2<LeaderboardResponse>
+                                 @Query(value = "courseId") courseId: Int): Observable<LeaderboardResponse>
 
 
     @GET("/v2/leaderboard/batches/tests/stats/{testId}")
@@ -546,19 +546,19 @@ interface ValmeraApiService {
                            @Query(value = "limit") limit: Int,
                            @Query(value = "offset") offset: Int,
                            @Query(value = "batchTestId") batchId: String,
-                           @Query(value = "batchIdArray") batchIdArray: String): l_2<LeaderboardResponse>
+                           @Query(value = "batchIdArray") batchIdArray: String): Observable<LeaderboardResponse>
 
     @GET
-    fun getCategoryData(@Header("x-access-token") auth: String?, @Url url: String): l_2<CategoryDataModel>
+    fun getCategoryData(@Header("x-access-token") auth: String?, @Url url: String): Observable<CategoryDataModel>
 
     @GET("v2/course/filters")
     fun getCourseFiltersInsta(@Header("x-access-token") auth: String?,
-                              @Query(value = "screenName") screenName: String?): l_2<CourseFiltersResponse>
+                              @Query(value = "screenName") screenName: String?): Observable<CourseFiltersResponse>
 
     @GET("v2/course/filters")
     fun getCourseFiltersForRecommendUsers(@Header("x-access-token") auth: String?,
                                           @Query(value = "screenName") screenName: String,
-                                          @Query(value = "tabCategoryId") tabCategoryId: Int?): l_2<CourseFiltersResponse>
+                                          @Query(value = "tabCategoryId") tabCategoryId: Int?): Observable<CourseFiltersResponse>
 
 
     @GET("wl/v1/batches/tests/stats/{batchTestId}")
@@ -568,51 +568,51 @@ interface ValmeraApiService {
                           @Query(value = "offset") offset: Int?,
                           @Query(value = "sortByName") sortByName: String,
                           @Query(value = "sortType") sortType: Boolean?
-    ): l_2<BatchStatsModel>
+    ): Observable<BatchStatsModel>
 
     @GET("v2/course/{courseId}")
     fun getCourseDetail(@Header("x-access-token") auth: String?,
-                        @Path(value = "courseId") courseId: Int): l_2<GetCourseDetailModel>
+                        @Path(value = "courseId") courseId: Int): Observable<GetCourseDetailModel>
 
     @GET("v2/course/content/get")
-    fun getBatchContent(@Header("x-access-token") auth: String?, @Query(value = "folderId") folderId: Int?, @Query(value = "limit") limit: Int, @Query(value = "offset") offset: Int, @Query(value = "search") search: String?, @Query(value = "courseId") courseId: Int?, @Query(value = "freeContent") freeContent: Int?): l_2<GetBatchContentModel>
+    fun getBatchContent(@Header("x-access-token") auth: String?, @Query(value = "folderId") folderId: Int?, @Query(value = "limit") limit: Int, @Query(value = "offset") offset: Int, @Query(value = "search") search: String?, @Query(value = "courseId") courseId: Int?, @Query(value = "freeContent") freeContent: Int?): Observable<GetBatchContentModel>
 
     @GET("v2/tags")
-    fun getTagsList(@Header("x-access-token") auth: String?, @Query(value = "default") default: Int?, @Query(value = "batchCode") batchCode: String?, @Query(value = "batchFreeResource") batchFreeResource: Int?): l_2<TagsListModel>
+    fun getTagsList(@Header("x-access-token") auth: String?, @Query(value = "default") default: Int?, @Query(value = "batchCode") batchCode: String?, @Query(value = "batchFreeResource") batchFreeResource: Int?): Observable<TagsListModel>
 
 
     @GET("/survey/active")
-    fun getActiveSurvey(@Header("x-access-token") auth: String?): l_2<ActiveSurveysResponseModel>
+    fun getActiveSurvey(@Header("x-access-token") auth: String?): Observable<ActiveSurveysResponseModel>
 
     @GET("v2/notifications/receivers/data")
     fun getNotificationsRecipients(@Header("x-access-token") auth: String?,
-                                   @Query(value = "type") type: String): l_2<NotificationRecipientsModel>
+                                   @Query(value = "type") type: String): Observable<NotificationRecipientsModel>
 
 
     @GET("v2/notifications/landingPages")
-    fun getLandingScreens(@Header("x-access-token") auth: String?): l_2<LandingScreenBaseResponseModel>
+    fun getLandingScreens(@Header("x-access-token") auth: String?): Observable<LandingScreenBaseResponseModel>
 
 
     @GET("/credits/info")
-    fun getCreditInfo(@Header("x-access-token") auth: String?): l_2<CreditInfoModel>
+    fun getCreditInfo(@Header("x-access-token") auth: String?): Observable<CreditInfoModel>
 
     @GET("v2/org/details")
-    fun getOrgDetails(@Header("x-access-token") auth: String?): l_2<OrgDetailsResponse>
+    fun getOrgDetails(@Header("x-access-token") auth: String?): Observable<OrgDetailsResponse>
 
     @GET("/v2/tutors/get")
-    fun getEnquiryTutors(@Header("x-access-token") auth: String?): l_2<GetTutorResponse>
+    fun getEnquiryTutors(@Header("x-access-token") auth: String?): Observable<GetTutorResponse>
 
     @GET("tutors/batches")
-    fun getAllBatches(@Header("x-access-token") auth: String, @Query(value = "filter") filter: String?, @Query(value = "batchType") batchType: Int?): l_2<BatchBaseListModel>
+    fun getAllBatches(@Header("x-access-token") auth: String, @Query(value = "filter") filter: String?, @Query(value = "batchType") batchType: Int?): Observable<BatchBaseListModel>
 
     @GET("/fees/settings")
-    fun getFeeSettings(@Header("x-access-token") auth: String?, @Query(value = "tutorId") tutorId: Int?): l_2<FeeSettingsModel>
+    fun getFeeSettings(@Header("x-access-token") auth: String?, @Query(value = "tutorId") tutorId: Int?): Observable<FeeSettingsModel>
 
     @GET("/fees/structure")
     fun getFeeStructure(@Header("x-access-token") auth: String?,
                         @Query(value = "limit") limit: Int?,
                         @Query(value = "offset") offset: Int?,
-                        @Query(value = "tutorId") tutorId: Int?): l_2<FeeStructureModel>
+                        @Query(value = "tutorId") tutorId: Int?): Observable<FeeStructureModel>
 
 
     @GET("/fees/summary?type=paid")
@@ -621,7 +621,7 @@ interface ValmeraApiService {
                        @Query(value = "startDate") startDate: String,
                        @Query(value = "endDate") endDate: String,
                        @Query(value = "tutorId") tutorId: Int?,
-                       @Query(value = "batchIds") batchIds: String): l_2<PaidSummaryModel>
+                       @Query(value = "batchIds") batchIds: String): Observable<PaidSummaryModel>
 
     @GET("/fees/summary?type=unpaid")
     fun getUnpaidSummary(@Header("x-access-token") auth: String?,
@@ -629,7 +629,7 @@ interface ValmeraApiService {
                          @Query(value = "startDate") startDate: String,
                          @Query(value = "endDate") endDate: String,
                          @Query(value = "tutorId") tutorId: Int?,
-                         @Query(value = "batchIds") batchIds: String): l_2<UnpaidSummaryModel>
+                         @Query(value = "batchIds") batchIds: String): Observable<UnpaidSummaryModel>
 
 
     @GET("/fees/summary?type=upcoming")
@@ -638,7 +638,7 @@ interface ValmeraApiService {
                            @Query(value = "startDate") startDate: String,
                            @Query(value = "endDate") endDate: String,
                            @Query(value = "tutorId") tutorId: Int?,
-                           @Query(value = "batchIds") batchIds: String): l_2<UpcomingSummaryModel>
+                           @Query(value = "batchIds") batchIds: String): Observable<UpcomingSummaryModel>
 
 
     @GET("/fees/transactions")
@@ -650,18 +650,18 @@ interface ValmeraApiService {
                            @Query(value = "startDate") startDate: String,
                            @Query(value = "endDate") endDate: String,
                            @Query(value = "tutorId") tutorId: Int?,
-                           @Query(value = "batchIds") batchIds: String): l_2<FeeTransactionModel>
+                           @Query(value = "batchIds") batchIds: String): Observable<FeeTransactionModel>
 
 
 
     @GET("payments/accounts")
-    fun getTutorBankDetails(@Header("x-access-token") auth: String?): l_2<TutorBankDetailsModel>
+    fun getTutorBankDetails(@Header("x-access-token") auth: String?): Observable<TutorBankDetailsModel>
 
 
     @GET("/fees/record/{recordId}")
     fun getFeeRecord(@Header("x-access-token") auth: String?,
                      @Path(value = "recordId") recordId: Int,
-                     @Query(value = "tutorId") tutorId: Int?): l_2<FeeRecordModel>
+                     @Query(value = "tutorId") tutorId: Int?): Observable<FeeRecordModel>
 
 
     @GET("/v2/chats/users/get")
@@ -674,45 +674,45 @@ interface ValmeraApiService {
                      @Query(value = "userType") userType: String,
                      @Query(value = "limit") limit: Int,
                      @Query(value = "offset") offset: Int,
-                     @Query("filterNonAddedUser") filterNonAddedUser: Int): l_2<ChatUsersResponseModel>
+                     @Query("filterNonAddedUser") filterNonAddedUser: Int): Observable<ChatUsersResponseModel>
 
     @GET("/v2/chats/participants/get")
     fun getChatParticipants(@Header("x-access-token") auth: String?,
                             @Query(value = "_conversationId") conversationId: String,
                             @Query(value = "search") search: String,
                             @Query(value = "limit") limit: Int,
-                            @Query(value = "offset") offset: Int): l_2<ParticipantsResponseModel>
+                            @Query(value = "offset") offset: Int): Observable<ParticipantsResponseModel>
 
 
     @GET("v2/chats/conversationList/get")
     fun getConversationByGroup(@Header("x-access-token") auth: String?,
-                               @Query(value = "_conversationId") conversationId: String): l_2<ConversationModelV2>
+                               @Query(value = "_conversationId") conversationId: String): Observable<ConversationModelV2>
 
     @GET("v2/chats/conversationList/get")
     fun getConversation(@Header("x-access-token") authToken: String?,
                         @Query(value = "limit") limit: Int,
                         @Query(value = "offset") offset: Int,
                         @Query(value = "search") search: String,
-                        @Query(value = "filterId") filterId: Int?): l_2<ConversationModelV2>
+                        @Query(value = "filterId") filterId: Int?): Observable<ConversationModelV2>
 
     @GET("v2/chats/conversationList/get")
     fun getConversationV2(@Header("x-access-token") auth: String?,
                           @Query(value = "limit") limit: Int,
                           @Query(value = "offset") offset: Int,
-                          @Query(value = "filterId") filterId: Int?): l_2<ConversationModelV2>
+                          @Query(value = "filterId") filterId: Int?): Observable<ConversationModelV2>
 
 
     @GET("/v2/chats/conversations/get")
     fun getConversationMessages(@Header("x-access-token") auth: String?,
                                 @Query(value = "_conversationId") conversationId: String,
-                                @Query(value = "_lastMessageId") lastMessageId: String): l_2<ConversationMessagesResponse>
+                                @Query(value = "_lastMessageId") lastMessageId: String): Observable<ConversationMessagesResponse>
 
 
     @GET("/v2/chats/conversations/get")
     fun getConversationMessagesThread(@Header("x-access-token") auth: String?,
                                       @Query(value = "_conversationId") conversationId: String,
                                       @Query(value = "_parentMessageId") parentMessageId: String,
-                                      @Query(value = "_childMessageId") childMessageId: String): l_2<ConversationMessagesResponse>
+                                      @Query(value = "_childMessageId") childMessageId: String): Observable<ConversationMessagesResponse>
 
 
     @GET("/v2/chats/filter/get")
@@ -720,35 +720,35 @@ interface ValmeraApiService {
                    @Query(value = "type") type: String,
                    @Query(value = "search") searchQuery: String,
                    @Query(value = "limit") limit: Int?,
-                   @Query(value = "offset") offset: Int?): l_2<FiltersData>
+                   @Query(value = "offset") offset: Int?): Observable<FiltersData>
 
 
     @GET("v2/chats/report/meta/get")
-    fun getReportData(@Header("x-access-token") authToken: String?): l_2<ReportConversationModel>
+    fun getReportData(@Header("x-access-token") authToken: String?): Observable<ReportConversationModel>
 
 
     @GET("v2/enquiries/{enquiryId}/activities?status=created")
     fun getEnquiryActivities(@Header("x-access-token") authToken: String?,
                              @Path(value = "enquiryId") enquiryId: Int,
-                             @Query(value = "tutorId") tutorId: Int?): l_2<EnquiryListActivityModel>
+                             @Query(value = "tutorId") tutorId: Int?): Observable<EnquiryListActivityModel>
 
     @GET("/v2/enquiries/sources")
-    fun getEnquiryActivityOptions(@Header("x-access-token") authToken: String?): l_2<GetTutorResponse>
+    fun getEnquiryActivityOptions(@Header("x-access-token") authToken: String?): Observable<GetTutorResponse>
 
 
     @GET("v2/course/buynowsticky/graphquery")
-    fun getBsGraphQuery(@Header("x-access-token") auth: String?): l_2<DynamicCardCommonResponseModel>
+    fun getBsGraphQuery(@Header("x-access-token") auth: String?): Observable<DynamicCardCommonResponseModel>
 
 
     @GET("v2/course/student/address")
-    fun getAddress(@Header("x-access-token") auth: String?): l_2<ShipmentAddressListResponse>
+    fun getAddress(@Header("x-access-token") auth: String?): Observable<ShipmentAddressListResponse>
 
     @GET("/enquiries/{enquiryId}/history")
     fun getEnquiryHistory(@Header("x-access-token") auth: String?,
                           @Path(value = "enquiryId") enquiryId: Int,
                           @Query(value = "limit") limit: Int?,
                           @Query(value = "offset") offset: Int?,
-                          @Query(value = "tutorId") tutorId: Int?): l_2<EnquiryHistoryList>
+                          @Query(value = "tutorId") tutorId: Int?): Observable<EnquiryHistoryList>
 
 
     @GET("v2/enquiries")
@@ -765,40 +765,40 @@ interface ValmeraApiService {
                      @Query(value = "source") source: String,
                      @Query(value = "activitystatus") activitystatus: String,
                      @Query(value = "assignedLead") assignedLead: String,
-                     @Query(value = "subject") resourceType: String): l_2<EnquiryListModel>
+                     @Query(value = "subject") resourceType: String): Observable<EnquiryListModel>
 
     @GET("v2/batch/subjects")
     @Headers("Content-Type: application/json")
     fun getBatchSubjects(@Header("x-access-token") authToken: String,
                          @Query(value = "courseId") courseId: Int?,
-                         @Query(value = "batchId") batchId: Int): l_2<NameIdModel>
+                         @Query(value = "batchId") batchId: Int): Observable<NameIdModel>
 
     @GET("v2/enquiry/caretaker/tutors")
-    fun getTutorsForEnquiry(@Header("x-access-token") token: String): l_2<GetTutorsModel>
+    fun getTutorsForEnquiry(@Header("x-access-token") token: String): Observable<GetTutorsModel>
 
     @GET("/v2/enquiry/caretakers")
-    fun getEnquiryCaretakers(@Header("x-access-token") auth: String?): l_2<GetCaretakersModel>
+    fun getEnquiryCaretakers(@Header("x-access-token") auth: String?): Observable<GetCaretakersModel>
 
 
     @GET("v2/batches/{batchCode}/overview")
     fun getBatchesDetailsModel(@Header("x-access-token") authToken: String?,
                                @Path(value = "batchCode") batchCode: String,
-                               @Query(value = "studentId") studentId: Int?): l_2<BatchDetailResponseModel<BatchList?>>
+                               @Query(value = "studentId") studentId: Int?): Observable<BatchDetailResponseModel<BatchList?>>
 
 
     @GET("v2/batches/details")
     fun getTotalBatches(@Header("x-access-token") authToken: String?,
-                        @Query(value = "batchType") batchType: Int?): l_2<TotalBatchesModel>
+                        @Query(value = "batchType") batchType: Int?): Observable<TotalBatchesModel>
 
 
     @GET("v2/batches/details")
     fun getTotalBatchesForDropdown(@Header("x-access-token") authToken: String?,
                                    @Query(value = "tutorId") tutorId: String,
-                                   @Query(value = "batchType") batchType: Int?): l_2<TotalBatchesModel>
+                                   @Query(value = "batchType") batchType: Int?): Observable<TotalBatchesModel>
 
 
     @GET("/v3/batches/categories")
-    fun getBatchCategories(@Header("x-access-token") auth: String?): l_2<NameIdModel>
+    fun getBatchCategories(@Header("x-access-token") auth: String?): Observable<NameIdModel>
 
     @GET("v2/batches/details")
     fun getBatchesListing(@Header("x-access-token") token: String,
@@ -807,36 +807,36 @@ interface ValmeraApiService {
                           @Query(value = "search") search: String,
                           @Query("sortBy") sortBy: String,
                           @Query("studentId") userId: Int?,
-                          @Query(value = "isArchive") isArchive: Int?): l_2<BatchesListingModel>
+                          @Query(value = "isArchive") isArchive: Int?): Observable<BatchesListingModel>
 
     @GET("v2/batch/coowner/{batchCode}")
     @Headers("Content-Type: application/json")
     fun getBatchCoowners(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
-                         @Query(value = "ownerType") status: Int?): l_2<NameIdModel>
+                         @Query(value = "ownerType") status: Int?): Observable<NameIdModel>
 
 
     @GET("/v2/org/home/tabs")
-    fun getBottomTabs(@Header("x-access-token") auth: String?): l_2<BottomTabsResponse>
+    fun getBottomTabs(@Header("x-access-token") auth: String?): Observable<BottomTabsResponse>
 
 
     @GET("v3/homework/{homeworkId}")
     fun getHomeworkDetail(@Header("x-access-token") authToken: String,
-                          @Path(value = "homeworkId") HomeworkId: Int): l_2<AssignmentDetailModel>
+                          @Path(value = "homeworkId") HomeworkId: Int): Observable<AssignmentDetailModel>
 
 
     @GET("v3/homework/{homeworkId}/{studentId}")
     fun getHomeworkStudentDetail(
             @Header("x-access-token") authToken: String,
             @Path(value = "homeworkId") HomeworkId: Int,
-            @Path(value = "studentId") studentId: Int): l_2<AssignmentStudentDetailModel>
+            @Path(value = "studentId") studentId: Int): Observable<AssignmentStudentDetailModel>
 
     @GET("v3/{batchId}/homeworks")
     fun getBatchHomeworks(@Header("x-access-token") authToken: String,
                           @Path(value = "batchId") batchId: Int,
                           @Query(value = "limit") limit: Int,
                           @Query(value = "offset") offset: Int,
-                          @Query(value = "search") search: String): l_2<HomeworkListModel>
+                          @Query(value = "search") search: String): Observable<HomeworkListModel>
 
 
     @GET("v2/batches/attendance/history/{batchId}")
@@ -844,7 +844,7 @@ interface ValmeraApiService {
     fun getAttendanceHistory(@Header("x-access-token") auth: String?,
                              @Path(value = "batchId") batchId: Int,
                              @Query(value = "attDate") attDate: String?,
-                             @Query(value = "classId") classId: Int?): l_2<GetAttendanceModel>
+                             @Query(value = "classId") classId: Int?): Observable<GetAttendanceModel>
 
     @GET("v2/course/filters")
     fun getCourseFilters(@Header("x-access-token") auth: String?,
@@ -853,61 +853,61 @@ interface ValmeraApiService {
                          @Query(value = "offset") offset: Int?,
                          @Query(value = "limit") limit: Int?,
                          @Query(value = "screenName") screenName: String?,
-                         @Query(value = "tabCategoryId") tabCategoryId: Int?): l_2<CourseFiltersResponse>
+                         @Query(value = "tabCategoryId") tabCategoryId: Int?): Observable<CourseFiltersResponse>
 
     @GET("batches/{batchCode}/check")
     @Headers("Content-Type: application/json")
     fun checkBatchCode(@Header("x-access-token") auth: String?,
-                       @Path(value = "batchCode") batchCode: String): l_2<JsonObject>
+                       @Path(value = "batchCode") batchCode: String): Observable<JsonObject>
 
     @GET("/fees/student/{studentId}/summary")
     fun getStudentFeeSummary(@Header("x-access-token") auth: String?,
                              @Path(value = "studentId") studentId: Int,
-                             @Query(value = "tutorId") tutorId: Int?): l_2<StudentSummaryModel>
+                             @Query(value = "tutorId") tutorId: Int?): Observable<StudentSummaryModel>
 
     @GET("/v2/tutors/student/makeInactive")
     fun makeStudentInactive(@Header("x-access-token") auth: String?,
                             @Query(value = "studentId") studentId: Int,
-                            @Query(value = "isActive") isActive: Int): l_2<BaseResponseModel>
+                            @Query(value = "isActive") isActive: Int): Observable<BaseResponseModel>
 
     @GET("v2/live/get/existing/{sessionId}")
     fun getExistingSession(@Header("x-access-token") auth: String?,
                            @Path(value = "sessionId") sessionId: Int?,
-                           @Query(value = "isAgora") isAgora: Int?): l_2<GetExistingSessionResponseModel>
+                           @Query(value = "isAgora") isAgora: Int?): Observable<GetExistingSessionResponseModel>
 
     @GET("cams/uploader/video/jw-signed-url")
     fun getJwSignedUrl(@Header("x-access-token") auth: String?,
                        @Query(value = "url") url: String?,
                        @Query(value = "contentId") contentId: String?,
-                       @Query(value = "offlineDownload") offlineDownload: Boolean): l_2<JWSignatureData>
+                       @Query(value = "offlineDownload") offlineDownload: Boolean): Observable<JWSignatureData>
 
     @GET("v2/notifications")
     fun getNotifications(@Header("x-access-token") auth: String?,
                          @Query(value = "limit") limit: Int,
                          @Query(value = "offset") offset: Int,
                          @Query(value = "type") type: String?,
-                         @Query(value = "studentId") studentId: Int?): l_2<NotificationResponseModel>
+                         @Query(value = "studentId") studentId: Int?): Observable<NotificationResponseModel>
 
     @GET("/v2/enquiries/subjects")
-    fun getEnquirySubjects(@Header("x-access-token") auth: String?): l_2<GetTutorResponse>
+    fun getEnquirySubjects(@Header("x-access-token") auth: String?): Observable<GetTutorResponse>
 
     @GET("v3/resource/video/status/{youtubeKey}")
     fun getVideoStatusForOrg(@Header("x-access-token") auth: String?,
                              @Path(value = "youtubeKey") youtubeKey: String,
                              @Query(value = "type") type: String?,
-                             @Query(value = "orgId") orgId: Int): l_2<ResourceStatusResponseModel>
+                             @Query(value = "orgId") orgId: Int): Observable<ResourceStatusResponseModel>
 
     @GET
-    fun getUrl(@Url url: String): l_2<BaseResponseModel>
+    fun getUrl(@Url url: String): Observable<BaseResponseModel>
 
     @GET("/v2/profiles/users/data")
     fun getPerformanceData(@Header("x-access-token") auth: String?,
                            @Query(value = "userId") userId: Int,
                            @Query(value = "tabCategoryId") tabCategoryId: Int,
-                           @Query(value = "subTabId") subTabId: Int): l_2<PerformanceResponseModel>
+                           @Query(value = "subTabId") subTabId: Int): Observable<PerformanceResponseModel>
 
     @GET("v2/fees/caretaker/tutors")
-    fun getTutorsForFees(@Header("x-access-token") auth: String?): l_2<GetTutorsModel>
+    fun getTutorsForFees(@Header("x-access-token") auth: String?): Observable<GetTutorsModel>
 
     @GET("v2/batches/{batchCode}/students")
     @Headers("Content-Type: application/json")
@@ -917,10 +917,10 @@ interface ValmeraApiService {
                          @Query(value = "type") type: String?,
                          @Query(value = "limit") limit: Int?,
                          @Query(value = "offset") offset: Int?,
-                         @Query(value = "search") search: String?): l_2<StudentListModel>
+                         @Query(value = "search") search: String?): Observable<StudentListModel>
 
     @GET("v2/fees/caretakers")
-    fun getFeeCaretakers(@Header("x-access-token") auth: String?): l_2<GetCaretakersModel>
+    fun getFeeCaretakers(@Header("x-access-token") auth: String?): Observable<GetCaretakersModel>
 
     @GET("/v2/course/recommend/users")
     fun getRecommendUsers(@Header("x-access-token") auth: String?,
@@ -928,27 +928,27 @@ interface ValmeraApiService {
                           @Query(value = "offset") offset: Int,
                           @Query(value = "zalnoRiaId") zalnoRiaId: Int,
                           @Query(value = "search") search: String?,
-                          @QueryMap filters: Map<String, String>): l_2<RecommendUserResponseModel>
+                          @QueryMap filters: Map<String, String>): Observable<RecommendUserResponseModel>
 
     @GET("v3/marketingVideoCollateral/template/{templateId}")
     fun getVideoTemplateForm(@Header("x-access-token") auth: String?,
                              @Path(value = "templateId") templateId: String,
                              @Query(value = "courseId") courseId: String?,
-                             @Query(value = "batchId") batchId: String?): l_2<GrowVideoTemplateFormModel>
+                             @Query(value = "batchId") batchId: String?): Observable<GrowVideoTemplateFormModel>
 
     @GET("tutors/dashboard")
-    fun getTutorDashboard(@Header("x-access-token") auth: String?): l_2<TutorDashboardModel>
+    fun getTutorDashboard(@Header("x-access-token") auth: String?): Observable<TutorDashboardModel>
 
     @GET("v3/marketingCollateral")
     fun getPosters(@Header("x-access-token") auth: String?,
                    @Query(value = "categoryId") categoryId: Int,
                    @Query(value = "limit") limit: Int,
-                   @Query(value = "offset") offset: Int): l_2<PostersModel>
+                   @Query(value = "offset") offset: Int): Observable<PostersModel>
 
     @GET("v2/batch/courses")
     @Headers("Content-Type: application/json")
     fun getBatchCourses(@Header("x-access-token") auth: String?,
-                        @Query(value = "categoryId") categoryId: Int): l_2<NameIdModel>
+                        @Query(value = "categoryId") categoryId: Int): Observable<NameIdModel>
 
     @GET("v2/events")
     fun getTimetableEvents(@Header("x-access-token") auth: String?,
@@ -958,40 +958,40 @@ interface ValmeraApiService {
                            @Query(value = "offset") offset: Int,
                            @Query(value = "search") search: String?,
                            @Query(value = "filter") filter: String?,
-                           @Query(value = "myClasses") myClasses: Int): l_2<TimetableEventModel>
+                           @Query(value = "myClasses") myClasses: Int): Observable<TimetableEventModel>
 
     @GET("v2/course/content/updates/get/{courseId}")
     fun getCourseUpdates(@Header("x-access-token") auth: String?,
                          @Path(value = "courseId") courseId: Int,
                          @Query(value = "limit") limit: Int,
-                         @Query(value = "offset") offset: Int): l_2<GetCourseUpdatesModel>
+                         @Query(value = "offset") offset: Int): Observable<GetCourseUpdatesModel>
 
     @GET("students/dashboard/batches/{batchCode}")
     fun getStudentBatchTests(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
-                             @Query(value = "studentId") studentId: Int?): l_2<StudentBatchTestModel>
+                             @Query(value = "studentId") studentId: Int?): Observable<StudentBatchTestModel>
 
     @GET("batches/{batchCode}/settings")
     @Headers("Content-Type: application/json")
     fun getBatchSettings(@Header("x-access-token") auth: String?,
-                         @Path(value = "batchCode") batchCode: String): l_2<BatchSettingsModel>
+                         @Path(value = "batchCode") batchCode: String): Observable<BatchSettingsModel>
 
     @GET("v3/marketingVideoCollateral/video/list")
     fun getMyVideoTemplates(@Header("x-access-token") auth: String?,
                             @Query(value = "limit") limit: Int,
-                            @Query(value = "offset") offset: Int): l_2<MyVideosTemplatesModel>
+                            @Query(value = "offset") offset: Int): Observable<MyVideosTemplatesModel>
 
     @GET("batches/{batchCode}/announcements")
     fun getBatchAnnouncements(@Header("x-access-token") auth: String?,
                               @Path(value = "batchCode") batchCode: String,
                               @Query(value = "limit") limit: Int,
                               @Query(value = "offset") offset: Int,
-                              @Query(value = "search") search: String?): l_2<NoticeHistoryModel>
+                              @Query(value = "search") search: String?): Observable<NoticeHistoryModel>
 
     @GET("v3/student/homework/{homeworkId}")
     fun getStudentHomeworkDetail(@Header("x-access-token") auth: String?,
                                  @Path(value = "homeworkId") homeworkId: Int,
-                                 @Query(value = "studentId") studentId: Int?): l_2<AssignmentStudentDetailModel>
+                                 @Query(value = "studentId") studentId: Int?): Observable<AssignmentStudentDetailModel>
 
     @GET("v2/users")
     fun getUsers(@Header("x-access-token") auth: String?,
@@ -999,12 +999,12 @@ interface ValmeraApiService {
                  @Query(value = "offset") offset: Int?,
                  @Query(value = "type") type: String?,
                  @Query(value = "search") search: String?,
-                 @Query(value = "signedUp") signedUp: Int?): l_2<DeleteUserApiModel>
+                 @Query(value = "signedUp") signedUp: Int?): Observable<DeleteUserApiModel>
 
     @GET("v2/course/categoryList/get")
     fun getCategories(@Header("x-access-token") auth: String?,
                       @Query(value = "level") level: Int?,
-                      @Query(value = "categoryId") categoryId: String?): l_2<GetCategoriesModel>
+                      @Query(value = "categoryId") categoryId: String?): Observable<GetCategoriesModel>
 
     @GET("v2/courses")
     fun getCourses(@Header("x-access-token") auth: String?,
@@ -1012,38 +1012,38 @@ interface ValmeraApiService {
                    @Query(value = "limit") limit: Int,
                    @Query(value = "search") search: String?,
                    @QueryMap filters: HashMap<String, String>,
-                   @QueryMap sortOptions: HashMap<String, String>): l_2<CourseListModel>
+                   @QueryMap sortOptions: HashMap<String, String>): Observable<CourseListModel>
 
     @GET("v2/attachments/{folderId}")
     fun getFolderDetail(@Header("x-access-token") auth: String?,
-                        @Path(value = "folderId") folderId: Int): l_2<FolderDetailModel>
+                        @Path(value = "folderId") folderId: Int): Observable<FolderDetailModel>
 
     @GET("v2/batch/class/")
     @Headers("Content-Type: application/json")
     fun getBatchTimings(@Header("x-access-token") auth: String?,
                         @Query(value = "batchId") batchId: Int,
-                        @Query(value = "day") day: Int): l_2<BatchTimingModel>
+                        @Query(value = "day") day: Int): Observable<BatchTimingModel>
 
     @GET("test/{testId}/instructions")
     fun getTestInstructions(@Header("x-cms-access-token") auth: String?,
-                            @Path(value = "testId") testId: String): l_2<TestInstructionsResponse>
+                            @Path(value = "testId") testId: String): Observable<TestInstructionsResponse>
 
     @GET("v2/users?type=1")
     fun getAllStudents(@Header("x-access-token") auth: String?,
                        @Query(value = "limit") limit: Int?,
                        @Query(value = "offset") offset: Int?,
                        @Query(value = "search") search: String?,
-                       @Query(value = "batchIdColl") batchIdColl: String?): l_2<AllStudentsResponse>
+                       @Query(value = "batchIdColl") batchIdColl: String?): Observable<AllStudentsResponse>
 
     @GET("v2/course/coowner/{courseId}")
     fun getCourseCoowners(@Header("x-access-token") auth: String?,
                           @Path(value = "courseId") courseId: Int,
                           @Query(value = "limit") limit: Int,
                           @Query(value = "offset") offset: Int,
-                          @Query(value = "search") search: String?): l_2<AllFacultiesResponseModel>
+                          @Query(value = "search") search: String?): Observable<AllFacultiesResponseModel>
 
     @GET("v2/org/details/smsRecharge")
-    fun getSmsDetails(@Header("x-access-token") auth: String?): l_2<SmsDetailsModel>
+    fun getSmsDetails(@Header("x-access-token") auth: String?): Observable<SmsDetailsModel>
 
     @GET("v2/attendance/tab/student/{batchId}")
     fun getStudentAttendance(@Header("x-access-token") auth: String?,
@@ -1052,29 +1052,29 @@ interface ValmeraApiService {
                              @Query(value = "month") month: Int?,
                              @Query(value = "year") year: Int?,
                              @Query(value = "limit") limit: Int,
-                             @Query(value = "offset") offset: Int): l_2<StudentAttendanceModel>
+                             @Query(value = "offset") offset: Int): Observable<StudentAttendanceModel>
 
     @GET("/v2/orgCat/get")
     fun getOrgCategories(@Header("x-access-token") auth: String?,
-                         @Query(value = "pcIds") pcIds: String?): l_2<CategoryResponseModel>
+                         @Query(value = "pcIds") pcIds: String?): Observable<CategoryResponseModel>
 
     @GET("v3/users/verify/{emailID}")
     fun verifyEmail(@Header("x-access-token") auth: String?,
-                    @Path(value = "emailID") emailId: String): l_2<VerifyEmailResponseModel>
+                    @Path(value = "emailID") emailId: String): Observable<VerifyEmailResponseModel>
 
     @GET("v2/students/batches/{batchCode}/tests/{batchTestId}/stats")
     @Headers("Content-Type: application/json")
     fun getStudentTestStats(@Header("x-access-token") auth: String?,
                             @Path(value = "batchCode") batchCode: String,
                             @Path(value = "batchTestId") batchTestId: Int,
-                            @Query(value = "studentId") studentId: Int?): l_2<StudentTestStatsModelv2>
+                            @Query(value = "studentId") studentId: Int?): Observable<StudentTestStatsModelv2>
 
     @GET("v3/customerFeedback/question/{childQuestionId}")
     fun getCustomerFeedbackQuestion(@Header("x-access-token") auth: String?,
-                                    @Path(value = "childQuestionId") childQuestionId: String): l_2<CustomerFeedbackResponseModel>
+                                    @Path(value = "childQuestionId") childQuestionId: String): Observable<CustomerFeedbackResponseModel>
 
     @GET("v3/users/bank/tnc")
-    fun getBankTermsAndConditions(@Header("x-access-token") auth: String?): l_2<TermsAndConditionResponseModel>
+    fun getBankTermsAndConditions(@Header("x-access-token") auth: String?): Observable<TermsAndConditionResponseModel>
 
     @GET("v2/course/students/{courseId}")
     @Headers("Content-Type: application/json")
@@ -1082,7 +1082,7 @@ interface ValmeraApiService {
                           @Path(value = "courseId") courseId: Int,
                           @Query(value = "limit") limit: Int,
                           @Query(value = "offset") offset: Int,
-                          @Query(value = "search") search: String?): l_2<StudentListModel>
+                          @Query(value = "search") search: String?): Observable<StudentListModel>
 
     @GET("v3/student/homeworks/{batchId}")
     fun getStudentHomeworks(@Header("x-access-token") auth: String?,
@@ -1090,7 +1090,7 @@ interface ValmeraApiService {
                             @Query(value = "limit") limit: Int,
                             @Query(value = "offset") offset: Int,
                             @Query(value = "search") search: String?,
-                            @Query(value = "studentId") studentId: Int?): l_2<HomeworkListModel>
+                            @Query(value = "studentId") studentId: Int?): Observable<HomeworkListModel>
 
     @GET("students/{batchCode}/announcements")
     fun getStudentAnnouncements(@Header("x-access-token") auth: String?,
@@ -1098,17 +1098,17 @@ interface ValmeraApiService {
                                 @Query(value = "limit") limit: Int,
                                 @Query(value = "offset") offset: Int,
                                 @Query(value = "search") search: String?,
-                                @Query(value = "studentId") studentId: Int?): l_2<NoticeHistoryModel>
+                                @Query(value = "studentId") studentId: Int?): Observable<NoticeHistoryModel>
 
     @GET("test/{testId}/student/{studentTestId}/solutions")
     fun getTestSolutions(@Header("x-cms-access-token") auth: String?,
                          @Path(value = "testId") testId: String,
-                         @Path(value = "studentTestId") studentTestId: String): l_2<TestSolutionResponse>
+                         @Path(value = "studentTestId") studentTestId: String): Observable<TestSolutionResponse>
 
     @GET("students/{studentId}/batches/{batchCode}/details")
     fun getStudentBatchDetails(@Header("x-access-token") auth: String?,
                                @Path(value = "studentId") studentId: Int,
-                               @Path(value = "batchCode") batchCode: String): l_2<StudentDetailsModel>
+                               @Path(value = "batchCode") batchCode: String): Observable<StudentDetailsModel>
 
     @GET("v2/courses/list")
     fun getCourseList(@Header("x-access-token") auth: String?,
@@ -1116,30 +1116,30 @@ interface ValmeraApiService {
                       @Query(value = "sortOrder") sortOrder: Int?,
                       @Query(value = "limit") limit: Int?,
                       @Query(value = "offset") offset: Int?,
-                      @Query(value = "search") search: String?): l_2<CourseListResponseModel>
+                      @Query(value = "search") search: String?): Observable<CourseListResponseModel>
 
     @GET("/survey/{surveyId}/start")
     fun startSurvey(@Header("x-access-token") auth: String?,
-                    @Path(value = "surveyId") surveyId: String): l_2<SurveyResponseModel>
+                    @Path(value = "surveyId") surveyId: String): Observable<SurveyResponseModel>
 
     @GET("v2/course/recommended/courses")
     fun getRecommendedCourses(@Header("x-access-token") auth: String?,
-                              @Query(value = "courseId") courseId: String?): l_2<BaseBundleModel>
+                              @Query(value = "courseId") courseId: String?): Observable<BaseBundleModel>
 
     @GET("/fees/student/{studentId}/transactions")
     fun getStudentFeeTransactions(@Header("x-access-token") auth: String?,
                                   @Path(value = "studentId") studentId: Int,
                                   @Query(value = "type") type: String?,
-                                  @Query(value = "tutorId") tutorId: Int?): l_2<FeeTransactionModel>
+                                  @Query(value = "tutorId") tutorId: Int?): Observable<FeeTransactionModel>
 
     @GET("v2/fees/ezCred/emi/schemes")
-    fun getEzCreditSchemes(@Header("x-access-token") auth: String?): l_2<EzCreditSchemesResponse>
+    fun getEzCreditSchemes(@Header("x-access-token") auth: String?): Observable<EzCreditSchemesResponse>
 
     @GET("wl/v1/{batchCode}/batchTest/students")
     fun getBatchTestStudentList(@Header("x-access-token") auth: String?,
                                 @Path(value = "batchCode") batchCode: String,
                                 @Query(value = "batchTestId") batchTestId: Int?,
-                                @Query(value = "hideTestDetail") hideTestDetail: Int?): l_2<StudentListModel>
+                                @Query(value = "hideTestDetail") hideTestDetail: Int?): Observable<StudentListModel>
 
     @GET("v3/batch/tests/stats/{batchTestId}")
     @Headers("Content-Type: application/json")
@@ -1148,21 +1148,21 @@ interface ValmeraApiService {
                             @Query(value = "limit") limit: Int?,
                             @Query(value = "offset") offset: Int?,
                             @Query(value = "sortBy") sortBy: String?,
-                            @Query(value = "sortType") sortType: Boolean?): l_2<BatchStatsModel>
+                            @Query(value = "sortType") sortType: Boolean?): Observable<BatchStatsModel>
 
     @GET("v2/course/config/get")
     @Headers("Content-Type: application/json")
-    fun getCourseConfig(@Header("x-access-token") auth: String?): l_2<TaxGstResponseModel>
+    fun getCourseConfig(@Header("x-access-token") auth: String?): Observable<TaxGstResponseModel>
 
     @GET("students/dashboard")
     fun getStudentDashboard(@Header("x-access-token") auth: String?,
-                            @Query(value = "studentId") studentId: Int?): l_2<StudentDashboardModel>
+                            @Query(value = "studentId") studentId: Int?): Observable<StudentDashboardModel>
 
     @GET("v2/batches/{batchCode}/overview")
     fun getBatchOverviewWithZoom(@Header("x-access-token") auth: String?,
                                  @Header("zAccessToken") zAccessToken: String?,
                                  @Header("zRefreshToken") zRefreshToken: String?,
-                                 @Path(value = "batchCode") batchCode: String): l_2<BatchDetailResponseModel<BatchList>>
+                                 @Path(value = "batchCode") batchCode: String): Observable<BatchDetailResponseModel<BatchList>>
 
     @GET("v3/batch/tests/{batchCode}")
     @Headers("Content-Type: application/json")
@@ -1171,7 +1171,7 @@ interface ValmeraApiService {
                       @Query(value = "studentId") studentId: Int?,
                       @Query(value = "search") search: String?,
                       @Query(value = "limit") limit: Int?,
-                      @Query(value = "offset") offset: Int?): l_2<BatchTestModel>
+                      @Query(value = "offset") offset: Int?): Observable<BatchTestModel>
 
     @GET("v2/attendance/tab/{batchId}")
     fun getBatchAttendance(@Header("x-access-token") auth: String?,
@@ -1180,32 +1180,32 @@ interface ValmeraApiService {
                            @Query(value = "month") month: Int?,
                            @Query(value = "year") year: Int?,
                            @Query(value = "limit") limit: Int,
-                           @Query(value = "offset") offset: Int): l_2<StudentAttendanceModel>
+                           @Query(value = "offset") offset: Int): Observable<StudentAttendanceModel>
 
     @GET("/mm/v3/session")
     fun getMmSessionDetails(@Header("x-access-token") auth: String?,
                             @Query(value = "sessionId") sessionId: Int?,
-                            @Query(value = "entityType") entityType: String?): l_2<GetLiveSessionV3Response>
+                            @Query(value = "entityType") entityType: String?): Observable<GetLiveSessionV3Response>
 
     @GET
-    fun getPaymentGatewaysByUrl(@Header("x-access-token") auth: String?, @Url url: String): l_2<GatewaysPayloadResponse>
+    fun getPaymentGatewaysByUrl(@Header("x-access-token") auth: String?, @Url url: String): Observable<GatewaysPayloadResponse>
 
     @GET("v2/live/student/existing/{sessionId}")
     fun getTrialClassSession(@Header("x-access-token") auth: String?,
-                             @Path(value = "sessionId") sessionId: Int): l_2<TrialClassDeeplinkResponseModel>
+                             @Path(value = "sessionId") sessionId: Int): Observable<TrialClassDeeplinkResponseModel>
 
     @GET("v2/org/details/liveRecharge")
-    fun getLiveRechargeDetails(@Header("x-access-token") auth: String?): l_2<LiveStreamResponseModel>
+    fun getLiveRechargeDetails(@Header("x-access-token") auth: String?): Observable<LiveStreamResponseModel>
 
     @GET("/v3/live/attendance")
     suspend fun getHybridSessionStudentCount(@Header("x-access-token") auth: String?,
                                              @Query(value = "liveSessionId") liveSessionId: String?): Response<HybridSessionStudentCount>
 
     @GET("tutors/batches/details")
-    fun getTutorBatchDetails(@Header("x-access-token") auth: String?): l_2<BatchListModel>
+    fun getTutorBatchDetails(@Header("x-access-token") auth: String?): Observable<BatchListModel>
 
     @GET("v3/posterTemplateCategories")
-    fun getPosterFilterTags(@Header("x-access-token") auth: String?): l_2<PosterFilterTagsResponseModel>
+    fun getPosterFilterTags(@Header("x-access-token") auth: String?): Observable<PosterFilterTagsResponseModel>
 
     @GET("v2/course/tb/subscribed-test/tb-access")
     suspend fun checkTestAccess(@Header("x-access-token") auth: String?,
@@ -1215,18 +1215,18 @@ interface ValmeraApiService {
 
     @GET("v2/course/student/courseDetail/{sessionId}")
     fun getLiveSessionCourseDetails(@Header("x-access-token") auth: String?,
-                                    @Path(value = "sessionId") sessionId: Int): l_2<LiveSessionCourseDetails>
+                                    @Path(value = "sessionId") sessionId: Int): Observable<LiveSessionCourseDetails>
 
     @GET
-    fun getCoursesByUrl(@Header("x-access-token") auth: String?, @Url url: String): l_2<CourseListModel>
+    fun getCoursesByUrl(@Header("x-access-token") auth: String?, @Url url: String): Observable<CourseListModel>
 
     @GET("/v2/batches/tests/grades/stats")
-    fun getGrades(@Header("x-access-token") auth: String?): l_2<GradeResponse>
+    fun getGrades(@Header("x-access-token") auth: String?): Observable<GradeResponse>
 
     @GET("credits")
     fun getCredits(@Header("x-access-token") auth: String?,
                    @Query(value = "limit") limit: Int,
-                   @Query(value = "offset") offset: Int): l_2<CreditsModel>
+                   @Query(value = "offset") offset: Int): Observable<CreditsModel>
 
     @GET("v2/attendance/tab/{batchId}")
     @Headers("Content-Type: application/json")
@@ -1236,11 +1236,11 @@ interface ValmeraApiService {
                          @Query(value = "myClasses") myClasses: String?,
                          @Query(value = "limit") limit: Int,
                          @Query(value = "offset") offset: Int,
-                         @Query(value = "search") search: String?): l_2<BatchTimingModel>
+                         @Query(value = "search") search: String?): Observable<BatchTimingModel>
 
     @GET("/v3/organisation/webengage")
     fun getWebEngageUserData(@Header("x-access-token") auth: String?,
-                             @Query(value = "event") event: String?): l_2<WebEngageUserDataResponseModel>
+                             @Query(value = "event") event: String?): Observable<WebEngageUserDataResponseModel>
 
     @GET("v2/courses")
     fun getCoursesByCategory(@Header("x-access-token") auth: String?,
@@ -1250,7 +1250,7 @@ interface ValmeraApiService {
                              @Query(value = "filterId") filterId: String?,
                              @Query(value = "categoryId") categoryId: String?,
                              @Query(value = "limit") limit: Int,
-                             @Query(value = "offset") offset: Int): l_2<CourseListModel>
+                             @Query(value = "offset") offset: Int): Observable<CourseListModel>
 
     @GET("/v2/profiles/users/data")
     fun getFilteredAssignmentData(@Header("x-access-token") auth: String?,
@@ -1260,12 +1260,12 @@ interface ValmeraApiService {
                                   @Query(value = "courses") courses: String?,
                                   @Query(value = "startDate") startDate: String?,
                                   @Query(value = "endDate") endDate: String?,
-                                  @Query(value = "testType") testType: String?): l_2<TabListResponseDataModel<AssignmentModel>>
+                                  @Query(value = "testType") testType: String?): Observable<TabListResponseDataModel<AssignmentModel>>
 
     @GET("v3/resource/video/status/{youtubeKey}")
     fun getVideoStatus(@Header("x-access-token") auth: String?,
                        @Path(value = "youtubeKey") youtubeKey: String,
-                       @Query(value = "batchCode") batchCode: String?): l_2<ResourceStatusResponseModel>
+                       @Query(value = "batchCode") batchCode: String?): Observable<ResourceStatusResponseModel>
 
     @GET("/v2/profiles/users/data")
     fun getFilteredPerformanceData(@Header("x-access-token") auth: String?,
@@ -1276,17 +1276,17 @@ interface ValmeraApiService {
                                    @Query(value = "courses") courses: String?,
                                    @Query(value = "startDate") startDate: String?,
                                    @Query(value = "endDate") endDate: String?,
-                                   @Query(value = "testType") testType: String?): l_2<PerformanceResponseModel>
+                                   @Query(value = "testType") testType: String?): Observable<PerformanceResponseModel>
 
     @GET("student/api/v2/diy/shared-test/appear/{sharedTestid}")
     fun appearSharedTest(@Header("x-wl-access-token") auth: String?,
                          @Path(value = "sharedTestid") sharedTestId: String,
-                         @Query(value = "studentId") studentId: Int?): l_2<TestLinkModel>
+                         @Query(value = "studentId") studentId: Int?): Observable<TestLinkModel>
 
     @GET("v2/course/payment/gateways")
     fun getPaymentGateways(@Header("x-access-token") auth: String?,
                            @Query(value = "orgId") orgId: Int?,
-                           @Query(value = "source") source: String?): l_2<GatewaysPayloadResponse>
+                           @Query(value = "source") source: String?): Observable<GatewaysPayloadResponse>
 
     @GET("v3/homework/{homeworkId}/students")
     fun getHomeworkStudents(@Header("x-access-token") auth: String?,
@@ -1294,43 +1294,43 @@ interface ValmeraApiService {
                             @Query(value = "limit") limit: Int,
                             @Query(value = "offset") offset: Int,
                             @Query(value = "search") search: String?,
-                            @Query(value = "status") status: String?): l_2<AssignmentStudentModel>
+                            @Query(value = "status") status: String?): Observable<AssignmentStudentModel>
 
     @GET("v2/course/announcement/get/{courseId}")
     fun getCourseAnnouncements(@Header("x-access-token") auth: String?,
                                @Path(value = "courseId") courseId: Int,
                                @Query(value = "limit") limit: Int,
                                @Query(value = "offset") offset: Int,
-                               @Query(value = "search") search: String?): l_2<GetAnnouncementResponseModel>
+                               @Query(value = "search") search: String?): Observable<GetAnnouncementResponseModel>
 
     @GET("students/tests/{batchTestId}/appear")
     fun appearTest(@Header("x-access-token") auth: String?,
-                   @Path(value = "batchTestId") batchTestId: Int): l_2<TestLinkModel>
+                   @Path(value = "batchTestId") batchTestId: Int): Observable<TestLinkModel>
 
     @GET("tutors/batches")
     fun getAllBatchesForTutor(@Header("x-access-token") auth: String?,
                               @Query(value = "filter") filter: String?,
                               @Query(value = "batchType") batchType: Int?,
-                              @Query(value = "tutorId") tutorId: Int?): l_2<BatchBaseListModel>
+                              @Query(value = "tutorId") tutorId: Int?): Observable<BatchBaseListModel>
 
     @GET("v2/tests/chapters")
     @Headers("Content-Type: application/json")
     fun getChapters(@Header("x-access-token") auth: String?,
                     @Query(value = "subjectId") subjectId: Int,
-                    @Query(value = "batchId") batchId: Int): l_2<NameIdModel>
+                    @Query(value = "batchId") batchId: Int): Observable<NameIdModel>
 
     @GET("v2/course/category/get?catFormat=deeplink")
     fun getCourseCategories(@Header("x-access-token") auth: String?,
-                            @Query(value = "tabCategoryId") tabCategoryId: Int?): l_2<GetCategoryResponseModel>
+                            @Query(value = "tabCategoryId") tabCategoryId: Int?): Observable<GetCategoryResponseModel>
 
     @GET("tests/chapters/{chapterId}/batchId/{batchId}")
     @Headers("Content-Type: application/json")
     fun getTopics(@Header("x-access-token") auth: String?,
                   @Path(value = "chapterId") chapterId: Int,
-                  @Path(value = "batchId") batchId: Int): l_2<TopicsModel>
+                  @Path(value = "batchId") batchId: Int): Observable<TopicsModel>
 
     @GET("conversationContacts")
-    fun getChatContacts(@Header("x-access-token") auth: String?): l_2<ChatContactApiModel>
+    fun getChatContacts(@Header("x-access-token") auth: String?): Observable<ChatContactApiModel>
 
     @GET("v2/course/{courseId}")
     fun getOnlineBatchOverview(@Header("x-access-token") auth: String?,
@@ -1338,54 +1338,54 @@ interface ValmeraApiService {
                                @Header("zRefreshToken") zRefreshToken: String?,
                                @Path(value = "courseId") courseId: Int?,
                                @Query(value = "storeEvent") storeEvent: Boolean?,
-                               @Query(value = "endSession") endSession: Int? = null): l_2<GetOverviewModel>
+                               @Query(value = "endSession") endSession: Int? = null): Observable<GetOverviewModel>
 
     //endregion
 
     //region POST API'S
     @POST("/v2/enquiries/caretaker/multiple")
     fun createEnquiryCaretakers(@Header("x-access-token") auth: String?,
-                                @Body json: JsonObject?): l_2<BaseResponseModel>
+                                @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/v2/enquiry/caretakers")
     fun addEnquiryCaretakerSingle(@Header("x-access-token") auth: String?,
-                                  @Body json: JsonObject?): l_2<BaseResponseModel>
+                                  @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/v2/fees/caretakers")
     fun addFeeCaretakers(@Header("x-access-token") auth: String?,
-                         @Body json: JsonObject?): l_2<AddFacultyContactsModel>
+                         @Body json: JsonObject?): Observable<AddFacultyContactsModel>
 
     @POST("/v2/enquiry/caretakers")
     fun addEnquiryCaretakers(@Header("x-access-token") auth: String?,
-                             @Body json: JsonObject?): l_2<AddFacultyContactsModel>
+                             @Body json: JsonObject?): Observable<AddFacultyContactsModel>
 
     @POST("v2/fees/caretakers")
     fun postFeeCaretakers(@Header("x-access-token") auth: String?,
-                          @Body json: JsonObject?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/v2/course/announcement/reseller/update/{courseId}/{announcementId}")
     fun updateAnnouncementReseller(@Header("x-access-token") auth: String?,
                                    @Path(value = "courseId") courseId: Int,
                                    @Path(value = "announcementId") announcementId: Int,
-                                   @Query(value = "accept") accept: Int): l_2<BaseResponseModel>
+                                   @Query(value = "accept") accept: Int): Observable<BaseResponseModel>
 
 
     @POST("v3/receiveCallBack")
     fun receiveCallback(@Header("x-access-token") auth: String?,
-                        @Body json: JsonObject?): l_2<CallbackRequestResponse>
+                        @Body json: JsonObject?): Observable<CallbackRequestResponse>
 
     @POST("v3/zoom/endSession")
     fun endZoomSession(@Header("x-access-token") token: String,
                        @Header("zAccessToken") zAccessToken: String,
                        @Header("zRefreshToken") zRefreshToken: String,
-                       @Body uuid: JsonObject?): l_2<ZoomResponse>
+                       @Body uuid: JsonObject?): Observable<ZoomResponse>
 
     @POST("v2/course/content/device/offline")
     fun createOfflineUrl(@Header("x-access-token") auth: String?,
-                         @Body hm: JsonObject?): l_2<BaseResponseModel?>
+                         @Body hm: JsonObject?): Observable<BaseResponseModel?>
 
     @POST("/mm/v3/session")
-    fun createLiveGroup(@Header("x-access-token") auth: String?, @Body hm: MmSessionRequest): l_2<CreateLiveSessionResponseModel>
+    fun createLiveGroup(@Header("x-access-token") auth: String?, @Body hm: MmSessionRequest): Observable<CreateLiveSessionResponseModel>
 
     @POST("analytics-api/v1/event/capture")
     suspend fun captureAnalyticsEvent(@Header("x-session-token") sessionToken: String?,
@@ -1402,30 +1402,30 @@ interface ValmeraApiService {
     @Headers("Content-Type: application/json")
     @POST("tutor/broadcast")
     fun postTutorBroadcast(@Header("x-access-token") auth: String?,
-                           @Body json: JsonObject): l_2<BaseResponseModel>
+                           @Body json: JsonObject): Observable<BaseResponseModel>
 
     @POST("/mm/v3/session/end")
-    fun endLiveMm(@Header("x-access-token") auth: String?, @Body json: MmSessionEndRequest): l_2<EndLiveClassResponseModel>
+    fun endLiveMm(@Header("x-access-token") auth: String?, @Body json: MmSessionEndRequest): Observable<EndLiveClassResponseModel>
 
     @POST("/mm/v3/session/join")
-    fun joinLiveMm(@Header("x-access-token") auth: String?, @Body json: MmSessionJoinRequest): l_2<JoinHmsSessionResponseV3>
+    fun joinLiveMm(@Header("x-access-token") auth: String?, @Body json: MmSessionJoinRequest): Observable<JoinHmsSessionResponseV3>
 
     @POST("v2/chats/report/conversation/new")
-    fun reportUser(@Header("x-access-token") authToken: String?, @Body json: ReportAbusiveChat): l_2<BaseResponseModel>
+    fun reportUser(@Header("x-access-token") authToken: String?, @Body json: ReportAbusiveChat): Observable<BaseResponseModel>
 
     @POST("/v2/chats/conversations/add")
-    fun createConversation(@Header("x-access-token") authToken: String?, @Body json: JsonObject): l_2<CreateConversationResponse>
+    fun createConversation(@Header("x-access-token") authToken: String?, @Body json: JsonObject): Observable<CreateConversationResponse>
 
     @POST("/enquiries")
     fun postEnquiry(@Header("x-access-token") authToken: String?,
                     @Body json: JsonObject,
-                    @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                    @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
     @POST("/enquiries/{enquiryId}/activities")
     fun postEnquiryActivity(@Header("x-access-token") authToken: String?,
                             @Path(value = "enquiryId") enquiryId: Int,
                             @Body json: JsonObject,
-                            @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                            @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
 
     @POST("v2/notifications")
@@ -1434,7 +1434,7 @@ interface ValmeraApiService {
 
     @POST("v2/notifications")
     fun postNotificationsCall(@Header("x-access-token") auth: String?,
-                              @Body json: JsonObject): l_2<BaseResponseModel>
+                              @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @POST("batches/{batchCode}/announcements")
@@ -1444,130 +1444,130 @@ interface ValmeraApiService {
 
 
     @POST("wl/v1/batches/tests")
-    fun postTest(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CreateTestOkModel>
+    fun postTest(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<CreateTestOkModel>
 
     @POST("v3/marketingVideoCollateral/video/create")
     fun createTemplateVideo(@Header("x-access-token") auth: String?,
-                            @Body json: JsonObject): l_2<CreateVideoTemplateResponseModel>
+                            @Body json: JsonObject): Observable<CreateVideoTemplateResponseModel>
 
     @POST("/v2/fees/ezCred/lead/create")
-    fun createEzCredLead(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CreateLeadResponse>
+    fun createEzCredLead(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<CreateLeadResponse>
 
     @POST("/v3/utilities/sms_length")
-    fun getSmsLength(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<SmsCountModel>
+    fun getSmsLength(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<SmsCountModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/otp/generate")
-    fun postGenerateOtp(@Body json: JsonObject): l_2<GenerateOtp>
+    fun postGenerateOtp(@Body json: JsonObject): Observable<GenerateOtp>
 
     @POST("v2/otp/generate/identification")
-    fun postGenerateIdentificationOtp(@Body json: JsonObject): l_2<GenerateOtp>
+    fun postGenerateIdentificationOtp(@Body json: JsonObject): Observable<GenerateOtp>
 
     @POST("v2/otp/retry/identification")
-    fun postRetryIdentificationOtp(@Body json: JsonObject): l_2<GenerateOtp>
+    fun postRetryIdentificationOtp(@Body json: JsonObject): Observable<GenerateOtp>
 
     @POST("v3/users/identityVerify")
-    fun postVerifyIdentity(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
+    fun postVerifyIdentity(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<BaseResponseModel>
 
     @POST("/v2/chats/message/update")
-    fun deleteChatV2(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
+    fun deleteChatV2(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("users/leads")
-    fun createUsersLeads(@Body json: JsonObject): l_2<BaseResponseModel>
+    fun createUsersLeads(@Body json: JsonObject): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("tutors/events")
-    fun postTutorEvent(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
+    fun postTutorEvent(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<BaseResponseModel>
 
     @POST("/v2/chats/conversations/update")
-    fun deleteChat(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
+    fun deleteChat(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<BaseResponseModel>
 
     @POST("/v2/chats/conversations/leave")
-    fun leaveConversation(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
+    fun leaveConversation(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<BaseResponseModel>
 
     @POST("/v2/chats/permissions/update")
-    fun updatePermissionsForChats(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<BaseResponseModel>
+    fun updatePermissionsForChats(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<BaseResponseModel>
 
     @POST
-    fun postContactOnChat(@Url url: String): l_2<BaseResponseModel>
+    fun postContactOnChat(@Url url: String): Observable<BaseResponseModel>
 
     @POST("/v2/chats/participants/update")
     fun updateChatParticipants(@Header("x-access-token") auth: String?,
-                               @Body jsonObject: JsonObject?): l_2<BaseResponseModel>
+                               @Body jsonObject: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/youtubeCheck")
-    fun postYoutubeChecker(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): l_2<YoutubeItemModel>
+    fun postYoutubeChecker(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject): Observable<YoutubeItemModel>
 
     @POST("/v2/course/content/updates/accept/{courseId}")
     fun acceptCourseUpdates(@Header("x-access-token") auth: String?,
-                            @Path(value = "courseId") courseId: Int): l_2<BaseResponseModel>
+                            @Path(value = "courseId") courseId: Int): Observable<BaseResponseModel>
 
     @POST("students/fees/transactions/pay?type=1")
     fun studentPayFeeTransaction(@Header("x-access-token") auth: String?,
                                  @Query(value = "studentId") studentId: Int?,
-                                 @Body json: JsonObject?): l_2<BaseResponseModel>
+                                 @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @GET("/fees/record/{recordId}/instalment/{instalmentId}/reminder")
-    fun sendInstalmentReminder(@Header("x-access-token") auth: String?, @Path(value = "recordId") recordId: Int, @Path(value = "instalmentId") instalmentId: Int, @Query(value = "tutorId") tutorId: Int?): l_2<SendReminderModel>
+    fun sendInstalmentReminder(@Header("x-access-token") auth: String?, @Path(value = "recordId") recordId: Int, @Path(value = "instalmentId") instalmentId: Int, @Query(value = "tutorId") tutorId: Int?): Observable<SendReminderModel>
 
     @POST("/fees/structure")
     fun createFeeStructure(@Header("x-access-token") auth: String?,
                            @Body jsonObject: JsonElement,
-                           @Query(value = "tutorId") tutorId: Int?): l_2<FeeStructurePostModel>
+                           @Query(value = "tutorId") tutorId: Int?): Observable<FeeStructurePostModel>
 
     @POST("/fees/record/payment")
-    fun recordPayment(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query(value = "tutorId") tutorId: Int? ): l_2<BaseResponseModel>
+    fun recordPayment(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query(value = "tutorId") tutorId: Int? ): Observable<BaseResponseModel>
 
 
     @POST("/fees/record")
     fun createFeeRecord(@Header("x-access-token") auth: String?,
                         @Body jsonObject: JsonObject,
-                        @Query(value = "tutorId") tutorId: Int?): l_2<FeeRecordResponseModel>
+                        @Query(value = "tutorId") tutorId: Int?): Observable<FeeRecordResponseModel>
 
     @POST("v2/folders/{batchId}")
     fun postFolder(@Header("x-access-token") auth: String?,
                    @Path(value = "batchId") batchId: String,
-                   @Body json: JsonObject): l_2<BaseResponseModel>
+                   @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @POST("/v2/batches/multiple/appDownloads")
-    fun updateAppDownload(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun updateAppDownload(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/students/resources/{batchCode}/{parentFolderId}")
     fun postBatchFolderResources(@Header("x-access-token") token: String,
                                  @Path(value = "batchCode") batchCode: String,
                                  @Path(value = "parentFolderId") parentFolderId: Int?,
-                                 @Body json: JsonObject): l_2<FreeResourceV2ApiModel>
+                                 @Body json: JsonObject): Observable<FreeResourceV2ApiModel>
 
 
     @POST("v2/resourcesV2/{batchCode}/{parentFolderId}")
     fun postBatchFolderResourcesV2(@Header("x-access-token") token: String,
                                    @Path(value = "batchCode") batchCode: String,
                                    @Path(value = "parentFolderId") parentFolderId: Int?,
-                                   @Body json: JsonObject): l_2<FreeResourceV2ApiModel>
+                                   @Body json: JsonObject): Observable<FreeResourceV2ApiModel>
 
 
     @POST("v2/folder/{folderId}")
     fun postMultiFolder(@Header("x-access-token") token: String,
                         @Path(value = "folderId") folderId: Int,
-                        @Body json: JsonObject?): l_2<MultilevelFolderResponse>
+                        @Body json: JsonObject?): Observable<MultilevelFolderResponse>
 
 
     @POST("v2/attachments")
-    fun postAttachments(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun postAttachments(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
 
     @POST("v2/batches/{batchCode}/study-material")
     fun postStudyMaterialOld(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
-                             @Body json: JsonObject): l_2<BaseResponseModel>
+                             @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @POST("v2/resources/{batchCode}")
     fun postBatchResources(@Header("x-access-token") auth: String?,
                            @Path(value = "batchCode") batchCode: String,
-                           @Body json: JsonObject): l_2<BaseResponseModel>
+                           @Body json: JsonObject): Observable<BaseResponseModel>
 
 
 
@@ -1575,36 +1575,36 @@ interface ValmeraApiService {
     @POST("v2/videos/folder/{parentFolderId}")
     fun postVideoFolder(@Header("x-access-token") auth: String?,
                         @Path(value = "parentFolderId") parentFolderId: Int?,
-                        @Body json: JsonObject?): l_2<FreeResourceV2ApiModel>
+                        @Body json: JsonObject?): Observable<FreeResourceV2ApiModel>
 
 
     @POST("v2/documents")
-    fun createDocuments(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun createDocuments(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @POST("v2/batch/class")
-    fun createBatchTiming(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun createBatchTiming(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
     
     @POST("v2/course/order/create")
-    fun orderCourseCart(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CartResponseModel>
+    fun orderCourseCart(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<CartResponseModel>
 
 
     @POST("v2/attendance/feedback")
-    fun postFeedBack(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun postFeedBack(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @POST("v2/course/cart/signedPayload")
-    fun getSignedPayload(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<SignedPayloadResponse>
+    fun getSignedPayload(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<SignedPayloadResponse>
 
 
     @POST("v2/course/cart/subscribe")
-    fun updateFreeCart(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<SubscribeCartResponseModel>
+    fun updateFreeCart(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<SubscribeCartResponseModel>
 
 
     @POST("v2/course/cart/addNew")
-    fun addCartCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<CartResponseModel>
+    fun addCartCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<CartResponseModel>
 
 
 
@@ -1612,39 +1612,39 @@ interface ValmeraApiService {
     @POST("v3/homework/notifyGenerate")
     fun notifyHomeworkGenerate(@Header("x-access-token") authToken: String?,
                                @Field("assignmentId") assignmentId: Int,
-                               @Field("selectedStudent") studentId: Int): l_2<BaseResponseModel>
+                               @Field("selectedStudent") studentId: Int): Observable<BaseResponseModel>
 
 
     @POST("/v3/student/homework/addattachment/{assignmentId}")
     fun updateHomeworkAttachment(@Header("x-access-token") authToken: String?,
                                  @Path(value = "assignmentId") assignmentId: Int,
-                                 @Body json: JsonObject): l_2<BaseResponseModel>
+                                 @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @POST("/v3/student/homework/resubmit/{assignmentId}")
     fun reSubmitHomework(@Header("x-access-token") authToken: String?,
                          @Path(value = "assignmentId") assignmentId: Int,
-                         @Body json: JsonObject): l_2<BaseResponseModel>
+                         @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @POST("v3/{batchId}/homework")
     fun createHomeworkDiscussion(@Header("x-access-token") authToken: String?,
                                  @Path(value = "batchId") batchId: Int,
-                                 @Body json: JsonObject): l_2<CreateHomeworkResponseModel>
+                                 @Body json: JsonObject): Observable<CreateHomeworkResponseModel>
 
 
     @POST("v2/storeDeeplink")
-    fun postStoreDeeplink(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun postStoreDeeplink(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     /********************** Authentication APIs ***********************/
     @Headers("Content-Type: application/json")
     @POST("/v2/users/register")
-    fun postUsersRegister(@Body json: JsonObject?): l_2<JsonObject>
+    fun postUsersRegister(@Body json: JsonObject?): Observable<JsonObject>
 
     @Headers("Content-Type: application/json")
     @POST("v2/users/verify")
-    fun postUsersVerify(@Body json: JsonObject?): l_2<JsonObject>
+    fun postUsersVerify(@Body json: JsonObject?): Observable<JsonObject>
 
     @POST("/v1/100ms/getStreamUrl")
     suspend fun postHmsStreamUrl(@Header("x-access-token") auth: String?,
@@ -1652,7 +1652,7 @@ interface ValmeraApiService {
 
     @POST("/v1/100ms/joinSession")
     fun postHmsJoinSession(@Header("x-access-token") auth: String?,
-                           @Body json: JsonObject?): l_2<JoinHMSSessionResponseModel>
+                           @Body json: JsonObject?): Observable<JoinHMSSessionResponseModel>
 
 
     @POST("v1/100ms/updateMetadata")
@@ -1666,64 +1666,64 @@ interface ValmeraApiService {
 
 
     @POST("/mm/v3/session/forceEnd")
-    fun postForceEndSession(@Header("x-access-token") auth: String?): l_2<BaseResponseModel>
+    fun postForceEndSession(@Header("x-access-token") auth: String?): Observable<BaseResponseModel>
 
     @POST("v2/org/smsRecharge")
     fun rechargeSms(@Header("x-access-token") token: String?,
-                    @Body json: JsonObject?): l_2<BaseResponseModel?>
+                    @Body json: JsonObject?): Observable<BaseResponseModel?>
 
     @Headers("Content-Type: application/json")
     @POST("v2/users/verify")
     fun verifyUserCall(@Body json: JsonObject?): Call<JsonObject?>
 
     @POST("/cams/graph-api")
-    fun fetchCardsFeedData(@Body json: JsonObject?): l_2<FetchCardsResponseModel>
+    fun fetchCardsFeedData(@Body json: JsonObject?): Observable<FetchCardsResponseModel>
 
 
     @POST("/v2/course/recommend/notify")
     fun notifyZalnoRia(@Header("x-access-token") authToken: String?,
-                              @Body json: JsonObject?): l_2<BaseResponseModel?>
+                              @Body json: JsonObject?): Observable<BaseResponseModel?>
 
     @POST("/cams/graph-api")
-    fun postGraphQuery(@Body json: JsonObject?): l_2<ApiResponse>
+    fun postGraphQuery(@Body json: JsonObject?): Observable<ApiResponse>
 
     @POST("/cams/graph-api")
-    fun applyRedeemCouponCard(@Body json: JsonObject?): l_2<CouponValidationResponseModel>
+    fun applyRedeemCouponCard(@Body json: JsonObject?): Observable<CouponValidationResponseModel>
 
     @POST("v3/customerFeedback/answer")
-    fun answerCustomerFeedbackQuestion(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun answerCustomerFeedbackQuestion(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("tests/stats")
     fun postTestStats(@Header("x-access-token") auth: String?,
-                      @Body json: JsonObject?): l_2<BaseResponseModel>
+                      @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batches/create/{batchCode}")
     fun createBatch(@Header("x-access-token") authToken: String?,
                     @Body json: JsonObject?,
-                    @Path(value = "batchCode") batchCode: String): l_2<BaseResponseModel>
+                    @Path(value = "batchCode") batchCode: String): Observable<BaseResponseModel>
 
     @POST("v2/enquiries/message")
     fun postMessage(@Header("x-access-token") auth: String?,
-                    @Body json: JsonObject?): l_2<BaseResponseModel>
+                    @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/live/create/new")
     fun createSessionOv(@Header("x-access-token") auth: String?,
-                        @Body json: JsonObject?): l_2<CreateOVLiveSessionResponseModel>
+                        @Body json: JsonObject?): Observable<CreateOVLiveSessionResponseModel>
 
     @POST("/cams/graph-api")
     fun fetchPaymentCardData(@Body body: JsonObject?,
-                             @Query("cacheKey") cacheKey: String?): l_2<PaymentCarouselBaseResponseModel>
+                             @Query("cacheKey") cacheKey: String?): Observable<PaymentCarouselBaseResponseModel>
 
 
     @POST("/cams/graph-api")
-    fun fetchStoreTabsData(@Body body: JsonObject?): l_2<FetchStoreTabsResponseModel>
+    fun fetchStoreTabsData(@Body body: JsonObject?): Observable<FetchStoreTabsResponseModel>
 
 
     @POST("/cams/graph-api")
     fun fetchCourseFeedbackCardData(@Body body: JsonObject?,
-                                    @Query("cacheKey") cacheKey: String?): l_2<CourseFeedbackBaseResponseModel>
+                                    @Query("cacheKey") cacheKey: String?): Observable<CourseFeedbackBaseResponseModel>
 
 
 
@@ -1731,12 +1731,12 @@ interface ValmeraApiService {
     @Headers("Content-Type: application/json")
     fun getTestStats(@Header("x-access-token") auth: String?,
                      @Path("courseId") courseId: Int,
-                     @Path("testId") testId: String?, @Path("contentId") contentId: Int, @Query("studentId") studentId: Int?): l_2<StudentTestStatsModelv2>
+                     @Path("testId") testId: String?, @Path("contentId") contentId: Int, @Query("studentId") studentId: Int?): Observable<StudentTestStatsModelv2>
 
 
     @GET("/v2/chats/conversations/check?conversationType=1")
     fun checkExistingChat(@Header("x-access-token") auth: String?,
-                          @Query("participantUserId") participantUserId: Int): l_2<CreateConversationResponse>
+                          @Query("participantUserId") participantUserId: Int): Observable<CreateConversationResponse>
 
     @POST("v2/users/userTrack")
     fun userTrackCall(@Header("x-access-token") authToken: String?, @Body json: JsonObject?): Call<BaseResponseModel?>
@@ -1744,7 +1744,7 @@ interface ValmeraApiService {
     @POST("/v3/update/parentToStudent/{batchCode}")
     fun updateUserNotifications(@Header("x-access-token") auth: String?,
                                 @Path("batchCode") batchCode: String,
-                                @Body json: JsonObject?): l_2<AddStudentErrorModel?>
+                                @Body json: JsonObject?): Observable<AddStudentErrorModel?>
 
 
 
@@ -1752,11 +1752,11 @@ interface ValmeraApiService {
     @POST("tutors/students/{studentId}/parents")
     fun postStudentParentData(@Header("x-access-token") auth: String?,
                               @Body json: JsonObject?,
-                              @Path("studentId") studentId: Int): l_2<BaseResponseModel?>
+                              @Path("studentId") studentId: Int): Observable<BaseResponseModel?>
 
     @POST("/cams/graph-api")
     fun getGamesData(@Body body: JsonObject?,
-                     @Query("cacheKey") cacheKey: String?): l_2<GamesCardResposeModel>
+                     @Query("cacheKey") cacheKey: String?): Observable<GamesCardResposeModel>
 
     @POST("analytics-api/v1/session/token")
     suspend fun getSessionToken(@Header("x-access-token") auth: String?,
@@ -1766,13 +1766,13 @@ interface ValmeraApiService {
 
     @POST("/v2/live/classes/createSession")
     fun createOneOnOneLiveSession(@Header("x-access-token") authToken: String?,
-                                  @Body json: JsonObject?): l_2<CreateLiveSessionResponseModel?>
+                                  @Body json: JsonObject?): Observable<CreateLiveSessionResponseModel?>
 
 
 
     @POST("tutors/update/profile")
     fun updateTutorProfile(@Header("x-access-token") auth: String?,
-                           @Body json: JsonObject): l_2<BaseResponseModel>
+                           @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @POST("v3/verifyDevice")
@@ -1781,45 +1781,45 @@ interface ValmeraApiService {
 
     @POST("/cams/graph-api")
     fun postSafetyNetCard(@Body body: JsonObject,
-                          @Query("cacheKey") cacheKey: String?): l_2<SafetyNetBaseResponseModel>
+                          @Query("cacheKey") cacheKey: String?): Observable<SafetyNetBaseResponseModel>
 
 
     @POST("v3/batches/tests/create")
     fun createPracticeTest(@Header("x-access-token") token: String?,
-                           @Body json: JsonObject): l_2<CreatedPracticeTestResponse>
+                           @Body json: JsonObject): Observable<CreatedPracticeTestResponse>
 
     @POST("/cams/graph-api")
-    fun fetchWebViewCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<WebViewBaseResponseModel>
+    fun fetchWebViewCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<WebViewBaseResponseModel>
 
     @POST("v3/guest/login")
-    fun guestLogin(@Body json: JsonObject?): l_2<JsonObject>
+    fun guestLogin(@Body json: JsonObject?): Observable<JsonObject>
 
     @Headers("Content-Type: application/json")
     @POST("v2/otp/retry")
-    fun postRetryOtp(@Body json: JsonObject): l_2<GenerateOtp>
+    fun postRetryOtp(@Body json: JsonObject): Observable<GenerateOtp>
 
     @POST("analytics-api/v1/event/mobile/add")
-    fun postMobileAnalyticsEvent(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun postMobileAnalyticsEvent(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCourseListingCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CourseListingCardBaseResponseModel>
+    fun fetchCourseListingCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<CourseListingCardBaseResponseModel>
 
     @POST("/v2/course/shared/addCourseToLibrary")
-    fun addCourseToLibrary(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun addCourseToLibrary(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/course/coowner/{courseId}")
     fun addCourseCoowner(@Header("x-access-token") auth: String?,
                          @Path(value = "courseId") courseId: Int,
-                         @Body json: JsonObject?): l_2<FacultyAddedResponseModel>
+                         @Body json: JsonObject?): Observable<FacultyAddedResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCourseCoupons(@Body body: JsonObject?): l_2<CourseCouponsModel>
+    fun fetchCourseCoupons(@Body body: JsonObject?): Observable<CourseCouponsModel>
 
     @POST("v2/batches/tests/stats")
-    fun postBatchTestStats(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun postBatchTestStats(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchGraphApiData(@Body json: JsonObject?): l_2<ApiResponse>
+    fun fetchGraphApiData(@Body json: JsonObject?): Observable<ApiResponse>
 
     @POST("/v2/course/announcement/add/{courseId}")
     fun addCourseAnnouncement(@Header("x-access-token") auth: String?,
@@ -1827,156 +1827,156 @@ interface ValmeraApiService {
                               @Body json: JsonObject?): Call<BaseResponseModel>
 
     @POST("v2/live/create/student")
-    fun createStudentLiveSession(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<GetExistingSessionResponseModel>
+    fun createStudentLiveSession(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<GetExistingSessionResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchInlineVideoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<InlineVideoResponseModel>
+    fun fetchInlineVideoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<InlineVideoResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchShareCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
+    fun fetchShareCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<ShareCardBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchYourScheduleItems(@Body body: JsonObject?): l_2<ItemYourScheduleCardResponseModel>
+    fun fetchYourScheduleItems(@Body body: JsonObject?): Observable<ItemYourScheduleCardResponseModel>
 
     @POST("v2/course/content/test/subjective/submit")
-    fun submitSubjectiveTest(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SubmitTestResponseModel>
+    fun submitSubjectiveTest(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<SubmitTestResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchOnboardingCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<OnboardingProcessModel>
+    fun fetchOnboardingCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<OnboardingProcessModel>
 
     @POST("/cams/graph-api")
-    fun fetchStatsTilesCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<StatsTilesResponseModel>
+    fun fetchStatsTilesCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<StatsTilesResponseModel>
 
     @POST("test/start")
-    fun startTest(@Header("x-cms-access-token") auth: String?, @Body json: JsonObject?): l_2<TestGetResponse>
+    fun startTest(@Header("x-cms-access-token") auth: String?, @Body json: JsonObject?): Observable<TestGetResponse>
 
     @POST("/v2/course/like/update")
-    fun updateCourseLike(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<LikeResponseModel>
+    fun updateCourseLike(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<LikeResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchFeedbackCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<FeedbackBaseResponseModel>
+    fun fetchFeedbackCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<FeedbackBaseResponseModel>
 
     @POST("v2/course/content/updateSubscriberActivity")
     fun updateSubscriberActivityCall(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<SubscriberUpdateResponse>
 
     @POST("/cams/graph-api")
-    fun fetchRenleRelNewCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<RenleRelNewResponseModel>
+    fun fetchRenleRelNewCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<RenleRelNewResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponStudents(@Body body: JsonObject?): l_2<CouponStudentBaseModel>
+    fun fetchCouponStudents(@Body body: JsonObject?): Observable<CouponStudentBaseModel>
 
     @POST("/cams/graph-api")
-    fun fetchStaggeredTextCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<StaggeredTextBaseResponseModel>
+    fun fetchStaggeredTextCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<StaggeredTextBaseResponseModel>
 
     @POST("v3/zoom/createSession")
     fun createZoomSession(@Header("x-access-token") auth: String?,
                           @Header("zAccessToken") zAccessToken: String?,
                           @Header("zRefreshToken") zRefreshToken: String?,
-                          @Body json: JsonObject?): l_2<ZoomResponse>
+                          @Body json: JsonObject?): Observable<ZoomResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselCardNewData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselCardNewResponse>
+    fun fetchCarouselCardNewData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<CarouselCardNewResponse>
 
     @POST("/cams/graph-api")
-    fun fetchEzCredCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<EzCredCardResposeModel>
+    fun fetchEzCredCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<EzCredCardResposeModel>
 
     @POST("users/refreshAccessToken")
-    fun refreshAccessToken(@Body json: JsonObject?): l_2<AuthTokenModel>
+    fun refreshAccessToken(@Body json: JsonObject?): Observable<AuthTokenModel>
 
     @POST("v3/captureTemplateExport")
-    fun captureTemplateExport(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun captureTemplateExport(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/course/installment/delete")
-    fun deleteCourseInstallment(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun deleteCourseInstallment(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchPurchaseCourseCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<PurchaseCourseResponseModel>
+    fun fetchPurchaseCourseCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<PurchaseCourseResponseModel>
 
     @POST("v2/course/installment/alert")
-    fun sendCourseInstallmentAlert(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun sendCourseInstallmentAlert(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/course/dropcard/redemptionId")
-    fun applyDropCardRedemption(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CourseCouponApplyModel>
+    fun applyDropCardRedemption(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<CourseCouponApplyModel>
 
     @POST("/cams/graph-api")
-    fun fetchTextListCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<TextListBaseResponseModel>
+    fun fetchTextListCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<TextListBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchShareCardFeed(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
+    fun fetchShareCardFeed(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<ShareCardBaseResponseModel>
 
     @POST("v3/redeemCoins/smsRecharge")
-    fun redeemCoinsForSms(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SmsRechargeResponseModel>
+    fun redeemCoinsForSms(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<SmsRechargeResponseModel>
 
     @POST("/mm/v3/session/start")
-    fun startMmSession(@Header("x-access-token") auth: String?, @Body json: MmSessionStartRequest): l_2<GetLiveSessionDetailsResponse>
+    fun startMmSession(@Header("x-access-token") auth: String?, @Body json: MmSessionStartRequest): Observable<GetLiveSessionDetailsResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/videos")
-    fun addVideos(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<AddBatchVideoResponseModel>
+    fun addVideos(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<AddBatchVideoResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("parents/students/search")
-    fun searchStudents(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SearchStudentModel>
+    fun searchStudents(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<SearchStudentModel>
 
     @POST("v3/users/verifyemail/update")
-    fun verifyEmailOtp(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<VerifyOtpEmailResponseModel>
+    fun verifyEmailOtp(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<VerifyOtpEmailResponseModel>
 
     @POST("test/evaluate")
-    fun evaluateTest(@Header("x-cms-access-token") auth: String?, @Body json: JsonObject?): l_2<SubmitTestResponse>
+    fun evaluateTest(@Header("x-cms-access-token") auth: String?, @Body json: JsonObject?): Observable<SubmitTestResponse>
 
     @POST("/cams/graph-api")
-    fun postGraphApiQuery(@Body json: JsonObject?): l_2<ApiResponse>
+    fun postGraphApiQuery(@Body json: JsonObject?): Observable<ApiResponse>
 
     @Headers("Content-Type: application/json")
     @POST("users/devices")
-    fun registerDevice(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun registerDevice(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchDynamicCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<DynamicCardCommonResponseModel>
+    fun fetchDynamicCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<DynamicCardCommonResponseModel>
 
     @POST("/v2/course/subcategory")
-    fun createCourseSubcategory(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NameIdModel>
+    fun createCourseSubcategory(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<NameIdModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batches/markAttendance/{batchId}")
     fun markAttendance(@Header("x-access-token") auth: String?,
                        @Path(value = "batchId") batchId: Int,
-                       @Body json: JsonObject?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselEventsCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselEventsBaseResponseModel>
+    fun fetchCarouselEventsCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<CarouselEventsBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchMaxDiscountCoupon(@Body body: JsonObject?): l_2<CourseMaxDiscountCouponModel>
+    fun fetchMaxDiscountCoupon(@Body body: JsonObject?): Observable<CourseMaxDiscountCouponModel>
 
     @POST("/cams/graph-api")
-    fun applyCourseCoupon(@Body body: JsonObject?): l_2<CourseCouponApplyModel>
+    fun applyCourseCoupon(@Body body: JsonObject?): Observable<CourseCouponApplyModel>
 
     @POST("/cams/graph-api")
-    fun fetchContinueCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ContinueBaseResponseModel>
+    fun fetchContinueCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<ContinueBaseResponseModel>
 
     @POST("/v2/folder/file/{attachmentId}")
     fun postFolderFile(@Header("x-access-token") auth: String?,
                        @Path(value = "attachmentId") attachmentId: Int?,
-                       @Body json: JsonObject?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchScheduleCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<DynamicScheduleCardResponseModel>
+    fun fetchScheduleCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<DynamicScheduleCardResponseModel>
 
     @POST("v2/enquiry/{enquiryId}/message")
     fun postEnquiryMessage(@Header("x-access-token") auth: String?,
                            @Path(value = "enquiryId") enquiryId: Int,
                            @Query(value = "tutorId") tutorId: Int?,
-                           @Body json: JsonObject?): l_2<BaseResponseModel>
+                           @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("batches/{batchCode}/coowners")
     fun addBatchCoowners(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
-                         @Body json: JsonObject?): l_2<AddCoownerResponseV2>
+                         @Body json: JsonObject?): Observable<AddCoownerResponseV2>
 
     @POST("/v2/orgCat/map")
-    fun mapOrgCategories(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CategoryPostResponseModel>
+    fun mapOrgCategories(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<CategoryPostResponseModel>
 
     @POST("v2/users/getS3SignedProfileUrl")
     fun getS3SignedProfileUrl(@Body json: JsonObject?): Call<UploadResponseModelProfile>
@@ -1984,34 +1984,34 @@ interface ValmeraApiService {
     @POST("/v3/homework/bulkapprove/{assignmentId}")
     fun bulkApproveHomework(@Header("x-access-token") auth: String?,
                             @Path(value = "assignmentId") assignmentId: Int,
-                            @Body json: JsonObject?): l_2<BaseResponseModel>
+                            @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchGraphResponse(@Body json: JsonObject?): l_2<ApiResponse>
+    fun fetchGraphResponse(@Body json: JsonObject?): Observable<ApiResponse>
 
     @POST("v2/tags")
-    fun addTag(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NewAddedTagModel>
+    fun addTag(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<NewAddedTagModel>
 
     @POST("/cams/graph-api")
-    fun fetchInfoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<InfoBaseResponseModel>
+    fun fetchInfoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<InfoBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchShareCardContent(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ShareCardBaseResponseModel>
+    fun fetchShareCardContent(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<ShareCardBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchListingWithoutFilterCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ListingWithoutFilterBaseResponseModel>
+    fun fetchListingWithoutFilterCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<ListingWithoutFilterBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselCardsWithTextData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselCardsWithTextBaseResponseModel>
+    fun fetchCarouselCardsWithTextData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<CarouselCardsWithTextBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchContentCarouselCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ContentCarouselBaseResponseModel>
+    fun fetchContentCarouselCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<ContentCarouselBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCarouselFeaturedCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<CarouselFeaturedCardBaseResponseModel>
+    fun fetchCarouselFeaturedCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<CarouselFeaturedCardBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun queryGraphApi(@Body json: JsonObject?): l_2<ApiResponse>
+    fun queryGraphApi(@Body json: JsonObject?): Observable<ApiResponse>
 
     @POST("v2/batches/announcements/multiple")
     fun postMultipleAnnouncements(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<BaseResponseModel>
@@ -2020,10 +2020,10 @@ interface ValmeraApiService {
     @POST("students/batches/{batchCode}/requests")
     fun requestJoinBatch(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
-                         @Query(value = "studentId") studentId: Int?): l_2<BaseResponseModel>
+                         @Query(value = "studentId") studentId: Int?): Observable<BaseResponseModel>
 
     @POST("v2/batches/tests")
-    fun createBatchTest(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CreateTestOkModel>
+    fun createBatchTest(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<CreateTestOkModel>
 
     @POST("v2/folders")
     fun createFolderCall(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<BaseResponseModel>
@@ -2032,211 +2032,211 @@ interface ValmeraApiService {
     fun refreshAccessTokenCall(@Body json: JsonObject?): Call<AuthTokenModel>
 
     @POST("/cams/graph-api")
-    fun fetchGraphApiResponse(@Body json: JsonObject?): l_2<GraphApiResponse>
+    fun fetchGraphApiResponse(@Body json: JsonObject?): Observable<GraphApiResponse>
 
     @POST("/cams/graph-api")
-    fun fetchRenleRelCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<RenleRelMainResponseModel>
+    fun fetchRenleRelCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<RenleRelMainResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchEmptyResourceCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<EmptyResourceBaseResponseModel>
+    fun fetchEmptyResourceCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<EmptyResourceBaseResponseModel>
 
     @POST("/survey/{surveyId}/submit")
     fun submitSurvey(@Header("x-access-token") auth: String?,
                      @Path(value = "surveyId") surveyId: String,
-                     @Body json: JsonObject?): l_2<BaseResponseModel>
+                     @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/event/{courseId}")
     fun createCourseEvent(@Header("x-access-token") auth: String?,
                           @Path(value = "courseId") courseId: Int?,
-                          @Body json: JsonObject?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/videos/folders")
-    fun createVideoFolders(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun createVideoFolders(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("v2/course/student/address")
-    fun addStudentAddress(@Header("x-access-token") auth: String?, @Body json: AddShipmentAddressModel): l_2<ShipmentAddressResponse>
+    fun addStudentAddress(@Header("x-access-token") auth: String?, @Body json: AddShipmentAddressModel): Observable<ShipmentAddressResponse>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batch/subject")
-    fun createBatchSubject(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NameIdModel>
+    fun createBatchSubject(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<NameIdModel>
 
     @POST("/cams/graph-api")
-    fun fetchDynamicStoreTabs(@Body body: JsonObject?): l_2<FetchStoreTabsResponseModel>
+    fun fetchDynamicStoreTabs(@Body body: JsonObject?): Observable<FetchStoreTabsResponseModel>
 
     @POST("/v2/course/content/activity/offline")
     fun postOfflineActivity(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<OfflineActivityResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCouponListing(@Body body: JsonObject?): l_2<CouponListingBaseModel>
+    fun fetchCouponListing(@Body body: JsonObject?): Observable<CouponListingBaseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponStudentList(@Body body: JsonObject?): l_2<CouponStudentBaseModel>
+    fun fetchCouponStudentList(@Body body: JsonObject?): Observable<CouponStudentBaseModel>
 
     @Headers("Content-Type: application/json")
     @POST("batches/{batchCode}/resources")
     fun addBatchResources(@Header("x-access-token") auth: String?,
                           @Path(value = "batchCode") batchCode: String,
-                          @Body json: JsonObject?): l_2<AddBatchVideoResponseModel>
+                          @Body json: JsonObject?): Observable<AddBatchVideoResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("v2/batches/coowners/{batchCode}")
     fun addBatchFacultyContacts(@Header("x-access-token") auth: String?,
                                 @Path(value = "batchCode") batchCode: String,
-                                @Body json: JsonObject?): l_2<AddFacultyContactsModel>
+                                @Body json: JsonObject?): Observable<AddFacultyContactsModel>
 
     @Headers("Content-Type: application/json")
     @POST("parents/students")
-    fun addParentStudents(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun addParentStudents(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponData(@Body body: JsonObject?): l_2<CouponResponse>
+    fun fetchCouponData(@Body body: JsonObject?): Observable<CouponResponse>
 
     @POST("tutor/api/v2/diy/shared-test/multi/move")
-    fun moveSharedTests(@Header("x-wl-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun moveSharedTests(@Header("x-wl-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCouponRedemptions(@Body body: JsonObject?): l_2<CouponRedemptionBaseModel>
+    fun fetchCouponRedemptions(@Body body: JsonObject?): Observable<CouponRedemptionBaseModel>
 
     @POST("batches/{batchCode}/students")
     fun addBatchStudents(@Header("x-access-token") auth: String?,
                          @Path(value = "batchCode") batchCode: String,
-                         @Body json: JsonObject?): l_2<AddStudentErrorModel>
+                         @Body json: JsonObject?): Observable<AddStudentErrorModel>
 
     @POST("v2/org/liveVideoRecharge")
-    fun rechargeLiveVideo(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun rechargeLiveVideo(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchCoupon(@Body body: JsonObject?): l_2<CouponBaseModel>
+    fun fetchCoupon(@Body body: JsonObject?): Observable<CouponBaseModel>
 
     @POST("v2/course/content/download/activity/offline")
     fun postOfflineDownloadActivity(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<OfflineActivityResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCouponHistory(@Body body: JsonObject?): l_2<CouponHistoryBaseModel>
+    fun fetchCouponHistory(@Body body: JsonObject?): Observable<CouponHistoryBaseModel>
 
     @POST("/cams/graph-api")
-    fun fetchActionCarouselCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<ActionCarouselBaseResponseModel>
+    fun fetchActionCarouselCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<ActionCarouselBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchKycVideoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<KycVideoCardResposeModel>
+    fun fetchKycVideoCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<KycVideoCardResposeModel>
 
     @POST("v2/course/content/updateSubscriberActivity")
-    fun updateSubscriberActivity(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<SubscriberUpdateResponse>
+    fun updateSubscriberActivity(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<SubscriberUpdateResponse>
 
     @POST("/cams/graph-api")
-    fun fetchCouponDetails(@Body body: JsonObject?): l_2<CouponBaseModel>
+    fun fetchCouponDetails(@Body body: JsonObject?): Observable<CouponBaseModel>
 
     @POST
-    fun postCartByUrl(@Header("x-access-token") auth: String?, @Url url: String, @Body json: JsonObject?): l_2<CartResponseModel>
+    fun postCartByUrl(@Header("x-access-token") auth: String?, @Url url: String, @Body json: JsonObject?): Observable<CartResponseModel>
 
     @POST("v2/tutors/register")
-    fun registerTutor(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun registerTutor(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchFixedCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<FixedBaseResponseModel>
+    fun fetchFixedCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<FixedBaseResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchFocusContentCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<FocusContentBaseResponseModel>
+    fun fetchFocusContentCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<FocusContentBaseResponseModel>
 
     @POST("v2/users/getS3SignedUrl")
     fun getS3SignedUrl(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Call<UploadResponseModel>
 
     @POST("/cams/graph-api")
-    fun fetchStatsCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): l_2<StatsCardBaseResponseModel>
+    fun fetchStatsCardData(@Body body: JsonObject?, @Query("cacheKey") cacheKey: String?): Observable<StatsCardBaseResponseModel>
 
     @POST("batches/students/multiple")
-    fun addStudentsToMultipleBatches(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun addStudentsToMultipleBatches(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @POST("/v3/zoom/profile")
-    fun updateZoomProfile(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun updateZoomProfile(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     //endregion
 
     //region DELETE API'S
     @DELETE("tutors/events/{id}")
     fun deleteTutorEvent(@Header("x-access-token") auth: String?,
-                         @Path(value = "id") id: Int): l_2<BaseResponseModel>
+                         @Path(value = "id") id: Int): Observable<BaseResponseModel>
 
 
 
     @HTTP(method = "DELETE", path = "v2/videos", hasBody = true)
     @Headers("Content-Type: application/json")
     fun deleteBatchContent(@Header("x-access-token") auth: String?,
-                           @Body json: JsonObject): l_2<BaseResponseModel?>
+                           @Body json: JsonObject): Observable<BaseResponseModel?>
 
     @DELETE("v2/fees/caretakers/{caretakerTutorId}")
     fun deleteFeeCaretakers(@Header("x-access-token") auth: String?,
-                            @Path(value = "caretakerTutorId") caretakerTutorId: Int): l_2<BaseResponseModel>
+                            @Path(value = "caretakerTutorId") caretakerTutorId: Int): Observable<BaseResponseModel>
 
     @DELETE("/v2/enquiry/caretakers/{caretakerTutorId}")
     fun deleteEnquiryCaretakers(@Header("x-access-token") auth: String?,
-                                @Path(value = "caretakerTutorId") caretakerTutorId: Int): l_2<BaseResponseModel>
+                                @Path(value = "caretakerTutorId") caretakerTutorId: Int): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/attachments", hasBody = true)
-    fun deleteAttachments(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun deleteAttachments(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @HTTP(method = "DELETE", path = "v2/folders", hasBody = true)
-    fun deleteFolders(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun deleteFolders(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @HTTP(method = "DELETE", path = "v2/documents", hasBody = true)
-    fun deleteDocuments(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun deleteDocuments(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/videos/folders", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteFolderContent(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel?>
+    fun deleteFolderContent(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel?>
 
     @HTTP(method = "DELETE", path = "tests/{batchTestId}", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteTest(@Header("x-access-token") auth: String?, @Path("batchTestId") batchTestId: Int, @Body json: JsonObject): l_2<BaseResponseModel?>
+    fun deleteTest(@Header("x-access-token") auth: String?, @Path("batchTestId") batchTestId: Int, @Body json: JsonObject): Observable<BaseResponseModel?>
 
     @DELETE("v2/batch/class/{classId}")
     @Headers("Content-Type: application/json")
-    fun deleteBatchTimings(@Header("x-access-token") auth: String?, @Path(value = "classId") classId: Int): l_2<BaseResponseModel>
+    fun deleteBatchTimings(@Header("x-access-token") auth: String?, @Path(value = "classId") classId: Int): Observable<BaseResponseModel>
 
     @DELETE("v2/course/announcement/delete/{courseId}/{announcementId}")
-    fun deleteAnnouncement(@Header("x-access-token") auth: String?, @Path(value = "courseId") courseId: Int, @Path(value = "announcementId") announcementId: Int): l_2<BaseResponseModel>
+    fun deleteAnnouncement(@Header("x-access-token") auth: String?, @Path(value = "courseId") courseId: Int, @Path(value = "announcementId") announcementId: Int): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "wl/v1/batches/tests/{batchTestId}", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteBatchTest(@Header("x-access-token") auth: String?, @Path(value = "batchTestId") batchTestId: Int?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun deleteBatchTest(@Header("x-access-token") auth: String?, @Path(value = "batchTestId") batchTestId: Int?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @DELETE("v2/tutors/remove/parent/{studentId}/{parentId}")
-    fun deleteStudentParent(@Header("x-access-token") auth: String?, @Path(value = "studentId") studentId: Int, @Path(value = "parentId") parentId: Int): l_2<BaseResponseModel>
+    fun deleteStudentParent(@Header("x-access-token") auth: String?, @Path(value = "studentId") studentId: Int, @Path(value = "parentId") parentId: Int): Observable<BaseResponseModel>
 
     @DELETE("/enquiries/{enquiryId}")
     fun deleteEnquiry(@Header("x-access-token") auth: String?,
                       @Path(value = "enquiryId") enquiryId: Int,
-                      @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                      @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
 
     @HTTP(method = "DELETE", path = "users/devices", hasBody = true)
     @Headers("Content-Type: application/json")
-    fun deleteDevices(@Header("x-access-token") token: String, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun deleteDevices(@Header("x-access-token") token: String, @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @HTTP(method = "DELETE", path = "v2/users")
-    fun deleteUsers(@Header("x-access-token") auth: String?, @Query(value = "userIds") userIds: String): l_2<BaseResponseModel>
+    fun deleteUsers(@Header("x-access-token") auth: String?, @Query(value = "userIds") userIds: String): Observable<BaseResponseModel>
 
     @DELETE("v2/live/classes/{id}")
-    fun deleteLiveClass(@Header("x-access-token") auth: String?, @Path(value = "id") id: Int): l_2<BaseResponseModel>
+    fun deleteLiveClass(@Header("x-access-token") auth: String?, @Path(value = "id") id: Int): Observable<BaseResponseModel>
 
     @DELETE("batches/{batchCode}")
     @Headers("Content-Type: application/json")
-    fun deleteBatch(@Header("x-access-token") auth: String?, @Path(value = "batchCode") batchCode: String): l_2<BaseResponseModel>
+    fun deleteBatch(@Header("x-access-token") auth: String?, @Path(value = "batchCode") batchCode: String): Observable<BaseResponseModel>
 
     @DELETE("batches/{batchCode}/resources/{videoId}")
     fun deleteBatchResource(@Header("x-access-token") auth: String?,
                             @Path(value = "batchCode") batchCode: String,
-                            @Path(value = "videoId") videoId: Int): l_2<BaseResponseModel>
+                            @Path(value = "videoId") videoId: Int): Observable<BaseResponseModel>
 
     @DELETE("v2/notifications/{notificationId}")
     fun deleteNotification(@Header("x-access-token") auth: String?,
-                           @Path(value = "notificationId") notificationId: String): l_2<BaseResponseModel>
+                           @Path(value = "notificationId") notificationId: String): Observable<BaseResponseModel>
 
     @DELETE
-    fun deleteUrl(@Url url: String): l_2<BaseResponseModel>
+    fun deleteUrl(@Url url: String): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "users/devices", hasBody = true)
     @Headers("Content-Type: application/json")
@@ -2244,82 +2244,82 @@ interface ValmeraApiService {
 
     @DELETE("v3/marketingVideoCollateral/video/delete/{videoId}")
     fun deleteTemplateVideo(@Header("x-access-token") auth: String?,
-                            @Path(value = "videoId") videoId: String): l_2<BaseResponseModel>
+                            @Path(value = "videoId") videoId: String): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/live/video/delete/{id}", hasBody = true)
     fun deleteLiveVideo(@Header("x-access-token") auth: String?,
                         @Path(value = "id") id: Int,
-                        @Body json: JsonObject?): l_2<BaseResponseModel>
+                        @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "tutor/api/v2/diy/folder", hasBody = true)
-    fun deleteDiyFolders(@Header("x-wl-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun deleteDiyFolders(@Header("x-wl-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/resources/{batchCode}", hasBody = true)
     @Headers("Content-Type: application/json")
     fun deleteBatchResources(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
-                             @Body json: JsonObject?): l_2<BaseResponseModel>
+                             @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @DELETE("batches/{batchCode}/announcements/{announcementId}")
     fun deleteBatchAnnouncement(@Header("x-access-token") auth: String?,
                                 @Path(value = "batchCode") batchCode: String,
-                                @Path(value = "announcementId") announcementId: Int): l_2<BaseResponseModel>
+                                @Path(value = "announcementId") announcementId: Int): Observable<BaseResponseModel>
 
     @DELETE("/fees/structure/{structureId}")
     fun deleteFeeStructure(@Header("x-access-token") auth: String?,
                            @Path(value = "structureId") structureId: Int,
-                           @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                           @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
     @DELETE("v2/course/buynowsticky/remove")
-    fun removeBuyNowSticky(@Header("x-access-token") auth: String?): l_2<BaseResponseModel>
+    fun removeBuyNowSticky(@Header("x-access-token") auth: String?): Observable<BaseResponseModel>
 
     @DELETE("v2/course/student/address/{id}")
-    fun deleteStudentAddress(@Header("x-access-token") auth: String?, @Path(value = "id") id: Int?): l_2<BaseResponseModel>
+    fun deleteStudentAddress(@Header("x-access-token") auth: String?, @Path(value = "id") id: Int?): Observable<BaseResponseModel>
 
     @DELETE("v2/course/delete/{courseId}")
-    fun deleteCourse(@Header("x-access-token") auth: String?, @Path(value = "courseId") courseId: Int): l_2<BaseResponseModel>
+    fun deleteCourse(@Header("x-access-token") auth: String?, @Path(value = "courseId") courseId: Int): Observable<BaseResponseModel>
 
     @DELETE("students/batches/{batchCode}/{studentId}")
     fun removeStudentFromBatch(@Header("x-access-token") auth: String?,
                                @Path(value = "studentId") studentId: Int,
-                               @Path(value = "batchCode") batchCode: String): l_2<BaseResponseModel>
+                               @Path(value = "batchCode") batchCode: String): Observable<BaseResponseModel>
 
     @DELETE("/fees/record/{recordId}")
     fun deleteFeeRecord(@Header("x-access-token") auth: String?,
                         @Path(value = "recordId") recordId: Int,
-                        @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                        @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
     @DELETE("mm/v3/video")
-    fun deleteMmVideo(@Header("x-access-token") auth: String?, @Query(value = "sessionId") sessionId: Int): l_2<BaseResponseModel>
+    fun deleteMmVideo(@Header("x-access-token") auth: String?, @Query(value = "sessionId") sessionId: Int): Observable<BaseResponseModel>
 
     @DELETE("/v2/live/classes/createSession/{sessionId}")
     fun deleteOneOnOneLiveSession(@Header("x-access-token") auth: String?,
-                                  @Path(value = "sessionId") sessionId: Int?): l_2<BaseResponseModel>
+                                  @Path(value = "sessionId") sessionId: Int?): Observable<BaseResponseModel>
 
     @DELETE
-    fun deleteUrlWithToken(@Header("x-access-token") auth: String?, @Url url: String): l_2<BaseResponseModel>
+    fun deleteUrlWithToken(@Header("x-access-token") auth: String?, @Url url: String): Observable<BaseResponseModel>
 
     @DELETE("v3/homework/delete/{homeworkId}")
-    fun deleteHomework(@Header("x-access-token") auth: String?, @Path(value = "homeworkId") homeworkId: Int): l_2<BaseResponseModel>
+    fun deleteHomework(@Header("x-access-token") auth: String?, @Path(value = "homeworkId") homeworkId: Int): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/batches/coowner/{batchId}", hasBody = true)
     @Headers("Content-Type: application/json")
     fun deleteBatchCoowner(@Header("x-access-token") auth: String?,
                            @Path(value = "batchId") batchId: Int,
-                           @Body json: JsonObject?): l_2<BaseResponseModel>
+                           @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "v2/live/delete/{sessionId}", hasBody = true)
     fun deleteLiveSession(@Header("x-access-token") auth: String?,
                           @Path(value = "sessionId") sessionId: Int?,
-                          @Body json: JsonObject?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("/mm/v3/session")
     fun updateLiveMm(@Header("x-access-token") auth: String?,
-                     @Body hm: MmSessionRequest): l_2<CreateLiveSessionResponseModel>
+                     @Body hm: MmSessionRequest): Observable<CreateLiveSessionResponseModel>
 
 
     @PUT
-    fun putUrl(@Url url: String): l_2<BaseResponseModel>
+    fun putUrl(@Url url: String): Observable<BaseResponseModel>
 
     @PUT
     fun uploadFile(@Url url: String, @Body body: RequestBody, @Header("Content-Type") contentType: String): Call<ResponseBody>
@@ -2327,43 +2327,43 @@ interface ValmeraApiService {
     @PUT("v2/course/coowner/{courseId}")
     fun updateCourseCoowners(@Header("x-access-token") auth: String?,
                              @Path(value = "courseId") courseId: Int,
-                             @Body json: JsonObject?): l_2<BaseResponseModel>
+                             @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PUT("v2/live/schedule/update")
-    fun updateLiveSchedule(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CreateOVLiveSessionResponseModel>
+    fun updateLiveSchedule(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<CreateOVLiveSessionResponseModel>
 
     @PUT("v2/live/start/{sessionId}")
     fun startLiveSession(@Header("x-access-token") auth: String?,
                          @Path(value = "sessionId") sessionId: Int,
-                         @Body json: JsonObject?): l_2<CreateOVLiveSessionResponseModel>
+                         @Body json: JsonObject?): Observable<CreateOVLiveSessionResponseModel>
 
     @PUT("v2/notifications")
-    fun putNotifications(@Header("x-access-token") auth: String?): l_2<BaseResponseModel>
+    fun putNotifications(@Header("x-access-token") auth: String?): Observable<BaseResponseModel>
 
     @PUT("v2/course/shared/permissions/{courseId}")
     fun updateCourseSharedPermissions(@Header("x-access-token") auth: String?,
                                       @Path(value = "courseId") courseId: Int,
-                                      @Body json: JsonObject?): l_2<BaseResponseModel>
+                                      @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PUT("v2/course/status")
-    fun updateCourseStatus(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<PublishUnpublishResponseModel>
+    fun updateCourseStatus(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<PublishUnpublishResponseModel>
 
     @PUT("v2/notifications/{notificationId}")
     fun putNotification(@Header("x-access-token") auth: String?,
-                        @Path(value = "notificationId") notificationId: String): l_2<BaseResponseModel>
+                        @Path(value = "notificationId") notificationId: String): Observable<BaseResponseModel>
 
     @PUT
-    fun putUrlWithBody(@Header("x-access-token") auth: String?, @Url url: String, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun putUrlWithBody(@Header("x-access-token") auth: String?, @Url url: String, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PUT("/v2/course/edit")
-    fun editCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun editCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type:application/json")
     @PUT("v2/live/end/{sessionId}")
     fun endLiveSession(@Header("x-access-token") auth: String?,
                        @Path(value = "sessionId") sessionId: Int,
                        @Query(value = "tutorOffline") tutorOffline: Int?,
-                       @Body json: JsonObject?): l_2<EndLiveClassResponseModel>
+                       @Body json: JsonObject?): Observable<EndLiveClassResponseModel>
     //endregion
 
     //region PATCH API'S
@@ -2371,84 +2371,84 @@ interface ValmeraApiService {
     @PATCH("v2/batches/{batchCode}/edit")
     fun updateBatches(@Header("x-access-token") auth: String?,
                       @Path("batchCode") batchCode: String,
-                      @Body json: JsonObject): l_2<BaseResponseModel>
+                      @Body json: JsonObject): Observable<BaseResponseModel>
 
     @PATCH("/fees/settings")
     fun updateFeesSettings(@Header("x-access-token") auth: String?,
                            @Body jsonObject: JsonObject,
-                           @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                           @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
 
     @PATCH("/fees/structure")
     fun updateFeeStructure(@Header("x-access-token") auth: String?,
                            @Body jsonObject: JsonElement,
-                           @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                           @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @POST("tutors/courses")
-    fun postNewCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<NameIdModelV1>
+    fun postNewCourse(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<NameIdModelV1>
 
     @Headers("Content-Type: application/json")
     @PATCH("profiles")
-    fun patchUserProfile(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun patchUserProfile(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("profiles")
-    fun patchUserProfileUser(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query("userId") userId: Int): l_2<BaseResponseModel>
+    fun patchUserProfileUser(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query("userId") userId: Int): Observable<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @POST("/v2/profiles/users/details/update")
     fun updateUserDetails(@Header("x-access-token") auth: String?,
                           @Query("userId") userId: Int,
-                          @Body json: JsonObject): l_2<BaseResponseModel>
+                          @Body json: JsonObject): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batch/class")
     fun updateTelneNor(@Header("x-access-token") auth: String?,
-                         @Body json: JsonObject): l_2<BaseResponseModel>
+                         @Body json: JsonObject): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("users/settings")
-    fun updateUserSettings(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject?): l_2<BaseResponseModel>
+    fun updateUserSettings(@Header("x-access-token") auth: String?, @Body jsonObject: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("tutors/events")
-    fun patchTutorEvents(@Header("x-access-token") auth: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun patchTutorEvents(@Header("x-access-token") auth: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
     @POST("/v2/resource/{resourceID}")
     fun updateResource(@Header("x-access-token") auth: String?,
                        @Path(value = "resourceID") resourceId: Int?,
-                       @Body json: JsonObject): l_2<BaseResponseModel>?
+                       @Body json: JsonObject): Observable<BaseResponseModel>?
 
     @PATCH("wl/v1/batches/tests/stats/assignMarks")
-    fun assignTestMarksNew(@Header("x-access-token") token: String?, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun assignTestMarksNew(@Header("x-access-token") token: String?, @Body json: JsonObject): Observable<BaseResponseModel>
 
     @PATCH("/enquiries/{enquiryId}")
     fun changeEnquiryTutor(@Header("x-access-token") auth: String?,
                            @Path(value = "enquiryId") enquiryId: Int,
                            @Body json: JsonObject,
-                           @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                           @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
     @PATCH("/enquiries/{enquiryId}/activities/{activityId}")
     fun updateEnquiryActivity(@Header("x-access-token") auth: String?,
                               @Path(value = "enquiryId") enquiryId: Int,
                               @Path(value = "activityId") activityId: Int,
                               @Body json: JsonObject?,
-                              @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                              @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
     @PATCH("/enquiries/{enquiryId}")
     fun patchUpdateEnquiry(@Header("x-access-token") auth: String?,
                            @Path(value = "enquiryId") enquiryId: Int,
                            @Body json: JsonObject?,
-                           @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                           @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
     @PUT("v2/course/student/address/{id}")
-    fun updateStudentAddress(@Header("x-access-token") token: String, @Path("id") id: Int?, @Body json: AddShipmentAddressModel): l_2<ShipmentAddressResponse>
+    fun updateStudentAddress(@Header("x-access-token") token: String, @Path("id") id: Int?, @Body json: AddShipmentAddressModel): Observable<ShipmentAddressResponse>
 
 
     @PATCH("v2/notifications/{notificationId}")
-    fun updateNotification(@Header("x-access-token") auth: String?, @Path("notificationId") path: String, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun updateNotification(@Header("x-access-token") auth: String?, @Path("notificationId") path: String, @Body json: JsonObject): Observable<BaseResponseModel>
 
     @PATCH("v2/notifications/{notificationId}")
     fun updateNotificationCall(@Header("x-access-token") auth: String?, @Path("notificationId") path: String, @Body json: JsonObject): Call<BaseResponseModel>
@@ -2458,52 +2458,52 @@ interface ValmeraApiService {
     @PATCH("batches/{batchCode}/requests")
     fun patchBatchRequest(@Header("x-access-token") auth: String?,
                           @Path("batchCode") batchCode: String,
-                          @Body json: JsonObject?): l_2<BaseResponseModel>
+                          @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("tests/stats/update")
     fun updateUserMarks(@Header("x-access-token") auth: String?,
-                        @Body json: JsonObject?): l_2<BaseResponseModel>
+                        @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("/v2/batches/tests/grades/update/stats")
     fun updateMarksGrading(@Header("x-access-token") auth: String?,
-                           @Body json: JsonObject?): l_2<BaseResponseModel>
+                           @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/tests/{batchTestId}")
     fun updateMarks(@Header("x-access-token") auth: String?,
                     @Path(value = "batchTestId") batchTestId: Int,
-                    @Body json: JsonObject?): l_2<BaseResponseModel>
+                    @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @HTTP(method = "DELETE", path = "/mm/v3/session", hasBody = true)
     fun endLiveSessionMm(@Header("x-access-token") auth: String?,
-                         @Body hm: MmSessionEndRequest): l_2<BaseResponseModel>
+                         @Body hm: MmSessionEndRequest): Observable<BaseResponseModel>
 
 
 
     @PATCH("v2/folders/{folderId}")
-    fun updateFolder(@Header("x-access-token") auth: String?, @Path("folderId") folderId: Int, @Body json: JsonObject): l_2<BaseResponseModel>
+    fun updateFolder(@Header("x-access-token") auth: String?, @Path("folderId") folderId: Int, @Body json: JsonObject): Observable<BaseResponseModel>
 
 
 
     @PATCH("v2/videos/folders/{folderId}")
     fun updateVideoFolder(@Header("x-access-token") auth: String?,
                           @Path(value = "folderId") folderId: Int,
-                          @Body json: JsonObject): l_2<BaseResponseModel>
+                          @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @Headers("Content-Type: application/json")
     @PATCH("v3/batches/tests/update/{batchTestId}")
     fun updatePracticeTest(@Header("x-access-token") auth: String?,
                            @Path(value = "batchTestId") batchTestId: Int,
-                           @Body json: JsonObject?): l_2<CreatedPracticeTestResponse>
+                           @Body json: JsonObject?): Observable<CreatedPracticeTestResponse>
 
 
     @PATCH("v2/batch/tabs/{batchCode}")
     fun updateBatchTabOrderSettings(@Header("x-access-token") auth: String?,
                                     @Body json: JsonObject?,
                                     @Path(value = "batchCode") batchCode: String
-    ): l_2<BaseResponseModel>
+    ): Observable<BaseResponseModel>
 
 
     @PATCH("v2/homeworks/edit")
@@ -2513,43 +2513,43 @@ interface ValmeraApiService {
     @PATCH("v2/homeworks/complete/{homeworkId}")
     fun patchCompletedHomework(@Header("x-access-token") authToken: String?,
                                @Path(value = "homeworkId") homeworkId: Int,
-                               @Body json: JsonObject?): l_2<BaseResponseModel>
+                               @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("/v2/videos/{resourceID}")
     fun patchResource(@Header("x-access-token") auth: String?,
                       @Path(value = "resourceID") resourceId: Int?,
-                      @Body json: JsonObject?): l_2<BaseResponseModel>
+                      @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("v3/homework/edit/{homeworkId}")
     fun updateHomework(@Header("x-access-token") authToken: String?,
                        @Path(value = "homeworkId") homeworkId: Int,
-                       @Body json: JsonObject?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): Observable<BaseResponseModel>
 
 
 
     @POST("/v2/course/feature/status/update")
     fun postUpdatedShareStatus(@Header("x-access-token") auth: String?,
-                               @Body json: JsonObject): l_2<BaseResponseModel>
+                               @Body json: JsonObject): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("batches/{batchCode}/permissions")
     fun sharePermission(@Header("x-access-token") auth: String?,
                         @Path(value = "batchCode") batchCode: String,
-                        @Body json: JsonObject): l_2<BaseResponseModel>
+                        @Body json: JsonObject): Observable<BaseResponseModel>
 
     @PATCH("tutor/api/v2/diy/folder")
     fun patchDiyFolders(@Header("x-wl-access-token") auth: String?,
-                        @Body json: JsonObject): l_2<BaseResponseModel>
+                        @Body json: JsonObject): Observable<BaseResponseModel>
 
 
 
     @PATCH("/fees/record")
-    fun updateFeeRecord(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query(value = "tutorId") tutorId: Int?): l_2<FeeRecordResponseModel>
+    fun updateFeeRecord(@Header("x-access-token") auth: String?, @Body json: JsonObject, @Query(value = "tutorId") tutorId: Int?): Observable<FeeRecordResponseModel>
 
 
     @PUT("wl/v1/batches/tests")
     fun updateBatchTests(@Header("x-access-token") token: String?,
-                         @Body json: JsonObject): l_2<BaseResponseModel>
+                         @Body json: JsonObject): Observable<BaseResponseModel>
 
 
 
@@ -2557,60 +2557,60 @@ interface ValmeraApiService {
     fun updateBatchResources(@Header("x-access-token") auth: String?,
                              @Path(value = "batchCode") batchCode: String,
                              @Path(value = "videoId") videoId: Int,
-                             @Body json: JsonObject): l_2<BaseResponseModel>
+                             @Body json: JsonObject): Observable<BaseResponseModel>
 
 
     @PATCH("v3/homework/updateStatus/{homeworkId}/{studentId}")
     fun updateStudentHWStatus(@Header("x-access-token") auth: String?,
                               @Path(value = "homeworkId") homeworkId: Int,
                               @Path(value = "studentId") studentId: Int,
-                              @Body json: JsonObject?): l_2<BaseResponseModel>
+                              @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/markAttendance/{batchId}")
     fun updateAttendance(@Header("x-access-token") auth: String?,
                          @Path(value = "batchId") batchId: Int,
-                         @Body json: JsonObject?): l_2<BaseResponseModel>
+                         @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("tutor/api/v2/diy/shared-test/update/{testId}")
     fun updateSharedTest(@Header("x-wl-access-token") auth: String?,
                          @Path(value = "testId") testId: String,
-                         @Body json: JsonObject?): l_2<BaseResponseModel>
+                         @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("tutor/api/v2/diy/shared-test/update/{testId}")
     fun updateSharedTestDetails(@Header("x-wl-access-token") auth: String?,
                                 @Path(value = "testId") testId: String,
-                                @Body json: JsonObject?): l_2<BaseResponseModel>
+                                @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("/v2/live/classes/createSession")
-    fun updateOneOnOneLiveSession(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<CreateLiveSessionResponseModel>
+    fun updateOneOnOneLiveSession(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<CreateLiveSessionResponseModel>
 
     @PATCH("v2/resources/{batchCode}/{folderId}")
     fun updateBatchResourceFolder(@Header("x-access-token") auth: String?,
                                   @Path(value = "batchCode") batchCode: String,
                                   @Path(value = "folderId") folderId: Int,
-                                  @Body json: JsonObject?): l_2<BaseResponseModel>
+                                  @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/attendance/remarks")
-    fun updateAttendanceRemarks(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun updateAttendanceRemarks(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("v2/batches/student/changeStatus")
-    fun changeStudentBatchStatus(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun changeStudentBatchStatus(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("/fees/settings")
     fun patchFeeSettings(@Header("x-access-token") auth: String?,
                          @Body json: JsonObject?,
-                         @Query(value = "tutorId") tutorId: Int?): l_2<BaseResponseModel>
+                         @Query(value = "tutorId") tutorId: Int?): Observable<BaseResponseModel>
 
     @PATCH("v2/batches/archive")
-    fun archiveBatches(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<ArchiveBatchesResponse>
+    fun archiveBatches(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<ArchiveBatchesResponse>
 
     @PATCH("batches/{batchCode}/announcements/{announcementId}")
     fun updateBatchAnnouncement(@Header("x-access-token") auth: String?,
                                 @Path(value = "batchCode") batchCode: String,
                                 @Path(value = "announcementId") announcementId: Int,
-                                @Body json: JsonObject?): l_2<BaseResponseModel>
+                                @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("v2/batches/{batchCode}/announcements/{announcementId}")
     fun editAnnouncement(@Header("x-access-token") auth: String?,
@@ -2619,34 +2619,34 @@ interface ValmeraApiService {
                          @Body json: JsonObject?): Call<NoticeHistoryEditModel>
 
     @PATCH("v3/batches/tests/stats/update")
-    fun updateTestStatsV3(@Header("x-access-token") auth: String?, @Body json: JsonObject?): l_2<BaseResponseModel>
+    fun updateTestStatsV3(@Header("x-access-token") auth: String?, @Body json: JsonObject?): Observable<BaseResponseModel>
 
     @PATCH("v2/course/announcement/update/{courseId}/{announcementId}")
     fun updateCourseAnnouncement(@Header("x-access-token") auth: String?,
                                  @Path(value = "courseId") courseId: Int,
                                  @Path(value = "announcementId") announcementId: Int,
-                                 @Body json: JsonObject?): l_2<BaseResponseModel>
+                                 @Body json: JsonObject?): Observable<BaseResponseModel>
     //endregion
 
     @GET("v2/batches/{batchCode}/overview")
     fun getBatchOverviewForOrg(@Header("x-access-token") authToken: String?,
                                @Path(value = "batchCode") batchCode: String,
-                               @Query(value = "orgId") orgId: Int?): l_2<BatchDetailResponseModel<BatchList>>
+                               @Query(value = "orgId") orgId: Int?): Observable<BatchDetailResponseModel<BatchList>>
 
     // live-session server: a session's room (participants, shared state, poll)
     @GET("v3/live/session/{sessionId}/room")
     fun getLiveRoom(@Header("x-access-token") auth: String?,
-                    @Path(value = "sessionId") sessionId: Int): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+                    @Path(value = "sessionId") sessionId: Int): Observable<co.valmera.app.data.model.antmedia.LiveRoomModel>
 
     @POST("v3/live/session/{sessionId}/poll/answer")
     fun submitPollAnswer(@Header("x-access-token") auth: String?,
                          @Path(value = "sessionId") sessionId: Int,
-                         @Body json: JsonObject): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+                         @Body json: JsonObject): Observable<co.valmera.app.data.model.antmedia.LiveRoomModel>
 
     @PATCH("v3/live/session/{sessionId}/blocked")
     fun updateBlockedParticipant(@Header("x-access-token") auth: String?,
                                  @Path(value = "sessionId") sessionId: Int,
-                                 @Body json: JsonObject): l_2<co.valmera.app.data.model.antmedia.LiveRoomModel>
+                                 @Body json: JsonObject): Observable<co.valmera.app.data.model.antmedia.LiveRoomModel>
 
     @GET("v2/course/{courseId}")
     fun getCourseOverviewData(@Header("x-access-token") auth: String?,
@@ -2654,50 +2654,50 @@ interface ValmeraApiService {
                               @Query(value = "userId") userId: Int,
                               @Query(value = "orgId") orgId: Int,
                               @Query(value = "storeEvent") storeEvent: Boolean,
-                              @Query(value = "ocvmId") ocvmId: Int?): l_2<GetOverviewModel>
+                              @Query(value = "ocvmId") ocvmId: Int?): Observable<GetOverviewModel>
 
     @POST("v2/live/agora/join/{sessionId}")
     fun joinAgoraStream(@Header("x-access-token") auth: String?,
-                        @Path(value = "sessionId") sessionId: Int): l_2<BaseResponseModel>
+                        @Path(value = "sessionId") sessionId: Int): Observable<BaseResponseModel>
 
     @POST("v2/live/join/{sessionId}")
     fun joinLiveStream(@Header("x-access-token") auth: String?,
                        @Path(value = "sessionId") sessionId: Int,
-                       @Body json: JsonObject?): l_2<BaseResponseModel>
+                       @Body json: JsonObject?): Observable<BaseResponseModel>
 
     // Home: joining the batch a deep link names, its code, the user's requests and payment updates
     @POST("v2/batches/join")
     fun joinBatchByDeeplink(@Header("x-access-token") auth: String?,
                             @Query(value = "batchId") batchId: Int?,
-                            @Query(value = "batchCode") batchCode: String?): l_2<BaseResponseModel>
+                            @Query(value = "batchCode") batchCode: String?): Observable<BaseResponseModel>
 
     @GET("v2/batches/code")
     fun getBatchCode(@Header("x-access-token") auth: String?,
                      @Query(value = "batchId") batchId: Int?,
                      @Query(value = "batchCode") batchCode: String?,
-                     @Query(value = "batchName") batchName: String?): l_2<BatchDetailResponseModel<BatchList>>
+                     @Query(value = "batchName") batchName: String?): Observable<BatchDetailResponseModel<BatchList>>
 
     @POST("v2/batches/code/refresh")
     fun refreshBatchCode(@Header("x-access-token") auth: String?,
                          @Query(value = "batchName") batchName: String?,
-                         @Query(value = "studentId") studentId: Int?): l_2<BatchDetailResponseModel<BatchList>>
+                         @Query(value = "studentId") studentId: Int?): Observable<BatchDetailResponseModel<BatchList>>
 
     @GET("v2/org/base")
-    fun getBaseData(@Header("x-access-token") auth: String?): l_2<BaseResponseModel>
+    fun getBaseData(@Header("x-access-token") auth: String?): Observable<BaseResponseModel>
 
     @POST("v2/course/payment/update")
     fun submitPaymentUpdate(@Header("x-access-token") auth: String?,
-                            @Query(value = "paymentId") paymentId: String?): l_2<BaseResponseModel>
+                            @Query(value = "paymentId") paymentId: String?): Observable<BaseResponseModel>
 
     @POST("v2/users/requests")
     fun submitUserRequest(@Header("x-access-token") auth: String?,
                           @Query(value = "type") type: String?,
-                          @Query(value = "studentId") studentId: Int?): l_2<BaseResponseModel>
+                          @Query(value = "studentId") studentId: Int?): Observable<BaseResponseModel>
 
     // Communication: the tutor's students (all batches), searched and paged, for pickers
     @GET("v2/tutors/students")
     fun getTutorStudents(@Header("x-access-token") auth: String?,
                          @Query(value = "search") search: String?,
                          @Query(value = "offset") offset: Int?,
-                         @Query(value = "studentPermission") studentPermission: Int): l_2<co.valmera.app.data.model.studentlist.StudentListModel>
+                         @Query(value = "studentPermission") studentPermission: Int): Observable<co.valmera.app.data.model.studentlist.StudentListModel>
 }

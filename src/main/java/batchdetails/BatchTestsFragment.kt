@@ -579,7 +579,7 @@ class BatchTestsFragment : BaseFragment(),
 
     private fun hasSearchText(): Boolean = getSearchText() != null
 
-    override fun checkPermissions(vararg permissions: String): Array<rebus.permissionutils.a_2> = viewModel.getPermissionStates(*permissions)
+    override fun checkPermissions(vararg permissions: String): Array<rebus.permissionutils.PermissionEnum> = viewModel.getPermissionStates(*permissions)
 
     fun scrollToTop() {
         binding.rvTests.scrollToPosition(0)

@@ -29,6 +29,7 @@ import dialog.BatchCodeDialog
 import events.BatchUpdateEvent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import listener.DialogTextListener
 import utils.ViewUtils
 import java.util.Locale
@@ -53,7 +54,7 @@ class StudentBatchesFragment : BaseFragment() {
 
     private var disposables: CompositeDisposable? = null
     private var eventSubscription: Disposable? = null
-    private var searchSubject: bv.a_2<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
 
     override fun initViews(view: View) {
         layoutBatchBinding.batchesToolbar.visibility = View.VISIBLE
@@ -355,7 +356,7 @@ class StudentBatchesFragment : BaseFragment() {
         searchPlate.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
         disposables?.dispose()
         disposables = CompositeDisposable()
-        searchSubject = bv.a_2.create<String>()
+        searchSubject = PublishSubject.create<String>()
         // Debounce sends only the last text after 750 ms without typing: typing "abc" quickly
         // gives one fetch for "abc". Each result resets the list from the first page.
         disposables?.add(

@@ -34,6 +34,7 @@ import events.BatchCodeEvent
 import events.BatchUpdateEvent2
 import app.util.DeeplinkNavigator
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import utils.ViewUtils
 import java.util.concurrent.TimeUnit
 
@@ -77,7 +78,7 @@ class HomeworkListFragment : BaseFragment(),
   private lateinit var viewModel: HomeworkViewModel
 
   private var adapter: HomeworkAdapter? = null
-  private var searchSubject: bv.a_2<String>? = null
+  private var searchSubject: PublishSubject<String>? = null
   private var hasMorePages = true
 
   private var batchOwnerId = 0
@@ -426,7 +427,7 @@ class HomeworkListFragment : BaseFragment(),
         )
       )
 
-    searchSubject = bv.a_2.create()
+    searchSubject = PublishSubject.create()
 
     // The debounce drops text that is followed by more text within 750 ms, so typing a word causes
     // one reload, not one per key.

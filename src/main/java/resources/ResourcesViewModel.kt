@@ -33,6 +33,7 @@ import app.base.mvp.ApiError
 import app.base.mvp.BaseView
 import app.base.mvp.Resource
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import scheduler.SchedulerProvider
 
 import java.util.Calendar
@@ -92,7 +93,7 @@ class ResourcesViewModel @Inject constructor(
     var selectionIndex: Int = 0
     var sortBy: String? = null
     var searchQuery: String? = null
-    val searchPublisher: bv.a_2<String> by lazy { bv.a_2.create() }
+    val searchPublisher: PublishSubject<String> by lazy { PublishSubject.create() }
     var sharingData: ElmeRaData? = null
     var helpVideo: HelpVideoData? = null
 

@@ -1,10 +1,11 @@
 package zalnoria
 
-import jq.a_2
+import com.google.gson.reflect.TypeToken
+
 
 /**
  * List type passed when the student ids are serialized in buildRequestBody.
  */
-class StudentIdListType : a_2<ArrayList<Int?>?>() {
+class StudentIdListType : TypeToken<ArrayList<Int?>?>() {
 
 }

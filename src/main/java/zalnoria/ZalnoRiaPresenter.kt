@@ -5,8 +5,8 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.videostore.zalnoRia.RecommendUser
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.b_2
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -117,7 +117,7 @@ class ZalnoRiaPresenter<V : ZalnoRiaView> @Inject constructor(
         retValue.addProperty("sendSMS", if (sendSms) 1 else 0)
         // -1 is the value retryApiCall uses when the course id is absent.
         if (courseId != -1) {
-            val gson = b_2()
+            val gson = Gson()
             val idsList: ArrayList<Int> = ArrayList()
             recipients.forEach {
                 // Recipients without an id are skipped, so three recipients with one null id send

@@ -27,6 +27,7 @@ import app.base.mvp.Resource
 import app.online.overview.FragmentAnnouncementBinding
 import app.util.DeeplinkNavigator
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import utils.ViewUtils
 import dialog.ConfirmDialog
 import app.callbacks.ViewCallbacks
@@ -61,7 +62,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     private var listener: OnFragmentInteractionListener? = null
 
     private var adapter: NoticeHistoryAdapter? = null
-    private var searchSubject: bv.a_2<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var notices: ArrayList<NoticeHistoryItem>? = null
     private var totalStudents = 0
     private var helpVideoData: HelpVideoData? = null
@@ -538,7 +539,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
         searchEditText?.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
 
         // listen for when the search text is changed
-        searchSubject = bv.a_2.create()
+        searchSubject = PublishSubject.create()
         searchSubject?.let {
             // debounce waits for a 750 ms pause in typing, so typing "math" quickly gives one
             // reload, not four.

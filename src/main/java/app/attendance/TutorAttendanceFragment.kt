@@ -44,6 +44,7 @@ import events.BatchCodeEvent
 import events.BatchUpdateEvent2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -82,7 +83,7 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
     private var needsReload = false
     private var listener: BatchHost? = null
     private var coownerSettings: BatchCoownerSettings? = null
-    private var searchSubject: bv.a_2<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchDisposables: CompositeDisposable? = null
     private var busSubscription: Disposable? = null
 
@@ -476,7 +477,7 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
         val searchPlate = requireView().findViewById<SearchView>(IdRes.search_view).findViewById<View>(IdResources.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(color.white))
         requireView().findViewById<LinearLayout>(IdRes.layout_search).setOnClickListener { onSearchPlateClicked(it) }
-        searchSubject = bv.a_2.create()
+        searchSubject = PublishSubject.create()
         searchDisposables = CompositeDisposable()
         // Waits 750 ms after the last keystroke before searching. Typing "math" quickly, for
         // example, causes one fetch for "math" instead of four.

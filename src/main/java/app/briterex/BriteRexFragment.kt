@@ -16,6 +16,7 @@ import co.andrea.gmffe.R
 import co.valmera.app.data.model.renleRel.FolderDetailsResult
 import co.valmera.app.ui.base.ResourceStatus
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import utils.ViewUtils
@@ -38,7 +39,7 @@ class BriteRexFragment : BaseFragment(), FolderStructureAdapter.FolderClickListe
     private lateinit var viewModel: BriteRexViewModel
     private lateinit var folderStructureAdapter: FolderStructureAdapter
 
-    private var searchSubject: bv.a_2<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
     private var courseIds: ArrayList<Int>? = null
     private var parentFolderId: Int = 0
@@ -185,7 +186,7 @@ class BriteRexFragment : BaseFragment(), FolderStructureAdapter.FolderClickListe
         })
 
         // Search text is debounced before the folder list is reloaded
-        searchSubject = bv.a_2.create()
+        searchSubject = PublishSubject.create()
         // Only the last text after 750 ms without typing triggers a reload. Results are observed
         // on the main thread because loadFolders touches views.
         searchDisposable = searchSubject

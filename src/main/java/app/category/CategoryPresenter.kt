@@ -8,6 +8,7 @@ import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.reflect.Type
@@ -94,7 +95,7 @@ class CategoryPresenter<V: CategoryView> @Inject constructor(dataManager: DataMa
             val gson = Gson()
             val subCategories = ArrayList<String>()
             subCategories.add(name)
-            val arrayType: Type = object : jq.a_2<ArrayList<String?>?>() {}.type
+            val arrayType: Type = object : TypeToken<ArrayList<String?>?>() {}.type
             val jsonElement: JsonElement = gson.toJsonTree(subCategories, arrayType)
             body.add("subcategoryList", jsonElement.asJsonArray)
         }

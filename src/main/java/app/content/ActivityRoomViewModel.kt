@@ -27,7 +27,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import nv.n
 import java.util.Queue
 import scheduler.SchedulerProvider
 
@@ -203,7 +202,7 @@ class ActivityRoomViewModel @Inject constructor(
      */
     fun mergeDownloads(
         jsonArray: JsonArray,
-        downloadQueue: Queue<n<String, Uri, String>>
+        downloadQueue: Queue<Triple<String, Uri, String>>
     ): JsonArray {
         for (download in downloadManager.currentDownloads) {
             jsonArray.add(DownloadItem.downloadToJson(download))

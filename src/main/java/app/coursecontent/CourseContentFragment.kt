@@ -59,6 +59,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import utils.ViewUtils
 
 import app.base.mvp.BaseFragment
@@ -202,7 +203,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
         freeContent = requireArguments().getInt("PARAM_IS_FREE_CONTENT",-1)
         isDetailView = arguments?.getBoolean("PARAM_IS_DETAIL_VIEW") ?: false
 
-        bv.a_2.create<Any>()
+        PublishSubject.create<Any>()
         disposables = CompositeDisposable()
         if (arguments != null && arguments!!.containsKey("PARAM_CONTENT_MODEL")) {
             contentModel = arguments!!.getSerializable("PARAM_CONTENT_MODEL") as ContentBaseModel

@@ -2,8 +2,8 @@ package app.login
 
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.e0_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.ForceUpdateModel
@@ -18,8 +18,8 @@ import co.valmera.app.ui.base.BaseView
 import co.valmera.app.ui.common.loginV2.RegistrationData
 import co.valmera.app.utils.AppConstants
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.b_2
 import com.truecaller.android.sdk.TrueProfile
 import io.reactivex.disposables.CompositeDisposable
 import utils.ViewUtils
@@ -42,7 +42,7 @@ class LoginViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val phoneUtil: NumberUtils,
     val baseView: BaseView
-) : e0_2(), ViewModelContract {
+) : ViewModel(), ViewModelContract {
 
     init {
         // The view model registers itself with baseView during construction. Most of the contract
@@ -50,11 +50,11 @@ class LoginViewModel @Inject constructor(
         baseView.attach(this)
     }
 
-    private val loginResult = w_2<Resource<UserLoginDetails>>()
-    private val orgSettingsResult = w_2<Resource<OrgSettingsResponse>>()
-    private var forceUpdateResult: w_2<Event<ForceUpdateModel.ForceUpdate?>> =
-        w_2<Event<ForceUpdateModel.ForceUpdate?>>()
-    private val nextStepResult = w_2<Resource<OtpResult>>()
+    private val loginResult = MutableLiveData<Resource<UserLoginDetails>>()
+    private val orgSettingsResult = MutableLiveData<Resource<OrgSettingsResponse>>()
+    private var forceUpdateResult: MutableLiveData<Event<ForceUpdateModel.ForceUpdate?>> =
+        MutableLiveData<Event<ForceUpdateModel.ForceUpdate?>>()
+    private val nextStepResult = MutableLiveData<Resource<OtpResult>>()
 
     /**
      * The default orgId and orgCode are read from baseView at call time, not at construction.
@@ -151,7 +151,7 @@ class LoginViewModel @Inject constructor(
 
         params.add("contact", contactJson)
 
-        val truecallerJson = b_2().toJsonTree(trueCallerProfile)
+        val truecallerJson = Gson().toJsonTree(trueCallerProfile)
         params.add("trueCallerProfile", truecallerJson)
         params.addProperty("orgId", baseView.getOrgId())
         params.addProperty("whatsappId", selfConsent)
@@ -362,7 +362,7 @@ class LoginViewModel @Inject constructor(
         fingerprint: String?
     ): JsonObject {
         val params = JsonObject()
-        val truecallerProfileJson = b_2().toJsonTree(truecallerProfile)
+        val truecallerProfileJson = Gson().toJsonTree(truecallerProfile)
         params.add("trueCallerProfile", truecallerProfileJson)
         params.addProperty("whatsappId", selfConsent)
         params.addProperty("orgId", orgId)

@@ -9,6 +9,7 @@ import co.valmera.app.data.model.resources.FreeResourceV2ApiModel
 import co.valmera.app.data.model.resources.ResourceRenameModel
 import co.valmera.app.ui.common.appSharability.data.ElmeRaData
 import co.valmera.app.utils.AppConstants
+import io.reactivex.subjects.PublishSubject
 import rebus.permissionutils.PermissionEnum
 import resources.ResourcesViewModel
 
@@ -25,7 +26,7 @@ var BatchResourcesViewModel.isBatchMode: Boolean
         batchMode = value
     }
 
-val BatchResourcesViewModel.searchSubject: bv.a_2<String> get() = searchPublisher
+val BatchResourcesViewModel.searchSubject: PublishSubject<String> get() = searchPublisher
 
 val BatchResourcesViewModel.refreshEvent: LiveData<Boolean> get() = searchTriggered
 

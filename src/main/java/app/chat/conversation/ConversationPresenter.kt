@@ -11,6 +11,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import data.DataManager
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -307,7 +308,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
             if (shouldSendSource()) {
                 addProperty("conversationSource", 8)
             }
-            add("participantList", Gson().toJsonTree(participantList, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
+            add("participantList", Gson().toJsonTree(participantList, object : TypeToken<ArrayList<Int>>() {}.type).asJsonArray)
         }
     }
 
@@ -316,7 +317,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
         return JsonObject().apply {
             addProperty("_conversationId", conversationId)
             if (participantId != -1) {
-                add("participantIdList", Gson().toJsonTree(ArrayList<Int>().apply { add(participantId) }, object : jq.a_2<ArrayList<Int>>() {}.type).asJsonArray)
+                add("participantIdList", Gson().toJsonTree(ArrayList<Int>().apply { add(participantId) }, object : TypeToken<ArrayList<Int>>() {}.type).asJsonArray)
             }
             if (conversationName.isNotEmpty()) {
                 addProperty("conversationName", conversationName)

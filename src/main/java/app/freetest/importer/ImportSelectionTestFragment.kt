@@ -16,6 +16,7 @@ import app.online.overview.FragmentImportSelectionBinding
 import co.valmera.app.data.model.freeresources.TestFolderListItem
 import co.valmera.app.ui.base.ResourceStatus
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import utils.ViewUtils
 
@@ -31,7 +32,7 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
     private lateinit var viewModel: ImportTestViewModel
     private var listener: ImportSelectionListener? = null
     private var disposables: CompositeDisposable? = null
-    private var querySubject: bv.a_2<String>? = null
+    private var querySubject: PublishSubject<String>? = null
     private val adapter by lazy { TestFolderAdapter(arrayListOf(), this) }
 
     /**
@@ -74,7 +75,7 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
     private fun setupSearch() {
         searchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
             .setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), com.otpless.R.color.white))
-        querySubject = bv.a_2.create()
+        querySubject = PublishSubject.create()
         disposables = CompositeDisposable()
         // Search queries are debounced before the list is reloaded
         querySubject?.debounce(750, TimeUnit.MILLISECONDS)

@@ -15,8 +15,10 @@ import app.util.DeeplinkNavigator
 import app.util.Logger
 import app.util.OfflineSyncHelper
 import app.util.SessionUtils
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import config.AppConfig
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.TrialClassDeeplinkDataModel
@@ -106,8 +108,8 @@ class HomeScreensViewModel @Inject constructor(
         base.bindViewModel(this)
     }
 
-    private class UserListTypeToken : jq.a_2<ArrayList<UserBaseModel>>()
-    private class StudentListTypeToken : jq.a_2<ArrayList<StudentBaseModel>>()
+    private class UserListTypeToken : TypeToken<ArrayList<UserBaseModel>>()
+    private class StudentListTypeToken : TypeToken<ArrayList<StudentBaseModel>>()
 
     fun handleOrgDetails(userDetails: UserLoginDetails, body: OrgDetailsResponse?) {
         val organizationDetails = body?.orgDetailsData?.organizationDetails
@@ -363,7 +365,7 @@ class HomeScreensViewModel @Inject constructor(
         base.trackEvent(eventCode, eventName, source, label, data)
     }
 
-    override fun getPermissions(vararg permissions: String): Array<rebus.permissionutils.a_2> {
+    override fun getPermissions(vararg permissions: String): Array<rebus.permissionutils.PermissionEnum> {
         return base.getPermissions(*permissions)
     }
 
@@ -1113,7 +1115,7 @@ class HomeScreensViewModel @Inject constructor(
         return StudentLoginDetails().apply {
             user = buildUserBaseModel()
             studentId = dataManager.getStudentId()
-            parents = com.google.gson.b_2().fromJson<ArrayList<UserBaseModel>>(
+            parents = Gson().fromJson<ArrayList<UserBaseModel>>(
                 dataManager.getParentsJson(),
                 UserListTypeToken().type
             )
@@ -1124,7 +1126,7 @@ class HomeScreensViewModel @Inject constructor(
         return ParentLoginDetails().apply {
             user = buildUserBaseModel()
             parentId = dataManager.getParentId()
-            children = com.google.gson.b_2().fromJson<ArrayList<StudentBaseModel>>(
+            children = Gson().fromJson<ArrayList<StudentBaseModel>>(
                 dataManager.getChildrenJson(),
                 StudentListTypeToken().type
             )
@@ -1165,7 +1167,7 @@ class HomeScreensViewModel @Inject constructor(
                 dataManager.setSubscriberDataStale(false)
                 dataManager.saveSubscriberData("", true)
             } else {
-                val subscriberData = com.google.gson.b_2().fromJson(
+                val subscriberData = Gson().fromJson(
                     dataManager.getSubscriberData(),
                     SubscriberData::class.java
                 )

@@ -1,4 +1,0 @@
-package com.google.gson
-
-/** Gson under the name the files use. */
-typealias b_2 = Gson

@@ -1,4 +1,0 @@
-package rebus.permissionutils
-
-/** [PermissionEnum] under the name some files use. */
-typealias a_2 = PermissionEnum

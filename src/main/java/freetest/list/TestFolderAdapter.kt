@@ -30,7 +30,7 @@ class TestFolderAdapter(
         fun openEditFolder(item: TestFolderListItem)
         fun openFolderDetails(item: TestFolderListItem)
         fun onTestClick(item: TestFolderListItem)
-        fun shareTest(item: TestFolderListItem)
+        fun attemptTest(item: TestFolderListItem)
         fun openTestEdit(item: TestFolderListItem)
         fun openTestStats(item: TestFolderListItem)
         fun onDeleteTestClick(item: TestFolderListItem)
@@ -78,7 +78,7 @@ class TestFolderAdapter(
             itemView.setOnClickListener {
                 if (isFolder) listener.openFolderDetails(item) else listener.onTestClick(item)
             }
-            btnAttempt.setOnClickListener { listener.shareTest(item) }
+            btnAttempt.setOnClickListener { listener.attemptTest(item) }
             btnStats.setOnClickListener { listener.openTestStats(item) }
             btnEdit.setOnClickListener {
                 if (isFolder) listener.openEditFolder(item) else listener.openTestEdit(item)

@@ -510,7 +510,7 @@ class TestListFragment : BaseFragment(), TestFolderAdapter.TestItemListener {
         }
     }
 
-    override fun shareTest(item: TestFolderListItem) {
+    override fun attemptTest(item: TestFolderListItem) {
         // With no sharedTestid nothing happens. On success, the sharedTestLinkResult observer
         // opens the CMS webview.
         item.sharedTestid?.let { viewModel.fetchSharedTest(it) }

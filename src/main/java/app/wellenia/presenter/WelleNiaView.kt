@@ -45,9 +45,9 @@ interface WelleNiaView : MvpView {
      */
     fun onCardsLoaded(cards: ArrayList<WelleNiaModel>?, isFromRenderedData: Boolean?)
     /**
-     * pos is required but totalItemCount may be null.
+     * pos is required but newPosition, the slot the card moves to, may be null.
      */
-    fun onCardResponse(cardsModel: CardResponseModel,pos: Int,totalItemCount: Int?)
+    fun onCardResponse(cardsModel: CardResponseModel,pos: Int,newPosition: Int?)
     /**
      * Separate from onCarouselFeaturedCard, which takes CarouselFeaturedCardModel.
      */

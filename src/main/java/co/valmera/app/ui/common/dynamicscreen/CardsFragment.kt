@@ -137,7 +137,7 @@ open class CardsFragment : BaseFragment(), WelleNiaView, CardTimerListener {
     /** A picker saved the user's choice: the cards follow it. */
     override fun onTimerElapsed() = loadCards()
 
-    override fun onCardResponse(cardsModel: CardResponseModel, pos: Int, totalItemCount: Int?) = adapter.fill(pos, totalItemCount, cardsModel.title)
+    override fun onCardResponse(cardsModel: CardResponseModel, pos: Int, newPosition: Int?) = adapter.fill(pos, newPosition, cardsModel.title)
     override fun onCarouselNewCard(item: CarouselCardNew, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
     override fun onFeedbackCard(item: FeedbackModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)
     override fun onCommonCard(item: DynamicCardCommonDataModel, position: Int, pos: Int?) = adapter.fill(position, pos, item.title)

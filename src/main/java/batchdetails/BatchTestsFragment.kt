@@ -46,7 +46,6 @@ import dialog.ConfirmDialog
 import events.BatchCodeEvent
 import events.BatchUpdateEvent2
 import utils.ViewUtils
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import share.AppSharingCallbacks
 import java.util.HashMap
@@ -126,7 +125,6 @@ class BatchTestsFragment : BaseFragment(),
 
     private fun subscribeToBus() {
         busSubscription?.dispose()
-        busSubscription = CompositeDisposable()
         busSubscription = (requireActivity().applicationContext as ValmeraApplication).getRxBus().toObservable()
                 .subscribe(this::onBusEvent)
     }

@@ -187,8 +187,7 @@ class StudentBatchesFragment : BaseFragment() {
 
     private fun subscribeToEvents() {
         eventSubscription?.dispose()
-        eventSubscription = CompositeDisposable()
-        
+
         val app = requireActivity().applicationContext as ValmeraApplication
         // Every BatchUpdateEvent on the app event bus reloads the first page; other event types
         // are ignored.

@@ -265,7 +265,7 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is BatchHost) {
-            listener = context as BatchHost
+            listener = context
             // Co-owner settings come from the arguments written by newInstance. setCoownerSettings
             // can replace them later.
             if (arguments != null) coownerSettings = arguments!!.getParcelable("param_coowner_settings")
@@ -433,7 +433,6 @@ class TutorAttendanceFragment : BaseFragment(), ClassEventsView {
 
     fun subscribeToBus() {
         busSubscription?.dispose()
-        busSubscription = CompositeDisposable()
         busSubscription = (requireActivity().applicationContext as ValmeraApplication).bus().toObservable().subscribe {
             onBusEvent(it)
         }

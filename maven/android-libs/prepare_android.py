@@ -10,7 +10,7 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "co.andrea.gmffe"
 # Other R names that the sources import; they get the same resources as the app's R.
-EXTRA_R = ["co.valmera.app", "com.draw.vj", "com.otpless", "us.zoom.videomeetings", "us.zoom.core"]
+EXTRA_R = ["co.valmera.app", "com.otpless", "us.zoom.videomeetings", "us.zoom.core"]
 LSTAR = "0x01010647"
 
 target, root = (os.path.abspath(a) for a in sys.argv[1:3])

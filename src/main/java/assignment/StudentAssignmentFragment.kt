@@ -272,7 +272,7 @@ class StudentAssignmentFragment : StudentProfileTabFragment(), ContentListener, 
     }
 
     private fun expandBottomSheet(di: DialogInterface) {
-        val sheet = (di as BottomSheetDialog).findViewById<FrameLayout>(com.draw.vj.R.id.design_bottom_sheet)
+        val sheet = (di as BottomSheetDialog).findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         // Null when the dialog has no design_bottom_sheet view. The sheet state is then left
         // unchanged.
         val behavior = if (sheet != null) BottomSheetBehavior.from<FrameLayout>(sheet) else null

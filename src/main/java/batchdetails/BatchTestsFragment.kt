@@ -441,7 +441,7 @@ class BatchTestsFragment : BaseFragment(),
     }
 
     private fun setupSearch() {
-        val searchPlate = binding.layoutSearch.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+        val searchPlate = binding.layoutSearch.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
 
         binding.layoutSearch.searchView.setOnSearchClickListener {

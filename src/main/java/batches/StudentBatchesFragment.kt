@@ -351,7 +351,7 @@ class StudentBatchesFragment : BaseFragment() {
     }
 
     private fun setupSearch() {
-        val searchPlate = layoutBatchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+        val searchPlate = layoutBatchBinding.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
         disposables?.dispose()
         disposables = CompositeDisposable()

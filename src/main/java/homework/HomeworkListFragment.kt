@@ -419,7 +419,7 @@ class HomeworkListFragment : BaseFragment(),
 
   private fun setupSearch() {
 
-    binding.searchLayout.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+    binding.searchLayout.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
       .setBackgroundColor(
         androidx.core.content.ContextCompat.getColor(
           requireContext(),

@@ -535,7 +535,7 @@ class AnnouncementFragment : BaseFragment(), NoticeHistoryAdapter.AcceptRejectLi
     }
 
     fun setupSearch() {
-        val searchEditText = binding.searchLayout.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+        val searchEditText = binding.searchLayout.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
         searchEditText?.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
 
         // listen for when the search text is changed

@@ -33,7 +33,7 @@ import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.DimensionUtils
-import com.draw.vj.R.id as IdResources
+import androidx.appcompat.R.id as IdResources
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.otpless.R.color
 import dialog.ConfirmDialog

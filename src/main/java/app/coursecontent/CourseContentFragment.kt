@@ -1020,7 +1020,7 @@ class CourseContentFragment : BaseFragment(), ContentView,
             requireView().findViewById<View>(R.id.layout_search).visibility = View.GONE
             return
         }
-        requireView().findViewById<SearchView>(R.id.search_view).findViewById<View>(com.draw.vj.R.id.search_plate)
+        requireView().findViewById<SearchView>(R.id.search_view).findViewById<View>(androidx.appcompat.R.id.search_plate)
             .setBackgroundColor(resources.getColor(com.otpless.R.color.white))
         requireView().findViewById<SearchView>(R.id.search_view).setOnSearchClickListener { onSearchOpened() }
         requireView().findViewById<SearchView>(R.id.search_view).setOnCloseListener { onSearchClosed() }

@@ -618,7 +618,7 @@ class BatchListFragment : BaseFragment() {
      * Sets up the search view
      */
     private fun setupSearch() {
-        bindingContent.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+        bindingContent.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
             .setBackgroundColor(resources.getColor(com.otpless.R.color.white))
 
         bindingContent.searchLayout.setOnClickListener {

@@ -194,7 +194,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback, ElmeRaListe
     }
 
     private fun setupSearch() {
-        val searchPlate = binding.llCommonSearchView.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+        val searchPlate = binding.llCommonSearchView.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(com.otpless.R.color.white))
         binding.llCommonSearchView.searchView.setOnCloseListener { onSearchClose() }
         binding.llCommonSearchView.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {

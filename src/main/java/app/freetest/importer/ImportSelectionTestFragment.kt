@@ -73,7 +73,7 @@ class ImportSelectionTestFragment : BaseFragment(), TestFolderAdapter.ItemListen
     }
 
     private fun setupSearch() {
-        searchBinding.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+        searchBinding.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
             .setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), com.otpless.R.color.white))
         querySubject = PublishSubject.create()
         disposables = CompositeDisposable()

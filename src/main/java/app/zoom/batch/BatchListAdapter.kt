@@ -70,7 +70,7 @@ class BatchListAdapter(
         fun bind(liveBatchModel: ZoomBatchModel) {
             nameView.text = (liveBatchModel.batchName)
             checkBox.isClickable = true
-            container.setBackgroundColor(ContextColors.getColor(itemView.context, com.draw.vj.R.color.color_white))
+            container.setBackgroundColor(ContextColors.getColor(itemView.context, R.color.color_white))
 
             // Detached first so that restoring isChecked on a recycled row cannot fire a listener
             // left by an earlier bind.
@@ -86,7 +86,7 @@ class BatchListAdapter(
                     checkBox.isChecked = ViewUtils.isTrue(liveBatchModel.isSelected)
                 }
 
-                container.setBackgroundColor(ContextColors.getColor(itemView.context, com.draw.vj.R.color.color_white))
+                container.setBackgroundColor(ContextColors.getColor(itemView.context, R.color.color_white))
                 // The box has already toggled when this runs, while isSelected still holds the
                 // state from before the click.
                 checkBox.setOnClickListener {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.mvp.BaseFragment
 import app.base.mvp.Resource
-import app.ixdetia.IxdeTiaFragment
+import app.ixdetia.BatchTimingsFragment
 import app.util.ZoomMeetingManager
 import co.andrea.gmffe.R
 import co.valmera.app.ValmeraApplication
@@ -59,8 +59,8 @@ class BatchDetailsFragment : BaseFragment() {
         view.findViewById<View>(R.id.btn_add_class).visibility = facultyOnly
 
         view.findViewById<View>(R.id.tv_batch_timings).setOnClickListener {
-            batch?.let { startActivity(Intent(context, BatchTimingActivity::class.java).putExtra(IxdeTiaFragment.PARAM_BATCH_ID, it.batchId)
-                .putExtra(IxdeTiaFragment.PARAM_BATCH_CODE, it.batchCode)) }
+            batch?.let { startActivity(Intent(context, BatchTimingActivity::class.java).putExtra(BatchTimingsFragment.PARAM_BATCH_ID, it.batchId)
+                .putExtra(BatchTimingsFragment.PARAM_BATCH_CODE, it.batchCode)) }
         }
         view.findViewById<View>(R.id.btn_add_class).setOnClickListener {
             batch?.let { startActivity(Intent(context, CreateClassActivity::class.java).putExtra(CreateClassActivity.PARAM_BATCH_ID, it.batchId).putExtra(CreateClassActivity.PARAM_BATCH_CODE, it.batchCode)) }

@@ -7,7 +7,7 @@ import app.batch.filter.StudentPerformanceFragment
 import app.batch.resources2.ResourcesFragment
 import app.batch.viewmodel.HomeworkCreateUpdateFragment
 import app.chat.ChatOptionsFragment
-import app.ixdetia.IxdeTiaFragment
+import app.ixdetia.BatchTimingsFragment
 import app.content.ContentListFragment
 import app.coursecontent.CourseContentFragment
 import app.coursestab.CoursesTabFragment
@@ -277,7 +277,7 @@ interface AppComponent{
     fun injectNotificationDetailActivity(target: NotificationDetailActivity)
     fun injectNotificationRecipientsActivity(target: NotificationRecipientsActivity)
     fun injectCourseContentFragment(target: CourseContentFragment)
-    fun injectIxdeTiaFragment(target: IxdeTiaFragment)
+    fun injectBatchTimingsFragment(target: BatchTimingsFragment)
     fun injectBriteRexFragment(target: BriteRexFragment)
     fun injectCoursesTabFragment(target: CoursesTabFragment)
     fun injectSelectContactsFragment(target: SelectContactsFragment)

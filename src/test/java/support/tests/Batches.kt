@@ -5,7 +5,7 @@ import android.app.ProgressDialog
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.ixdetia.IxdeTiaFragment
+import app.ixdetia.BatchTimingsFragment
 import co.andrea.gmffe.R
 import org.robolectric.shadows.ShadowDialog
 import support.TestBackend
@@ -46,5 +46,5 @@ fun Activity.tap(text: String) {
 
 /** This batch timings screen, once its loads are done: the progress dialog of its own fragment is gone. */
 fun Activity.awaitTimings(): Activity = also {
-    awaitUi { !(this as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<IxdeTiaFragment>().single().isLocked }
+    awaitUi { !(this as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<BatchTimingsFragment>().single().isLocked }
 }

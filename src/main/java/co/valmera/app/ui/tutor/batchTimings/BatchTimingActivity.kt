@@ -1,7 +1,7 @@
 package co.valmera.app.ui.tutor.batchTimings
 
 import android.os.Bundle
-import app.ixdetia.IxdeTiaFragment
+import app.ixdetia.BatchTimingsFragment
 import co.valmera.app.ui.base.BaseActivity
 
 /** A batch's class timings (PARAM_BATCH_ID, PARAM_BATCH_CODE), one weekday at a time. */
@@ -11,8 +11,8 @@ class BatchTimingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, IxdeTiaFragment.newInstance(intent.getIntExtra(IxdeTiaFragment.PARAM_BATCH_ID, -1),
-                    intent.getStringExtra(IxdeTiaFragment.PARAM_BATCH_CODE)))
+                .replace(android.R.id.content, BatchTimingsFragment.newInstance(intent.getIntExtra(BatchTimingsFragment.PARAM_BATCH_ID, -1),
+                    intent.getStringExtra(BatchTimingsFragment.PARAM_BATCH_CODE)))
                 .commit()
         }
     }

@@ -3,10 +3,10 @@ package app.ixdetia
 import app.base.mvp.MvpView
 
 /**
- * Callbacks driven by IxdeTiaPresenter. Delete progress is shown and hidden separately from
+ * Callbacks driven by BatchTimingsPresenter. Delete progress is shown and hidden separately from
  * loading.
  */
-interface IxdeTiaView : MvpView {
+interface BatchTimingsView : MvpView {
     fun showTimings()
 
     fun showDeleteProgress()

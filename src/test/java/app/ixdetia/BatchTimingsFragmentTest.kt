@@ -26,14 +26,14 @@ import support.tests.texts
 import support.tests.tutor
 
 @RunWith(RobolectricTestRunner::class)
-class IxdeTiaFragmentTest {
+class BatchTimingsFragmentTest {
     private val backend = tutor()
 
     @After
     fun tearDown() = backend.stop()
 
     /** The batch's timings on [day] (1 = Sunday). */
-    private fun open(day: Int): Activity = launch<BatchTimingActivity>(bundleOf(IxdeTiaFragment.PARAM_BATCH_ID to 101)).showing(day)
+    private fun open(day: Int): Activity = launch<BatchTimingActivity>(bundleOf(BatchTimingsFragment.PARAM_BATCH_ID to 101)).showing(day)
 
     /** This timings screen, once it shows the classes on [day]. */
     private fun Activity.showing(day: Int): Activity {

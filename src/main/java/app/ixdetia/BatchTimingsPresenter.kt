@@ -13,7 +13,7 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants.Status.INVALID
 import javax.inject.Inject
 
-class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IxdeTiaPresenterContract<V> {
+class BatchTimingsPresenter<V : BatchTimingsView> @Inject internal constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BatchTimingsPresenterContract<V> {
     companion object {
         private const val PARAM_CLASS_ID = "PARAM_CLASS_ID"
         private const val PARAM_DAY = "PARAM_DAY"
@@ -25,7 +25,7 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
          * Result handlers live in the companion and take the presenter explicitly. Each returns
          * early when no view is attached, so a response arriving after detach touches nothing.
          */
-        private fun onDeleteClassSuccess(presenter: IxdeTiaPresenter<*>, response: BaseResponseModel) {
+        private fun onDeleteClassSuccess(presenter: BatchTimingsPresenter<*>, response: BaseResponseModel) {
             if (!presenter.isViewAttached) {
                 return
             }
@@ -34,7 +34,7 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
             presenter.view.showClassDeleted()
         }
 
-        private fun onDeleteClassError(presenter: IxdeTiaPresenter<*>, classId: Int, throwable: Throwable) {
+        private fun onDeleteClassError(presenter: BatchTimingsPresenter<*>, classId: Int, throwable: Throwable) {
             if (!presenter.isViewAttached) {
                 return
             }
@@ -48,7 +48,7 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
             presenter.view.hideDeleteProgress()
         }
 
-        private fun onTimingsFetched(presenter: IxdeTiaPresenter<*>, timingModel: BatchTimingModel) {
+        private fun onTimingsFetched(presenter: BatchTimingsPresenter<*>, timingModel: BatchTimingModel) {
             if (!presenter.isViewAttached) {
                 return
             }
@@ -71,7 +71,7 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
             presenter.view.hideLoading()
         }
 
-        private fun onTimingsError(presenter: IxdeTiaPresenter<*>, day: Int, batchId: Int, throwable: Throwable) {
+        private fun onTimingsError(presenter: BatchTimingsPresenter<*>, day: Int, batchId: Int, throwable: Throwable) {
             if (!presenter.isViewAttached) {
                 return
             }
@@ -118,9 +118,9 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
         compositeDisposable.add(dataManager.deleteClass(dataManager.getAccessToken(), classId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
-            .subscribe({ response -> onDeleteClassSuccess(this@IxdeTiaPresenter, response) }) {
+            .subscribe({ response -> onDeleteClassSuccess(this@BatchTimingsPresenter, response) }) {
                     throwable ->
-                onDeleteClassError(this@IxdeTiaPresenter, classId, throwable)
+                onDeleteClassError(this@BatchTimingsPresenter, classId, throwable)
             })
     }
 
@@ -141,7 +141,7 @@ class IxdeTiaPresenter<V : IxdeTiaView> @Inject internal constructor(dataManager
         compositeDisposable.add(dataManager.getClassTimings(dataManager.getAccessToken(), batchId, day)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
-            .subscribe({ response -> onTimingsFetched(this@IxdeTiaPresenter, response) })
-            { throwable -> onTimingsError(this@IxdeTiaPresenter, day, batchId, throwable) })
+            .subscribe({ response -> onTimingsFetched(this@BatchTimingsPresenter, response) })
+            { throwable -> onTimingsError(this@BatchTimingsPresenter, day, batchId, throwable) })
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import app.base.mvp.MvpPresenter
 import co.valmera.app.data.model.batch.overview.Timing
 
-/** What IxdeTiaPresenter offers the batch class timings screen. */
-interface IxdeTiaPresenterContract<V : IxdeTiaView> : MvpPresenter<V> {
+/** What BatchTimingsPresenter offers the batch class timings screen. */
+interface BatchTimingsPresenterContract<V : BatchTimingsView> : MvpPresenter<V> {
     fun onApiRetry(bundle: Bundle?, tag: String?)
 
     fun deleteClass(classId: Int)

@@ -25,10 +25,10 @@ import javax.inject.Inject
  * A batch's classes on one weekday: pick a day to see its classes; a class the user teaches opens
  * in the class form to be edited, or can be deleted.
  */
-class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
+class BatchTimingsFragment : BaseFragment(), BatchTimingsView {
 
     @Inject
-    lateinit var presenter: IxdeTiaPresenter<IxdeTiaView>
+    lateinit var presenter: BatchTimingsPresenter<BatchTimingsView>
 
     private var batchId = -1
     private var selectedDay = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
@@ -60,7 +60,7 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
             dayRow.addView(dayView)
             dayViews.add(dayView)
         }
-        activityComponent().injectIxdeTiaFragment(this)
+        activityComponent().injectBatchTimingsFragment(this)
         presenter.onAttach(this)
         return view
     }
@@ -160,7 +160,7 @@ class IxdeTiaFragment : BaseFragment(), IxdeTiaView {
             R.string.tests_thursday, R.string.tests_friday, R.string.tests_saturday
         )
 
-        fun newInstance(batchId: Int, batchCode: String?): IxdeTiaFragment = IxdeTiaFragment().apply {
+        fun newInstance(batchId: Int, batchCode: String?): BatchTimingsFragment = BatchTimingsFragment().apply {
             arguments = Bundle().apply {
                 putInt(PARAM_BATCH_ID, batchId)
                 putString(PARAM_BATCH_CODE, batchCode)

@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.callatra.CallaTraPresenterImpl
-import app.callatra.CallaTraView
+import app.callatra.OnlineOverviewPresenterImpl
+import app.callatra.OnlineOverviewView
 import app.callatra.CoursePurchasePresenter
 import app.callatra.CoursePurchaseView
 import app.base.mvp.MvpView
-import app.online.overview.CallaTraBinding
+import app.online.overview.FragmentOnlineOverviewBinding
 import app.payment.collectPayment
 import app.ui.adapter.StoreLineAdapter
 import co.andrea.gmffe.R
@@ -47,10 +47,10 @@ import javax.inject.Inject
  * recommended with it; for the tutor, publishing, featuring and deleting it, its plans, live sessions,
  * faculties and resellers' permissions.
  */
-class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewView {
+class OnlineBatchDetailActivity : BaseActivity(), OnlineOverviewView, CourseOverviewView {
 
     @Inject
-    lateinit var presenter: CallaTraPresenterImpl<CallaTraView>
+    lateinit var presenter: OnlineOverviewPresenterImpl<OnlineOverviewView>
 
     /** The course's details: what its resellers may do. */
     @Inject
@@ -60,7 +60,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
     @Inject
     lateinit var claimPresenter: CoursePurchasePresenter<CoursePurchaseView>
 
-    private lateinit var binding: CallaTraBinding
+    private lateinit var binding: FragmentOnlineOverviewBinding
     private var courseId = -1
     private var amount = 0L
     private var redeemId: String? = null
@@ -86,7 +86,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = CallaTraBinding.inflate(layoutInflater, null, false)
+        binding = FragmentOnlineOverviewBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
         activityComponent.injectOnlineBatchDetailActivity(this)
         presenter.attachView(this)
@@ -151,7 +151,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CallaTraView, CourseOverviewVi
         else presenter.applyCoupon(courseId, redeemId, amount, couponCode, isCouponApplied(), null, null)
     }
 
-    /** Takes the claim (its redeem id, code and price) from the checkout's coupon query; the rest of the checkout runs through CallaTra. */
+    /** Takes the claim (its redeem id, code and price) from the checkout's coupon query; the rest of the checkout runs through OnlineOverviewPresenterImpl. */
     private val claim = object : CoursePurchaseView, MvpView by this@OnlineBatchDetailActivity {
         override fun showCoupons(model: CourseCouponsModel?) {
             val data = model?.data ?: return

@@ -6,8 +6,8 @@ import co.valmera.app.data.model.bundlerecommendation.DataCart
 import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadResponse
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadData
 
-/** What CallaTraPresenterImpl hands the online course overview. */
-interface CallaTraView : MvpView {
+/** What OnlineOverviewPresenterImpl hands the online course overview. */
+interface OnlineOverviewView : MvpView {
 
     fun onBatchTabsOrderFetched(settings: BatchTabsOrderSettings)
 

@@ -25,10 +25,10 @@ import utils.ViewUtils
  * failures save their arguments in a Bundle under an API tag so that retryApiCall can run the same
  * request again.
  */
-class CallaTraPresenterImpl<V : CallaTraView>
+class OnlineOverviewPresenterImpl<V : OnlineOverviewView>
 @Inject constructor(
     dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CallaTraPresenter<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), OnlineOverviewPresenter<V> {
 
     fun fetchBatchTabOrder(batchCode: String) {
         view.showLoading()

@@ -28,7 +28,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
  * Holds typed references to the views of the fragment_online_overview layout. An instance only
  * comes out of bind, which throws unless every required view is found, so no field is ever null.
  */
-public final class CallaTraBinding implements ViewBinding {
+public final class FragmentOnlineOverviewBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -121,7 +121,7 @@ public final class CallaTraBinding implements ViewBinding {
    * position. Many share a type, so reordering one side without the other still compiles but hands
    * views to the wrong names.
    */
-  public CallaTraBinding(@NonNull RelativeLayout rootView, @NonNull Button btnBottom,
+  public FragmentOnlineOverviewBinding(@NonNull RelativeLayout rootView, @NonNull Button btnBottom,
       @NonNull LinearLayout btnViewContent, @NonNull CheckBox cbResaleTC,
       @NonNull OfflineDeliveryBinding clOfflineDelivery,
       @NonNull ShipmentDeliveryBinding clShipmentDelivery, @NonNull View couponRecyclerView,
@@ -242,7 +242,7 @@ public final class CallaTraBinding implements ViewBinding {
    * With false, parent may be null.
    */
   @NonNull
-  public static CallaTraBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentOnlineOverviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so inflate returns the layout's own root rather than parent. bind must receive
     // that root to find the children. A non-null parent still supplies layout params for the
@@ -261,7 +261,7 @@ public final class CallaTraBinding implements ViewBinding {
    * are checked in the order below, so only the earliest missing one is reported.
    */
   @NonNull
-  public static CallaTraBinding bind(@NonNull View rootView) {
+  public static FragmentOnlineOverviewBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; a missing one breaks out to the error below.
     int id;
     // The labeled block gives every lookup one shared exit: any break skips the return and reaches
@@ -1278,7 +1278,7 @@ public final class CallaTraBinding implements ViewBinding {
       // Reached only when every lookup above succeeded. The cast requires the inflated root to be
       // a RelativeLayout; any other root type throws ClassCastException here rather than the
       // missing-view error.
-      return new CallaTraBinding((RelativeLayout) rootView, btnBottom, btnViewContent,
+      return new FragmentOnlineOverviewBinding((RelativeLayout) rootView, btnBottom, btnViewContent,
           cbResaleTC, binding_clOfflineDelivery, binding_clShipmentDelivery, couponRecyclerView,
           cvCourseWeb, fileLayout, installmentsTitle, ivBook, ivClass, ivClock, ivCouponImage,
           ivCourseCover, ivFacultiesNewBadge, ivFeaturedCourse, ivFreeContentDropDown, ivLeft,

@@ -4,7 +4,7 @@ import app.base.mvp.MvpPresenter2
 import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
 
 /** The online course overview's presenter contract (tutor and student). */
-interface CallaTraPresenter<V : CallaTraView> : MvpPresenter2<V> {
+interface OnlineOverviewPresenter<V : OnlineOverviewView> : MvpPresenter2<V> {
 
     fun fetchBatchTab(courseId: Int)
 

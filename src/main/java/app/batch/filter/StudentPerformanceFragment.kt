@@ -285,12 +285,7 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
         batchViewMoreView!!.setOnClickListener {
             toggleBatchesViewMore(it)
         }
-        // A Dialog keeps only one show listener. Whichever section loads last runs both syncs.
-        filterBottomSheet.setOnShowListener { di ->
-            onBatchFilterShown(selectAll, di)
-            if (filterSheetView?.findViewById<LinearLayout>(R.id.courses_layout)?.visibility == View.VISIBLE)
-                onCourseFilterShown(filterSheetView?.findViewById<TextView>(R.id.tv_courses_select_all), di)
-        }
+        filterBottomSheet.setOnShowListener { di -> onFilterSheetShown(di) }
         closeButton?.setOnClickListener {
             onFilterCloseClick(it)
         }
@@ -328,12 +323,18 @@ class StudentPerformanceFragment : StudentProfileTabFragment(), PerformanceView 
         courseViewMoreView = filterSheetView?.findViewById<TextView>(R.id.tv_courses_view_more_less)
         courseViewMoreView!!.setOnClickListener {
             onCourseViewMoreClick(it) }
-        // Replaces any show listener set by showBatchFilters, so the batch sync runs here too.
-        filterBottomSheet.setOnShowListener { di ->
-            if (filterSheetView?.findViewById<LinearLayout>(R.id.batches_layout)?.visibility == View.VISIBLE)
-                onBatchFilterShown(filterSheetView?.findViewById<TextView>(R.id.tv_select_all), di)
-            onCourseFilterShown(selectAll, di)
-        }
+        filterBottomSheet.setOnShowListener { di -> onFilterSheetShown(di) }
+    }
+
+    /**
+     * A Dialog keeps only one show listener, so whichever of the batch and course sections loads
+     * last sets this one, which syncs every section the sheet shows.
+     */
+    private fun onFilterSheetShown(di: DialogInterface) {
+        if (filterSheetView?.findViewById<LinearLayout>(R.id.batches_layout)?.visibility == View.VISIBLE)
+            onBatchFilterShown(filterSheetView?.findViewById<TextView>(R.id.tv_select_all), di)
+        if (filterSheetView?.findViewById<LinearLayout>(R.id.courses_layout)?.visibility == View.VISIBLE)
+            onCourseFilterShown(filterSheetView?.findViewById<TextView>(R.id.tv_courses_select_all), di)
     }
 
     @SuppressLint("SetTextI18n")

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.base.mvp.Resource
 import co.valmera.app.ui.base.ResourceStatus
 import org.robolectric.Robolectric
@@ -20,6 +21,12 @@ import support.TestBackend.Companion.awaitUi
 inline fun <reified A : Activity> launch(extras: Bundle = Bundle()): A =
     Robolectric.buildActivity(A::class.java, Intent(RuntimeEnvironment.getApplication(), A::class.java).putExtras(extras))
         .setup().get()
+
+/** The screen Android makes from the state this one saves, as after a rotation or process death. */
+inline fun <reified A : Activity> A.restored(): A {
+    val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(this, it) }
+    return Robolectric.buildActivity(A::class.java, intent).setup(state).get()
+}
 
 fun <V : View> Activity.find(id: Int): V = findViewById<V>(id)!!
 

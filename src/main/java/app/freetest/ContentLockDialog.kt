@@ -6,17 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.mvp.BaseBottomSheetFragment
 import app.online.overview.FragmentContentLockBinding
+import androidx.core.os.bundleOf
 import app.util.DateFormatter
 import co.andrea.gmffe.R
 
 /**
  * Bottom sheet showing the lock window for content. Either time may be null, and the text is set
- * only when a start time is present.
+ * only when a start time is present. The times are kept in the arguments, so the system can bring
+ * the sheet back after rotation or process death.
  */
-class ContentLockDialog(
-    val startTime: Long?,
-    val endTime: Long?,
-) : BaseBottomSheetFragment() {
+class ContentLockDialog() : BaseBottomSheetFragment() {
+
+    constructor(startTime: Long?, endTime: Long?) : this() {
+        arguments = bundleOf(PARAM_START_TIME to startTime, PARAM_END_TIME to endTime)
+    }
+
+    val startTime: Long? get() = arguments?.get(PARAM_START_TIME) as Long?
+    val endTime: Long? get() = arguments?.get(PARAM_END_TIME) as Long?
+
     var _binding: FragmentContentLockBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any other access throws.
@@ -58,5 +65,10 @@ class ContentLockDialog(
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+    }
+
+    companion object {
+        private const val PARAM_START_TIME = "PARAM_START_TIME"
+        private const val PARAM_END_TIME = "PARAM_END_TIME"
     }
 }

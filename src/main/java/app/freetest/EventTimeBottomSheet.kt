@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import app.base.mvp.BaseBottomSheetFragment
 import app.online.overview.EventTimeBinding
 import app.util.DateFormatter
@@ -24,13 +25,18 @@ import java.util.Locale
  * Lets the user set an optional start and end, each enabled by its checkbox. Save reports both
  * through the callback, using -1 millis for an unset one.
  */
-class EventTimeBottomSheet(
-    freeTestBottomSheetCallback: FreeTestCallback,
-    private val startText: String?,
-    private val endText: String?,
-) : BaseBottomSheetFragment() {
+class EventTimeBottomSheet() : BaseBottomSheetFragment() {
 
-    private val callback: FreeTestCallback = freeTestBottomSheetCallback
+    constructor(freeTestBottomSheetCallback: FreeTestCallback, startText: String?, endText: String?) : this() {
+        callback = freeTestBottomSheetCallback
+        arguments = bundleOf(PARAM_START_TEXT to startText, PARAM_END_TEXT to endText)
+    }
+
+    /** The host activity's once the system brings the sheet back after rotation or process death. */
+    private var callback: FreeTestCallback? = null
+        get() = field ?: activity as? FreeTestCallback
+    private val startText get() = arguments?.getString(PARAM_START_TEXT)
+    private val endText get() = arguments?.getString(PARAM_END_TEXT)
     private var startCalender: Calendar? = null
     private var endCalender: Calendar? = null
     // Start defaults to three minutes from now
@@ -41,7 +47,8 @@ class EventTimeBottomSheet(
     private var endMillis: Long = System.currentTimeMillis()
 
     companion object {
-
+        private const val PARAM_START_TEXT = "PARAM_START_TEXT"
+        private const val PARAM_END_TEXT = "PARAM_END_TEXT"
     }
 
     private lateinit var binding: EventTimeBinding
@@ -136,14 +143,14 @@ class EventTimeBottomSheet(
     private fun onSaveClicked(view: View?) {
         if (binding.cbStartTime.isChecked) {
             // Locale.ROOT keeps uppercasing independent of the device locale.
-            callback.onStartTimeSelected(binding.tvStartDateAndTime.text.toString().uppercase(Locale.ROOT), startMillis)
+            callback?.onStartTimeSelected(binding.tvStartDateAndTime.text.toString().uppercase(Locale.ROOT), startMillis)
         } else {
-            callback.onStartTimeSelected(getString(R.string.anytime), -1L)
+            callback?.onStartTimeSelected(getString(R.string.anytime), -1L)
         }
         if (binding.cbEndTime.isChecked && ViewUtils.hasText(binding.tvEndDateAndTime.text.toString())) {
-            callback.onEndTimeSelected(binding.tvEndDateAndTime.text.toString().uppercase(Locale.ROOT), endMillis)
+            callback?.onEndTimeSelected(binding.tvEndDateAndTime.text.toString().uppercase(Locale.ROOT), endMillis)
         } else {
-            callback.onEndTimeSelected("", -1L)
+            callback?.onEndTimeSelected("", -1L)
         }
         dismiss()
     }

@@ -6,6 +6,7 @@ import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import app.base.mvp.BaseBottomSheetFragment
 import app.online.overview.FreeTestBinding
 import utils.ViewUtils
@@ -13,15 +14,20 @@ import co.andrea.gmffe.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class FreeTestBottomSheet(
-    freeTestBottomSheetCallback: FreeTestCallback,
-    private val attemptsText: String,
-) : BaseBottomSheetFragment() {
+class FreeTestBottomSheet() : BaseBottomSheetFragment() {
 
-    private val callback: FreeTestCallback = freeTestBottomSheetCallback
+    constructor(freeTestBottomSheetCallback: FreeTestCallback, attemptsText: String) : this() {
+        callback = freeTestBottomSheetCallback
+        arguments = bundleOf(PARAM_ATTEMPTS_TEXT to attemptsText)
+    }
+
+    /** The host activity's once the system brings the sheet back after rotation or process death. */
+    private var callback: FreeTestCallback? = null
+        get() = field ?: activity as? FreeTestCallback
+    private val attemptsText get() = arguments?.getString(PARAM_ATTEMPTS_TEXT).orEmpty()
 
     companion object {
-
+        private const val PARAM_ATTEMPTS_TEXT = "PARAM_ATTEMPTS_TEXT"
     }
 
     private lateinit var binding: FreeTestBinding
@@ -74,7 +80,7 @@ class FreeTestBottomSheet(
 
     private fun onConfirmClicked(view: View?) {
         // Reports the raw text without checks: it may be empty, a number, or the unlimited label.
-        callback.onAttemptsConfirmed(binding.etAttempts.text.toString())
+        callback?.onAttemptsConfirmed(binding.etAttempts.text.toString())
         dismiss()
     }
 

@@ -5,20 +5,31 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import app.base.mvp.BaseBottomSheetFragment
 import app.online.overview.TestSaveBinding
 import co.andrea.gmffe.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class TestSaveBottomSheet(private val callback: Callback, private val isEdited: Boolean) : BaseBottomSheetFragment() {
+class TestSaveBottomSheet() : BaseBottomSheetFragment() {
+
+    constructor(callback: Callback, isEdited: Boolean) : this() {
+        this.callback = callback
+        arguments = bundleOf(PARAM_IS_EDITED to isEdited)
+    }
+
+    /** The host activity's once the system brings the sheet back after rotation or process death. */
+    private var callback: Callback? = null
+        get() = field ?: activity as? Callback
+    private val isEdited get() = arguments?.getBoolean(PARAM_IS_EDITED) ?: false
 
     interface Callback {
         fun onTestSaved()
     }
 
     companion object {
-
+        private const val PARAM_IS_EDITED = "PARAM_IS_EDITED"
     }
 
     private lateinit var testSaveBinding: TestSaveBinding
@@ -50,7 +61,7 @@ class TestSaveBottomSheet(private val callback: Callback, private val isEdited: 
 
     private fun onSaveClicked(view: View?) {
         dismiss()
-        callback.onTestSaved()
+        callback?.onTestSaved()
     }
 
     /**
@@ -58,6 +69,6 @@ class TestSaveBottomSheet(private val callback: Callback, private val isEdited: 
      */
     private fun onCancelClicked(view: View?) {
         dismiss()
-        callback.onTestSaved()
+        callback?.onTestSaved()
     }
 }

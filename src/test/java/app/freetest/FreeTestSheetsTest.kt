@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import support.TestBackend.Companion.awaitUi
 import support.click
 import support.launch
+import support.restored
 import support.latestDialogView
 import support.tests.tutor
 
@@ -53,6 +54,24 @@ class FreeTestSheetsTest {
         latestDialogView().findViewById<View>(R.id.btn_done).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(true, screen.isFinishing)
+    }
+
+    @Test
+    fun theSheetsComeBackWithTheScreenAndReportToIt() {
+        val screen = open()
+        screen.click(R.id.ll_attempts)
+        screen.click(R.id.ll_timings)
+        screen.click(R.id.btn_save_test)
+        awaitUi { screen.supportFragmentManager.findFragmentByTag(TestSaveBottomSheet::class.java.simpleName) != null }
+        val again = screen.restored()
+        val attempts = again.sheet(FreeTestBottomSheet::class.java.simpleName).requireView()
+        assertEquals("Unlimited", attempts.findViewById<EditText>(R.id.et_attempts).text.toString())
+        attempts.findViewById<EditText>(R.id.et_attempts).setText("3")
+        attempts.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("3", again.findViewById<TextView>(R.id.tv_attempts_value).text.toString())
+        again.sheet(EventTimeBottomSheet::class.java.simpleName).requireView().findViewById<View>(R.id.btn_save).performClick()
+        again.sheet(TestSaveBottomSheet::class.java.simpleName).requireView().findViewById<View>(R.id.btn_done).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
     }
 
     @Test

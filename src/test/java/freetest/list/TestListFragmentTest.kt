@@ -29,6 +29,7 @@ import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
 import support.launch
+import support.restored
 import support.open
 import support.tapMenu
 import support.rows
@@ -194,6 +195,9 @@ class TestListFragmentTest {
         awaitUi { true }
         assertTrue(latestDialogView().findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
         assertNull(screen.started())
+        screen.restored()
+        awaitUi { true }
+        assertTrue(latestDialogView().findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
     }
 
     @Test

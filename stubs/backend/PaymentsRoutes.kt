@@ -5,7 +5,7 @@
 // shows the shapes).
 //
 // Collections: `coinHistory` {userId, amount (negative = debited), type credit|debit, action,
-// createdAt}, `coinSettings` {coinsPerStep, smsCoinsRatio "sms/coins"} (the first record counts),
+// createdAt}, `coinSettings` {coinsPerStep, smsCoinsRatio "coins/sms"} (the first record counts),
 // `smsBalances` {userId, sms}, `feeInstalments` {id, studentId, transactionName, instalmentNumber,
 // discountedAmount (rupees), taxType (1 = added on top), taxValue (%), tutor {name}, status
 // unpaid|paid, paymentTransactionId}, `feePayments` {id, studentId, amount, handlingFee (paise),
@@ -56,7 +56,7 @@ fun paymentsRoutes(store: RecordStore): List<Route> = listOf(
             ?: call.fail(406, "coins is required")
         val settings = store.all("coinSettings").firstOrNull() ?: call.fail(406, "Coins cannot be redeemed for SMS")
         val step = num(settings, "coinsPerStep")
-        val (sms, perCoins) = ratio(str(settings, "smsCoinsRatio")) ?: call.fail(406, "Coins cannot be redeemed for SMS")
+        val (perCoins, sms) = ratio(str(settings, "smsCoinsRatio")) ?: call.fail(406, "Coins cannot be redeemed for SMS")
         if (coins <= 0 || step <= 0 || coins % step != 0) call.fail(406, "Coins are redeemed in steps of $step")
         if (coins > balance(store, userId)) call.fail(406, "You do not have enough coins")
         val bought = coins.toLong() * sms / perCoins

@@ -100,8 +100,8 @@ class SmsRechargeSheet : BottomSheetDialogFragment() {
             }
         }
 
-        // The slider's formula for its first value, e.g. ratio "2/10" and 100 coins gives 20.
-        smsCount = ((ratioCoins.toFloat() / ratioSms) * coinsPerStep).toInt()
+        // The slider's formula for its first value, e.g. ratio "10/2" and 100 coins gives 20.
+        smsCount = ((ratioSms.toFloat() / ratioCoins) * coinsPerStep).toInt()
         selectedCoins = coinsPerStep
 
         requireBinding().tvSmsCount.text = getString(R.string.sms_count, smsCount.toString())
@@ -113,8 +113,8 @@ class SmsRechargeSheet : BottomSheetDialogFragment() {
     }
 
     private fun handleSliderChange(slider: Slider, value: Float, fromUser: Boolean) {
-        // E.g. ratio "10/2" and value 200 gives (10 / 2) * 200 = 1000.
-        smsCount = ((ratioCoins.toFloat() / ratioSms) * value).toInt()
+        // E.g. ratio "10/2" and value 200 gives (2 / 10) * 200 = 40.
+        smsCount = ((ratioSms.toFloat() / ratioCoins) * value).toInt()
         selectedCoins = value.toInt()
         requireBinding().tvSmsCount.text = getString(R.string.sms_count, smsCount.toString())
     }

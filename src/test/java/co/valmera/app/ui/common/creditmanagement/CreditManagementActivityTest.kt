@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
+import com.google.android.material.slider.Slider
 import com.google.gson.JsonParser
 import credits.SmsRechargeSheet
 import java.util.TimeZone
@@ -86,11 +87,13 @@ class CreditManagementActivityTest {
     }
 
     @Test
-    fun theFirstCountIsWhatAStepOfCoinsBuys() {
-        backend.server.store.all("coinSettings").single().addProperty("smsCoinsRatio", "2/10")
+    fun theCountIsWhatTheCoinsBuy() {
+        backend.server.store.all("coinSettings").single().addProperty("smsCoinsRatio", "10/2")
         val screen = open()
         val sheet = screen.redeemSheet()
         assertEquals("20 SMS", sheet.findViewById<TextView>(R.id.tv_sms_count).text.toString())
+        sheet.findViewById<Slider>(R.id.slider).value = 200f
+        assertEquals("40 SMS", sheet.findViewById<TextView>(R.id.tv_sms_count).text.toString())
     }
 
     @Test

@@ -92,6 +92,12 @@ class ActivityRoomViewModel @Inject constructor(
         )
     }
 
+    /** The bus and the requests stop with the screen. */
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
+
     /**
      * Result and error are both ignored, so a failed report is not surfaced anywhere.
      */

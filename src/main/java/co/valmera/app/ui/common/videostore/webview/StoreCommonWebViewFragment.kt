@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.videostore.webview
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,9 +22,9 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
 /**
  * A store web page (PARAM_URL, or a deep link's PARAM_ONE), its "{hash}" replaced by the access
- * token. The page calls the app through the JavaScript object "Android"; what the view model posts
- * (the downloads array, a {"progress": ..} event, the {"accessToken": ..} message) reaches the page
- * as window.postMessage.
+ * token; a page of another host is not loaded. The page calls the app through the JavaScript object
+ * "Android"; what the view model posts (the downloads array, a {"progress": ..} event, the
+ * {"accessToken": ..} message) reaches the page as window.postMessage.
  */
 class StoreCommonWebViewFragment : BaseFragment(), LoadStateWebViewClient.LoadStateListener {
 
@@ -45,8 +46,12 @@ class StoreCommonWebViewFragment : BaseFragment(), LoadStateWebViewClient.LoadSt
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = LoadStateWebViewClient(this)
-        webView.addJavascriptInterface(PageBridge(), "Android")
-        webView.loadUrl(viewModel.replaceHashWithToken(arguments?.getString(PARAM_URL) ?: arguments?.getString(DeeplinkNavigator.PARAM_ONE)))
+        val url = arguments?.getString(PARAM_URL) ?: arguments?.getString(DeeplinkNavigator.PARAM_ONE)
+        // Only the store's own pages (https, the store_web_host setting) get the bridge and the token; others do not load.
+        if (Uri.parse(url.orEmpty()).let { it.scheme == "https" && it.host == getString(R.string.store_web_host) }) {
+            webView.addJavascriptInterface(PageBridge(), "Android")
+            webView.loadUrl(viewModel.replaceHashWithToken(url))
+        }
         return view
     }
 

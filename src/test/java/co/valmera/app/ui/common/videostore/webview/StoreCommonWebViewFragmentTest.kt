@@ -18,19 +18,22 @@ import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEven
 import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import io.reactivex.subjects.PublishSubject
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.TestBackend
 import support.TestBackend.Companion.awaitUi
 import support.find
-import support.launch
 import support.open
 import support.rows
 import support.tests.awaitStarted
@@ -47,7 +50,10 @@ class StoreCommonWebViewFragmentTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open() = launch<StoreCommonWebViewActivity>(bundleOf(StoreCommonWebViewFragment.PARAM_URL to "https://store.valmera.invalid/course/1?token={hash}"))
+    private fun opened(url: String = "https://store.valmera.invalid/course/1?token={hash}") = Robolectric.buildActivity(StoreCommonWebViewActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), StoreCommonWebViewActivity::class.java).putExtras(bundleOf(StoreCommonWebViewFragment.PARAM_URL to url))).setup()
+
+    private fun open() = opened().get()
 
     private fun Activity.webView() = find<WebView>(R.id.web_view)
 
@@ -88,12 +94,15 @@ class StoreCommonWebViewFragmentTest {
     }
 
     @Test
-    fun downloadProgressOnTheBusReachesThePage() {
-        val screen = open()
+    fun downloadProgressOnTheBusReachesThePageTillItCloses() {
+        val controller = opened()
+        val screen = controller.get()
         val event = JsonParser.parseString("""{"progress":{"id":"102","progress":45.0}}""").asJsonObject
         ValmeraApplication.getInstance().rxBus.send(OfflineDownloadProgressSocketEvent(event))
         awaitUi { screen.posted() != null }
         assertEquals(event, screen.posted())
+        controller.destroy()
+        assertFalse((ValmeraApplication.getInstance().rxBus.toObservable() as PublishSubject<*>).hasObservers())
     }
 
     @Test
@@ -126,6 +135,13 @@ class StoreCommonWebViewFragmentTest {
         awaitUi { screen.posted() != null }
         assertNotEquals("tutor-token-1", data.getAccessToken())
         assertEquals(data.getAccessToken(), screen.posted()!!.asJsonObject.get("accessToken").asString)
+    }
+
+    @Test
+    fun aPageOfAnotherSiteGetsNeitherTheTokenNorTheBridge() {
+        val web = shadowOf(opened("https://pages.example.org/offer?token={hash}").get().webView())
+        assertNull(web.lastLoadedUrl)
+        assertNull(web.getJavascriptInterface("Android"))
     }
 
     @Test

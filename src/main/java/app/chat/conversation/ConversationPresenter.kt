@@ -45,7 +45,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
                 .subscribe({
                     handleParticipantsSuccess(this, clearList, it)
                 }) {
-                    handleParticipantsError(this, conversationId, query, it)
+                    handleParticipantsError(this, clearList, conversationId, query, it)
                 })
     }
 
@@ -71,8 +71,8 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
             when (it) {
                 "API_GET_PARTICIPANTS_LIST" -> {
                     args?.let {
-                        // The bundle built in handleParticipantsError has no PARAM_TO_CLEAR, so
-                        // such a retry uses false and keeps the current list and offset.
+                        // handleParticipantsError saves PARAM_TO_CLEAR, so a retried fresh search
+                        // clears the list again and a retried next page keeps it.
                         val fetchMore = it.getBoolean("PARAM_TO_CLEAR", false)
                         val conversationId = it.getString("PARAM_CONVERSATION_ID", "N/A")
                         val query = it.getString("PARAM_QUERY", "")
@@ -262,7 +262,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
                 (baseResponseModel.participantsResponse?.participantList?.let { ArrayList(it.filterNotNull()) } ?: ArrayList<ChatUser>()) as ArrayList<ChatUser>)
     }
 
-    private fun handleParticipantsError(presenter: ConversationPresenter<V>, conversationId: String, query: String, error: Throwable) {
+    private fun handleParticipantsError(presenter: ConversationPresenter<V>, clearList: Boolean, conversationId: String, query: String, error: Throwable) {
         if (!presenter.isViewAttached)
             return
         presenter.view.hideLoading()
@@ -270,6 +270,7 @@ class ConversationPresenter<V : ParticipantsView> @Inject constructor(dataManage
         val exception = error as? RetrofitException
         val args = Bundle()
         args.apply {
+            putBoolean("PARAM_TO_CLEAR", clearList)
             putString("PARAM_CONVERSATION_ID", conversationId)
             putString("PARAM_QUERY", query)
         }

@@ -2,6 +2,8 @@ package app.chat.conversation
 
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.andrea.gmffe.R
@@ -81,6 +83,19 @@ class ChatWindowActivityTest {
         awaitUi { screen.people().isNotEmpty() }
         assertEquals(listOf("Asha Verma", "Kiran Rao", "Divya Shah"), screen.names())
         assertEquals("Weekend doubts", backend.record("conversations", 2).get("conversationName").asString)
+    }
+
+    @Test
+    fun aFailedSearchRetriedShowsOnlyWhatItFinds() {
+        val screen = open()
+        screen.type(R.id.et_participant_search, "Kiran")
+        backend.server.stop()
+        screen.find<EditText>(R.id.et_participant_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        awaitUi { screen.snackbar() != null }
+        backend.restart()
+        screen.click(com.google.android.material.R.id.snackbar_action)
+        awaitUi { screen.names().size != 3 }
+        assertEquals(listOf("Kiran Rao"), screen.names())
     }
 
     @Test

@@ -1768,6 +1768,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             // keys. A missing query falls back to an empty string.
             if(type == "FETCH_HOME_CARDS_API"){
                 onCardSelected(it.getString("FETCH_HOME_QUERY", ""))
+            }else if(type == "FETCH_ITEM_DETAILS_API"){
+                itemDetailsCallback?.let { callback -> fetchItemDetails(it.getString("FETCH_HOME_QUERY", ""), callback) }
             }else if(type == AppConstants.CardType.TEXT_LIST.type){
                 onBookmark(query, position, cacheKey)
             }else if(type == AppConstants.CardType.STAGGERED_TEXT.type){
@@ -1961,6 +1963,9 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         return params
     }
 
+    /** The callback of the item details request that failed last, for its retry. */
+    private var itemDetailsCallback: ((ItemYourScheduleCardResponseModel) -> Unit)? = null
+
     /**
      * Fetches one item's details and reports through callback instead of the view. While the view
      * is attached, the callback runs once per request on either path. After the view detaches it
@@ -1987,14 +1992,14 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
                     modelResponse.responseStatus = RESPONSE_FAIL
                     callback.invoke(modelResponse)
 
-                    // This failure is saved as FETCH_HOME_CARDS_API with the query, so a replay
-                    // through retryFailedRequest runs onCardSelected with it. It does not rerun
-                    // this method or call the callback again.
+                    // This failure is saved as FETCH_ITEM_DETAILS_API with the query, and the
+                    // callback is kept, so a replay through retryFailedRequest reruns this method.
+                    itemDetailsCallback = callback
                     val bundle = Bundle()
                     bundle.putString("FETCH_HOME_QUERY", query)
                     handleError(
                         ex = throwable as? RetrofitException,
-                        type = "FETCH_HOME_CARDS_API",
+                        type = "FETCH_ITEM_DETAILS_API",
                         bundle = bundle
                     )
                 })

@@ -104,10 +104,10 @@ class ContentActivity : BaseActivity(), ContentListView, CourseOverviewView {
 
     override fun isPurchased() = purchased
 
-    /** A folder opens in a screen of its own, under the same course. */
+    /** A folder opens in a screen of its own, under the same course, with no item as its header. */
     override fun openContent(courseId: Int, contentBaseModel: ContentBaseModel, price: Long, name: String?) = startActivity(
         Intent(this, ContentActivity::class.java).putExtras(intent).putExtra(PARAM_FOLDER_ID, contentBaseModel.id)
-            .putExtra(DeeplinkNavigator.PARAM_TWO, name))
+            .putExtra(DeeplinkNavigator.PARAM_TWO, name).apply { removeExtra(PARAM_CONTENT_MODEL) })
 
     override fun onDestroy() {
         presenter.detachView()

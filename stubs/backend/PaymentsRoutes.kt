@@ -349,7 +349,7 @@ private fun num(record: JsonObject, field: String, default: Int = 0): Int =
 private fun balance(store: RecordStore, userId: Int): Long =
     store.all("coinHistory").filter { num(it, "userId") == userId }.sumOf { RecordStore.textOf(it, "amount")?.toBigDecimalOrNull()?.toLong() ?: 0L }
 
-/** "sms/coins" as (sms, coins), or null when it is not two positive numbers. */
+/** "coins/sms" as (coins, sms), or null when it is not two positive numbers. */
 private fun ratio(text: String): Pair<Int, Int>? {
     val parts = text.split("/").mapNotNull { it.trim().toIntOrNull() }
     return if (parts.size == 2 && parts[0] > 0 && parts[1] > 0) parts[0] to parts[1] else null

@@ -53,7 +53,9 @@ class SmsRechargeSheet : BottomSheetDialogFragment() {
         fun onRechargeConfirmed(coinsUsed: Int, smsCount: Int)
     }
 
+    /** The host activity's once the system brings the sheet back after rotation or process death. */
     private var listener: OnRechargeListener? = null
+        get() = field ?: activity as? OnRechargeListener
 
     /**
      * Throws between onDestroyView and the next onCreateView.

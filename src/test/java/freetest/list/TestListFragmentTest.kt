@@ -193,10 +193,11 @@ class TestListFragmentTest {
         val screen = open()
         screen.row("Olympiad mock (opens 2100)").performClick()
         awaitUi { true }
-        assertTrue(latestDialogView().findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
+        val dialog = latestDialogView()
+        assertTrue(dialog.findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
         assertNull(screen.started())
         screen.restored()
-        awaitUi { true }
+        awaitUi { latestDialogView() !== dialog }
         assertTrue(latestDialogView().findViewById<TextView>(R.id.lock_time).text.startsWith("This test opens on"))
     }
 

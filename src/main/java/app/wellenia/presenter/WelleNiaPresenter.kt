@@ -1769,7 +1769,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
             if(type == "FETCH_HOME_CARDS_API"){
                 onCardSelected(it.getString("FETCH_HOME_QUERY", ""))
             }else if(type == "FETCH_ITEM_DETAILS_API"){
-                itemDetailsCallback?.let { callback -> fetchItemDetails(it.getString("FETCH_HOME_QUERY", ""), callback) }
+                val itemQuery = it.getString("FETCH_HOME_QUERY", "")
+                itemDetailsCallbacks.remove(itemQuery)?.let { callback -> fetchItemDetails(itemQuery, callback) }
             }else if(type == AppConstants.CardType.TEXT_LIST.type){
                 onBookmark(query, position, cacheKey)
             }else if(type == AppConstants.CardType.STAGGERED_TEXT.type){
@@ -1963,8 +1964,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
         return params
     }
 
-    /** The callback of the item details request that failed last, for its retry. */
-    private var itemDetailsCallback: ((ItemYourScheduleCardResponseModel) -> Unit)? = null
+    /** The callbacks of failed item details requests, by query, for their retry. */
+    private val itemDetailsCallbacks = HashMap<String, (ItemYourScheduleCardResponseModel) -> Unit>()
 
     /**
      * Fetches one item's details and reports through callback instead of the view. While the view
@@ -1994,7 +1995,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(
 
                     // This failure is saved as FETCH_ITEM_DETAILS_API with the query, and the
                     // callback is kept, so a replay through retryFailedRequest reruns this method.
-                    itemDetailsCallback = callback
+                    itemDetailsCallbacks[query] = callback
                     val bundle = Bundle()
                     bundle.putString("FETCH_HOME_QUERY", query)
                     handleError(

@@ -25,6 +25,7 @@ import support.TestBackend.Companion.awaitUi
 import support.click
 import support.find
 import support.launch
+import support.restored
 import support.rows
 import support.snackbar
 import support.text
@@ -84,6 +85,14 @@ class CreditManagementActivityTest {
         sheet.findViewById<Button>(R.id.btn_confirm).performClick()
         awaitUi { backend.server.store.findBy("smsBalances", "userId", 1)!!.get("sms").asInt == 20 }
         assertEquals(-100, backend.server.store.all("coinHistory").last().get("amount").asInt)
+    }
+
+    @Test
+    fun theSheetBroughtBackAfterARotationStillRedeems() {
+        val again = open().apply { redeemSheet() }.restored()
+        (again.supportFragmentManager.findFragmentByTag("SmsRechargeSheet") as SmsRechargeSheet).requireDialog()
+            .findViewById<Button>(R.id.btn_confirm).performClick()
+        awaitUi { backend.server.store.findBy("smsBalances", "userId", 1)!!.get("sms").asInt == 20 }
     }
 
     @Test

@@ -51,7 +51,7 @@ class StoreCommonWebViewFragment : BaseFragment(), LoadStateWebViewClient.LoadSt
         if (Uri.parse(url.orEmpty()).let { it.scheme == "https" && it.host == getString(R.string.store_web_host) }) {
             webView.addJavascriptInterface(PageBridge(), "Android")
             webView.loadUrl(viewModel.replaceHashWithToken(url))
-        }
+        } else onLoadingChanged(false)
         return view
     }
 

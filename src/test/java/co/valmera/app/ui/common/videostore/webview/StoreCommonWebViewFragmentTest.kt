@@ -139,9 +139,10 @@ class StoreCommonWebViewFragmentTest {
 
     @Test
     fun aPageOfAnotherSiteGetsNeitherTheTokenNorTheBridge() {
-        val web = shadowOf(opened("https://pages.example.org/offer?token={hash}").get().webView())
-        assertNull(web.lastLoadedUrl)
-        assertNull(web.getJavascriptInterface("Android"))
+        val screen = opened("https://pages.example.org/offer?token={hash}").get()
+        assertNull(shadowOf(screen.webView()).lastLoadedUrl)
+        assertNull(shadowOf(screen.webView()).getJavascriptInterface("Android"))
+        assertEquals(View.GONE, screen.find<View>(R.id.pb_loading).visibility)
     }
 
     @Test
